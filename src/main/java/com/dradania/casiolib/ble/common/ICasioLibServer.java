@@ -1,0 +1,12 @@
+package com.dradania.casiolib.ble.common;
+
+import com.dradania.casiolib.ble.client.ConnectWatchClient;
+
+public interface ICasioLibServer {
+    void close();
+
+    /**
+     * Reports the end of configuration for the given connect type, with its result status.
+     */
+    void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int status);
+}

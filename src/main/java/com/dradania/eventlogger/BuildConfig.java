@@ -1,0 +1,10 @@
+package com.dradania.eventlogger;
+
+public final class BuildConfig {
+  
+  public static final boolean DEBUG = true;
+  public static final String BUILD_TYPE = "debug";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String LIBRARY_PACKAGE_NAME = "com.dradania.eventlogger";
+}

@@ -1,0 +1,90 @@
+package com.dradania.gshockplus2.ext.common.presentation.view.dialog;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.QuickClickChecker;
+
+/**
+ * Confirmation dialog with a cancel button and one action button whose label comes from the
+ * arguments. Only the action button reaches the callback.
+ */
+public class CommonOkCancelDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
+
+    public static final String MESSAGE_ID = "messageId";
+
+    public static final String ACTION_ID = "actionId";
+    protected int ACTION_CANCEL = R.string.action_cancel;
+
+    /**
+     * Held only in this field and not in the arguments, so it must be set on this instance before
+     * the action button is clicked.
+     */
+    private PositiveOnClickListener callback;
+
+    public static void show(FragmentManager fm, int errorActionId,
+                            int errorDetailId, PositiveOnClickListener callback) {
+        CommonOkCancelDialogFragment fragment = new CommonOkCancelDialogFragment();
+        fragment.setPositiveOnClickListener(callback);
+        Bundle bundle = new Bundle();
+        bundle.putInt(ACTION_ID, errorActionId);
+        bundle.putInt(MESSAGE_ID, errorDetailId);
+        fragment.setArguments(bundle);
+        fragment.show(fm, "errorComfirm");
+    }
+
+    public void setPositiveOnClickListener(PositiveOnClickListener cb) {
+        callback = cb;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Both values are string resource ids. An id missing from the arguments reads as 0, which
+        // getString cannot resolve.
+        int actionId = getArguments().getInt(ACTION_ID);
+        int messageId = getArguments().getInt(MESSAGE_ID);
+
+        // The positive button cancels; the action button sits on the negative side
+        return new AlertDialog.Builder(getActivity(), R.style.OkCancelAlertDialogStyle)
+                .setMessage(getResources().getString(messageId))
+                .setPositiveButton(getResources().getString(ACTION_CANCEL), this)
+                .setNegativeButton(getResources().getString(actionId), this)
+                .show();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Dismissed on every pause, so the dialog never stays up while the host is in the
+        // background.
+        dismiss();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // Rapid repeated taps are dropped so the callback runs only for accepted clicks.
+        if (QuickClickChecker.isQuickClick()) {
+            return;
+        }
+
+        // The action sits on the negative button. The positive (cancel) button triggers nothing
+        // here.
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
+            callback.onClick();
+            dismiss();
+        }
+
+    }
+
+    public interface PositiveOnClickListener {
+        void onClick();
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.dradania.gshockplus2.ext.common.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class CsvUtil {
+
+    /**
+     * Downloads a CSV file and splits each line at the commas.
+     *
+     * @param url location of the CSV file
+     * @return one list of fields per line
+     */
+    public static List<List> getCsvList(String url) {
+        // The request runs on the calling thread, so this must be called off the Android main
+        // thread.
+        OkHttpClient okHttpClient = new OkHttpClient();
+
+        Request request = new Request.Builder().url(url).build();
+        List<List> tmplist = new ArrayList<List>();
+        try {
+            Response response = okHttpClient.newCall(request).execute();
+            InputStream inputStream = response.body().byteStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                // split drops trailing empty fields and does not handle quoted commas. After an
+                // IOException, the lines read so far are returned, possibly none.
+                String[] tmpstr = line.split(",");
+                List<String> tmpl = new ArrayList<String>();
+                for (int i = 0; i < tmpstr.length; i++) {
+                    tmpl.add(tmpstr[i]);
+                }
+                tmplist.add(tmpl);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return tmplist;
+    }
+}

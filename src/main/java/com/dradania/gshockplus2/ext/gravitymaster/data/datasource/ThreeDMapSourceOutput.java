@@ -1,0 +1,7 @@
+package com.dradania.gshockplus2.ext.gravitymaster.data.datasource;
+
+/**
+ * Declares no methods, so any class can implement it.
+ */
+public interface ThreeDMapSourceOutput {
+}
