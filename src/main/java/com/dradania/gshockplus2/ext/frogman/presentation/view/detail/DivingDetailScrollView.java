@@ -3,7 +3,7 @@ package com.dradania.gshockplus2.ext.frogman.presentation.view.detail;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.dradania.gshockplus2.ext.frogman.presentation.view.common.CustomScrollView;
+import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.CustomScrollView;
 
 /**
  * Scroll view that reports only the vertical offset to one listener. Setting a new listener

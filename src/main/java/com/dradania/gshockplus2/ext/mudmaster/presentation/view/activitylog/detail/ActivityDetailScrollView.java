@@ -3,7 +3,7 @@ package com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.det
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.CustomScrollView;
+import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.CustomScrollView;
 
 /**
  * Scroll view that passes every scroll change on to at most one listener, after its superclass has
