@@ -262,10 +262,8 @@ public class WatchIFReceptor {
     }
     // date may be null here. Only the log line above skips null; setDiffTime still receives it.
     RMWSettingSource.getInstance().setDiffTime(date);
-    // The minutes are cast to long before multiplying, so any fraction is dropped. For example,
-    // 540.0 gives 32,400,000 ms and 90.5 gives 5,400,000 ms. Negative offsets truncate toward
-    // zero, so -30.5 becomes -30.
-    RMWSettingSource.getInstance().setTimeZoneMilliseconds((long)timeZoneMinute * 60 * 1000);
+    // For example, 540.0 gives 32,400,000 ms and 90.5 gives 5,430,000 ms.
+    RMWSettingSource.getInstance().setTimeZoneMilliseconds((long)(timeZoneMinute * 60 * 1000));
   }
 
   /**
@@ -278,6 +276,15 @@ public class WatchIFReceptor {
     // Receivers take the texts from connectMessages, so this assignment must come before
     // sendBroadcast.
     WatchIFReceptor.connectMessages = data;
+    // The dialog that BaseRangemanActivity shows reads gravitymaster's field, so the texts go
+    // there too.
+    com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor.ConnectMessages shown =
+        new com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor.ConnectMessages();
+    shown.title = data.title;
+    shown.detail = data.detail;
+    shown.buttonTitleOK = data.buttonTitleOK;
+    shown.buttonTitleNG = data.buttonTitleNG;
+    com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor.connectMessages = shown;
 
     // data must not be null, because its fields are read here.
     _Log.d("connectionOperationPopup:" + data.title + ","+data.detail+","+data.buttonTitleOK+","+data.buttonTitleNG);

@@ -214,9 +214,8 @@ public class RMWTideGraphPresenter implements RMWTideGraphUseCaseOutput, WatchIF
         long startTime = selectedModel.getStartTimeinTimeZone() / 1000;
         _Log.d("startTime:" + startTime);
 
-        // Integer division before widening: 540 minutes gives 9, 330 gives 5 with the remainder
-        // dropped.
-        loadTideData(selectedModel.getPortId(), selectedModel.getPortListId(), startTime, timeZoneMinute / 60);
+        // Minutes to hours, keeping fractions: 540 minutes gives 9.0, 330 gives 5.5.
+        loadTideData(selectedModel.getPortId(), selectedModel.getPortListId(), startTime, timeZoneMinute / 60.0);
     }
 
     /**

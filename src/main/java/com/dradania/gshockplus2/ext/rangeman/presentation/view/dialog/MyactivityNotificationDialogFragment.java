@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.rangeman.presentation.presenter.dialog.MyactivityNotificationDialogPresenter;
-import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.dialog.FirstGuideDialogPresenter;
 
 /**
  * MyActivity通知記録在中案内画面のフラグメント
@@ -21,12 +20,13 @@ public class MyactivityNotificationDialogFragment extends Fragment implements Vi
     private MyactivityNotificationDialogPresenter mPresenter = null;
 
     /**
-     * Returns null when FirstGuideDialogPresenter.isNeedDialog() is false, so callers must check
-     * for null. The arguments bundle is empty.
+     * Returns null once the user has asked not to see the notice again (the flag that
+     * SpotListActivity reads and the checkbox writes), so callers must check for null. The
+     * arguments bundle is empty.
      */
     public static MyactivityNotificationDialogFragment newInstance() {
         //表示要否のチェック
-        if(!FirstGuideDialogPresenter.isNeedDialog()) {
+        if(!MyactivityNotificationDialogPresenter.isFirstTime()) {
             //表示不要の場合
             return null;
         }

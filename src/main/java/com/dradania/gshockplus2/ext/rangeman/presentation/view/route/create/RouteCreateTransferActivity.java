@@ -67,7 +67,9 @@ public class RouteCreateTransferActivity extends BaseRangemanActivity implements
             public void onClick(View v) {
                 // Cancel only asks the watch interface to stop. The screen closes when the
                 // canceled broadcast (result 3) arrives.
-                WatchIFReceptor.eXTRangemanRouteDataObserver.cancelRouteData();
+                if (WatchIFReceptor.eXTRangemanRouteDataObserver != null) {
+                    WatchIFReceptor.eXTRangemanRouteDataObserver.cancelRouteData();
+                }
             }
         });
         btnTransferComplete.setOnClickListener(new View.OnClickListener() {
@@ -192,6 +194,8 @@ public class RouteCreateTransferActivity extends BaseRangemanActivity implements
     public void onBackPressed() {
         // Back does not close the screen directly. It cancels, and the canceled broadcast then
         // finishes the activity.
-        WatchIFReceptor.eXTRangemanRouteDataObserver.cancelRouteData();
+        if (WatchIFReceptor.eXTRangemanRouteDataObserver != null) {
+            WatchIFReceptor.eXTRangemanRouteDataObserver.cancelRouteData();
+        }
     }
 }
