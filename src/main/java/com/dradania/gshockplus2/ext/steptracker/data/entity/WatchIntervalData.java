@@ -202,16 +202,16 @@ public class WatchIntervalData extends RealmObject {
 					|| this.deviceId != data.getDeviceId()
 			);
 		} else if (o instanceof WatchIFReceptor.IntervalData) {
-			// deviceId is not part of this comparison. Ids are compared exactly as each side holds
-			// them.
+			// deviceId is not part of this comparison. The received ids start at 0 and the stored
+			// ones at 1 (see the constructor), so the received ids are shifted by one.
 			WatchIFReceptor.IntervalData data = (WatchIFReceptor.IntervalData) o;
 			return ! (
 				this.setCount != data.setCount
-					|| this.item1Id != data.item1Id
-					|| this.item2Id != data.item2Id
-					|| this.item3Id != data.item3Id
-					|| this.item4Id != data.item4Id
-					|| this.item5Id != data.item5Id
+					|| this.item1Id != data.item1Id + 1
+					|| this.item2Id != data.item2Id + 1
+					|| this.item3Id != data.item3Id + 1
+					|| this.item4Id != data.item4Id + 1
+					|| this.item5Id != data.item5Id + 1
 					|| !this.item1Val.equals(data.item1Val)
 					|| !this.item2Val.equals(data.item2Val)
 					|| !this.item3Val.equals(data.item3Val)

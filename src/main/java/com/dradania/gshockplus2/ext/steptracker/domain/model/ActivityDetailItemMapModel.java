@@ -25,7 +25,7 @@ public class ActivityDetailItemMapModel extends ActivityDetailItemBaseModel {
 
     private ArrayList<MapCylinderModel> cylinderList;
 
-    public ActivityDetailItemMapModel(int type, String title, List<LocationModel> listLocation, ArrayList<MapCylinderModel> listCylinder) {
+    public ActivityDetailItemMapModel(int type, String title, List<LocationModel> listLocation, List<MapCylinderModel> listCylinder) {
         super(type);
         this.title = title;
         this.modelList = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -190,7 +191,8 @@ public class BaseStepTrackerActivity extends BaseCommonActivity {
             mDialogReceiver = new DialogReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(CONNECT_MESSAGE_DIALOG_EVENT_ACTION_NAME);
-            registerReceiver(mDialogReceiver, intentFilter);
+            // The broadcast comes from this app only (StepTrackerApplication.sendBroadcast).
+            ContextCompat.registerReceiver(this, mDialogReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

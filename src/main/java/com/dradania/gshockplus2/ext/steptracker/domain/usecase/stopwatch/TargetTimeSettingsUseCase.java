@@ -51,7 +51,7 @@ public class TargetTimeSettingsUseCase {
         long totalMs = time1+time2+time3+time4+time5+time6+time7+time8+time9+time10;
         // Only the total on the given entity is overwritten. This method does not save it, so
         // setTargetTime must be called to keep the change.
-        entity.setTotalTime(DataConverter.getTargetTotalTimeMs(totalMs));
+        entity.setTotalTime(DataConverter.getTargetTotalTimeMs((int) totalMs));
     }
 
     /**

@@ -120,7 +120,7 @@ public class ShareCoursePresenter {
         Path path = new Path();
         path.moveTo(0.0f, 0.0f);
         path.lineTo(0.0f, 0.0f);
-        List<Float[]> metsList = new ArrayList<>();
+        ArrayList<Float[]> metsList = new ArrayList<>();
 
         ShareCourseModel model = new ShareCourseModel();
         model.setCoursePath(path);
@@ -134,7 +134,7 @@ public class ShareCoursePresenter {
      */
     private static ShareCourseModel getCoursePlot(List<LocationModel> courseList, float baseOffsetX, float baseOffsetY, double latitudeDiff, double minLongitude, double minLatitude, float baseRate) {
         Path path = new Path();
-        List<Float[]> metsList = new ArrayList<>();
+        ArrayList<Float[]> metsList = new ArrayList<>();
 
         LocationModel location = courseList.get(0);
         float x0 = getX(location.getLongitude(), minLongitude, baseRate, baseOffsetX);

@@ -221,7 +221,7 @@ public class LocationCollectionPresenter  implements LocationListener, GpsStatus
 			return;
 		}
 		// 端末が接続されていなければ位置情報は取得しない
-		String deviceId = DeviceDataSource.getActiveDeviceId();
+		Integer deviceId = DeviceDataSource.getActiveDeviceId();
 		// No active device leaves mStarted false, so a later positive count tries to start again.
 		if (deviceId == null) {
 			return;

@@ -91,8 +91,8 @@ public class WatchIFReceptorPresenter {
                 WatchIFReceptor.IntervalData intervalData = WatchIFReceptorUseCase.getHomeWatchIntervalData();
                 WatchIFReceptor.StopWatchData stopWatchData = WatchIFReceptorUseCase.getHomeWatchStopWatchData();
 
-                // These flags are logged and passed to the output with the data, so the receiver
-                // learns whether the interval and stopwatch data are equal on the watch.
+                // These flags are logged and passed to the output with the data. Despite the
+                // method name, each is true when the watch holds data that differs from the app's.
                 boolean interval = WatchIFReceptorUseCase.isEqualWatch(intervalData);
                 boolean stopWatch = WatchIFReceptorUseCase.isEqualWatch(stopWatchData);
                 _Log.d("diff_interval_stopwatch[" + interval + "," + stopWatch + "]");
