@@ -50,8 +50,15 @@ import java.util.Date;
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /**
+     * デモモードを設定する。値が変化した場合、デモデータを再登録する。
+     */
     static synchronized void setDemoMode(boolean demo) {
+        boolean changed = isDemoMode() != demo;
         preferences().edit().putBoolean(PREFS_KEY_DEMO_MODE, demo).apply();
+        if (changed) {
+            DemoDataSource.initializeDemoData();
+        }
     }
 
     static synchronized boolean isDemoMode() {
