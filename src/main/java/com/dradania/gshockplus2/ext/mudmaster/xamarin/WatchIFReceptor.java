@@ -1052,7 +1052,7 @@ public class WatchIFReceptor {
     }
 
     public void showDisplayMapSetting(Context context, String DeviceId) {
-        _Log.d("showProfileSetting");
+        _Log.d("showDisplayMapSetting");
         CommonApplication.initialize(context);
         WatchIFReceptorInternal.showDisplayMapSetting(context, DeviceId);
     }

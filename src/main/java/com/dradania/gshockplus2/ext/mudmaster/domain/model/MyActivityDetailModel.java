@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import io.realm.RealmList;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
@@ -377,7 +378,7 @@ public class MyActivityDetailModel implements Cloneable {
         allPhotos = new ArrayList<>();
 
         // 写真の取得
-        List<MDWPhotoEntity> photoEntityList = outActivityEntity.getPhotos();
+        RealmList<MDWPhotoEntity> photoEntityList = outActivityEntity.getPhotos();
         List<MDWPhotoEntity> allphotoList = MDWPhotoSource.getSortedPhotoList(photoEntityList);
 
         //////////////////////////////////////////////

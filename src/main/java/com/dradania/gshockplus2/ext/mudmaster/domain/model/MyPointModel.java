@@ -2,9 +2,9 @@ package com.dradania.gshockplus2.ext.mudmaster.domain.model;
 
 import android.location.Location;
 
-import com.dradania.gshockplus2.ext.common.util.GDateFormat;
 import com.dradania.gshockplus2.ext.common.util._Log;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWPointEntity;
+import com.dradania.gshockplus2.ext.mudmaster.data.util.MDWDateFormat;
 import com.dradania.gshockplus2.ext.mudmaster.util.MDWDateFormatManager;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.esri.arcgisruntime.geometry.Point;
@@ -75,7 +75,7 @@ public class MyPointModel {
 
     public String getTime() {
 
-        GDateFormat format = MDWDateFormatManager.getInstance().getMDWTime();
+        MDWDateFormat format = MDWDateFormatManager.getInstance().getMDWTime();
         // Shifts the stored time by the point's own zone offset before formatting, so it shows
         // local time where the point was recorded.
         long correctedTimeInMillis = activityDetailPointModel.getTime() + (timeZoneMinutes * MINUTES_TO_MILLISECOND);
@@ -84,7 +84,7 @@ public class MyPointModel {
 
     public String getDate() {
 
-        GDateFormat format = MDWDateFormatManager.getInstance().getMDWDate();
+        MDWDateFormat format = MDWDateFormatManager.getInstance().getMDWDate();
         long correctedTimeInMillis = activityDetailPointModel.getTime() + (timeZoneMinutes * MINUTES_TO_MILLISECOND);
         return format.format(new Date(correctedTimeInMillis), false);
     }
@@ -116,7 +116,7 @@ public class MyPointModel {
 
     public String getDateTime() {
 
-        GDateFormat format = MDWDateFormatManager.getInstance().getMDWDateTime();
+        MDWDateFormat format = MDWDateFormatManager.getInstance().getMDWDateTime();
         long correctedTimeInMillis = activityDetailPointModel.getTime() + (timeZoneMinutes * MINUTES_TO_MILLISECOND);
         return format.format(new Date(correctedTimeInMillis), false);
     }

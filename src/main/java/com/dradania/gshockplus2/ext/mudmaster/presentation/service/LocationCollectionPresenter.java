@@ -343,7 +343,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
             remove();
             return;
         }
-        String deviceId = MDWDeviceDataSource.getActiveDeviceId();
+        Integer deviceId = MDWDeviceDataSource.getActiveDeviceId();
         if (deviceId == null) {
             return;
         }

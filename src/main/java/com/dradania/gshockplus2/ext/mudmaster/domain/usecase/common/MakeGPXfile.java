@@ -107,6 +107,7 @@ public class MakeGPXfile {
             elementRoot = documentRoot.createElement("gpx");
             // Waypoints are appended before the track, since GPX expects wpt elements ahead of
             // trk.
+            elementRoot.setAttribute("xmlns", "http://www.topografix.com/GPX/1/1");
             elementRoot.setAttribute("version", "1.1");
             elementRoot.setAttribute("creator", "CASIO COMPUTER CO., LTD.");
 

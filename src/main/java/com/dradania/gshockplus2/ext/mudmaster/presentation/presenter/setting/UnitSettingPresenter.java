@@ -184,8 +184,8 @@ public class UnitSettingPresenter {
 
         MDWProfileEntity profile = MDWProfileSettingUseCase.getProfileData();
 
-        float newHeight = MDWProfileSettingUseCase.getAdjustHeight(profile, oldUnit.getHeight(), newUnit.getHeight());
-        float newWeight = MDWProfileSettingUseCase.getAdjustWeight(profile, oldUnit.getWeight(), newUnit.getWeight());
+        String newHeight = MDWProfileSettingUseCase.getAdjustHeight(profile, oldUnit.getHeight(), newUnit.getHeight());
+        String newWeight = MDWProfileSettingUseCase.getAdjustWeight(profile, oldUnit.getWeight(), newUnit.getWeight());
 
         profile.setHeight(newHeight);
         profile.setWeight(newWeight);

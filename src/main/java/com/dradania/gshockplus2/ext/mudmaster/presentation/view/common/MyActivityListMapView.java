@@ -43,11 +43,10 @@ public class MyActivityListMapView extends BaseListMapView{
 	/**
 	 * Converts each enabled point to a map point and stores it on the point model, because
 	 * setBaseRouteGraphicsLayer reads getMapPoint() rather than converting again. Disabled points
-	 * are skipped and get no map point here. Every call also sets the static chinaMapMalti to
-	 * 15.0, so the value is shared by all instances.
+	 * are skipped and get no map point here. Every call also sets chinaMapMalti to 15.0.
 	 */
 	private List<Point> initAndGetRoutePoints(MyActivityDetailModel model){
-		MyActivityListMapView.chinaMapMalti = 15.0;
+		this.chinaMapMalti = 15.0;
 		//Model生成
 		List<ActivityDetailPointModel> mapPointModelList = model.getMapPointModelList();
 		List<Point> routePoints = new ArrayList<Point>();

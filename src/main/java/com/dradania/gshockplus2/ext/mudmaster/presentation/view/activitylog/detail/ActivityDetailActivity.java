@@ -13,7 +13,7 @@ import com.dradania.gshockplus2.ext.mudmaster.domain.model.MyActivityDetailModel
 import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog.detail.MyActivityDetailOutput;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog.detail.MyActivityDetailPresenter;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.BaseMudMasterActivity;
-import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.ShowShareView;
+import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.ShowShareView;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.util.Validation;
 

@@ -37,7 +37,7 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.deta
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.thumb.ActivityDetailSelectThumbnail;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.timeline.ActivityDetailTimeLineAdapter;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.CustomEditText;
-import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.InputChecker;
+import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.InputChecker;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.QuickClickChecker;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.util.Validation;

@@ -28,7 +28,7 @@ import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWDeviceDataSourc
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWUnitDataSource;
 import com.dradania.gshockplus2.ext.mudmaster.domain.model.MyPointModel;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.CustomEditText;
-import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.InputChecker;
+import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.InputChecker;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.QuickClickChecker;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.util.Validation;

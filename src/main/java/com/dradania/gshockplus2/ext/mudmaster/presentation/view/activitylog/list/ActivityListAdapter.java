@@ -137,7 +137,7 @@ public class ActivityListAdapter extends BaseActivityListAdapter {
                                 final ItemViewHolder holder) {
     // Check state is rebuilt from selectedIds on every bind, so it follows the id rather than the
     // view.
-    if (selectedIds.contains(holder.id)) {
+    if (selectedIds.contains(holder.id_2)) {
       holder.mCheckBox.setChecked(true);
       holder.mCheckedRoute.setVisibility(View.VISIBLE);
     } else {
@@ -152,7 +152,7 @@ public class ActivityListAdapter extends BaseActivityListAdapter {
         }
         if (isDeleteMode) {
           Log.d("setUpdateView", "is DeleteMode click:" + model.getId());
-          Integer id = holder.id;
+          Integer id = holder.id_2;
           // Activities still in progress cannot be selected for deletion
           if (model.getNowStatus() == WatchIFReceptor.MissionLogStatus.START.getId()
                   || model.getNowStatus() == WatchIFReceptor.MissionLogStatus.CONTINUE.getId()) {

@@ -31,6 +31,7 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog
 import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.dialog.MyactivityNotificationDialogPresenter;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.BaseMudMasterActivity;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.dialog.MyactivityNotificationDialogActivity;
+import com.dradania.gshockplus2.ext.mudmaster.presentation.view.transfer.ActivityListTransferActivity;
 
 import java.util.Locale;
 
@@ -232,7 +233,6 @@ public class SpotListActivity extends BaseMudMasterActivity {
         intentFilter = new IntentFilter();
         intentFilter.addAction("MDW_LOG_DATA_RESULT_ACTION");
         intentFilter.addAction("MDW_WATCH_STATUS_RESULT_ACTION");
-        registerReceiver(receiver, intentFilter);
     }
 
     /**

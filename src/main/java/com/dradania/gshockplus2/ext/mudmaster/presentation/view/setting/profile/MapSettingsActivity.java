@@ -39,7 +39,7 @@ public class MapSettingsActivity extends BaseMudMasterActivity {
         // Add main fragment
         final MapSettingsFragment fragment = MapSettingsFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_map_setting, fragment)
+                .add(R.id.fragment_container_map_setting, fragment, "mud_main_fragment")
                 .commit();
     }
 
