@@ -319,6 +319,7 @@ public class MapData {
     public static String getTimezoneString(int timezone) {
         // Integer division truncates toward zero and the minute uses the absolute value, so the
         // sign is carried by the hour: -210 gives hour -3 and minute 30, hence "-3:30".
+        // Under an hour the hour is 0, so the sign is written from the offset itself: -30 gives "-0:30".
         int hour = timezone / 60;
         int minute = Math.abs(timezone) % 60;
         String str;
@@ -327,7 +328,7 @@ public class MapData {
             // result matches the TIME_ZONE_MAP keys.
             str = String.format(Locale.ENGLISH, "%+d", hour);
         } else {
-            str = String.format(Locale.ENGLISH, "%+d:%02d", hour, minute);
+            str = String.format(Locale.ENGLISH, "%s%d:%02d", timezone < 0 ? "-" : "+", Math.abs(hour), minute);
         }
         return str;
     }

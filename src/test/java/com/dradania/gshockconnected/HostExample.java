@@ -1,0 +1,150 @@
+package com.dradania.gshockconnected;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradania.casiomap.CityInfo;
+import com.dradania.casiomap.WorldMapView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The program's start: the host example. It does the managed (Xamarin) app's part and no more: it sets up the
+ * libraries that are in the build, opens the launcher MainActivity with the page named by -Dstart, and saves a
+ * screenshot of what shows to target/start-NAME.png. Choices: worldmap (casiomap's dot map with cities, as the managed
+ * app hosts it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ManagedMainActivity.class, instrumentedPackages = "com.dradania.gshockconnected")
+public class HostExample {
+
+    /** The cities the managed world-time page hands to the dot map: number, name, offset (minutes), lat, lng. */
+    static final List<CityInfo> CITIES = Arrays.asList(
+            city(1, "TOKYO", 540, 35.68, 139.69),
+            city(2, "LONDON", 0, 51.51, -0.13),
+            city(3, "NEW YORK", -300, 40.71, -74.01),
+            city(4, "SYDNEY", 600, -33.87, 151.21),
+            city(5, "DELHI", 330, 28.61, 77.21),
+            city(6, "RIO DE JANEIRO", -180, -22.91, -43.17));
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start", "worldmap");
+        MainActivity activity;
+        switch (name) {
+            case "worldmap":
+                ManagedMainActivity.page = HostExample::showWorldMap;
+                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                WorldMapView map = findView(activity.getWindow().getDecorView(), WorldMapView.class);
+                runMap(map);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown start choice: " + name + " (worldmap)");
+        }
+        File png = screenshot(activity, new File("target/start-" + name + ".png"));
+        System.out.println("start: " + name + " shown, screenshot " + png.getAbsolutePath());
+    }
+
+    /** The managed world-time page: a dot map with the cities, its markers and its listeners. */
+    static void showWorldMap(MainActivity activity) {
+        WorldMapView map = new WorldMapView(activity);
+        map.setMarker(marker(Color.RED), 24f);
+        map.setSelectedMarker(marker(Color.RED), 24f);
+        map.setUnfocusedCityMarker(marker(Color.YELLOW), 16f);
+        map.setCityVisible(true);
+        activity.setContentView(map);
+        map.startMapView(CITIES);
+    }
+
+    /** What the system does for a shown SurfaceView: a sized surface and frames, until the map says it started. */
+    static void runMap(WorldMapView map) throws InterruptedException {
+        // frames come at the display's pace, not at once: the map's frame loop posts its next frame from each frame
+        ShadowChoreographer.setPaused(true);
+        AtomicBoolean started = new AtomicBoolean();
+        map.setOnMapStartListener(() -> started.set(true));
+        map.onResume();
+        shadowOf(map).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, map.getWidth(), map.getHeight());
+        for (int i = 0; i < 200 && !started.get(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("the dot map did not start", started.get());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static CityInfo city(int no, String name, int offset, double lat, double lng) {
+        return new CityInfo(no, name.getBytes(StandardCharsets.US_ASCII), offset, new CityInfo.LatLng(lat, lng), 0);
+    }
+
+    static Bitmap marker(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the window, with a dot map's own picture over its surface, and saves it as PNG. */
+    static File screenshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        WorldMapView map = findView(root, WorldMapView.class);
+        if (map != null) {
+            File mapPng = File.createTempFile("map", ".png");
+            assertTrue(map.saveScreen(mapPng.getPath()));
+            int[] at = new int[2];
+            map.getLocationInWindow(at);
+            canvas.drawBitmap(BitmapFactory.decodeFile(mapPng.getPath()), at[0], at[1], null);
+            mapPng.delete();
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        return png;
+    }
+}
