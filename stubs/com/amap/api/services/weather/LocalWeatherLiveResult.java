@@ -1,0 +1,5 @@
+/* Stand-in for the AMap SDK's LocalWeatherLiveResult: named only by a listener the app implements. */
+package com.amap.api.services.weather;
+
+public class LocalWeatherLiveResult {
+}

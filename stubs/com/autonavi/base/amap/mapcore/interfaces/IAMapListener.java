@@ -1,0 +1,16 @@
+/* Stand-in for the AMap SDK's IAMapListener (newer (base) engine package). */
+package com.autonavi.base.amap.mapcore.interfaces;
+
+import com.autonavi.base.ae.gmap.GLMapState;
+
+public interface IAMapListener {
+    void beforeDrawLabel(int engineId, GLMapState state);
+
+    void afterDrawLabel(int engineId, GLMapState state);
+
+    void afterDrawFrame(int engineId, GLMapState state);
+
+    void afterAnimation();
+
+    void afterRendererOver(int engineId, GLMapState state);
+}
