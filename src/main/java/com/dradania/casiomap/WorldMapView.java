@@ -2479,7 +2479,8 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
     private void drawDebugInfo(final Canvas canvas) {
     }
 
+    // Same lookup as selectCity(int, float); null until "startMapView" has started the map.
     public CityInfo getCity(int cityNo) {
-        return null;
+        return (mIsStarted) ? mModel.getCity(cityNo, null, EMPTY_TIMEZONE) : null;
     }
 }
