@@ -1,0 +1,235 @@
+package com.dradania.gshockplus2.ext.steptracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.steptracker.data.datasource.GCardDataSource;
+import com.dradania.gshockplus2.ext.steptracker.data.datasource.IntervalDataSource;
+import com.dradania.gshockplus2.ext.steptracker.data.datasource.ProfileDataSource;
+import com.dradania.gshockplus2.ext.steptracker.data.datasource.UnitDataSource;
+import com.dradania.gshockplus2.ext.steptracker.data.entity.GCardEntity;
+import com.dradania.gshockplus2.ext.steptracker.data.entity.IntervalEntity;
+import com.dradania.gshockplus2.ext.steptracker.domain.model.shared.SharedIntervalModel;
+import com.dradania.gshockplus2.ext.steptracker.domain.usecase.shared.SharedUseCase;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.calendar.ActivityCalendarActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detail.ActivityDetailActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.FirstGuideDialogActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.IntervalTakeInGuideDialogActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.TargetTimeTakeInGuideDialogActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.interval.detail.IntervalDetailActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.interval.list.IntervalListActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.profile.MapSettingsActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.profile.ProfileSettingsActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.unit.UnitSettingsActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.share.log.ShareLogActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.shared.SharedReferenceActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.detail.StopwatchDetailActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.list.StopwatchListActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.target.TargetTimeSettingsActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.transfer.ActivityListTransferActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.walkthrough.WalkThroughActivity;
+import com.dradania.gshockplus2.ext.steptracker.xamarin.WatchIFReceptor;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StepTrackerScreensTest {
+
+    private static final String DEMO = WatchIFReceptor.DEMO_DEVICE_ID;
+    private Application context;
+    private StepTrackerHost host;
+    private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        host = StepTrackerHost.start(context);
+    }
+
+    /** Runs the host call, then builds the activity that it started, as the system would. */
+    private <T extends Activity> T open(Runnable hostCall, Class<T> type) {
+        hostCall.run();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " was not started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return open(started, type);
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> type) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void calendarShowsTheCurrentMonth() {
+        ActivityCalendarActivity a = open(() -> receptor.showActivityCalendarData(context, DEMO, null), ActivityCalendarActivity.class);
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        assertTrue(text(a, R.id.stw_activity_calendar_title).contains(year));
+    }
+
+    @Test
+    public void activityDetailShowsTheDaysStepsAndSwitchesToWeekAndMonth() {
+        ActivityDetailActivity a = open(() -> receptor.showActivityCalendarDetailData(context, DEMO, null), ActivityDetailActivity.class);
+        assertNotNull(((ViewPager) a.findViewById(R.id.stw_fragment_activity_detail_pager)).getAdapter());
+        a.findViewById(R.id.stw_fragment_activity_detail_tab_type_week).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.findViewById(R.id.stw_fragment_activity_detail_tab_type_week).isSelected());
+    }
+
+    @Test
+    public void intervalListShowsTheStoredIntervals() {
+        IntervalListActivity a = open(() -> receptor.showIntervalList(context, DEMO, null), IntervalListActivity.class);
+        ListView list = a.findViewById(R.id.stw_fragment_interval_list_list);
+        assertEquals(IntervalDataSource.getIntervalList().size(), list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void intervalDetailOpensOnlyWithAPendingInterval() {
+        IntervalDetailActivity a = open(() -> receptor.showIntervalDetail(context, DEMO, null), IntervalDetailActivity.class);
+        assertEquals("EasyRun", text(a, R.id.stw_fragment_interval_detail_title));
+
+        receptor.showIntervalDetail(context, StepTrackerHost.DEVICE, null);
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void takeInDialogsOpenForTheWatchCopies() {
+        assertFalse(open(() -> receptor.showIntervaDifferenceDialog(context, DEMO), IntervalTakeInGuideDialogActivity.class).isFinishing());
+        assertFalse(open(() -> receptor.showStopWatchDialog(context, DEMO), TargetTimeTakeInGuideDialogActivity.class).isFinishing());
+    }
+
+    @Test
+    public void targetTimeSettingsShowTheStoredLaps() {
+        TargetTimeSettingsActivity a = open(() -> receptor.showStopWatchSetting(context, DEMO, null), TargetTimeSettingsActivity.class);
+        assertTrue(text(a, R.id.stw_target_time_settings_list_item_lap_1).contains("05"));
+    }
+
+    @Test
+    public void stopwatchLogListsTheRunsAndOpensTheDetail() {
+        StopwatchListActivity a = open(() -> receptor.showStopWatchLog(context, DEMO), StopwatchListActivity.class);
+        ListView list = a.findViewById(R.id.stw_fragment_stopwatch_list_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        StopwatchDetailActivity d = open(detail, StopwatchDetailActivity.class);
+        assertFalse(text(d, R.id.stw_fragment_stopwatch_param_lap).isEmpty());
+    }
+
+    @Test
+    public void walkThroughHasFivePagesOrFourInChinaAndNoneInDemoMode() throws Exception {
+        WalkThroughActivity a = open(() -> receptor.showWalkThrough(context, true, false), WalkThroughActivity.class);
+        assertEquals(5, ((ViewPager) a.findViewById(R.id.stw_fragment_walk_through_pager)).getAdapter().getCount());
+
+        host.country = "CN";
+        WalkThroughActivity cn = open(() -> receptor.showWalkThrough(context, true, false), WalkThroughActivity.class);
+        assertEquals(4, ((ViewPager) cn.findViewById(R.id.stw_fragment_walk_through_pager)).getAdapter().getCount());
+
+        receptor.showStopWatchLog(context, DEMO);
+        shadowOf(context).getNextStartedActivity();
+        receptor.showWalkThrough(context, true, false);
+        receptor.showProfileSetting(context, DEMO, null);
+        receptor.showDisplayMapSetting(context, DEMO);
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareLogListsTheCardsAndIsHiddenInChina() {
+        GCardEntity card = GCardDataSource.createDefaultGCardData();
+        GCardDataSource.setGCardData(card);
+        ShareLogActivity a = open(() -> receptor.showShareLog(context, StepTrackerHost.DEVICE), ShareLogActivity.class);
+        assertEquals(1, ((ListView) a.findViewById(R.id.stw_fragment_share_log_image_list)).getAdapter().getCount());
+
+        host.country = "CN";
+        receptor.showShareLog(context, StepTrackerHost.DEVICE);
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void profileAndMapSettingsOpen() {
+        assertFalse(open(() -> receptor.showProfileSetting(context, StepTrackerHost.DEVICE, null), ProfileSettingsActivity.class).isFinishing());
+        assertFalse(open(() -> receptor.showDisplayMapSetting(context, StepTrackerHost.DEVICE), MapSettingsActivity.class).isFinishing());
+    }
+
+    @Test
+    public void unitSettingsSaveTheUnitAndConvertTheProfile() throws Exception {
+        String kg = ProfileDataSource.getProfile().getWeight();
+        UnitSettingsActivity a = open(UnitSettingsActivity.createIntent(context, false, false), UnitSettingsActivity.class);
+        assertTrue(a.findViewById(R.id.stw_fragment_unit_settings_action_weight_kg).isSelected());
+        a.findViewById(R.id.stw_fragment_unit_settings_action_weight_lb).performClick();
+        a.findViewById(R.id.stw_fragment_unit_settings_action_ok).performClick();
+        assertEquals(UnitDataSource.UNIT_WEIGHT_LB, UnitDataSource.getUnit().getWeight());
+        assertTrue(Float.parseFloat(ProfileDataSource.getProfile().getWeight()) > Float.parseFloat(kg));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void firstGuideShowsOnce() throws Exception {
+        FirstGuideDialogActivity a = open(() -> receptor.showFirstTimeDialog(context, StepTrackerHost.DEVICE, null), FirstGuideDialogActivity.class);
+        a.findViewById(R.id.stw_fragment_guide_dialog_action_next_through).performClick();
+        receptor.showFirstTimeDialog(context, StepTrackerHost.DEVICE, null);
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void sharedIntervalIsShownAndTakenIn() throws Exception {
+        IntervalEntity entity = IntervalDataSource.createDefaultIntervalData();
+        entity.setTitle("Shared");
+        SharedIntervalModel model = SharedUseCase.getSharedModel(entity);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://shared?json=" + Uri.encode(new Gson().toJson(model))));
+        SharedReferenceActivity a = open(() -> receptor.showSNSInterval(context, link), SharedReferenceActivity.class);
+        assertEquals("Shared", text(a, R.id.stw_fragment_interval_detail_title));
+        a.findViewById(R.id.stw_fragment_interval_detail_action_take_in).performClick();
+        assertEquals(1, IntervalDataSource.getIntervalList().size());
+        assertEquals("Shared", IntervalDataSource.getIntervalList().get(0).getTitle());
+    }
+
+    @Test
+    public void sendToWatchWaitsForTheConnectionThenSendsTheInterval() throws Exception {
+        IntervalEntity interval = IntervalDataSource.createDefaultIntervalData();
+        IntervalDataSource.setIntervalData(interval);
+        ActivityListTransferActivity a = open(ActivityListTransferActivity.createIntent(context, interval), ActivityListTransferActivity.class);
+        StepTrackerHost.waitFor(() -> host.sentInterval != null);
+        receptor.onIntervalTimerDataReuslts(true, StepTrackerHost.DEVICE, context);
+        StepTrackerHost.waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void connectionPopupShowsOnTheOpenScreen() {
+        FragmentActivity a = open(() -> receptor.showStopWatchLog(context, StepTrackerHost.DEVICE), StopwatchListActivity.class);
+        WatchIFReceptor.ConnectMessages message = new WatchIFReceptor.ConnectMessages();
+        message.setTitle("Connecting");
+        message.setDetail("Keep the watch near");
+        receptor.connectionOperationPopup(message, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("confirm_connect"));
+    }
+}
