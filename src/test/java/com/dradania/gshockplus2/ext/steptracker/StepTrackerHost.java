@@ -3,9 +3,12 @@ package com.dradania.gshockplus2.ext.steptracker;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dradania.casiostopwatchgraph.CasioStopwatchGraphData;
+import com.dradania.casiostopwatchgraph.CasioStopwatchGraphListLayout;
 import com.dradania.gshockplus2.ext.common.util.CommonApplication;
 import com.dradania.gshockplus2.ext.common.xamarin.EXTCountryCodeListener;
 import com.dradania.gshockplus2.ext.common.xamarin.EXTRequestCountryCodeObserver;
@@ -24,6 +27,8 @@ import com.dradania.gshockplus2.ext.steptracker.data.entity.TargetTimeEntity;
 import com.dradania.gshockplus2.ext.steptracker.data.entity.UnitEntity;
 import com.dradania.gshockplus2.ext.steptracker.data.entity.WatchIntervalData;
 import com.dradania.gshockplus2.ext.steptracker.data.entity.WatchStopWatchData;
+import com.dradania.gshockplus2.ext.steptracker.domain.usecase.stopwatch.StopWatchUseCase;
+import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.DataConverter;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.LockUtil;
 import com.dradania.gshockplus2.ext.steptracker.util.StepTrackerApplication;
 import com.dradania.gshockplus2.ext.steptracker.util.WatchIFReceptorInternal;
@@ -92,6 +97,52 @@ public class StepTrackerHost implements WatchIFReceptor.EXTStepTrackerObserverGr
         DeviceDataSource.save(DEVICE, WATCH);
         ActivityDataCache.clearCache();
         return host;
+    }
+
+
+    /** The host example's choices: the screen each opens through its host call, from the host's activity. */
+    public static final String[] SCREENS = {"calendar", "detail", "intervals", "interval", "targettime", "stopwatch",
+            "walkthrough", "sharelog", "profile", "mapsetting", "firstguide", "graph"};
+
+    /**
+     * Opens one screen as the managed app does: demo data for the data screens, the host call from the host's
+     * activity. "graph" shows casiostopwatchgraph's list layout with the first stored stopwatch run's splits.
+     */
+    public void show(Activity from, String screen) {
+        WatchIFReceptor r = WatchIFReceptor.getInstance();
+        String demo = WatchIFReceptor.DEMO_DEVICE_ID;
+        switch (screen) {
+            case "calendar": r.showActivityCalendarData(from, demo, null); break;
+            case "detail": r.showActivityCalendarDetailData(from, demo, null); break;
+            case "intervals": r.showIntervalList(from, demo, null); break;
+            case "interval": r.showIntervalDetail(from, demo, null); break;
+            case "targettime": r.showStopWatchSetting(from, demo, null); break;
+            case "stopwatch": r.showStopWatchLog(from, demo); break;
+            case "walkthrough": r.showWalkThrough(from, true, false); break;
+            case "sharelog": r.showShareLog(from, DEVICE); break;
+            case "profile": r.showProfileSetting(from, DEVICE, null); break;
+            case "mapsetting": r.showDisplayMapSetting(from, DEVICE); break;
+            case "firstguide": r.showFirstTimeDialog(from, DEVICE, null); break;
+            case "graph": from.setContentView(stopwatchGraph(from)); break;
+            default: throw new IllegalArgumentException("unknown steptracker screen: " + screen);
+        }
+    }
+
+    /** casiostopwatchgraph's list layout, showing the demo stopwatch run's splits against the target time. */
+    public static CasioStopwatchGraphListLayout stopwatchGraph(Activity activity) {
+        WatchIFReceptor.getInstance().showStopWatchLog(activity, WatchIFReceptor.DEMO_DEVICE_ID);
+        StopWatchEntity run = StopWatchUseCase.getStopwatchList().get(0);
+        CasioStopwatchGraphData data = new CasioStopwatchGraphData();
+        long split = 0;
+        for (StopWatchDetailEntity lap : StopWatchUseCase.getStopwatchDetailList(run.getStopwatchId())) {
+            split += DataConverter.getStopwatchTime(lap.getLapVal()) * 10L;
+            data.addSplitTime(split);
+        }
+        data.setTargetTime(5 * 60 * 1000L);
+        CasioStopwatchGraphListLayout layout = new CasioStopwatchGraphListLayout(activity);
+        layout.setStopwatchData(data);
+        layout.setDisplayType(CasioStopwatchGraphData.DisplayType.TARGET_TIME);
+        return layout;
     }
 
     /** Polls the condition while running the main looper, for work done on the module's threads. */
