@@ -1037,7 +1037,7 @@ public class CustomKeyboardController implements TextWatcher {
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
-		// index is read before any reset and reused for the restored or filtered text.
+		// index is read before any reset and reused, up to its end, for the restored or filtered text.
 		int index = mEditText.getSelectionStart();
 		String text = s.toString();
 		// The limit is checked against the code count of the filtered text, not its char length.
@@ -1050,7 +1050,7 @@ public class CustomKeyboardController implements TextWatcher {
 
 			// 直前のテキストへ戻す
 			mEditText.setText(mBeforeText);
-			mEditText.setSelection(index);
+			mEditText.setSelection(Math.min(index, mBeforeText.length()));
 
 			mEditText.addTextChangedListener(this);
 		} else {
@@ -1059,7 +1059,7 @@ public class CustomKeyboardController implements TextWatcher {
 
 				mEditText.removeTextChangedListener(this);
 				mEditText.setText(newText);
-				mEditText.setSelection(index);
+				mEditText.setSelection(Math.min(index, newText.length()));
 				mEditText.addTextChangedListener(this);
 			}
 
@@ -1068,8 +1068,7 @@ public class CustomKeyboardController implements TextWatcher {
 
 			// 初期テキストと異なっているかを通知
 			if (mListener != null) {
-				// Both the comparison and the reported text use s as received, before filtering.
-				mListener.onTextChanged(!text.equals(mInitializeText), text);
+				mListener.onTextChanged(!newText.equals(mInitializeText), newText);
 			}
 		}
 	}

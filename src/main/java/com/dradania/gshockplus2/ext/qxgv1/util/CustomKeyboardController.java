@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 
 import java.util.Arrays;
@@ -867,7 +868,7 @@ public class CustomKeyboardController implements TextWatcher {
             // カーソルが移動するため、以前のカーソル位置を記憶
             int sel_start = mEditText.getSelectionStart();
             mEditText.setText(mBeforeText);
-            mEditText.setSelection(sel_start);
+            mEditText.setSelection(Math.min(sel_start, mBeforeText.length()));
             mEditText.addTextChangedListener(this);
         } else {
             if (!check_ang.equals(enable_ang)) {
@@ -875,14 +876,13 @@ public class CustomKeyboardController implements TextWatcher {
                 mEditText.removeTextChangedListener(this);
                 int sel_start = mEditText.getSelectionStart();
                 mEditText.setText(enable_ang);
-                mEditText.setSelection(sel_start);
+                mEditText.setSelection(Math.min(sel_start, enable_ang.length()));
                 mEditText.addTextChangedListener(this);
             }
             mBeforeText = enable_ang;
             if (mListener != null) {
-                // isChanged compares the text as typed, before filtering, with the text given to
-                // setInitialize.
-                mListener.onTextChanged(!check_ang.equals(mInitializeText), check_ang);
+                // isChanged compares the filtered text with the text given to setInitialize.
+                mListener.onTextChanged(!enable_ang.equals(mInitializeText), enable_ang);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.dradania.gshockplus2.ext.qxgv1.domain.model;
 import com.amap.api.maps.model.LatLng;
 import com.dradania.gshockplus2.ext.common.util._Log;
 import com.dradania.gshockplus2.ext.qxgv1.data.entity.GVWHistoryEntity;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
 import com.esri.arcgisruntime.geometry.Point;
 

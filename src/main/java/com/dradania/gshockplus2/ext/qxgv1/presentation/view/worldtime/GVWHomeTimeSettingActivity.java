@@ -43,7 +43,7 @@ import com.dradania.gshockplus2.ext.qxgv1.presentation.view.BaseQxgv1Activity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.transfer.GVWTransferIndicatorView;
 import com.dradania.gshockplus2.ext.qxgv1.util.GVWWatchStatusListener;
 import com.dradania.gshockplus2.ext.qxgv1.util.Qxgv1Application;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.FontUtil;
 

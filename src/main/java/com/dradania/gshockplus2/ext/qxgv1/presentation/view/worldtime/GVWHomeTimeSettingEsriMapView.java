@@ -18,7 +18,7 @@ import com.dradania.gshockplus2.ext.common.util.CountryCodeDataSource;
 import com.dradania.gshockplus2.ext.common.util.ObbUtil;
 import com.dradania.gshockplus2.ext.common.util._Log;
 import com.dradania.gshockplus2.ext.gravitymaster.domain.usecase.BaseMapViewUseCase;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.common.BaseDetailMapView;
 import com.esri.arcgisruntime.geometry.Envelope;

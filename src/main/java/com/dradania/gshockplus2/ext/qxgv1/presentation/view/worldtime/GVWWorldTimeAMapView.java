@@ -33,7 +33,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -48,8 +47,9 @@ import com.dradania.gshockplus2.ext.qxgv1.domain.model.GVWPlaceModel;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.timeplace.detail.GVWTimePlacePointDetailEditLocationOutput;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.timeplace.detail.GVWTimePlacePointDetailEditLocationPresenter;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.xamarin.GVWWatchIFReceptorPresenter;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWLocationStoreSource;
+import com.dradania.gshockplus2.ext.gravitymaster.domain.usecase.BaseMapViewUseCase;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -918,12 +918,9 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
     }
 
     private Point getMapCenterPoint(){
-        Projection projection = aMap.getProjection();
         // mMapCenter is set only in onCameraChangeFinish, so it has no value until a camera move
-        // has finished.
-        android.graphics.Point centerPointInView = projection.toScreenLocation(mMapCenter);
-        Point centerPointMap = new Point(centerPointInView.x, centerPointInView.y);
-        return  centerPointMap;
+        // has finished. The locator takes the centre as a map point, not as screen pixels.
+        return BaseMapViewUseCase.getMapPointFromLongitudeAndLatitude(mMapCenter.longitude, mMapCenter.latitude);
     }
 
     /**

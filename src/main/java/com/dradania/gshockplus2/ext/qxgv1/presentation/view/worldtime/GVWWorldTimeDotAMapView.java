@@ -40,7 +40,7 @@ import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.qxgv1.domain.model.GVWCurrentLocationMapModel;
 import com.dradania.gshockplus2.ext.qxgv1.domain.model.GVWPlaceModel;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.xamarin.GVWWatchIFReceptorPresenter;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWLocationStoreSource;
 
 import java.lang.reflect.Field;

@@ -44,7 +44,7 @@ import com.dradania.gshockplus2.ext.qxgv1.domain.model.GVWPlaceModel;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.timeplace.detail.GVWTimePlacePointDetailEditLocationOutput;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.timeplace.detail.GVWTimePlacePointDetailEditLocationPresenter;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.xamarin.GVWWatchIFReceptorPresenter;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWLocationStoreSource;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.common.BaseDetailMapView;
 import com.esri.arcgisruntime.concurrent.ListenableFuture;

@@ -15,7 +15,7 @@ import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWHistorySource;
 import com.dradania.gshockplus2.ext.qxgv1.domain.model.GVWHistoryModel;
 import com.dradania.gshockplus2.ext.qxgv1.domain.model.GVWPlaceModel;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.rangeman.domain.model.InputDataModel;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWWorldTi
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWWorldTimeTransferView.GVWSTTransferMapData;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWWorldTimeTransferView.GVWSTTransferObserver;
 import com.dradania.gshockplus2.ext.qxgv1.util.Qxgv1Application;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor.EXTQxgv1WatchIFObserver;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor.WTData;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor.WTInfoData;

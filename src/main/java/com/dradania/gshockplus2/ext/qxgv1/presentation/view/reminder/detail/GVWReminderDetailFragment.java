@@ -39,7 +39,7 @@ import com.dradania.gshockplus2.ext.qxgv1.util.GVWError;
 import com.dradania.gshockplus2.ext.qxgv1.util.GVWWatchStatusListener;
 import com.dradania.gshockplus2.ext.qxgv1.util.Qxgv1Application;
 import com.dradania.gshockplus2.ext.qxgv1.util.Validation;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
 
 import java.text.DateFormat;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dradania.gshockplus2.ext.common.view.ObbImageView;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.presenter.reminder.GVWReminderUtil;
-import com.dradania.gshockplus2.ext.qxgv1.util.WatchStringUtil;
+import com.dradania.casiokeyboard_droid.WatchStringUtil;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.FontUtil;
 
