@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradania.gshockplus2.ext.common.util._Log;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.ActivityDetailActivity;
-import com.dradania.gshockplus2.ext.mudmaster.presentation.view.common.BaseFullScreenDialogFragment;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.common.BaseFullScreenDialogFragment;
 
 /**
  * Full-screen dialog for picking the photos of the activity shown by the host
