@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.location.LocationManager;
 
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWActivitySource;
@@ -22,7 +20,6 @@ import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWPointSource;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWActivityEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWAltitudeEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWPointEntity;
-import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWProfileEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWUnitEntity;
 import com.dradania.gshockplus2.ext.mudmaster.domain.usecase.setting.MDWProfileSettingUseCase;
 import com.dradania.gshockplus2.ext.mudmaster.domain.usecase.setting.MDWUnitSettingUseCase;
@@ -31,11 +28,7 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,22 +36,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.atomic.AtomicReference;
 
-@RunWith(RobolectricTestRunner.class)
-public class MudMasterHostCallsTest {
+public class MudMasterHostCallsTest extends MudMasterTest {
 
-    private static final long HOUR = 3600_000L;
-
-    private Application context;
-    private MudMasterHost host;
-    private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        host = MudMasterHost.start(context);
-    }
 
     /** Today at hh:00 UTC. */
     static Date todayUtc(int hour) {
@@ -111,7 +91,6 @@ public class MudMasterHostCallsTest {
 
     @Test
     public void altitudeImportKeepsSamplesInRangeTwoMinutesApartAndStoresThePoint() throws Exception {
-        AtomicReference<Intent> result = new AtomicReference<>();
         WatchIFReceptor.AltPointHeadData data = new WatchIFReceptor.AltPointHeadData();
         data.startDate = MudMasterHost.utc(todayUtc(9));
         data.altitudeHourList = new ArrayList<>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -26,31 +25,15 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.deta
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.List;
 
 /** The rules the jobs rest on: mission-log transitions and their cap, unit changes, the point editor's checks. */
-@RunWith(RobolectricTestRunner.class)
-public class MudMasterRulesTest {
+public class MudMasterRulesTest extends MudMasterTest {
 
-    private static final long HOUR = 3600_000L;
-
-    private Application context;
-    private MudMasterHost host;
-    private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        host = MudMasterHost.start(context);
-    }
 
     private void watchLogs(WatchIFReceptor.MissionLogStatus status, String date) {
         receptor.updateMissionLogStatus(mission(status, date), MudMasterHost.DEVICE, context);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -47,12 +46,8 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.view.transfer.Activit
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.walkthrough.WalkThroughActivity;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -62,18 +57,7 @@ import java.util.TimeZone;
 import java.util.function.Predicate;
 
 /** Each screen opened the way the program opens it, showing what is stored. */
-@RunWith(RobolectricTestRunner.class)
-public class MudMasterScreensTest {
-
-    private Application context;
-    private MudMasterHost host;
-    private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        host = MudMasterHost.start(context);
-    }
+public class MudMasterScreensTest extends MudMasterTest {
 
     /** Builds the next activity the module started, after checking it is the expected screen. */
     private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
