@@ -283,7 +283,7 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
                 group = 1;
             }
 
-            CityInfo cityInfo = new CityInfo(cityType, cityNo, cityName, gVWCity.getTimezoneMinuteDSTOff(), new CityInfo.LatLng(gVWCity.getLat(), gVWCity.getLng()), group);
+            CityInfo cityInfo = new CityInfo(cityType, cityNo, cityName, gVWCity.getTimeZoneMinuteDSTOff(), new CityInfo.LatLng(gVWCity.getLat(), gVWCity.getLng()), group);
             cityInfo.setTag(gVWCity.getTag());
             mCities.add(cityInfo);
 
