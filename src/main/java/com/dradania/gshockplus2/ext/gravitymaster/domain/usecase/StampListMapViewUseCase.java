@@ -119,7 +119,7 @@ public class StampListMapViewUseCase extends BaseMapViewUseCase {
 
 		// create an envelope around the mapPoint
 		Envelope extent = new Envelope(mapPoint,
-				BaseMapViewUseCase.baseMapWidth, BaseMapViewUseCase.baseMapHight);
+				baseMapWidth, baseMapHight);
 		// The stamp point is the centre of the envelope, so the map opens with the stamp in the
 		// middle at the base width and height.
 		map.setInitialViewpoint(new Viewpoint(extent));
@@ -217,7 +217,7 @@ public class StampListMapViewUseCase extends BaseMapViewUseCase {
 
 		// create an envelope around the mapPoint
 		final Envelope extent = new Envelope(mapPoint,
-				BaseMapViewUseCase.baseMapWidth, BaseMapViewUseCase.baseMapHight);
+				baseMapWidth, baseMapHight);
 
 		if (isWritePermission()&&exportTileCacheModel.existCache()) {
 

@@ -175,7 +175,7 @@ public class StampDetailActivity extends BaseMissionActivity implements StampDet
         }
 	}
 
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         loadData();
     }
