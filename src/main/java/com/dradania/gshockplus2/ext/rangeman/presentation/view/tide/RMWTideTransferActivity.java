@@ -63,7 +63,7 @@ public class RMWTideTransferActivity extends BaseRangemanActivity
                     _Log.d("BroadcastReceiver results:true");
                     rMWTransferIndicatorView.closeAnimation();
                 } else {
-                    setResult(2);
+                    RMWTideTransferActivity.this.setResult(2);
                     rMWTransferIndicatorView.closeAnimation();
                 }
             }

@@ -44,7 +44,7 @@ public class ActivityListTransferActivity extends BaseRangemanActivity
         receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (!intent.getBooleanExtra("results", false)) {
-                    setResult(TRANSFER_FAILS_ACTIVITY_RESULT_CODE);
+                    ActivityListTransferActivity.this.setResult(TRANSFER_FAILS_ACTIVITY_RESULT_CODE);
                 }
                 rMWTransferIndicatorView.closeAnimation();
             }

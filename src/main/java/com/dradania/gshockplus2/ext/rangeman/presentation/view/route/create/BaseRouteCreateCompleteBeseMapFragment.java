@@ -44,7 +44,7 @@ public class BaseRouteCreateCompleteBeseMapFragment extends RouteCreateBaseFragm
     protected MapView mAMapView;
     protected RouteCreatePresenter routeCreatePresenter;
     public final static String CUSTOM_ROUTE_ID = "RMWCustomRouteID";
-    protected int customRouteId = -1;
+    protected int id_2 = -1;
 
     private Bundle mSavedInstanceState;
 
@@ -56,7 +56,7 @@ public class BaseRouteCreateCompleteBeseMapFragment extends RouteCreateBaseFragm
         super.onCreate(savedInstanceState);
         mSavedInstanceState = savedInstanceState;
         // getArguments() must be non-null. A missing key yields 0, not the -1 default.
-        customRouteId = getArguments().getInt(CUSTOM_ROUTE_ID);
+        id_2 = getArguments().getInt(CUSTOM_ROUTE_ID);
         routeCreateCompleteMapView = new RouteCreateCompleteMapView(getActivity());
         routeCreatePresenter = new RouteCreatePresenter(this);
     }
@@ -265,7 +265,7 @@ public class BaseRouteCreateCompleteBeseMapFragment extends RouteCreateBaseFragm
     public void onResume() {
         super.onResume();
         // The route is reloaded on every resume. The result arrives through setRouteSummaryModel.
-        routeCreatePresenter.loadData(customRouteId);
+        routeCreatePresenter.loadData(id_2);
         if (mAMapView != null) {
             mAMapView.onResume();
         }

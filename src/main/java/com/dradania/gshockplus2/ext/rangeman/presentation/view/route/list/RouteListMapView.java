@@ -19,6 +19,7 @@ import com.esri.arcgisruntime.symbology.SimpleLineSymbol;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ROUTE総合一覧画面のMapView用Overrideクラス
@@ -179,7 +180,7 @@ public class RouteListMapView extends BaseListMapView {
         for (int i = 0; i < routePointModelList.size(); i++) {
             Point pointMap = routePointModelList.get(i).getMapPoint();
 
-            Integer rotate = null;
+            Map<String, Object> rotate = null;
 
             // Start and goal are skipped here because they get their own pins at the end.
             if (i == 0 || i == goalIndex) {
@@ -193,7 +194,7 @@ public class RouteListMapView extends BaseListMapView {
         for (int i = 0; i < transitlPointModelList.size(); i++) {
             Point pointMap = transitlPointModelList.get(i).getMapPoint();
 
-            Integer rotate = null;
+            Map<String, Object> rotate = null;
 
             //ポジションに対応している色の画像取得
             String pinImageName;

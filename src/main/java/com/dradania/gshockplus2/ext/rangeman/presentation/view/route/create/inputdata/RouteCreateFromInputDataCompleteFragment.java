@@ -38,7 +38,7 @@ public class RouteCreateFromInputDataCompleteFragment extends BaseRouteCreateCom
         // stays on the back stack.
         Fragment fragment = new RouteCreateMapExpandFromInputDataFragment();
         Bundle args = new Bundle();
-        args.putInt("RMWCustomRouteID", id);
+        args.putInt("RMWCustomRouteID", id_2);
         fragment.setArguments(args);
 
         getFragmentManager().beginTransaction()
