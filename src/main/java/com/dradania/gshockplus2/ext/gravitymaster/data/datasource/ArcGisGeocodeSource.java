@@ -67,7 +67,7 @@ public class ArcGisGeocodeSource {
     }
 
     public void getAddress(double latitude, double longitude) {
-        Point location = new Point(latitude, longitude, changeSr);
+        Point location = new Point(longitude, latitude, changeSr);
         final ListenableFuture<List<GeocodeResult>> results = mLocator.reverseGeocodeAsync(location);
         results.addDoneListener(() -> {
             try {

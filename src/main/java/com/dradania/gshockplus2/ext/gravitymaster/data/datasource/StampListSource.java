@@ -409,12 +409,18 @@ public class StampListSource {
                     String address = "";
 
                     // Point Y is stored as latitude and X as longitude, keeping the original
-                    // altitude.
+                    // altitude. The caller's transaction is over when this runs (on the main
+                    // thread), so the stamp is found again and written in a transaction of its own.
                     @Override
                     public void onGetLocation(Point point) {
+                        Realm writeRealm = Realm.getDefaultInstance();
+                        writeRealm.beginTransaction();
+                        GmMissionStampEntity stamp = writeRealm.where(GmMissionStampEntity.class).equalTo("stampId", msm.getStampId()).findFirst();
                         // 小数点以下処理
-                        ms.setLatlngalt(MapHelper.modifyLocationValue(point.getY()) + "," + MapHelper.modifyLocationValue(point.getX()) + "," + msm.getAti());
-                        ms.setAddress(address);
+                        stamp.setLatlngalt(MapHelper.modifyLocationValue(point.getY()) + "," + MapHelper.modifyLocationValue(point.getX()) + "," + msm.getAti());
+                        stamp.setAddress(address);
+                        writeRealm.commitTransaction();
+                        writeRealm.close();
                     }
 
                     @Override
