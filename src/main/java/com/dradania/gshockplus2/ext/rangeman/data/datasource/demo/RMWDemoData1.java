@@ -3,7 +3,7 @@ package com.dradania.gshockplus2.ext.rangeman.data.datasource.demo;
 /**
  * Demo hike in the Mojave desert: 24 course points and three point memories, two with photos.
  */
-public class RMWDemoData1 implements RMWDemoDataOutput {
+public class RMWDemoData1 extends RMWDemoDataBase {
     private static final double[] lon = new double[]{
             -116.6662, -116.661715, -116.657316, -116.653077, -116.649048, -116.645245,
             -116.641652, -116.638221, -116.634879, -116.631539, -116.628115, -116.624533,
@@ -66,68 +66,7 @@ public class RMWDemoData1 implements RMWDemoDataOutput {
             1, 5, 9
     };
 
-    @Override
-    public double[] getLon() {
-        return lon;
-    }
-
-    @Override
-    public double[] getLat() {
-        return lat;
-    }
-
-    @Override
-    public double[] getAlt() {
-        return alt;
-    }
-
-    @Override
-    public long[] getTime() {
-        return time;
-    }
-
-    @Override
-    public long[] getPTime() {
-        return pTime;
-    }
-
-    @Override
-    public String[] getPhotoPaths() {
-        return photoPaths;
-    }
-
-    @Override
-    public String getGroupTitle() {
-        return "Desert Trail";
-    }
-
-    @Override
-    public double[] getPLon() {
-        return pLon;
-    }
-
-    @Override
-    public double[] getPLat() {
-        return pLat;
-    }
-
-    @Override
-    public double[] getPAlt() {
-        return pAlt;
-    }
-
-    @Override
-    public String[] getTitles() {
-        return titles;
-    }
-
-    @Override
-    public String[] getMemos() {
-        return memos;
-    }
-
-    @Override
-    public int[] getPIcon() {
-        return pIcon;
+    public RMWDemoData1() {
+        super("Desert Trail", lon, lat, alt, time, pLon, pLat, pAlt, pTime, photoPaths, titles, memos, pIcon);
     }
 }

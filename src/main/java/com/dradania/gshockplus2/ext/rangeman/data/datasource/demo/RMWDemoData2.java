@@ -3,7 +3,7 @@ package com.dradania.gshockplus2.ext.rangeman.data.datasource.demo;
 /**
  * Demo walk in the hills above Basel: 18 course points and two point memories, one with a photo.
  */
-public class RMWDemoData2 implements RMWDemoDataOutput {
+public class RMWDemoData2 extends RMWDemoDataBase {
     private static final double[] lon = new double[]{
             7.5746, 7.57771, 7.580614, 7.583159, 7.585293, 7.587077,
             7.588665, 7.590268, 7.592091, 7.594279, 7.596876, 7.599817,
@@ -62,68 +62,7 @@ public class RMWDemoData2 implements RMWDemoDataOutput {
             3, 12
     };
 
-    @Override
-    public double[] getLon() {
-        return lon;
-    }
-
-    @Override
-    public double[] getLat() {
-        return lat;
-    }
-
-    @Override
-    public double[] getAlt() {
-        return alt;
-    }
-
-    @Override
-    public long[] getTime() {
-        return time;
-    }
-
-    @Override
-    public long[] getPTime() {
-        return pTime;
-    }
-
-    @Override
-    public String[] getPhotoPaths() {
-        return photoPaths;
-    }
-
-    @Override
-    public String getGroupTitle() {
-        return "Jura Ridge";
-    }
-
-    @Override
-    public double[] getPLon() {
-        return pLon;
-    }
-
-    @Override
-    public double[] getPLat() {
-        return pLat;
-    }
-
-    @Override
-    public double[] getPAlt() {
-        return pAlt;
-    }
-
-    @Override
-    public String[] getTitles() {
-        return titles;
-    }
-
-    @Override
-    public String[] getMemos() {
-        return memos;
-    }
-
-    @Override
-    public int[] getPIcon() {
-        return pIcon;
+    public RMWDemoData2() {
+        super("Jura Ridge", lon, lat, alt, time, pLon, pLat, pAlt, pTime, photoPaths, titles, memos, pIcon);
     }
 }

@@ -3,7 +3,7 @@ package com.dradania.gshockplus2.ext.rangeman.data.datasource.demo;
 /**
  * Demo mountain walk: 20 course points and one point memory, no photo.
  */
-public class RMWDemoData3 implements RMWDemoDataOutput {
+public class RMWDemoData3 extends RMWDemoDataBase {
     private static final double[] lon = new double[]{
             -117.05, -117.047737, -117.045624, -117.04378, -117.042262, -117.041058,
             -117.040084, -117.039207, -117.038274, -117.037141, -117.03571, -117.033949,
@@ -66,68 +66,7 @@ public class RMWDemoData3 implements RMWDemoDataOutput {
             20
     };
 
-    @Override
-    public double[] getLon() {
-        return lon;
-    }
-
-    @Override
-    public double[] getLat() {
-        return lat;
-    }
-
-    @Override
-    public double[] getAlt() {
-        return alt;
-    }
-
-    @Override
-    public long[] getTime() {
-        return time;
-    }
-
-    @Override
-    public long[] getPTime() {
-        return pTime;
-    }
-
-    @Override
-    public String[] getPhotoPaths() {
-        return photoPaths;
-    }
-
-    @Override
-    public String getGroupTitle() {
-        return "Mountain Loop";
-    }
-
-    @Override
-    public double[] getPLon() {
-        return pLon;
-    }
-
-    @Override
-    public double[] getPLat() {
-        return pLat;
-    }
-
-    @Override
-    public double[] getPAlt() {
-        return pAlt;
-    }
-
-    @Override
-    public String[] getTitles() {
-        return titles;
-    }
-
-    @Override
-    public String[] getMemos() {
-        return memos;
-    }
-
-    @Override
-    public int[] getPIcon() {
-        return pIcon;
+    public RMWDemoData3() {
+        super("Mountain Loop", lon, lat, alt, time, pLon, pLat, pAlt, pTime, photoPaths, titles, memos, pIcon);
     }
 }
