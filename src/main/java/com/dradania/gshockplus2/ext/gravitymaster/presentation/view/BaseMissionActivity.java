@@ -85,7 +85,8 @@ public class BaseMissionActivity extends AppCompatActivity implements GeoDataInp
         receiver = new DialogReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("DIALOG_ACTION");
-        registerReceiver(receiver, intentFilter);
+        // The dialog broadcast comes from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // The flag from setIsSlideUpDown picks the enter animation; only finish resets it.
         if(isSlideUpDown) {
@@ -129,7 +130,7 @@ public class BaseMissionActivity extends AppCompatActivity implements GeoDataInp
     public void onResume() {
         super.onResume();
         checkGravitymasterApplication();
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
