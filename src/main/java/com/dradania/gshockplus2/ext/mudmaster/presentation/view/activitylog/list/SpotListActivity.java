@@ -353,7 +353,8 @@ public class SpotListActivity extends BaseMudMasterActivity {
             updateGroupCount();
         }
 
-        registerReceiver(receiver, intentFilter);
+        // The broadcasts come from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
