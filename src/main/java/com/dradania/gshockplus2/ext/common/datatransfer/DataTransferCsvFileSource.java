@@ -160,8 +160,8 @@ public class DataTransferCsvFileSource {
      * Any exception while reading or splitting is swallowed, and the rows parsed before it are
      * still returned.
      */
-    public List<List<String>> readCSVFile(Context context, String fileName) {
-        List<List<String>> data = new ArrayList<List<String>>();
+    public ArrayList<List<String>> readCSVFile(Context context, String fileName) {
+        ArrayList<List<String>> data = new ArrayList<List<String>>();
 
         List<byte[]> fileData = new ArrayList<byte[]>();
         File dir = new File(context.getExternalFilesDir(null), "");

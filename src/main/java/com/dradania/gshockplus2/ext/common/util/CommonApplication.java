@@ -3,6 +3,7 @@ package com.dradania.gshockplus2.ext.common.util;
 import android.content.Context;
 
 import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -68,6 +69,13 @@ public class CommonApplication {
 
     public Context getApplicationContext() {
         return mContext;
+    }
+
+    /**
+     * Starts Twitter Kit so that posting can open a session; called when none is active.
+     */
+    public static void twitterInitialize() {
+        TwitterCore.getInstance();
     }
 
 }

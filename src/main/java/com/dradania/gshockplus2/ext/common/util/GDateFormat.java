@@ -1,6 +1,6 @@
 package com.dradania.gshockplus2.ext.common.util;
 
-import com.dradania.gshockplus2.ext.common.data.datasource.HomeSettingSource;
+import com.dradania.gshockplus2.ext.gravitymaster.data.datasource.HomeSettingSource;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -290,6 +290,7 @@ public class WatchIFReceptor {
 		if (self != null) {
 			FrogmanApplication.isInitialized();
 		}
+		com.dradania.gshockplus2.ext.frogman.presentation.presenter.service.LocationCollectionPresenter.onWatchCountResults(results, context);
 	}
 
 	public static class TideData {
@@ -718,6 +719,7 @@ public class WatchIFReceptor {
 		if (FrogmanApplication.isInitialized() == false) {
 			return null;
 		}
+		localManager.presenter = new WatchIFReceptorPresenter().initService(context, counbtObserver);
 		return localManager;
 	}
 

@@ -189,6 +189,7 @@ public class LogListSource {
                 FMDivingLogEntity divingLogEntity = findLogByGroupNum(divingPoint.getLogId());
                 if (divingLogEntity == null) {
                     RealmList<FMPhotoEntity> newPhotos = FMPhotoSource.list(divingStart.getTime(), divingEnd.getTime());
+                    LogListSource.newLogData(deviceid, divingPoint.getStart(), divingStart, divingEnd, divingPoint.getLogId(), newPhotos, "");
                     LogListSource.setFirstNullPointData(deviceid, divingPoint, countryCode);
                 }
             } else {

@@ -234,7 +234,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
             return;
         }
         //端末IDが無い場合は止める
-        String device_id = FMDeviceDataSource.getActiveDeviceId();
+        Integer device_id = FMDeviceDataSource.getActiveDeviceId();
         // Returning here leaves mStarted false, so the next positive watch count tries to start
         // again.
         if(device_id == null){

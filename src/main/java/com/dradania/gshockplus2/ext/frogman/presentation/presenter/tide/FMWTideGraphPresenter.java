@@ -468,7 +468,7 @@ public class FMWTideGraphPresenter implements FMWTideGraphUseCaseOutput, WatchIF
 
     public static boolean updateFavoriteTideData(int portId, int portListId, double latitude, double longitude, boolean isFavorite) {
         boolean isUpdate = false;
-        isUpdate = FMWTideGraphSource.updateFavoriteTideData(portId, portListId, latitude, longitude, isFavorite);
+        isUpdate = FMWTideGraphSource.updateFavoriteTideData(portListId, portId, latitude, longitude, isFavorite);
         return isUpdate;
     }
 

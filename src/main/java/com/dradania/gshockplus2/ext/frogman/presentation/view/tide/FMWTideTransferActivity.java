@@ -71,9 +71,9 @@ public class FMWTideTransferActivity extends BaseFrogmanActivity
 
                     rFWTransferIndicatorView.closeAnimation();
 
-                    setResult(RESULT_OK);
+                    FMWTideTransferActivity.this.setResult(RESULT_OK);
                 } else {
-                    setResult(2);
+                    FMWTideTransferActivity.this.setResult(2);
                     rFWTransferIndicatorView.closeAnimation();
                 }
             }
