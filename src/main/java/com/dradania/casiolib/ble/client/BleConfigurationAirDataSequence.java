@@ -400,6 +400,11 @@ public class BleConfigurationAirDataSequence {
 	 * @param aCallback 完了コールバック (nullは許可しない)
 	 */
 	private void checkUpdate(ICheckUpdateCallback aCallback) {
+		// As in updateAirData: a watch not yet discovered has no features service to read.
+		if (mWatchFeaturesService == null) {
+			aCallback.onFinish(new HashSet<AirData.Type>());
+			return;
+		}
 		// Each checkUpdate call starts its own handler thread. The looper is published through a
 		// volatile field, so the load callback can quit it from another thread.
 		HandlerThread handlerThread = new HandlerThread("configuration-airdata-checkupdate-handler");

@@ -770,6 +770,14 @@ public class GattClientService extends ScheduledTaskService {
         CasioEventLogger logger = new CasioEventLogger(this);
         logger.addLogEvent(log);
 
+        // onCreate stopped after the GTS clock when there was no adapter: only that is undone.
+        if (mBluetoothAdapter == null) {
+            removeOnConnectionStateChangeListener(mGTSClock);
+            mGTSClock.terminate();
+            notifyOnServiceDestroyLifecycleCallbacks();
+            super.onDestroy();
+            return;
+        }
 
         // 自動接続機能の無効化
         setEnabledScanConnector(false);

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.PowerManager;
+import androidx.core.content.ContextCompat;
 
 import com.dradania.casiolib.gts.TimeCorrectInfo;
 import com.dradania.casiolib.util.Log;
@@ -101,7 +102,7 @@ public abstract class ScheduledTaskService extends Service {
         mScheduledTaskReceiver = new ScheduledTaskReceiver(getClass(), wakeLock, WAKE_LOCK_TIMEOUT);
         try {
             final IntentFilter filter = new IntentFilter(ACTION_SCHEDULED_TASK, "private/*");
-            registerReceiver(mScheduledTaskReceiver, filter);
+            ContextCompat.registerReceiver(this, mScheduledTaskReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (final IntentFilter.MalformedMimeTypeException e) {
             Log.e(Log.Tag.OTHER, "catch:", e);
         }

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.view.KeyEvent;
+import androidx.core.content.ContextCompat;
 
 import com.dradania.casiolib.application.CasioLib;
 import com.dradania.casiolib.application.WatchInfo;
@@ -317,7 +318,7 @@ public class KeyCommanderService extends GattServiceBase {
         filter.addAction("com.android.music.playstatechanged");
         filter.addAction("com.android.music.metachanged");
         mMusicReceiver = new MusicReceiver(mGattClientService);
-        mGattClientService.registerReceiver(mMusicReceiver, filter);
+        ContextCompat.registerReceiver(mGattClientService, mMusicReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     /** Unregister MusicReceiver. */
