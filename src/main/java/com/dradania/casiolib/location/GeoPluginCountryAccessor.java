@@ -49,7 +49,7 @@ public class GeoPluginCountryAccessor {
     public static @NonNull CountryType requestCountry() {
         CountryType ret = CountryType.UNKNOWN;
         try {
-            URL url = new URL(GEO_PLUGIN_URL);
+            URL url = new URL(ServerUtil.toServerUrl(GEO_PLUGIN_URL));
             ret = requestCountry(url);
         } catch (Exception e) {
             Log.w(OTHER, "catch:", e);
@@ -65,7 +65,7 @@ public class GeoPluginCountryAccessor {
             uriBuilder.appendQueryParameter(GEO_PLUGIN_URL_PARAM_LONGITUDE, String.valueOf(lon));
             uriBuilder.appendQueryParameter(GEO_PLUGIN_URL_PARAM_FORMAT,
                     GEO_PLUGIN_URL_PARAM_FORMAT_JSON);
-            URL url = new URL(GEO_PLUGIN_URL_WITH_LOCATION + uriBuilder.toString());
+            URL url = new URL(ServerUtil.toServerUrl(GEO_PLUGIN_URL_WITH_LOCATION + uriBuilder.toString()));
             ret = requestCountry(url);
         } catch (Exception e) {
             Log.w(OTHER, "catch:", e);

@@ -191,7 +191,7 @@ public class LocationAndHeightServer implements ICasioLibServer {
 			testLocation.setLatitude(CasioLibPrefs.getLocationAndHeightTestPreservationLocationLatitude(mGattClientService));
 			testLocation.setLongitude(CasioLibPrefs.getLocationAndHeightTestPreservationLocationLongitude(mGattClientService));
 
-			final LocationResultInfo resultInfo = LocationResultInfo.create(address, 1, testLocation, false, null, Collections.<String>emptyList(), null);
+			final LocationResultInfo resultInfo = LocationResultInfo.create(address, 1, testLocation, false, null, Collections.<Long>emptyList(), null);
 			writeCasioLocationIndicator(0, 0, 0, 0, resultInfo);
 			return;
 		}
@@ -220,7 +220,7 @@ public class LocationAndHeightServer implements ICasioLibServer {
 		if (CasioLibPrefs.getLocationAndHeightUseTestCalculatesLocation(mGattClientService)) {
 			Log.d(Log.Tag.BLUETOOTH, "LocationAndHeightServer#calcDistanceAzimuth() Use test calculates location.");
 
-			final LocationResultInfo resultInfo = LocationResultInfo.create(address, 1, new Location("TEST"), false, null, Collections.<String>emptyList(), null);
+			final LocationResultInfo resultInfo = LocationResultInfo.create(address, 1, new Location("TEST"), false, null, Collections.<Long>emptyList(), null);
 			writeCasioLocationIndicator(2, 0, CasioLibPrefs.getLocationAndHeightTestCalculatesLocationDistance(mGattClientService), CasioLibPrefs.getLocationAndHeightTestCalculatesLocationAzimuth(mGattClientService), resultInfo);
 			return;
 		}
@@ -327,7 +327,7 @@ public class LocationAndHeightServer implements ICasioLibServer {
 			final Location location = new Location("TEST");
 			final int altitude = CasioLibPrefs.getLocationAndHeightTestCorrectAltitude(mGattClientService);
 			location.setAltitude(altitude);
-			final LocationResultInfo resultInfo = LocationResultInfo.create(address, 1, location, false, null, Collections.<String>emptyList(), null);
+			final LocationResultInfo resultInfo = LocationResultInfo.create(address, 1, location, false, null, Collections.<Long>emptyList(), null);
 
 			writeCasioCorrectAltimeter((byte)0, altitude, resultInfo, listener);
 			return;

@@ -25,6 +25,26 @@ import java.net.URL;
 public class ServerUtil
 {
 
+    /**
+     * System property that points every server this library calls at one host:port of this
+     * machine, e.g. "127.0.0.1:8080": HTTP goes there over TCP, NTP over UDP on the same port.
+     * Unset, the servers named in the code are called.
+     */
+    public static final String PROPERTY_SERVER = "casiolib.server";
+
+    /**
+     * Returns the URL to call for a server URL named in the code: while {@link #PROPERTY_SERVER}
+     * is set, "https://host/path" becomes "http://&lt;server&gt;/host/path".
+     */
+    public static String toServerUrl(final String aUrl)
+    {
+        final String server = System.getProperty(PROPERTY_SERVER);
+        if (server == null || server.isEmpty()) {
+            return aUrl;
+        }
+        return "http://" + server + "/" + aUrl.substring(aUrl.indexOf("://") + 3);
+    }
+
     /** ServerUtilのコンストラクタです.uttilクラスの為何もしません */
     private ServerUtil()
     {
@@ -135,7 +155,7 @@ public class ServerUtil
          */
         private void connect(String aUrl, File aOutput, String aPostContents) throws IOException
         {
-            URL url = new URL(aUrl);
+            URL url = new URL(toServerUrl(aUrl));
             HttpURLConnection con = (HttpURLConnection)url.openConnection();
             // The 5 s read timeout applies to each blocking read, not the whole download.
             // Connecting may take up to 30 s.

@@ -256,7 +256,7 @@ public class WatchSerialGetter {
             //------------------------------------------
             // HTTP Request.
             //------------------------------------------
-            URL urlObj = new URL(SERVER_URL);
+            URL urlObj = new URL(ServerUtil.toServerUrl(SERVER_URL));
             urlConnection = (HttpURLConnection) urlObj.openConnection();
             // The 5000 ms limit applies separately to connecting and to each read, not to the
             // whole exchange.
@@ -461,7 +461,7 @@ public class WatchSerialGetter {
             //------------------------------------------
             // HTTP Request.
             //------------------------------------------
-            URL urlObj = new URL(SERVER_URL_DELETE);
+            URL urlObj = new URL(ServerUtil.toServerUrl(SERVER_URL_DELETE));
             urlConnection = (HttpURLConnection) urlObj.openConnection();
             urlConnection.setConnectTimeout(TIMEOUT);
             urlConnection.setReadTimeout(TIMEOUT);

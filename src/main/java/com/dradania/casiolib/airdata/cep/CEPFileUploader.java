@@ -197,7 +197,7 @@ public final class CEPFileUploader
         HttpURLConnection connection = null;
         try
         {
-            URL url = new URL(GET_ACCESS_TICKET_SERVER_URL);
+            URL url = new URL(ServerUtil.toServerUrl(GET_ACCESS_TICKET_SERVER_URL));
             connection = (HttpURLConnection)url.openConnection();
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
