@@ -56,13 +56,15 @@ public final class CasioLib {
         return INSTANCE;
     }
     /**
-     * Service-side setup. It matches init() except that no FindMeHandler is created and no debug
-     * log is written, so getFindMeHandler() returns null after this call alone.
+     * Service-side setup. It matches init() except that no debug log is written.
      */
     public void initForService(Context context, CasioLibConfig config) {
         mApplicationContext = (Application)context.getApplicationContext();
         mConfig =config;
         CasioLibPrefs.setFirstTimeBootDate(context);
+        // ---------------------------------------------------------------
+        // FindMe
+        mFindMeHandler = new FindMeHandler(mApplicationContext, mConfig.mPresetSoundFileNames[0]);
         // ---------------------------------------------------------------
         // GoogleAnalytics初期化
         mAnalytics = new Analytics(mApplicationContext);

@@ -110,7 +110,7 @@ public class CasioLibNotificationListenerService extends NotificationListenerSer
         // The history singleton outlives this service, so its data is dropped here.
         NotificationDataForPreAlpha.getInstance().clearAllData();
         unbindService(mGattClientServiceConnection);
-        CasioLib.getInstance().getActivityLifecycleCallbacks().setGattClientService(null);
+        CasioLib.getInstance().getActivityLifecycleCallbacks().setNotificationListenerService(null);
 
         // LISTEN_NONE stops the call-state callbacks that registerPhoneStateListener started.
         if (mPhoneListener != null) {
