@@ -40,13 +40,8 @@ public class FileUploaderTest {
     @Before
     public void setUp() throws Exception {
         mContext = TestCasioLib.start();
-        File data = mFolder.newFolder("server");
-        // the DST rules on the server are those already held
-        File rules = new File(data, "data6.example/dstrule");
-        rules.mkdirs();
-        write(new File(rules, "dst_version.txt"), "1,1,4\n1,1,2025\n".getBytes(StandardCharsets.UTF_8));
+        File data = serverData(mFolder);
         mDstIdDir = new File(data, "data6.example/dstid-5501");
-        mDstIdDir.mkdirs();
         mServers = LocalServers.start(data);
     }
 
@@ -58,7 +53,7 @@ public class FileUploaderTest {
     @Test
     public void newerVersionIsDownloadedOnceAndMd5MismatchFails() throws Exception {
         byte[] ids = {1, 2, 3, 38};
-        publish(2, ids, ids);
+        publish(mDstIdDir, 2, ids, ids);
         assertEquals(FileUploader.Result.SUCCESS_UPDATE, upload());
         File stored = AirDataConfig.DstInfoFiles.DstId.getLocalDir(mContext, false, DeviceType.GPW_2000);
         assertArrayEquals(ids, Files.readAllBytes(new File(stored, "DS5501-data.bin").toPath()));
@@ -67,7 +62,7 @@ public class FileUploaderTest {
         assertEquals(FileUploader.Result.SUCCESS_NO_UPDATE, upload());
 
         // a newer version whose data does not match the setting's MD5 is refused, the old data stays
-        publish(3, new byte[] {9, 9}, ids);
+        publish(mDstIdDir, 3, new byte[] {9, 9}, ids);
         assertEquals(FileUploader.Result.FAILED, upload());
         assertArrayEquals(ids, Files.readAllBytes(new File(stored, "DS5501-data.bin").toPath()));
 
@@ -83,18 +78,31 @@ public class FileUploaderTest {
         return result.get();
     }
 
+    /** Air data server folder whose DST rules and leap seconds are those already held. */
+    static File serverData(TemporaryFolder aFolder) throws Exception {
+        File data = aFolder.newFolder("server");
+        File rules = new File(data, "data6.example/dstrule");
+        rules.mkdirs();
+        write(new File(rules, "dst_version.txt"), "1,1,4\n1,1,2025\n".getBytes(StandardCharsets.UTF_8));
+        File leapSecond = new File(data, "data6.example/leapsecond");
+        leapSecond.mkdirs();
+        write(new File(leapSecond, "leapsecond-version.txt"), "1,4\n1,2025\n".getBytes(StandardCharsets.UTF_8));
+        new File(data, "data6.example/dstid-5501").mkdirs();
+        return data;
+    }
+
     /** Puts version aVersion of the DST id data on the server, with the MD5 of aSettingData in its setting. */
-    private void publish(int aVersion, byte[] aData, byte[] aSettingData) throws Exception {
+    static void publish(File aDstIdDir, int aVersion, byte[] aData, byte[] aSettingData) throws Exception {
         String name = "DS5501-data.bin";
         StringBuilder md5 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(aSettingData)) {
             md5.append(String.format("%02x", b & 0xff));
         }
         String row = name + "," + md5 + "," + aSettingData.length + ",1,0";
-        write(new File(mDstIdDir, "DS5501-setting.txt"),
+        write(new File(aDstIdDir, "DS5501-setting.txt"),
                 (name.length() + "," + md5 + "," + aSettingData.length + ",1,0\n" + row + "\n").getBytes(StandardCharsets.UTF_8));
-        write(new File(mDstIdDir, name), aData);
-        write(new File(mDstIdDir, "DS5501-version.txt"),
+        write(new File(aDstIdDir, name), aData);
+        write(new File(aDstIdDir, "DS5501-version.txt"),
                 (aVersion + ",4\n" + aVersion + ",2026\n").getBytes(StandardCharsets.UTF_8));
     }
 

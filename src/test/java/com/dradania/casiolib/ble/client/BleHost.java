@@ -16,8 +16,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Looper;
 
-import com.dradania.casiolib.application.CasioLib;
-import com.dradania.casiolib.application.CasioLibConfig;
+import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiolib.ble.common.IOnConnectionStateChangeListener;
 import com.dradania.watchstandin.WatchStandIn;
 
@@ -48,7 +47,11 @@ final class BleHost {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        CasioLib.getInstance().init(app, CasioLibConfig.load(app));
+        try {
+            TestCasioLib.start();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts GattClientService as the system does and follows its connection states. */
