@@ -17,6 +17,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dradania.casiolib.TestCasioLib;
+import com.dradania.casiolib.util.CasioLibPrefs;
+import com.dradania.casiolib.ble.common.BleConstants.GattUuid;
 import com.dradania.casiolib.ble.common.IOnConnectionStateChangeListener;
 import com.dradania.watchstandin.WatchStandIn;
 
@@ -43,13 +45,14 @@ final class BleHost {
     GattClientService service;
 
     BleHost() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; org.robolectric.shadows.ShadowLog.setLoggable("casiolib", 2); // DEBUG-REMOVE
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         try {
             TestCasioLib.start();
+            // the app ran before: this start is no update, which would reboot Bluetooth first
+            CasioLibPrefs.isNewAppVersion(app);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -95,7 +98,27 @@ final class BleHost {
                 shadowGatt.notifyConnection(device.getAddress());
             });
         });
+        // what the watch holds when it leaves the factory
+        watch.set(concat(new byte[]{0x23}, model.getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
+        // BLE features: the connection was asked for on the watch (kind 1)
+        watch.set(0x10, 0, 0, 0, 0, 0, 0, 0, 1);
+        // settings for BLE
+        watch.set(concat(new byte[]{0x11}, new byte[19]));
+        // DST watch state: home and world time on city 0, no more cities
+        watch.set(0x1D, 0, 1, 0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
+        watch.set(0x1E, 0, 0, 0, 0, 0, 0);
+        watch.set(0x1E, 1, 0, 0, 0, 0, 0);
+        // asked for its usage statistics the watch sends them (28 bytes); it has no exercise log
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x05}, GattUuid.CASIO_CONVOY, new byte[28]);
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x11}, GattUuid.CASIO_DATA_REQUEST_SP,
+                new byte[]{0x00, 0x11, 0, 0, 0});
         return watch;
+    }
+
+    static byte[] concat(byte[] head, byte[] tail) {
+        final byte[] all = java.util.Arrays.copyOf(head, head.length + tail.length);
+        System.arraycopy(tail, 0, all, head.length, tail.length);
+        return all;
     }
 
     /** The watch advertises: running scans see it. */

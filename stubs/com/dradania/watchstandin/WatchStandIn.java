@@ -1,0 +1,345 @@
+// Stand-in for the watch (a BLE device, not rebuilt): a plain GATT peripheral that keeps what the phone writes and answers reads and notifications from it and from the values a test sets.
+package com.dradania.watchstandin;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+
+import com.dradania.casiolib.ble.common.BleConstants.GattUuid;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One watch on the air. Its GATT table is the one the phone code looks up: the generic access and
+ * TX power services and the watch features service, whose "all features" pair carries every other
+ * value as a record that starts with its class byte (and, for per-unit values, a unit byte).
+ * Records the phone writes are kept; a read request is answered with the kept record, or with a
+ * failure record (class 0xFF, status 6) when there is none. The watch's own moves (notifications,
+ * replies to a write, dropping the link) happen on its radio thread, as a real radio would.
+ */
+public final class WatchStandIn {
+
+    /** Classes whose records are kept per unit: the second byte belongs to the key. */
+    private static final byte[] UNIT_KEYED_CLASSES = {0x1D, 0x1E, 0x1F, 0x24, 0x2E, 0x30, 0x31, 0x32, 0x33, 0x44};
+    private static final byte FAILED_CLASS = (byte) 0xFF;
+    private static final byte STATUS_NOT_OK = 6;
+
+    private static final GattUuid[][] GATT_TABLE = {
+            {GattUuid.GAP_SERVICE, GattUuid.DEVICE_NAME},
+            {GattUuid.TX_POWER_SERVICE, GattUuid.TX_POWER_LEVEL},
+            {GattUuid.CASIO_WATCH_FEATURES_SERVICE, GattUuid.CASIO_READ_REQUEST_FOR_ALL_FEATURES,
+                    GattUuid.CASIO_ALL_FEATURES, GattUuid.CASIO_MULTIPLE_READ_REQUEST_FOR_ALL_FEATURES,
+                    GattUuid.CASIO_MULTIPLE_ALL_FEATURES, GattUuid.CASIO_DATA_REQUEST_SP, GattUuid.CASIO_CONVOY,
+                    GattUuid.CASIO_NOTIFICATION},
+    };
+
+    /** A reply the watch sends when the phone writes a value that starts with a given prefix. */
+    private static final class Reply {
+        final UUID mWritten;
+        final byte[] mPrefix;
+        final UUID mNotified;
+        final byte[][] mValues;
+
+        Reply(UUID written, byte[] prefix, UUID notified, byte[][] values) {
+            mWritten = written;
+            mPrefix = prefix;
+            mNotified = notified;
+            mValues = values;
+        }
+    }
+
+    private final BluetoothDevice mDevice;
+    private final String mName;
+    private final List<BluetoothGattService> mServices = new ArrayList<>();
+    private final List<byte[]> mRecords = new CopyOnWriteArrayList<>();
+    private final List<Reply> mReplies = new CopyOnWriteArrayList<>();
+    private final List<Object[]> mWritten = new CopyOnWriteArrayList<>();
+    private final Map<Byte, Integer> mTurns = new ConcurrentHashMap<>();
+    private final ExecutorService mRadio = Executors.newSingleThreadExecutor();
+    private volatile BluetoothGatt mGatt;
+    private volatile BluetoothGattCallback mPhone;
+
+    public WatchStandIn(BluetoothAdapter adapter, String address, String name) {
+        mDevice = adapter.getRemoteDevice(address);
+        mName = name;
+        for (GattUuid[] row : GATT_TABLE) {
+            final BluetoothGattService service = new BluetoothGattService(row[0].getUuid(),
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (int i = 1; i < row.length; i++) {
+                final BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(row[i].getUuid(),
+                        BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                                | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                        BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+                characteristic.addDescriptor(new BluetoothGattDescriptor(GattUuid.CCC.getUuid(),
+                        BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+                characteristic.setValue(new byte[0]);
+                service.addCharacteristic(characteristic);
+            }
+            mServices.add(service);
+        }
+        characteristic(GattUuid.DEVICE_NAME).setValue(name.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public BluetoothDevice getDevice() {
+        return mDevice;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public List<BluetoothGattService> getServices() {
+        return mServices;
+    }
+
+    /** What the watch advertises: flags, a service list and its name. A watch looking for its phone lists 0x1802. */
+    public ScanResult advertisement(boolean findMe) {
+        final ByteArrayOutputStream record = new ByteArrayOutputStream();
+        record.write(new byte[]{0x02, 0x01, 0x06}, 0, 3);
+        if (findMe) {
+            record.write(new byte[]{0x03, 0x03, 0x02, 0x18}, 0, 4);
+        } else {
+            record.write(new byte[]{0x03, 0x03, 0x00, 0x18}, 0, 4);
+        }
+        final byte[] name = mName.getBytes(StandardCharsets.UTF_8);
+        record.write(name.length + 1);
+        record.write(0x09);
+        record.write(name, 0, name.length);
+        return new ScanResult(mDevice, ScanRecord.parseFromBytes(record.toByteArray()), -60, 0L);
+    }
+
+    /**
+     * Accepts a GATT link from the phone. Returns the callback the link reports to: it lets the
+     * watch see each write before passing every event on to the phone's callback.
+     */
+    public BluetoothGattCallback connect(BluetoothGatt gatt, BluetoothGattCallback phone) {
+        mGatt = gatt;
+        mPhone = phone;
+        return new Relay();
+    }
+
+    /** Runs a move of the watch on its radio thread. */
+    public void onAir(Runnable move) {
+        mRadio.execute(move);
+    }
+
+    /** Sets a record of the all-features channel, as the watch holds it (class byte first). */
+    public void set(byte[] record) {
+        keep(record);
+    }
+
+    /** Sets a record given as unsigned byte values. */
+    public void set(int... record) {
+        final byte[] bytes = new byte[record.length];
+        for (int i = 0; i < record.length; i++) {
+            bytes[i] = (byte) record[i];
+        }
+        keep(bytes);
+    }
+
+    /** Sets the value of a characteristic read directly. */
+    public void set(GattUuid characteristic, byte[] value) {
+        characteristic(characteristic).setValue(value);
+    }
+
+    /** The kept record whose key is the given leading bytes, or null. */
+    public byte[] get(byte... key) {
+        for (byte[] record : mRecords) {
+            if (startsWith(record, key)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** Every value the phone wrote to a characteristic, oldest first. */
+    public List<byte[]> written(GattUuid characteristic) {
+        final List<byte[]> values = new ArrayList<>();
+        for (Object[] entry : mWritten) {
+            if (entry[0].equals(characteristic.getUuid())) {
+                values.add((byte[]) entry[1]);
+            }
+        }
+        return values;
+    }
+
+    /** When the phone writes a value starting with the prefix, the watch notifies the values in order. */
+    public void replyOnWrite(GattUuid written, byte[] prefix, GattUuid notified, byte[]... values) {
+        mReplies.add(new Reply(written.getUuid(), prefix, notified.getUuid(), values));
+    }
+
+    /** The watch notifies a value on a characteristic. */
+    public void notify(GattUuid characteristic, byte[] value) {
+        final BluetoothGattCharacteristic target = characteristic(characteristic);
+        onAir(() -> {
+            target.setValue(value);
+            mPhone.onCharacteristicChanged(mGatt, target);
+        });
+    }
+
+    /** The watch drops the link. */
+    public void dropLink() {
+        onAir(() -> mPhone.onConnectionStateChange(mGatt, 0x13, BluetoothProfile.STATE_DISCONNECTED));
+    }
+
+    private BluetoothGattCharacteristic characteristic(GattUuid uuid) {
+        for (BluetoothGattService service : mServices) {
+            final BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuid.getUuid());
+            if (characteristic != null) {
+                return characteristic;
+            }
+        }
+        throw new IllegalArgumentException("not offered: " + uuid);
+    }
+
+    private static int keyLength(byte[] record) {
+        for (byte unitKeyed : UNIT_KEYED_CLASSES) {
+            if (record[0] == unitKeyed && record.length > 1) {
+                return 2;
+            }
+        }
+        return 1;
+    }
+
+    private static boolean startsWith(byte[] value, byte[] prefix) {
+        return value.length >= prefix.length && Arrays.equals(Arrays.copyOf(value, prefix.length), prefix);
+    }
+
+    private void keep(byte[] record) {
+        final byte[] key = Arrays.copyOf(record, keyLength(record));
+        for (byte[] kept : mRecords) {
+            if (kept.length >= key.length && startsWith(kept, key) && keyLength(kept) == key.length) {
+                mRecords.remove(kept);
+            }
+        }
+        mRecords.add(Arrays.copyOf(record, record.length));
+    }
+
+    /**
+     * Answer to a read request: the kept record whose key the request names. A request that names
+     * only the class of per-unit records gets them in turn, lowest unit first.
+     */
+    private byte[] answer(byte[] request) {
+        byte[] record = get(Arrays.copyOf(request, Math.min(request.length, keyLength(request))));
+        if (request.length == 1 && record != null && keyLength(record) == 2) {
+            final List<byte[]> units = new ArrayList<>();
+            for (byte[] kept : mRecords) {
+                if (kept[0] == request[0]) {
+                    units.add(kept);
+                }
+            }
+            units.sort((a, b) -> (a[1] & 0xFF) - (b[1] & 0xFF));
+            final int turn = mTurns.merge(request[0], 1, Integer::sum) - 1;
+            record = units.get(turn % units.size());
+        }
+        return record != null ? record : new byte[]{FAILED_CLASS, STATUS_NOT_OK};
+    }
+
+    private void onPhoneWrote(BluetoothGattCharacteristic characteristic, byte[] value) {
+        final UUID uuid = characteristic.getUuid();
+        mWritten.add(new Object[]{uuid, value});
+        if (uuid.equals(GattUuid.CASIO_ALL_FEATURES.getUuid()) && value.length > 0) {
+            keep(value);
+        } else if (uuid.equals(GattUuid.CASIO_READ_REQUEST_FOR_ALL_FEATURES.getUuid()) && value.length > 0) {
+            notify(GattUuid.CASIO_ALL_FEATURES, answer(value));
+        }
+        for (Reply reply : mReplies) {
+            if (reply.mWritten.equals(uuid) && startsWith(value, reply.mPrefix)) {
+                for (byte[] notified : reply.mValues) {
+                    final BluetoothGattCharacteristic target = findCharacteristic(reply.mNotified);
+                    onAir(() -> {
+                        target.setValue(notified);
+                        mPhone.onCharacteristicChanged(mGatt, target);
+                    });
+                }
+            }
+        }
+    }
+
+    private BluetoothGattCharacteristic findCharacteristic(UUID uuid) {
+        for (BluetoothGattService service : mServices) {
+            if (service.getCharacteristic(uuid) != null) {
+                return service.getCharacteristic(uuid);
+            }
+        }
+        throw new IllegalArgumentException("not offered: " + uuid);
+    }
+
+    /** Passes each link event on to the phone; a write is seen by the watch first. */
+    private final class Relay extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            mPhone.onConnectionStateChange(gatt, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            mPhone.onServicesDiscovered(gatt, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            mPhone.onCharacteristicRead(gatt, characteristic, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            final byte[] value = characteristic.getValue();
+            mPhone.onCharacteristicWrite(gatt, characteristic, status);
+            onPhoneWrote(characteristic, Arrays.copyOf(value, value.length));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            mPhone.onDescriptorWrite(gatt, descriptor, status);
+        }
+
+        @Override
+        public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            mPhone.onDescriptorRead(gatt, descriptor, status);
+        }
+
+        @Override
+        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+            mPhone.onReadRemoteRssi(gatt, rssi, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            mPhone.onMtuChanged(gatt, mtu, status);
+        }
+
+        @Override
+        public void onPhyRead(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
+            mPhone.onPhyRead(gatt, txPhy, rxPhy, status);
+        }
+
+        @Override
+        public void onPhyUpdate(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
+            mPhone.onPhyUpdate(gatt, txPhy, rxPhy, status);
+        }
+
+        @Override
+        public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
+            mPhone.onReliableWriteCompleted(gatt, status);
+        }
+    }
+}
