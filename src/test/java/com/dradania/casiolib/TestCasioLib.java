@@ -22,10 +22,13 @@ public final class TestCasioLib {
 
     public static Application start() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
-        // the singleton outlives a test; its database helper belongs to the previous application
-        Field helper = CasioLib.class.getDeclaredField("mCasioLibDBHelper");
-        helper.setAccessible(true);
-        helper.set(CasioLib.getInstance(), null);
+        // the singleton outlives a test; its database helper and lifecycle callbacks belong to the
+        // previous application
+        for (String name : new String[] {"mCasioLibDBHelper", "mActivityLifecycleCallbacks"}) {
+            Field field = CasioLib.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(CasioLib.getInstance(), null);
+        }
         CasioLib.getInstance().init(app, CasioLibConfig.load(app));
         return app;
     }

@@ -261,9 +261,7 @@ public class WatchDataManager
         File outputDir = new File(rootDir, config.mWatchDataOutputDirName);
         if (!outputDir.exists())
         {
-            // mkdir creates only the last level, so the casiolib directory under the external
-            // files directory must already exist.
-            if (!outputDir.mkdir())
+            if (!outputDir.mkdirs())
             {
                 // ディレクトリの作成に失敗
                 Log.w(Log.Tag.OTHER, "failed make directory. directory=" + outputDir);
@@ -423,7 +421,7 @@ public class WatchDataManager
         File outputDir = new File(rootDir, config.mWatchDataOutputDirName);
         if (!outputDir.exists())
         {
-            if (!outputDir.mkdir())
+            if (!outputDir.mkdirs())
             {
                 // ディレクトリの作成に失敗
                 Log.w(Log.Tag.OTHER, "failed make directory. directory=" + outputDir);
