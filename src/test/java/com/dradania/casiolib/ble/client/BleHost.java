@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,7 +15,9 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiolib.util.CasioLibPrefs;
@@ -45,9 +48,12 @@ final class BleHost {
     GattClientService service;
 
     BleHost() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; org.robolectric.shadows.ShadowLog.setLoggable("casiolib", 2); // DEBUG-REMOVE
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        // the phone has been up for a while (the code measures its retry window from boot)
+        SystemClock.sleep(60_000);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         try {
             TestCasioLib.start();
@@ -121,6 +127,13 @@ final class BleHost {
         return all;
     }
 
+    /** Pairs the watch through the configuration sequence and returns its client, connected. */
+    ConnectWatchClient pair(WatchStandIn watch) {
+        service.connect(watch.getDevice());
+        await(() -> reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
+        return service.getConnectWatchClient(watch.getDevice());
+    }
+
     /** The watch advertises: running scans see it. */
     void advertise(WatchStandIn watch, boolean findMe) {
         final ScanResult result = watch.advertisement(findMe);
@@ -143,6 +156,25 @@ final class BleHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The system's part for an exact alarm: it goes off, and the service start it asks for reaches the service. */
+    void fire(String type) {
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (type.equals(shadowOf(alarm.operation).getSavedIntent().getType())) {
+                alarms.fireAlarm(alarm);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent start;
+                while ((start = shadowOf(app).getNextStartedService()) != null) {
+                    if (type.equals(start.getType())) {
+                        service.onStartCommand(start, 0, 1);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no alarm " + type);
     }
 
     boolean reached(BluetoothDevice device, ConnectWatchClient.ConnectionState state) {

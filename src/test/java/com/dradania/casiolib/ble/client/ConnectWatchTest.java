@@ -1,28 +1,58 @@
 package com.dradania.casiolib.ble.client;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dradania.casiolib.application.WatchInfo;
+import com.dradania.casiolib.ble.common.ScheduledTaskService;
 import com.dradania.testing.AppTestRunner;
 import com.dradania.watchstandin.WatchStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(AppTestRunner.class)
 public class ConnectWatchTest {
+    private final BleHost host = new BleHost();
+    private final GattClientService service = host.start();
+    private final WatchStandIn watch = host.watch("00:11:22:33:44:55", "GBA-800");
 
     @Test
     public void pairsAWatchThroughTheConfigurationSequence() {
-        final BleHost host = new BleHost();
-        final GattClientService service = host.start();
-        final WatchStandIn watch = host.watch("00:11:22:33:44:55", "GBA-800");
-
         service.connect(watch.getDevice());
         host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
 
-        final WatchInfo info = service.getWatchInfo(watch.getDevice());
-        assertTrue(info.isPaired());
+        assertTrue(service.getWatchInfo(watch.getDevice()).isPaired());
+        // the watch keeps this phone's app id and the time that was written
+        assertTrue(watch.get((byte) 0x22) != null && watch.get((byte) 0x09) != null);
+    }
+
+    @Test
+    public void failsAndForgetsTheWatchWhenItWasPairedWithAnotherPhone() {
+        service.connect(watch.getDevice());
+        host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
+        service.getConnectWatchClient(watch.getDevice()).disconnect();
+        host.states.clear();
+        // another phone paired with the watch meanwhile
+        watch.set(0x22, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 2);
+
+        service.connect(watch.getDevice());
+        host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.DISCONNECTED));
+
+        assertFalse(host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
+        assertFalse(service.getWatchInfo(watch.getDevice()).isPaired());
+    }
+
+    @Test
+    public void givesUpWhenTheWatchDoesNotAnswer() {
+        // the watch is out of range: the link never comes up
+        shadowOf(watch.getDevice()).setGattConnectionInterceptor(gatt -> { });
+        service.connect(watch.getDevice());
+        host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTING));
+
+        host.fire(ScheduledTaskService.getType("private/connection_timeout", watch.getDevice()));
+        host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.DISCONNECTED));
+        assertFalse(service.getWatchInfo(watch.getDevice()).isPaired());
     }
 }
