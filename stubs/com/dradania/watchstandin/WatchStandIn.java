@@ -47,7 +47,7 @@ public final class WatchStandIn {
             {GattUuid.CASIO_WATCH_FEATURES_SERVICE, GattUuid.CASIO_READ_REQUEST_FOR_ALL_FEATURES,
                     GattUuid.CASIO_ALL_FEATURES, GattUuid.CASIO_MULTIPLE_READ_REQUEST_FOR_ALL_FEATURES,
                     GattUuid.CASIO_MULTIPLE_ALL_FEATURES, GattUuid.CASIO_DATA_REQUEST_SP, GattUuid.CASIO_CONVOY,
-                    GattUuid.CASIO_NOTIFICATION},
+                    GattUuid.CASIO_NOTIFICATION, GattUuid.CASIO_DESTINATION_OF_KEY_COMMANDER},
     };
 
     /** A reply the watch sends when the phone writes a value that starts with a given prefix. */
@@ -283,16 +283,19 @@ public final class WatchStandIn {
         throw new IllegalArgumentException("not offered: " + uuid);
     }
 
-    /** Passes each link event on to the phone; a write is seen by the watch first. */
+    /**
+     * Passes each link event on to the phone; a write is seen by the watch first. Link changes and
+     * discovery results come later from the radio, not inside the phone's call.
+     */
     private final class Relay extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            mPhone.onConnectionStateChange(gatt, status, newState);
+            onAir(() -> mPhone.onConnectionStateChange(gatt, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            mPhone.onServicesDiscovered(gatt, status);
+            onAir(() -> mPhone.onServicesDiscovered(gatt, status));
         }
 
         @Override
