@@ -7,10 +7,12 @@ import android.os.Looper;
 
 import com.dradania.casiolib.application.CasioLib;
 import com.dradania.casiolib.application.CasioLibConfig;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -22,6 +24,8 @@ public final class TestCasioLib {
 
     public static Application start() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
+        // what the process start does: the manifest's Firebase provider sets up the default app
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         // the singleton outlives a test; its database helper and lifecycle callbacks belong to the
         // previous application
         for (String name : new String[] {"mCasioLibDBHelper", "mActivityLifecycleCallbacks"}) {
