@@ -133,6 +133,15 @@ final class BleHost {
         return service.getConnectWatchClient(watch.getDevice());
     }
 
+    /** The watch drops the link; returns once the phone has dealt with it. */
+    void drop(WatchStandIn watch) {
+        watch.dropLink();
+        final java.util.concurrent.CountDownLatch delivered = new java.util.concurrent.CountDownLatch(1);
+        watch.onAir(delivered::countDown);
+        await(() -> delivered.getCount() == 0 && reached(watch.getDevice(), ConnectWatchClient.ConnectionState.DISCONNECTED));
+        states.clear();
+    }
+
     /** The watch advertises: running scans see it. */
     void advertise(WatchStandIn watch, boolean findMe) {
         final ScanResult result = watch.advertisement(findMe);
