@@ -152,7 +152,7 @@ final class BleHost {
         }
     }
 
-    /** Lets the main looper and the background threads run until the condition holds. */
+    /** Lets the main looper, the background threads and the clock run until the condition holds. */
     void await(BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
@@ -163,6 +163,8 @@ final class BleHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            // the phone's clock goes on meanwhile
+            SystemClock.sleep(10);
         }
     }
 

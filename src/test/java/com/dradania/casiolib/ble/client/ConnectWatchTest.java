@@ -29,6 +29,17 @@ public class ConnectWatchTest {
     }
 
     @Test
+    public void disconnectsAndForgetsThePairedWatch() {
+        host.pair(watch).disconnect();
+        host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.DISCONNECTED));
+
+        service.deleteWatchInfo(watch.getDevice());
+
+        assertFalse(service.hasPairingPairedWatch());
+        assertFalse(service.getWatchInfo(watch.getDevice()).isPaired());
+    }
+
+    @Test
     public void failsAndForgetsTheWatchWhenItWasPairedWithAnotherPhone() {
         service.connect(watch.getDevice());
         host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
