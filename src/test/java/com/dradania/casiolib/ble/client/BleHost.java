@@ -1,0 +1,198 @@
+package com.dradania.casiolib.ble.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.dradania.casiolib.TestCasioLib;
+import com.dradania.casiolib.util.CasioLibPrefs;
+import com.dradania.casiolib.ble.common.BleConstants.GattUuid;
+import com.dradania.casiolib.ble.common.IOnConnectionStateChangeListener;
+import com.dradania.watchstandin.WatchStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowBluetoothManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the ble tests: it initialises casiolib as the managed app does, starts
+ * GattClientService, and puts a watch stand-in on the air for Robolectric's Bluetooth shadows.
+ */
+final class BleHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<IOnConnectionStateChangeListener.ConnectionStateChangeArgs> states = new CopyOnWriteArrayList<>();
+    ServiceController<GattClientService> controller;
+    GattClientService service;
+
+    BleHost() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        // the phone has been up for a while (the code measures its retry window from boot)
+        SystemClock.sleep(60_000);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        try {
+            TestCasioLib.start();
+            // the app ran before: this start is no update, which would reboot Bluetooth first
+            CasioLibPrefs.isNewAppVersion(app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts GattClientService as the system does and follows its connection states. */
+    GattClientService start() {
+        controller = Robolectric.buildService(GattClientService.class).create();
+        service = controller.get();
+        service.addOnConnectionStateChangeListener(new IOnConnectionStateChangeListener() {
+            @Override
+            public void onConnectionStateChange(ConnectionStateChangeArgs args) {
+                states.add(args);
+            }
+
+            @Override
+            public void onBluetoothStateChange(int state) {
+            }
+
+            @Override
+            public void onChangedAdvertiseState(com.dradania.casiolib.application.WatchInfo watchInfo) {
+            }
+        });
+        return service;
+    }
+
+    /** A watch named "CASIO <model>" that accepts GATT links through the shadows. */
+    WatchStandIn watch(String address, String model) {
+        final WatchStandIn watch = new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model);
+        final BluetoothDevice device = watch.getDevice();
+        shadowOf(device).setName(watch.getName());
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            final ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+            for (BluetoothGattService gattService : watch.getServices()) {
+                shadowGatt.addDiscoverableService(gattService);
+                gattService.getCharacteristics().forEach(shadowGatt::allowCharacteristicNotification);
+            }
+            shadowGatt.setGattCallback(watch.connect(gatt, shadowGatt.getGattCallback()));
+            watch.onAir(() -> {
+                shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+                ShadowBluetoothManager manager = shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE));
+                manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+                shadowGatt.notifyConnection(device.getAddress());
+            });
+        });
+        // what the watch holds when it leaves the factory
+        watch.set(concat(new byte[]{0x23}, model.getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
+        // BLE features: the connection was asked for on the watch (kind 1)
+        watch.set(0x10, 0, 0, 0, 0, 0, 0, 0, 1);
+        // settings for BLE
+        watch.set(concat(new byte[]{0x11}, new byte[19]));
+        // DST watch state: home and world time on city 0, no more cities
+        watch.set(0x1D, 0, 1, 0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
+        watch.set(0x1E, 0, 0, 0, 0, 0, 0);
+        watch.set(0x1E, 1, 0, 0, 0, 0, 0);
+        // asked for its usage statistics the watch sends them (28 bytes); it has no exercise log
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x05}, GattUuid.CASIO_CONVOY, new byte[28]);
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x11}, GattUuid.CASIO_DATA_REQUEST_SP,
+                new byte[]{0x00, 0x11, 0, 0, 0});
+        return watch;
+    }
+
+    static byte[] concat(byte[] head, byte[] tail) {
+        final byte[] all = java.util.Arrays.copyOf(head, head.length + tail.length);
+        System.arraycopy(tail, 0, all, head.length, tail.length);
+        return all;
+    }
+
+    /** Pairs the watch through the configuration sequence and returns its client, connected. */
+    ConnectWatchClient pair(WatchStandIn watch) {
+        service.connect(watch.getDevice());
+        await(() -> reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
+        return service.getConnectWatchClient(watch.getDevice());
+    }
+
+    /** The watch drops the link; returns once the phone has dealt with it. */
+    void drop(WatchStandIn watch) {
+        watch.dropLink();
+        final java.util.concurrent.CountDownLatch delivered = new java.util.concurrent.CountDownLatch(1);
+        watch.onAir(delivered::countDown);
+        await(() -> delivered.getCount() == 0 && reached(watch.getDevice(), ConnectWatchClient.ConnectionState.DISCONNECTED));
+        states.clear();
+    }
+
+    /** The watch advertises: running scans see it. */
+    void advertise(WatchStandIn watch, boolean findMe) {
+        final ScanResult result = watch.advertisement(findMe);
+        final ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
+            scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    /** Lets the main looper, the background threads and the clock run until the condition holds. */
+    void await(BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            // the phone's clock goes on meanwhile
+            SystemClock.sleep(10);
+        }
+    }
+
+    /** The system's part for an exact alarm: it goes off, and the service start it asks for reaches the service. */
+    void fire(String type) {
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (type.equals(shadowOf(alarm.operation).getSavedIntent().getType())) {
+                alarms.fireAlarm(alarm);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent start;
+                while ((start = shadowOf(app).getNextStartedService()) != null) {
+                    if (type.equals(start.getType())) {
+                        service.onStartCommand(start, 0, 1);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no alarm " + type);
+    }
+
+    boolean reached(BluetoothDevice device, ConnectWatchClient.ConnectionState state) {
+        for (IOnConnectionStateChangeListener.ConnectionStateChangeArgs args : states) {
+            if (args.mDevice.equals(device) && args.mConnectionState == state) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
