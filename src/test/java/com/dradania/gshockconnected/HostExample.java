@@ -13,8 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiomap.CityInfo;
 import com.dradania.casiomap.WorldMapView;
+import com.dradania.serverstandin.LocalServers;
+import com.dradania.testing.AppTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,18 +30,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The program's start: the host example. It does the managed (Xamarin) app's part and no more: it sets up the
- * libraries that are in the build, opens the launcher MainActivity with the page named by -Dstart, and saves a
- * screenshot of what shows to target/start-NAME.png. Choices: worldmap (casiomap's dot map with cities, as the managed
+ * libraries that are in the build (casiolib, against the servers' replacements on this machine), opens the launcher
+ * MainActivity with the page named by -Dstart, and saves a screenshot of what shows to target/start-NAME.png. Choices: worldmap (casiomap's dot map with cities, as the managed
  * app hosts it).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ManagedMainActivity.class, instrumentedPackages = "com.dradania.gshockconnected")
 public class HostExample {
@@ -55,6 +57,8 @@ public class HostExample {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start", "worldmap");
+        LocalServers servers = LocalServers.start(new File("target/start-servers"));
+        TestCasioLib.start();
         MainActivity activity;
         switch (name) {
             case "worldmap":
@@ -67,6 +71,7 @@ public class HostExample {
                 throw new IllegalArgumentException("unknown start choice: " + name + " (worldmap)");
         }
         File png = screenshot(activity, new File("target/start-" + name + ".png"));
+        servers.close();
         System.out.println("start: " + name + " shown, screenshot " + png.getAbsolutePath());
     }
 
