@@ -33,6 +33,7 @@ import com.dradania.gshockplus2.ext.steptracker.xamarin.WatchIFReceptor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -270,12 +271,12 @@ public class StepTrackerHostCallsTest {
 
     @Test
     public void demoDeviceLoadsTheDemoDataAndLeavingItClearsIt() throws Exception {
-        receptor.showStopWatchLog(context, WatchIFReceptor.DEMO_DEVICE_ID);
+        receptor.showStopWatchLog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), WatchIFReceptor.DEMO_DEVICE_ID);
         assertFalse(StopWatchDataSource.getStopwatchList().isEmpty());
         assertFalse(IntervalDataSource.getIntervalList().isEmpty());
         assertNotNull(WatchDataSource.getIntervalEntity());
 
-        receptor.showStopWatchLog(context, StepTrackerHost.DEVICE);
+        receptor.showStopWatchLog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), StepTrackerHost.DEVICE);
         assertTrue(StopWatchDataSource.getStopwatchList().isEmpty());
     }
 }

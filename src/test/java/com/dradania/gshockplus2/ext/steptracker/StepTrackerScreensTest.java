@@ -59,6 +59,8 @@ public class StepTrackerScreensTest {
 
     private static final String DEMO = WatchIFReceptor.DEMO_DEVICE_ID;
     private Application context;
+    /** The host's own screen: the show calls need an Activity context, as the managed app passes. */
+    private Activity from;
     private StepTrackerHost host;
     private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
 
@@ -66,12 +68,13 @@ public class StepTrackerScreensTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         host = StepTrackerHost.start(context);
+        from = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Runs the host call, then builds the activity that it started, as the system would. */
     private <T extends Activity> T open(Runnable hostCall, Class<T> type) {
         hostCall.run();
-        Intent started = shadowOf(context).getNextStartedActivity();
+        Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " was not started", started);
         assertEquals(type.getName(), started.getComponent().getClassName());
         return open(started, type);
@@ -89,23 +92,32 @@ public class StepTrackerScreensTest {
 
     @Test
     public void calendarShowsTheCurrentMonth() {
-        ActivityCalendarActivity a = open(() -> receptor.showActivityCalendarData(context, DEMO, null), ActivityCalendarActivity.class);
-        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
-        assertTrue(text(a, R.id.stw_activity_calendar_title).contains(year));
+        ActivityCalendarActivity a = open(() -> receptor.showActivityCalendarData(from, DEMO, null), ActivityCalendarActivity.class);
+        String month = new java.text.SimpleDateFormat("yyyy.MM", java.util.Locale.US).format(new java.util.Date());
+        ViewPager pager = a.findViewById(R.id.stw_activity_calendar_pager);
+        boolean shown = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown |= month.equals(((TextView) pager.getChildAt(i).findViewById(R.id.stw_view_calendar_year_month)).getText().toString());
+        }
+        assertTrue(shown);
     }
 
     @Test
-    public void activityDetailShowsTheDaysStepsAndSwitchesToWeekAndMonth() {
-        ActivityDetailActivity a = open(() -> receptor.showActivityCalendarDetailData(context, DEMO, null), ActivityDetailActivity.class);
-        assertNotNull(((ViewPager) a.findViewById(R.id.stw_fragment_activity_detail_pager)).getAdapter());
+    public void activityDetailShowsTheDaysStepsAndSwitchesToWeekAndMonth() throws Exception {
+        ActivityDetailActivity a = open(() -> receptor.showActivityCalendarDetailData(from, DEMO, null), ActivityDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ViewPager pager = a.findViewById(R.id.stw_fragment_activity_detail_pager);
+        assertTrue(pager.getAdapter().getCount() > 0);
+        StepTrackerHost.unlock();
         a.findViewById(R.id.stw_fragment_activity_detail_tab_type_week).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertTrue(a.findViewById(R.id.stw_fragment_activity_detail_tab_type_week).isSelected());
+        assertTrue(pager.getAdapter().getCount() > 0);
     }
 
     @Test
     public void intervalListShowsTheStoredIntervals() {
-        IntervalListActivity a = open(() -> receptor.showIntervalList(context, DEMO, null), IntervalListActivity.class);
+        IntervalListActivity a = open(() -> receptor.showIntervalList(from, DEMO, null), IntervalListActivity.class);
         ListView list = a.findViewById(R.id.stw_fragment_interval_list_list);
         assertEquals(IntervalDataSource.getIntervalList().size(), list.getAdapter().getCount());
         assertEquals(2, list.getAdapter().getCount());
@@ -113,28 +125,28 @@ public class StepTrackerScreensTest {
 
     @Test
     public void intervalDetailOpensOnlyWithAPendingInterval() {
-        IntervalDetailActivity a = open(() -> receptor.showIntervalDetail(context, DEMO, null), IntervalDetailActivity.class);
+        IntervalDetailActivity a = open(() -> receptor.showIntervalDetail(from, DEMO, null), IntervalDetailActivity.class);
         assertEquals("EasyRun", text(a, R.id.stw_fragment_interval_detail_title));
 
-        receptor.showIntervalDetail(context, StepTrackerHost.DEVICE, null);
-        assertNull(shadowOf(context).getNextStartedActivity());
+        receptor.showIntervalDetail(from, StepTrackerHost.DEVICE, null);
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
     public void takeInDialogsOpenForTheWatchCopies() {
-        assertFalse(open(() -> receptor.showIntervaDifferenceDialog(context, DEMO), IntervalTakeInGuideDialogActivity.class).isFinishing());
-        assertFalse(open(() -> receptor.showStopWatchDialog(context, DEMO), TargetTimeTakeInGuideDialogActivity.class).isFinishing());
+        assertFalse(open(() -> receptor.showIntervaDifferenceDialog(from, DEMO), IntervalTakeInGuideDialogActivity.class).isFinishing());
+        assertFalse(open(() -> receptor.showStopWatchDialog(from, DEMO), TargetTimeTakeInGuideDialogActivity.class).isFinishing());
     }
 
     @Test
     public void targetTimeSettingsShowTheStoredLaps() {
-        TargetTimeSettingsActivity a = open(() -> receptor.showStopWatchSetting(context, DEMO, null), TargetTimeSettingsActivity.class);
+        TargetTimeSettingsActivity a = open(() -> receptor.showStopWatchSetting(from, DEMO, null), TargetTimeSettingsActivity.class);
         assertTrue(text(a, R.id.stw_target_time_settings_list_item_lap_1).contains("05"));
     }
 
     @Test
     public void stopwatchLogListsTheRunsAndOpensTheDetail() {
-        StopwatchListActivity a = open(() -> receptor.showStopWatchLog(context, DEMO), StopwatchListActivity.class);
+        StopwatchListActivity a = open(() -> receptor.showStopWatchLog(from, DEMO), StopwatchListActivity.class);
         ListView list = a.findViewById(R.id.stw_fragment_stopwatch_list_list);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -145,37 +157,37 @@ public class StepTrackerScreensTest {
 
     @Test
     public void walkThroughHasFivePagesOrFourInChinaAndNoneInDemoMode() throws Exception {
-        WalkThroughActivity a = open(() -> receptor.showWalkThrough(context, true, false), WalkThroughActivity.class);
+        WalkThroughActivity a = open(() -> receptor.showWalkThrough(from, true, false), WalkThroughActivity.class);
         assertEquals(5, ((ViewPager) a.findViewById(R.id.stw_fragment_walk_through_pager)).getAdapter().getCount());
 
         host.country = "CN";
-        WalkThroughActivity cn = open(() -> receptor.showWalkThrough(context, true, false), WalkThroughActivity.class);
+        WalkThroughActivity cn = open(() -> receptor.showWalkThrough(from, true, false), WalkThroughActivity.class);
         assertEquals(4, ((ViewPager) cn.findViewById(R.id.stw_fragment_walk_through_pager)).getAdapter().getCount());
 
-        receptor.showStopWatchLog(context, DEMO);
-        shadowOf(context).getNextStartedActivity();
-        receptor.showWalkThrough(context, true, false);
-        receptor.showProfileSetting(context, DEMO, null);
-        receptor.showDisplayMapSetting(context, DEMO);
-        assertNull(shadowOf(context).getNextStartedActivity());
+        receptor.showStopWatchLog(from, DEMO);
+        shadowOf(from).getNextStartedActivity();
+        receptor.showWalkThrough(from, true, false);
+        receptor.showProfileSetting(from, DEMO, null);
+        receptor.showDisplayMapSetting(from, DEMO);
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
     public void shareLogListsTheCardsAndIsHiddenInChina() {
         GCardEntity card = GCardDataSource.createDefaultGCardData();
         GCardDataSource.setGCardData(card);
-        ShareLogActivity a = open(() -> receptor.showShareLog(context, StepTrackerHost.DEVICE), ShareLogActivity.class);
+        ShareLogActivity a = open(() -> receptor.showShareLog(from, StepTrackerHost.DEVICE), ShareLogActivity.class);
         assertEquals(1, ((ListView) a.findViewById(R.id.stw_fragment_share_log_image_list)).getAdapter().getCount());
 
         host.country = "CN";
-        receptor.showShareLog(context, StepTrackerHost.DEVICE);
-        assertNull(shadowOf(context).getNextStartedActivity());
+        receptor.showShareLog(from, StepTrackerHost.DEVICE);
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
     public void profileAndMapSettingsOpen() {
-        assertFalse(open(() -> receptor.showProfileSetting(context, StepTrackerHost.DEVICE, null), ProfileSettingsActivity.class).isFinishing());
-        assertFalse(open(() -> receptor.showDisplayMapSetting(context, StepTrackerHost.DEVICE), MapSettingsActivity.class).isFinishing());
+        assertFalse(open(() -> receptor.showProfileSetting(from, StepTrackerHost.DEVICE, null), ProfileSettingsActivity.class).isFinishing());
+        assertFalse(open(() -> receptor.showDisplayMapSetting(from, StepTrackerHost.DEVICE), MapSettingsActivity.class).isFinishing());
     }
 
     @Test
@@ -184,6 +196,7 @@ public class StepTrackerScreensTest {
         UnitSettingsActivity a = open(UnitSettingsActivity.createIntent(context, false, false), UnitSettingsActivity.class);
         assertTrue(a.findViewById(R.id.stw_fragment_unit_settings_action_weight_kg).isSelected());
         a.findViewById(R.id.stw_fragment_unit_settings_action_weight_lb).performClick();
+        StepTrackerHost.unlock();
         a.findViewById(R.id.stw_fragment_unit_settings_action_ok).performClick();
         assertEquals(UnitDataSource.UNIT_WEIGHT_LB, UnitDataSource.getUnit().getWeight());
         assertTrue(Float.parseFloat(ProfileDataSource.getProfile().getWeight()) > Float.parseFloat(kg));
@@ -192,10 +205,11 @@ public class StepTrackerScreensTest {
 
     @Test
     public void firstGuideShowsOnce() throws Exception {
-        FirstGuideDialogActivity a = open(() -> receptor.showFirstTimeDialog(context, StepTrackerHost.DEVICE, null), FirstGuideDialogActivity.class);
+        FirstGuideDialogActivity a = open(() -> receptor.showFirstTimeDialog(from, StepTrackerHost.DEVICE, null), FirstGuideDialogActivity.class);
+        StepTrackerHost.unlock();
         a.findViewById(R.id.stw_fragment_guide_dialog_action_next_through).performClick();
-        receptor.showFirstTimeDialog(context, StepTrackerHost.DEVICE, null);
-        assertNull(shadowOf(context).getNextStartedActivity());
+        receptor.showFirstTimeDialog(from, StepTrackerHost.DEVICE, null);
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
@@ -204,7 +218,7 @@ public class StepTrackerScreensTest {
         entity.setTitle("Shared");
         SharedIntervalModel model = SharedUseCase.getSharedModel(entity);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://shared?json=" + Uri.encode(new Gson().toJson(model))));
-        SharedReferenceActivity a = open(() -> receptor.showSNSInterval(context, link), SharedReferenceActivity.class);
+        SharedReferenceActivity a = open(() -> receptor.showSNSInterval(from, link), SharedReferenceActivity.class);
         assertEquals("Shared", text(a, R.id.stw_fragment_interval_detail_title));
         a.findViewById(R.id.stw_fragment_interval_detail_action_take_in).performClick();
         assertEquals(1, IntervalDataSource.getIntervalList().size());
@@ -224,7 +238,7 @@ public class StepTrackerScreensTest {
 
     @Test
     public void connectionPopupShowsOnTheOpenScreen() {
-        FragmentActivity a = open(() -> receptor.showStopWatchLog(context, StepTrackerHost.DEVICE), StopwatchListActivity.class);
+        FragmentActivity a = open(() -> receptor.showStopWatchLog(from, StepTrackerHost.DEVICE), StopwatchListActivity.class);
         WatchIFReceptor.ConnectMessages message = new WatchIFReceptor.ConnectMessages();
         message.setTitle("Connecting");
         message.setDetail("Keep the watch near");

@@ -596,8 +596,9 @@ public class StepTrackerApplication {
         List<SendWatchRequestListener> errorList = new ArrayList<>();
 
         // Results 0 and 1 report false, and 2 reports true. Any other value calls no listener but
-        // still leaves the list as it is.
-        for (SendWatchRequestListener listener : mWatchConnectListenerList) {
+        // still leaves the list as it is. A listener may remove itself when called (the transfer
+        // screen does), so the loop runs over a copy.
+        for (SendWatchRequestListener listener : new ArrayList<>(mWatchConnectListenerList)) {
             try {
                 switch (result) {
                     case 0:
