@@ -49,9 +49,9 @@ public class RMWWatchIFReceptorSource {
                     = RMWActivitySource.getUnknownCount(deviceEntity)
                     + RMWPointSource.getUnknownCount(deviceEntity);
 
-            // Both updates share one transaction, so they commit or roll back together.
-            realm.beginTransaction();
+            // The activity update runs its own transaction; the point update writes inside this one.
             RMWActivitySource.updatePrcCountryData(deviceEntity);
+            realm.beginTransaction();
             RMWPointSource.updatePrcCountryData(deviceEntity);
             realm.commitTransaction();
 

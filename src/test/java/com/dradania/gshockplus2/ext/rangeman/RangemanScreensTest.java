@@ -1,0 +1,207 @@
+package com.dradania.gshockplus2.ext.rangeman;
+
+import static com.dradania.gshockplus2.ext.rangeman.RangemanHostCallsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWActivitySource;
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWCustomRouteSource;
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWDeviceSource;
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWPointSource;
+import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWActivityEntity;
+import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWDeviceEntity;
+import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWNodeEntity;
+import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPointEntity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.dialog.MyactivityNotificationDialogActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.detail.ActivityDetailActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.ActivityListTransferActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.SpotListActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.RouteCreateTransferActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.newroute.RouteCreateActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.newroute.RouteCreateSetPointTutorialActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.detail.RouteDetailActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.list.RouteListActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.spot.detail.SpotDetailActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.threed.ThreeDMapActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.tide.RMWTideGraphActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.tide.RMWTideTransferActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.walkthrough.RMWWalkThroughPagerActivity;
+import com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Date;
+
+import io.realm.RealmList;
+
+@RunWith(RobolectricTestRunner.class)
+public class RangemanScreensTest {
+
+    private Application context;
+    private RangemanHost host;
+    private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
+    private RMWDeviceEntity demo;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        host = RangemanHost.start(context);
+        receptor.sendHomeMenuData(WatchIFReceptor.DEMO_DEVICE_ID, null);
+        demo = new RMWDeviceSource().getDevice(WatchIFReceptor.DEMO_DEVICE_ID);
+    }
+
+    /** Runs the host call, then builds the activity that it started, as the system would. */
+    private <T extends Activity> T open(Runnable hostCall, Class<T> type) {
+        shadowOf(context).clearNextStartedActivities();
+        hostCall.run();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return open(started, type);
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Intent intent(Context c, Class<?> type, String key, int value) {
+        return new Intent(c, type).putExtra(key, value);
+    }
+
+    private static int storeRoute(RMWDeviceEntity device) {
+        RealmList<RMWNodeEntity> course = new RealmList<>();
+        for (int i = 0; i < 3; i++) {
+            RMWNodeEntity n = new RMWNodeEntity();
+            n.setLat(35.0 + i * 0.01);
+            n.setLng(-117.0 + i * 0.01);
+            course.add(n);
+        }
+        return RMWCustomRouteSource.create(device, course, new RealmList<RMWNodeEntity>());
+    }
+
+    @Test
+    public void activityListShowsTheStoredActivitiesAndAsksForTheWatchSettings() throws Exception {
+        SpotListActivity list = open(() -> receptor.showActivityAllData(context, WatchIFReceptor.DEMO_DEVICE_ID), SpotListActivity.class);
+        assertTrue(((TextView) list.findViewById(R.id.my_activity_tab_count)).getText().toString().contains("3"));
+        waitFor(() -> host.calls.contains("getSettingData:" + WatchIFReceptor.DEMO_DEVICE_ID));
+    }
+
+    @Test
+    public void firstUseNoticeShowsUntilTheUserOptsOut() {
+        MyactivityNotificationDialogActivity notice = open(new Intent(context, MyactivityNotificationDialogActivity.class), MyactivityNotificationDialogActivity.class);
+        assertFalse(notice.isFinishing());
+        notice.findViewById(R.id.myact_donotdisplay_checkbox).performClick();
+
+        MyactivityNotificationDialogActivity again = open(new Intent(context, MyactivityNotificationDialogActivity.class), MyactivityNotificationDialogActivity.class);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void activityDetailShowsTheActivityTitle() {
+        RMWActivityEntity first = RMWActivitySource.list(demo).get(0);
+        ActivityDetailActivity detail = open(intent(context, ActivityDetailActivity.class, ActivityDetailActivity.MY_ACTIVITY_ID_NAME, first.getId()), ActivityDetailActivity.class);
+        assertEquals(first.getTitle(), ((TextView) detail.findViewById(R.id.group_title_output)).getText().toString());
+    }
+
+    @Test
+    public void pointDetailShowsThePointTitle() {
+        RMWPointEntity point = RMWPointSource.list(demo).get(0);
+        SpotDetailActivity detail = open(intent(context, SpotDetailActivity.class, SpotDetailActivity.SPOT_ID_NAME, point.getId()), SpotDetailActivity.class);
+        assertEquals(point.getTitle(), ((TextView) detail.findViewById(R.id.title_output)).getText().toString());
+    }
+
+    @Test
+    public void threeDMapOpensOnTheActivity() {
+        int id = RMWActivitySource.list(demo).get(0).getId();
+        Intent intent = intent(context, ThreeDMapActivity.class, ThreeDMapActivity.ID_NAME, id).putExtra(ThreeDMapActivity.ACTIVITY_DATA_FLAG, true);
+        assertNotNull(open(intent, ThreeDMapActivity.class).findViewById(R.id.map_view));
+    }
+
+    @Test
+    public void routeListCountsTheStoredRoutesAndDemoModeClearsThem() {
+        storeRoute(demo);
+        RouteListActivity demoList = open(() -> receptor.showRouteAllData(context, WatchIFReceptor.DEMO_DEVICE_ID), RouteListActivity.class);
+        assertTrue(((TextView) demoList.findViewById(R.id.data_count)).getText().toString().contains("0"));
+        assertEquals(0, RMWCustomRouteSource.count(demo));
+
+        receptor.sendHomeMenuData("GPR-B1000", null);
+        storeRoute(new RMWDeviceSource().getDevice("GPR-B1000"));
+        RouteListActivity routes = open(() -> receptor.showRouteAllData(context, "GPR-B1000"), RouteListActivity.class);
+        assertTrue(((TextView) routes.findViewById(R.id.data_count)).getText().toString().contains("1"));
+    }
+
+    @Test
+    public void routeDetailShowsTheRouteAndNewRouteStartsWithItsCoaching() {
+        int id = storeRoute(demo);
+        RouteDetailActivity detail = open(intent(context, RouteDetailActivity.class, RouteDetailActivity.ROUTE_ID_NAME, id), RouteDetailActivity.class);
+        assertNotNull(detail.findViewById(R.id.route_detail_title));
+
+        RouteCreateSetPointTutorialActivity.isInit = true;
+        open(new Intent(context, RouteCreateActivity.class), RouteCreateActivity.class);
+        Intent coaching = shadowOf(context).getNextStartedActivity();
+        while (coaching != null && !RouteCreateSetPointTutorialActivity.class.getName().equals(coaching.getComponent().getClassName())) {
+            coaching = shadowOf(context).getNextStartedActivity();
+        }
+        assertNotNull(coaching);
+        open(coaching, RouteCreateSetPointTutorialActivity.class);
+        assertFalse(RouteCreateSetPointTutorialActivity.isInit);
+    }
+
+    @Test
+    public void sendingARouteGivesTheWatchADensifiedCourseAndFollowsTheProgress() throws Exception {
+        int id = storeRoute(demo);
+        RouteCreateTransferActivity transfer = open(intent(context, RouteCreateTransferActivity.class, "RouteId", id), RouteCreateTransferActivity.class);
+        waitFor(() -> host.sentRoute != null);
+        assertTrue(host.sentRoute.courseData.length > 3);
+        assertTrue(host.sentRoute.courseData.length < 3600);
+
+        transfer.onBackPressed();
+        assertTrue(host.calls.contains("cancelRouteData"));
+    }
+
+    @Test
+    public void tideScreenOpensAndTideTransferEndsOnTheWatchResult() throws Exception {
+        RMWTideGraphActivity tide = open(() -> receptor.showTideSetting(context, WatchIFReceptor.DEMO_DEVICE_ID), RMWTideGraphActivity.class);
+        assertNotNull(tide.findViewById(R.id.main_city));
+
+        RMWTideTransferActivity transfer = open(new Intent(context, RMWTideTransferActivity.class), RMWTideTransferActivity.class);
+        receptor.onTideDataReuslts(true, WatchIFReceptor.DEMO_DEVICE_ID, context);
+        waitFor(transfer::isFinishing);
+    }
+
+    @Test
+    public void importScreenAsksForTheLogHeadersAndClosesOnTheResult() throws Exception {
+        ActivityListTransferActivity transfer = open(new Intent(context, ActivityListTransferActivity.class), ActivityListTransferActivity.class);
+        waitFor(() -> host.calls.contains("getLogGroupHeaderData"));
+        context.sendBroadcast(new Intent(WatchIFReceptor.RMW_LOG_DATA_RESULT_ACTION).putExtra("results", true));
+        waitFor(transfer::isFinishing);
+    }
+
+    @Test
+    public void walkThroughPagesThroughFivePages() {
+        RMWWalkThroughPagerActivity walk = Robolectric.buildActivity(RMWWalkThroughPagerActivity.class).setup().get();
+        receptor.showWalkThrough(walk, false, WatchIFReceptor.DEMO_DEVICE_ID);
+        assertEquals(RMWWalkThroughPagerActivity.class.getName(), shadowOf(walk).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, ((ViewPager) walk.findViewById(R.id.walkthrough_pager)).getAdapter().getCount());
+    }
+}
