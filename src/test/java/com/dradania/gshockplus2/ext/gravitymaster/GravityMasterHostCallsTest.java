@@ -101,20 +101,25 @@ public class GravityMasterHostCallsTest {
         assertEquals("IT", receptor.sendLastPointCountryCode("GPW-W1"));
     }
 
-    @Test
-    public void stampsFromTheWatchAreStoredWithOnePhoneFixAndItsCountry() {
+    /** The watch hands over its stamp times, then the phone gets one location fix. */
+    private LocationManager handOver(WatchIFReceptor.MissionStampDateList stamps, double lat, double lon) {
         LocationManager lm = (LocationManager) context.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        host.country = "CH";
-
-        receptor.receptacleMissionStamp(watchStamps(1, new Date(1500000000000L), new Date(1500000600000L)), context);
+        receptor.receptacleMissionStamp(stamps, context);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(46.5);
-        fix.setLongitude(8.25);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
         fix.setAltitude(2200);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+        return lm;
+    }
+
+    @Test
+    public void stampsFromTheWatchAreStoredWithOnePhoneFixAndItsCountry() {
+        host.country = "CH";
+        LocationManager lm = handOver(watchStamps(1, new Date(1500000000000L), new Date(1500000600000L)), 46.5, 8.25);
 
         List<GmMissionStampEntity> stored = stampsOf("GPW-W1");
         assertEquals(2, stored.size());
@@ -128,16 +133,7 @@ public class GravityMasterHostCallsTest {
 
     @Test
     public void aStampTakenInChinaIsStoredInTheShiftedChinaGrid() {
-        LocationManager lm = (LocationManager) context.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-        receptor.receptacleMissionStamp(watchStamps(4, new Date(1510000000000L)), context);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        handOver(watchStamps(4, new Date(1510000000000L)), 39.9, 116.4);
 
         GmMissionStampEntity stored = stampsOf("GPW-W1").get(0);
         assertEquals("CN", stored.getCountryCode());

@@ -235,9 +235,7 @@ public class GravityMasterScreensTest {
     @Test
     public void aGroupIsCreatedFromThePickedStampsAndItsName() throws Exception {
         threeStamps();
-        selectWatch();
-        GroupListCreateGroupActivity create = open(new Intent(context, GroupListCreateGroupActivity.class), GroupListCreateGroupActivity.class);
-        settle();
+        GroupListCreateGroupActivity create = openForWatch(GroupListCreateGroupActivity.class, "none", 0);
 
         cell(create, 0, 2).performClick();
         GravityMasterHost.allowClicks();
@@ -257,9 +255,7 @@ public class GravityMasterScreensTest {
     @Test
     public void aGroupNeedsANameWithoutEmojiAndAStamp() throws Exception {
         threeStamps();
-        selectWatch();
-        GroupListCreateGroupActivity create = open(new Intent(context, GroupListCreateGroupActivity.class), GroupListCreateGroupActivity.class);
-        settle();
+        GroupListCreateGroupActivity create = openForWatch(GroupListCreateGroupActivity.class, "none", 0);
         EditText name = create.findViewById(R.id.select_stamp_title_input);
         View commit = create.findViewById(R.id.group_select_stamp_commit);
 
@@ -283,11 +279,16 @@ public class GravityMasterScreensTest {
         assertEquals(0, groups("Zermatt") + groups("Zermatt \uD83C\uDFD4"));
     }
 
-    private StampDetailActivity openDetail(int stampId) throws Exception {
+    /** Opens a screen of the watch's flight log with the given id extra. */
+    private <T extends Activity> T openForWatch(Class<T> type, String key, int id) throws Exception {
         selectWatch();
-        StampDetailActivity detail = open(new Intent(context, StampDetailActivity.class).putExtra("stampId", stampId), StampDetailActivity.class);
+        T screen = open(new Intent(context, type).putExtra(key, id), type);
         settle();
-        return detail;
+        return screen;
+    }
+
+    private StampDetailActivity openDetail(int stampId) throws Exception {
+        return openForWatch(StampDetailActivity.class, "stampId", stampId);
     }
 
     @Test
@@ -362,10 +363,7 @@ public class GravityMasterScreensTest {
     }
 
     private GroupDetailActivity openGroup(int groupId) throws Exception {
-        selectWatch();
-        GroupDetailActivity detail = open(new Intent(context, GroupDetailActivity.class).putExtra("groupId", groupId), GroupDetailActivity.class);
-        settle();
-        return detail;
+        return openForWatch(GroupDetailActivity.class, "groupId", groupId);
     }
 
     @Test
