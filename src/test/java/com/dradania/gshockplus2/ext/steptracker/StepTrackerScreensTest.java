@@ -46,6 +46,17 @@ import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.targ
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.transfer.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.walkthrough.WalkThroughActivity;
 import com.dradania.gshockplus2.ext.steptracker.xamarin.WatchIFReceptor;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import com.dradania.gshockplus2.ext.steptracker.data.entity.StopWatchEntity;
+import com.dradania.gshockplus2.ext.steptracker.domain.model.LocationModel;
+import com.dradania.gshockplus2.ext.steptracker.domain.model.Map3DModel;
+import com.dradania.gshockplus2.ext.steptracker.domain.model.MapCylinderModel;
+import com.dradania.gshockplus2.ext.steptracker.domain.usecase.stopwatch.StopWatchUseCase;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.share.create.ShareCreateImageActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.share.share.ShareActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.threed.ThreeDMapActivity;
+import java.util.ArrayList;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -245,5 +256,49 @@ public class StepTrackerScreensTest {
         receptor.connectionOperationPopup(message, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("confirm_connect"));
+    }
+
+    @Test
+    public void threeDMapLoadsThePageAndAnswersItsDataRequest() {
+        Map3DModel model = new Map3DModel();
+        model.setTitle("2024.05.01");
+        ArrayList<LocationModel> path = new ArrayList<>();
+        path.add(new LocationModel(1, new java.util.Date(), 35.68, 139.76, 10));
+        model.setLocationList(path);
+        model.setCylinderList(new ArrayList<MapCylinderModel>());
+        ThreeDMapActivity a = open(ThreeDMapActivity.createIntent(context, model, false), ThreeDMapActivity.class);
+        WebView web = a.findViewById(R.id.map_view);
+        assertEquals("file:///android_asset/obb/assets/web/index_st.html", shadowOf(web).getLastLoadedUrl());
+        a.new NativeObject().loadData();
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("callbackLoadData") && js.contains("2024.05.01") && js.contains("139.76"));
+    }
+
+    @Test
+    public void shareImageIsMadeFromTheIntervalAndHandedToTheShareScreen() throws Exception {
+        // the system starts the manifest's Picasso provider with the app
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        IntervalEntity interval = IntervalDataSource.createDefaultIntervalData();
+        FragmentActivity create = open(ShareCreateImageActivity.createIntent(context, interval, false), ShareCreateImageActivity.class);
+        StepTrackerHost.unlock();
+        create.findViewById(R.id.stw_fragment_share_menu_next).performClick();
+        Intent share = shadowOf(create).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        ShareActivity a = open(share, ShareActivity.class);
+        assertNotNull(((ImageView) a.findViewById(R.id.stw_fragment_share_image)).getDrawable());
+    }
+
+    @Test
+    public void stopwatchLapsCanBeSetAsTheTargetTime() throws Exception {
+        receptor.sendStopWatchLogData(new ArrayList<>(java.util.Arrays.asList(StepTrackerHostCallsTest.run(
+                new java.util.Date(), "0:5,10,00", "1:10,05,50"))), StepTrackerHost.DEVICE, context);
+        StopWatchEntity run = StopWatchUseCase.getStopwatchList().get(0);
+        StopwatchDetailActivity d = open(StopwatchDetailActivity.createIntent(context, false, run), StopwatchDetailActivity.class);
+        assertEquals(String.valueOf(run.getLapCount()), text(d, R.id.stw_fragment_stopwatch_param_lap));
+        StepTrackerHost.unlock();
+        d.findViewById(R.id.stw_fragment_stopwatch_detail_action_set_target_time).performClick();
+        Intent target = shadowOf(d).getNextStartedActivity();
+        assertEquals(TargetTimeSettingsActivity.class.getName(), target.getComponent().getClassName());
     }
 }
