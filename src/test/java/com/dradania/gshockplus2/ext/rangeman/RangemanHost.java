@@ -49,6 +49,9 @@ public class RangemanHost implements WatchIFReceptor.EXTRangemanObserverGroup,
         RangemanHost host = new RangemanHost();
         com.dradania.gshockplus2.ext.common.xamarin.WatchIFReceptor.libraryInitialize(host);
         CommonApplication.initialize(context);
+        // the system creates the manifest's content providers; Picasso's gives it the context
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                context.getPackageName() + ".com.squareup.picasso");
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         for (Class<?> c : new Class<?>[]{RMWActivityEntity.class, RMWPointEntity.class, RMWNodeEntity.class,

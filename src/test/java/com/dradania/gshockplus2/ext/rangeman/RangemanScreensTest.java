@@ -28,6 +28,9 @@ import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWNodeEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPointEntity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.dialog.MyactivityNotificationDialogActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.detail.ActivityDetailActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.detail.RMWPhotoAlbumActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.inputdata.RouteCreateFromInputDataActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.myactivity.RouteCreateFromMyActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.SpotListActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.RouteCreateTransferActivity;
@@ -203,5 +206,31 @@ public class RangemanScreensTest {
         receptor.showWalkThrough(walk, false, WatchIFReceptor.DEMO_DEVICE_ID);
         assertEquals(RMWWalkThroughPagerActivity.class.getName(), shadowOf(walk).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, ((ViewPager) walk.findViewById(R.id.walkthrough_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void photoViewerShowsThePhotoDate() {
+        Intent intent = new Intent(context, RMWPhotoAlbumActivity.class)
+                .putExtra(RMWPhotoAlbumActivity.File_PATH, "/demo/rm_demo_photo_1.png")
+                .putExtra(RMWPhotoAlbumActivity.File_TIME, 1512720000000L);
+        RMWPhotoAlbumActivity album = open(intent, RMWPhotoAlbumActivity.class);
+        assertFalse(((TextView) album.findViewById(R.id.date)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void routeFromAnActivityListsTheActivitiesAndRouteFromAFileOpens() {
+        RouteCreateFromMyActivity fromActivity = open(new Intent(context, RouteCreateFromMyActivity.class), RouteCreateFromMyActivity.class);
+        assertTrue(((TextView) fromActivity.findViewById(R.id.create_route_count)).getText().toString().contains("3"));
+
+        RouteCreateFromInputDataActivity fromFile = open(new Intent(context, RouteCreateFromInputDataActivity.class), RouteCreateFromInputDataActivity.class);
+        assertNotNull(fromFile.findViewById(R.id.create_route_wizard_title));
+    }
+
+    @Test
+    public void hostActivityControllerOpensTheLists() {
+        Activity hostScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dradania.gshockplus2.ext.rangeman.xamarin.ActivityController.getInstance().startRouteList(hostScreen);
+        Intent started = shadowOf(hostScreen).getNextStartedActivity();
+        assertNotNull(open(started, RouteListActivity.class).findViewById(R.id.route_list_title));
     }
 }

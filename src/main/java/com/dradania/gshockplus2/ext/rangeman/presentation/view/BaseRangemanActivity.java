@@ -112,7 +112,7 @@ public class BaseRangemanActivity extends BaseCommonActivity implements GeoDataS
         receiver = new DialogReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("DIALOG_ACTION");
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // The entry animation is vertical if a slide-up was asked for, otherwise horizontal and
         // mirrored for Arabic.
@@ -159,7 +159,7 @@ public class BaseRangemanActivity extends BaseCommonActivity implements GeoDataS
         initializeCommonApplication();
         // Paired with unregisterReceiver in onPause, so dialog broadcasts are handled only while
         // the screen is in the foreground.
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         WatchIFReceptorPresenter.getSettingData();
     }
 

@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.rangeman.presentation.view.connection;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +70,7 @@ public class WatchConnectionActivity extends BaseRangemanActivity {
         intentFilter.addAction("RMW_WATCH_CHANGE_STATUS_RESULT_ACTION");
 
         // BroadcastReceiverの登録
-        registerReceiver(receiver , intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         Thread t = new Thread(new Runnable() {
@@ -85,7 +86,7 @@ public class WatchConnectionActivity extends BaseRangemanActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(receiver , intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
     @Override

@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.rangeman.presentation.view.tide;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -344,7 +345,7 @@ public class RMWTideGraphActivity extends BaseRangemanActivity implements PoiSea
         intentFilter = new IntentFilter();
         intentFilter.addAction("RMW_WATCH_STATUS_RESULT_ACTION");
         // Registered before the first status request so that its reply is not missed.
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         WatchIFReceptorPresenter.getWatchStatus();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -480,7 +481,7 @@ public class RMWTideGraphActivity extends BaseRangemanActivity implements PoiSea
             mWebView.resumeTimers();
         }
         rMWTideGraphPresenter.loadLocation();
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Re-arms the transfer button after returning, for example from the transfer screen.
         disableTransfer = false;
         WatchIFReceptorPresenter.isDisplayed(this);

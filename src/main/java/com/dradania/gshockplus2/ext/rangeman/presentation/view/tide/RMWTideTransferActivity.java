@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.rangeman.presentation.view.tide;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class RMWTideTransferActivity extends BaseRangemanActivity
 
         // Registered before transferTideData starts, so a result broadcast sent right away still
         // reaches this screen.
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         RMWTideGraphPresenter.transferTideData();
     }
@@ -81,7 +82,7 @@ public class RMWTideTransferActivity extends BaseRangemanActivity
     public void onResume() {
         super.onResume();
 
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class SpotListActivity extends BaseRangemanActivity {
         intentFilter.addAction("RMW_LOG_DATA_RESULT_ACTION");
         intentFilter.addAction("RMW_WATCH_STATUS_RESULT_ACTION");
         // onPause unregisters this receiver and onResume registers it again.
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -360,7 +360,7 @@ public class SpotListActivity extends BaseRangemanActivity {
             setSingleTabText(updateSingleCount());
             updateGroupCount();
         }
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver receiver;

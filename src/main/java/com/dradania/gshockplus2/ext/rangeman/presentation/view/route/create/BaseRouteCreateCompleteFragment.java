@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +177,7 @@ public class BaseRouteCreateCompleteFragment extends BaseRouteCreateCompleteBese
 
         this.intentFilter = new IntentFilter();
         this.intentFilter.addAction("RMW_WATCH_STATUS_RESULT_ACTION");
-        getActivity().registerReceiver(this.receiver, this.intentFilter);
+        ContextCompat.registerReceiver(getActivity(), this.receiver, this.intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Initial status query. clickTransfered is false here, so the reply can only disable the
         // button.
@@ -188,7 +189,7 @@ public class BaseRouteCreateCompleteFragment extends BaseRouteCreateCompleteBese
     public void onResume() {
         super.onResume();
         // The receiver listens only while resumed, so broadcasts sent while paused are not seen.
-        getActivity().registerReceiver(this.receiver, this.intentFilter);
+        ContextCompat.registerReceiver(getActivity(), this.receiver, this.intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override public void onPause() {

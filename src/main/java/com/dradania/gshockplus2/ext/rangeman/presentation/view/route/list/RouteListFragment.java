@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.rangeman.presentation.view.route.list;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class RouteListFragment extends RouteListBaseFragment
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("RMW_ROUTE_CLEAR_RESULT_ACTION");
-        getActivity().registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         return mView;
     }
@@ -361,7 +362,7 @@ public class RouteListFragment extends RouteListBaseFragment
         super.onResume();
         // Paired with unregisterReceiver in onPause, so clear results are handled only while the
         // screen is resumed.
-        getActivity().registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         if (routeListAdapter != null) {
             routeListAdapter.mapUnPause();
