@@ -118,7 +118,7 @@ public class StepTrackerHost implements WatchIFReceptor.EXTStepTrackerObserverGr
             case "interval": r.showIntervalDetail(from, demo, null); break;
             case "targettime": r.showStopWatchSetting(from, demo, null); break;
             case "stopwatch": r.showStopWatchLog(from, demo); break;
-            case "walkthrough": r.showWalkThrough(from, true, false); break;
+            case "walkthrough": DeviceDataSource.save(DEVICE, WATCH); r.showWalkThrough(from, true, false); break;
             case "sharelog": r.showShareLog(from, DEVICE); break;
             case "profile": r.showProfileSetting(from, DEVICE, null); break;
             case "mapsetting": r.showDisplayMapSetting(from, DEVICE); break;
@@ -130,7 +130,7 @@ public class StepTrackerHost implements WatchIFReceptor.EXTStepTrackerObserverGr
 
     /** casiostopwatchgraph's list layout, showing the demo stopwatch run's splits against the target time. */
     public static CasioStopwatchGraphListLayout stopwatchGraph(Activity activity) {
-        WatchIFReceptor.getInstance().showStopWatchLog(activity, WatchIFReceptor.DEMO_DEVICE_ID);
+        DeviceDataSource.save(WatchIFReceptor.DEMO_DEVICE_ID, "");
         StopWatchEntity run = StopWatchUseCase.getStopwatchList().get(0);
         CasioStopwatchGraphData data = new CasioStopwatchGraphData();
         long split = 0;
