@@ -126,7 +126,7 @@ public class MudMasterRulesTest extends MudMasterTest {
         point.setPoint(node);
         MDWPointSource.setPointMemoryData(point);
         int id = MDWPointSource.list(MDWDeviceDataSource.getActiveDeviceEntity()).get(0).getId();
-        SpotListPresenter.goSpotDetail(context, id);
+        SpotListPresenter.goSpotDetail(hostActivity, id);
         Intent next = shadowOf(context).getNextStartedActivity();
         SpotDetailActivity detail = Robolectric.buildActivity(SpotDetailActivity.class, next).setup().get();
         MudMasterHost.waitFor(() -> "Summit".equals(((android.widget.TextView) detail.findViewById(R.id.title_output)).getText().toString()));

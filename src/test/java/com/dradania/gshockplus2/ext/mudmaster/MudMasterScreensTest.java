@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,6 +49,7 @@ import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -127,7 +129,7 @@ public class MudMasterScreensTest extends MudMasterTest {
     @Test
     public void calendarShowsTheStepsOfTheDayTapped() throws Exception {
         storeTodaysSteps();
-        receptor.showStepTrackerCalendarAtDate(context, MudMasterHost.DEVICE, MudMasterHost.utc(MudMasterHostCallsTest.todayUtc(12)));
+        receptor.showStepTrackerCalendarAtDate(hostActivity, MudMasterHost.DEVICE, MudMasterHost.utc(MudMasterHostCallsTest.todayUtc(12)));
         ActivityCalendarActivity calendar = open(ActivityCalendarActivity.class);
         int today = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_MONTH);
         Predicate<View> todayCell = v -> v.getTag() instanceof ActivityDayModel
@@ -143,7 +145,7 @@ public class MudMasterScreensTest extends MudMasterTest {
     @Test
     public void dayDetailShowsTodaysStepsAndGoal() throws Exception {
         storeTodaysSteps();
-        receptor.showStepTrackerTodayDetail(context, MudMasterHost.DEVICE);
+        receptor.showStepTrackerTodayDetail(hostActivity, MudMasterHost.DEVICE);
         Activity detail = open(com.dradania.gshockplus2.ext.mudmaster.presentation.view.steptracker.detail.ActivityDetailActivity.class);
 
         MudMasterHost.waitFor(() -> detail.findViewById(R.id.mdw_activity_detail_step_count_column_total) != null);
@@ -155,7 +157,7 @@ public class MudMasterScreensTest extends MudMasterTest {
     @Test
     public void activityListShowsTheStoredActivityFirstTimeWithTheNotice() throws Exception {
         MDWActivityEntity stored = storeActivity();
-        receptor.showActivityList(context, MudMasterHost.DEVICE, MudMasterHost.utc(new Date()));
+        receptor.showActivityList(hostActivity, MudMasterHost.DEVICE, MudMasterHost.utc(new Date()));
         SpotListActivity list = open(SpotListActivity.class);
 
         assertEquals(MyactivityNotificationDialogActivity.class.getName(),
@@ -168,7 +170,7 @@ public class MudMasterScreensTest extends MudMasterTest {
     @Test
     public void firstRunNoticeIsNotShownAgainOnceTicked() throws Exception {
         assertTrue(MyactivityNotificationDialogPresenter.isFirstTime());
-        context.startActivity(MyactivityNotificationDialogActivity.createIntent(context));
+        hostActivity.startActivity(MyactivityNotificationDialogActivity.createIntent(context));
         MyactivityNotificationDialogActivity notice = open(MyactivityNotificationDialogActivity.class);
 
         ((CheckBox) notice.findViewById(R.id.myact_donotdisplay_checkbox)).setChecked(true);
@@ -181,7 +183,7 @@ public class MudMasterScreensTest extends MudMasterTest {
     @Test
     public void activityDetailShowsTitleAndTimes() throws Exception {
         MDWActivityEntity stored = storeActivity();
-        MyActivityListPresenter.goActivityDetail(context, stored.getId());
+        MyActivityListPresenter.goActivityDetail(hostActivity, stored.getId());
         Activity detail = open(com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.ActivityDetailActivity.class);
 
         MudMasterHost.waitFor(() -> stored.getTitle().equals(text(detail, R.id.group_title_output)));
@@ -191,7 +193,7 @@ public class MudMasterScreensTest extends MudMasterTest {
     @Test
     public void pointDetailShowsTitleMemoAndAltitude() throws Exception {
         MDWPointEntity point = storePoint();
-        SpotListPresenter.goSpotDetail(context, point.getId());
+        SpotListPresenter.goSpotDetail(hostActivity, point.getId());
         SpotDetailActivity detail = open(SpotDetailActivity.class);
 
         MudMasterHost.waitFor(() -> "Summit".equals(text(detail, R.id.title_output)));
@@ -201,7 +203,9 @@ public class MudMasterScreensTest extends MudMasterTest {
 
     @Test
     public void photoAlbumShowsThePhotosDate() throws Exception {
-        MyActivityDetailPresenter.goPhotoAlbum(context, "file:///android_asset/obb/assets/photos/mdw_photoA.png", System.currentTimeMillis());
+        // the system starts the manifest's Picasso provider with the app
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        MyActivityDetailPresenter.goPhotoAlbum(hostActivity, "file:///android_asset/obb/assets/photos/mdw_photoA.png", System.currentTimeMillis());
         MDWPhotoAlbumActivity album = open(MDWPhotoAlbumActivity.class);
 
         assertFalse(text(album, R.id.date).isEmpty());
@@ -214,7 +218,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         point.date = MudMasterHost.utc(new Date());
         point.latitude = 35.5;
         point.longitude = -139.25;
-        receptor.showLocationPoint(context, point, MudMasterHost.DEVICE);
+        receptor.showLocationPoint(hostActivity, point, MudMasterHost.DEVICE);
         LocationPointActivity screen = open(LocationPointActivity.class);
 
         MudMasterHost.waitFor(() -> text(screen, R.id.location_output).contains("N 35°30'"));
@@ -223,12 +227,12 @@ public class MudMasterScreensTest extends MudMasterTest {
         MudMasterHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        assertTrue(host.calls.contains("clearLocationPoint:" + MudMasterHost.DEVICE));
+        MudMasterHost.waitFor(() -> host.calls.contains("clearLocationPoint:" + MudMasterHost.DEVICE));
     }
 
     @Test
     public void indicatorGuideTellsTheHostWhetherToShowTheGuide() throws Exception {
-        receptor.showLocationIndicatorDialog(context, MudMasterHost.DEVICE);
+        receptor.showLocationIndicatorDialog(hostActivity, MudMasterHost.DEVICE);
         LocationIndicatorTutorialActivity guide = open(LocationIndicatorTutorialActivity.class);
 
         guide.findViewById(R.id.mdw_show_location_indicator_guide_btn).performClick();
@@ -239,7 +243,7 @@ public class MudMasterScreensTest extends MudMasterTest {
 
     @Test
     public void unitSettingsSelectAUnitAndSendOnlyToAConnectedWatch() throws Exception {
-        receptor.showUnitSetting(context, MudMasterHost.DEVICE, false, true);
+        receptor.showUnitSetting(hostActivity, MudMasterHost.DEVICE, false, true);
         UnitSettingsActivity units = open(UnitSettingsActivity.class);
         assertTrue(units.findViewById(R.id.mdw_fragment_unit_settings_action_measure_km_text).isSelected());
         assertTrue(host.calls.contains("watchStatus:" + MudMasterHost.DEVICE));
@@ -258,7 +262,7 @@ public class MudMasterScreensTest extends MudMasterTest {
 
     @Test
     public void unitSettingsOpenTheConnectGuideWhenTheWatchIsAway() throws Exception {
-        receptor.showUnitSetting(context, MudMasterHost.DEVICE, false, true);
+        receptor.showUnitSetting(hostActivity, MudMasterHost.DEVICE, false, true);
         UnitSettingsActivity units = open(UnitSettingsActivity.class);
 
         units.findViewById(R.id.mdw_fragment_unit_settings_action_send_watch).performClick();
@@ -271,7 +275,7 @@ public class MudMasterScreensTest extends MudMasterTest {
 
     @Test
     public void transferSendsTheUnitThenTheProfileAndReportsSuccess() throws Exception {
-        context.startActivity(ActivityListTransferActivity.createIntent(context,
+        hostActivity.startActivity(ActivityListTransferActivity.createIntent(context,
                 MDWUnitSettingUseCase.getUnitData(), MDWProfileSettingUseCase.getProfileData()));
         ActivityListTransferActivity transfer = open(ActivityListTransferActivity.class);
         assertTrue(host.calls.contains("watchStatus:" + MudMasterHost.DEVICE));
@@ -289,7 +293,7 @@ public class MudMasterScreensTest extends MudMasterTest {
 
     @Test
     public void profileSettingsShowTheProfileAndOpenTheHeightDialog() throws Exception {
-        receptor.showProfileSetting(context, MudMasterHost.DEVICE);
+        receptor.showProfileSetting(hostActivity, MudMasterHost.DEVICE);
         ProfileSettingsActivity profile = open(ProfileSettingsActivity.class);
         String height = MDWProfileSettingUseCase.getProfileData().getHeight();
 
@@ -301,21 +305,26 @@ public class MudMasterScreensTest extends MudMasterTest {
     }
 
     @Test
-    public void mapSettingSwitchTurnsLocationRecordingOff() throws Exception {
-        MDWLocationDataSource.setEnableLocation(true);
-        receptor.showDisplayMapSetting(context, MudMasterHost.DEVICE);
+    public void mapSettingTurnsLocationOnOnceThePermissionIsGranted() throws Exception {
+        MDWLocationDataSource.setEnableLocation(false);
+        receptor.showDisplayMapSetting(hostActivity, MudMasterHost.DEVICE);
         MapSettingsActivity settings = open(MapSettingsActivity.class);
-        android.widget.CompoundButton toggle = settings.findViewById(R.id.mdw_fragment_map_settings_location_on_off_checkbox);
-        assertTrue(toggle.isChecked());
+        CompoundButton toggle = settings.findViewById(R.id.mdw_fragment_map_settings_location_on_off_checkbox);
+        assertFalse(toggle.isChecked());
 
-        toggle.setChecked(false);
-
+        toggle.setChecked(true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
         assertFalse(MDWLocationDataSource.isEnableLocation());
+        shadowOf(context).grantPermissions(asked.requestedPermissions);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+
+        assertTrue(toggle.isChecked());
+        assertTrue(MDWLocationDataSource.isEnableLocation());
     }
 
     @Test
     public void walkThroughOfTheGrB200HasFourPages() throws Exception {
-        receptor.showWalkThrough(context, MudMasterHost.DEVICE, true, true, "GR-B200");
+        receptor.showWalkThrough(hostActivity, MudMasterHost.DEVICE, true, true, "GR-B200");
         WalkThroughActivity walk = open(WalkThroughActivity.class);
 
         MudMasterHost.waitFor(() -> walk.findViewById(R.id.mdw_fragment_walk_through_pager) != null);

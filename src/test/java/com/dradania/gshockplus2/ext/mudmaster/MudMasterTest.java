@@ -1,11 +1,13 @@
 package com.dradania.gshockplus2.ext.mudmaster;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,11 +19,14 @@ public abstract class MudMasterTest {
 
     protected Application context;
     protected MudMasterHost host;
+    /** The managed app's own screen, from which it asks for the module's screens. */
+    protected Activity hostActivity;
     protected final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         host = MudMasterHost.start(context);
+        hostActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 }

@@ -578,10 +578,10 @@ public class MudMasterApplication {
      * @param watchStatus
      */
     private void updateWatchStatusInternal(int watchStatus) {
-        // Failed listeners are collected and removed after the loop, because removing from the
-        // ArrayList during the for-each would throw ConcurrentModificationException.
+        // Failed listeners are collected and removed after the loop. The loop walks a copy, because
+        // a listener may remove itself while it is told (the transfer screen does).
         List<UpdateWatchStatusListener> removeList = new ArrayList<>();
-        for (UpdateWatchStatusListener listener : mWatchConnectListenerList) {
+        for (UpdateWatchStatusListener listener : new ArrayList<>(mWatchConnectListenerList)) {
             try {
                 // Statuses 0 and 1 both report false and 2 reports true. Any other value notifies
                 // no one and removes no one.
