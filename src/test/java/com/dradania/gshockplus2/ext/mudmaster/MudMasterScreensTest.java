@@ -100,11 +100,13 @@ public class MudMasterScreensTest extends MudMasterTest {
         receptor.appendStepTrackerHourDataLog(Arrays.asList(hour), Arrays.asList(day), MudMasterHost.DEVICE, context);
     }
 
-    /** A finished activity of half an hour, an hour ago. */
+    /** A finished activity of half an hour, an hour ago, with two GPS fixes on its route. */
     private MDWActivityEntity storeActivity() {
         Date start = new Date(System.currentTimeMillis() - 3600_000L);
         receptor.changeGlobalTimeSyncDiff(MudMasterHost.utc(start), 0);
         receptor.updateMissionLogStatus(MudMasterHostCallsTest.mission(WatchIFReceptor.MissionLogStatus.START, ""), MudMasterHost.DEVICE, context);
+        MDWLocationDataSource.addLocationData(new Date(start.getTime() + 300_000L), 35.60, 139.20);
+        MDWLocationDataSource.addLocationData(new Date(start.getTime() + 600_000L), 35.61, 139.21);
         receptor.updateMissionLogStatus(MudMasterHostCallsTest.mission(WatchIFReceptor.MissionLogStatus.STOP,
                 MudMasterHost.utc(new Date(start.getTime() + 1800_000L))), MudMasterHost.DEVICE, context);
         return MDWActivitySource.lastData(MDWDeviceDataSource.getActiveDeviceId());
@@ -181,13 +183,21 @@ public class MudMasterScreensTest extends MudMasterTest {
     }
 
     @Test
-    public void activityDetailShowsTitleAndTimes() throws Exception {
+    public void activityDetailShowsTitleAndTimelineAndExpandsTheRouteMap() throws Exception {
+        MDWLocationDataSource.setEnableLocation(true);
         MDWActivityEntity stored = storeActivity();
+        assertEquals(2, stored.getCourse().size());
         MyActivityListPresenter.goActivityDetail(hostActivity, stored.getId());
         Activity detail = open(com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.ActivityDetailActivity.class);
 
         MudMasterHost.waitFor(() -> stored.getTitle().equals(text(detail, R.id.group_title_output)));
-        assertFalse(text(detail, R.id.title_time).isEmpty());
+        ViewGroup timeline = detail.findViewById(R.id.timeline_layout);
+        MudMasterHost.waitFor(() -> timeline.getChildCount() > 0);
+        assertEquals(View.VISIBLE, timeline.getChildAt(0).findViewById(R.id.include_layout_start).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.action_mapdeploy_group).getVisibility());
+
+        detail.findViewById(R.id.action_mapdeploy_group).performClick();
+        MudMasterHost.waitFor(() -> detail.findViewById(R.id.map_expand_return) != null);
     }
 
     @Test
