@@ -210,8 +210,17 @@ public final class CasioLibConfig {
 					TextUtils.isEmpty(nameOfApplication)
 					? -1
 					: resources.getIdentifier(nameOfApplication, "string", packageName);
-			// Always empty, whatever the properties hold.
-			mUseGattService= new GattServerService.GattService[0];
+			// Names of GattServerService.GattService in lower case, comma separated; unknown
+			// names are dropped and a missing key gives none.
+			final List<GattServerService.GattService> useGattService= new ArrayList<GattServerService.GattService>();
+			for (String name : TextUtils.split(prop.getProperty("use_gatt_service", ""), ",")) {
+				for (GattServerService.GattService service : GattServerService.GattService.values()) {
+					if (service.name().toLowerCase(java.util.Locale.ENGLISH).equals(name)) {
+						useGattService.add(service);
+					}
+				}
+			}
+			mUseGattService= useGattService.toArray(new GattServerService.GattService[0]);
 			mGoogleAnalyticsTrackingId= prop.getProperty("google_analytics_tracking_id");
 			mOutputSdcardConnectionLog= Boolean.parseBoolean(prop.getProperty("output_sdcard_connection_log"));
 			final String useFirebase= prop.getProperty("use_firebase");
