@@ -50,16 +50,19 @@ public final class WatchStandIn {
                     GattUuid.CASIO_NOTIFICATION, GattUuid.CASIO_DESTINATION_OF_KEY_COMMANDER},
     };
 
-    /** A reply the watch sends when the phone writes a value that starts with a given prefix. */
+    /** A reply the watch sends when the phone has written a value starting with a given prefix (every n-th time). */
     private static final class Reply {
         final UUID mWritten;
         final byte[] mPrefix;
+        final int mEvery;
         final UUID mNotified;
         final byte[][] mValues;
+        int mSeen;
 
-        Reply(UUID written, byte[] prefix, UUID notified, byte[][] values) {
+        Reply(UUID written, byte[] prefix, int every, UUID notified, byte[][] values) {
             mWritten = written;
             mPrefix = prefix;
+            mEvery = every;
             mNotified = notified;
             mValues = values;
         }
@@ -183,7 +186,12 @@ public final class WatchStandIn {
 
     /** When the phone writes a value starting with the prefix, the watch notifies the values in order. */
     public void replyOnWrite(GattUuid written, byte[] prefix, GattUuid notified, byte[]... values) {
-        mReplies.add(new Reply(written.getUuid(), prefix, notified.getUuid(), values));
+        replyOnWrite(written, prefix, 1, notified, values);
+    }
+
+    /** As above, on every n-th such write (the last frame of a transfer of n frames). */
+    public void replyOnWrite(GattUuid written, byte[] prefix, int every, GattUuid notified, byte[]... values) {
+        mReplies.add(new Reply(written.getUuid(), prefix, every, notified.getUuid(), values));
     }
 
     /** The watch notifies a value on a characteristic. */
@@ -262,7 +270,7 @@ public final class WatchStandIn {
             notify(GattUuid.CASIO_ALL_FEATURES, answer(value));
         }
         for (Reply reply : mReplies) {
-            if (reply.mWritten.equals(uuid) && startsWith(value, reply.mPrefix)) {
+            if (reply.mWritten.equals(uuid) && startsWith(value, reply.mPrefix) && ++reply.mSeen % reply.mEvery == 0) {
                 for (byte[] notified : reply.mValues) {
                     final BluetoothGattCharacteristic target = findCharacteristic(reply.mNotified);
                     onAir(() -> {

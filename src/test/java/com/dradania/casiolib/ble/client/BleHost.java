@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.dradania.casiolib.TestCasioLib;
+import com.dradania.casiolib.airdata.AirDataConfig;
+import com.dradania.casiolib.util.CasioLibUtil;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.casiolib.ble.common.BleConstants.GattUuid;
 import com.dradania.casiolib.ble.common.IOnConnectionStateChangeListener;
@@ -131,6 +133,19 @@ final class BleHost {
         service.connect(watch.getDevice());
         await(() -> reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
         return service.getConnectWatchClient(watch.getDevice());
+    }
+
+    /** The phone already downloaded the DST-id table (version 1, enabled) from the air-data server. */
+    void downloadedDstIdTable() throws java.io.IOException {
+        final java.io.File dir = AirDataConfig.DstInfoFiles.DstId.getLocalDir(app, false, CasioLibUtil.DeviceType.GPW_2000);
+        dir.mkdirs();
+        write(new java.io.File(dir, "DS5501-version.txt"), "1,4\n1,2026\n");
+        write(new java.io.File(dir, "DS5501-setting.txt"), "15,md5,4,1,0,1\nDS5501-data.txt,md5,4,1,0,1\n");
+        write(new java.io.File(dir, "DS5501-data.txt"), "71260 00 01 02 03\n");
+    }
+
+    static void write(java.io.File file, String text) throws java.io.IOException {
+        java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
     }
 
     /** The watch drops the link; returns once the phone has dealt with it. */
