@@ -1,0 +1,156 @@
+package com.dradania.casiolib.ble.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.dradania.casiolib.application.WatchDataManager;
+import com.dradania.casiolib.ble.common.BleConstants.GattUuid;
+import com.dradania.testing.AppTestRunner;
+import com.dradania.watchstandin.WatchStandIn;
+
+import jp.co.dradania.crc.CalcCrcApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(AppTestRunner.class)
+public class LogReceiverTest {
+    private final BleHost host = new BleHost();
+    private final GattClientService service = host.start();
+    private final WatchStandIn watch = host.watch("00:11:22:33:44:5F", "GBA-800");
+
+    /**
+     * How the watch sends data: 256-byte pieces, bit-inverted, each followed by the CRC of the
+     * piece (of the inverted bytes on QW-3475 models), in frames of up to 100 bytes.
+     */
+    static byte[][] frames(byte[] data, boolean crcOfSentBytes) {
+        final List<byte[]> frames = new ArrayList<>();
+        for (int start = 0; start < data.length; start += 256) {
+            final byte[] piece = Arrays.copyOf(Arrays.copyOfRange(data, start, Math.min(data.length, start + 256)), 258);
+            int crc = CalcCrcApi.crc(256, piece);
+            for (int i = 0; i < 256; i++) {
+                piece[i] ^= (byte) 0xFF;
+            }
+            if (crcOfSentBytes) {
+                crc = CalcCrcApi.crc(256, piece);
+            }
+            piece[256] = (byte) crc;
+            piece[257] = (byte) (crc >>> 8);
+            for (int at = 0; at < piece.length; at += 99) {
+                final byte[] frame = new byte[1 + Math.min(99, piece.length - at)];
+                frame[0] = 0x05;
+                System.arraycopy(piece, at, frame, 1, frame.length - 1);
+                frames.add(frame);
+            }
+        }
+        return frames.toArray(new byte[0][]);
+    }
+
+    /**
+     * The watch's side of getting ready for a transfer: it accepts, and agrees on connection and a
+     * 100-byte MTU (in the current-parameter form the phone asks for: kind 2 or 6) with 256-byte sectors.
+     */
+    static void readyToSend(WatchStandIn watch, int category, int kind) {
+        final byte[] parameter = kind == 2 ? new byte[]{0x02, 100, 0x00, 0x01, 0, 0, 0, 0, 0, 0, 0}
+                : new byte[]{0x06, 100, 0, 0, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0x01};
+        watch.replyOnWrite(GattUuid.CASIO_CONVOY, new byte[]{0x00}, GattUuid.CASIO_CONVOY, new byte[]{0x00, 0x00, 0x00});
+        watch.replyOnWrite(GattUuid.CASIO_CONVOY, new byte[]{0x00}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, (byte) category});
+        watch.replyOnWrite(GattUuid.CASIO_CONVOY, new byte[]{0x04}, GattUuid.CASIO_CONVOY, new byte[]{0x04, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        watch.replyOnWrite(GattUuid.CASIO_CONVOY, new byte[]{(byte) kind, 0x00}, GattUuid.CASIO_CONVOY, parameter);
+        watch.replyOnWrite(GattUuid.CASIO_CONVOY, new byte[]{(byte) kind, 100}, GattUuid.CASIO_CONVOY, parameter);
+    }
+
+    @Test
+    public void receivesTheLogTheUserPicksFromTheWatchsHeaders() {
+        final ConnectWatchClient client = host.pair(watch);
+        // the headers: only log 1 is in use, one 32-byte record taken on 2026-12-01 10:20:30; no point memory
+        final byte[] header = new byte[8 * 1024];
+        header[0] = (byte) 0xFE;
+        header[1] = header[2] = header[3] = (byte) 0xFF;
+        final byte[] log1 = {1, 0, 0, 0, 32, 0, (byte) 0xEA, 0x07, 12, 1, 10, 20, 30};
+        System.arraycopy(log1, 0, header, 64, log1.length);
+        header[0x1000] = 0x01;
+        final byte[] record = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) 0).putShort((short) 2026).put((byte) 12).put((byte) 1).put((byte) 10).put((byte) 21).put((byte) 0)
+                .putDouble(35.68).putDouble(139.69).putFloat(40f).putShort((short) 1013).putShort((short) 21).array();
+        readyToSend(watch, 14, 2);
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 15}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 15});
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 15}, GattUuid.CASIO_CONVOY, frames(header, false));
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 15}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x09, 15});
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 16}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 16});
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 16}, GattUuid.CASIO_CONVOY, frames(record, false));
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 16}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x07, 16});
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x07, 16}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x09, 16});
+        final List<GattClientService.WatchDataUserInterfaceBase.LogDataInfo> received = new CopyOnWriteArrayList<>();
+        // the host asks the user: transfer yes, and the user picks every log offered
+        service.addWatchDataUserInterface(new GattClientService.WatchDataUserInterfaceBase() {
+            @Override
+            public void onWatchDataTransmitAsked(BluetoothDevice device, WatchDataManager.WatchDataType type) {
+                service.notifyWatchDataTransmitAskResult(device, type, true);
+            }
+
+            @Override
+            public void onLogHeaderDataReceived(BluetoothDevice device, List<LogHeaderDataInfo> headers) {
+                final List<Calendar> dates = new ArrayList<>();
+                headers.forEach(h -> dates.add(h.mDate));
+                service.notifySelectLogHeaderAndTransmit(device, dates);
+            }
+
+            @Override
+            public void onLogAndPointMemoryDataReceived(BluetoothDevice device, List<LogDataInfo> logs, List<PointMemoryDataInfo> points) {
+                received.addAll(logs);
+            }
+        });
+        final List<Boolean> finished = new CopyOnWriteArrayList<>();
+
+        new WatchDataForLogReceiver(service, client, finished::add).loadLogAndPointMemory();
+        host.await(() -> !finished.isEmpty());
+
+        assertTrue(finished.get(0));
+        assertEquals(1, received.size());
+        assertEquals(35.68, received.get(0).mLatitude, 1e-9);
+        assertEquals(21, received.get(0).mDate.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void findsNoActivityLogOnAWatchThatHoldsNone() {
+        final ConnectWatchClient client = host.pair(watch);
+        // the activity-log group header (category 29): every log slot empty
+        final byte[] groupHeader = new byte[256];
+        Arrays.fill(groupHeader, (byte) 0xFF);
+        readyToSend(watch, 28, 6);
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 29}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 29});
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 29}, GattUuid.CASIO_CONVOY, frames(groupHeader, true));
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 29}, GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x09, 29});
+        final List<Integer> completed = new CopyOnWriteArrayList<>();
+        service.addWatchDataUserInterface(new GattClientService.WatchDataUserInterfaceBase() {
+            @Override
+            public void onWatchDataTransmitAsked(BluetoothDevice device, WatchDataManager.WatchDataType type) {
+                service.notifyWatchDataTransmitAskResult(device, type, true);
+            }
+
+            @Override
+            public void onWatchDataTransmitCompleted(BluetoothDevice device, WatchDataManager.WatchDataType type,
+                    boolean isSuccess, boolean isNeedUserInteraction, int value, byte[] data) {
+                completed.add(value);
+            }
+        });
+        final List<Boolean> finished = new CopyOnWriteArrayList<>();
+
+        new WatchDataForQW3475LogReceiver(service, client, finished::add).loadActAndGpsLog();
+        host.await(() -> !finished.isEmpty());
+
+        // reported to the host as "no data" (-3)
+        assertTrue(completed.contains(-3));
+    }
+}
