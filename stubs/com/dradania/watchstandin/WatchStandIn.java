@@ -50,8 +50,27 @@ public final class WatchStandIn {
                     GattUuid.CASIO_NOTIFICATION, GattUuid.CASIO_DESTINATION_OF_KEY_COMMANDER},
     };
 
-    /** A reply the watch sends when the phone has written a value starting with a given prefix (every n-th time). */
+    /** The table of the first always-connected watches, before the all-features channel: one service per job. */
+    private static final GattUuid[][] ALWAYS_CONNECTED_GATT_TABLE = {
+            {GattUuid.GAP_SERVICE, GattUuid.DEVICE_NAME},
+            {GattUuid.TX_POWER_SERVICE, GattUuid.TX_POWER_LEVEL},
+            {GattUuid.CASIO_ALERT_NOTIFICATION_SERVICE, GattUuid.NEW_ALERT, GattUuid.ALERT_NOTIFICATION_CONTROL_POINT},
+            {GattUuid.CASIO_PHONE_ALERT_STATUS_SERVICE, GattUuid.ALERT_STATUS, GattUuid.RINGER_SETTING,
+                    GattUuid.RINGER_CONTROL_POINT},
+            {GattUuid.CASIO_CURRENT_TIME_SERVICE, GattUuid.CURRENT_TIME, GattUuid.LOCAL_TIME_INFORMATION},
+            {GattUuid.CASIO_IMMEDIATE_ALERT_SERVICE, GattUuid.ALERT_LEVEL},
+            {GattUuid.CASIO_VIRTUAL_SERVER_SERVICE, GattUuid.CASIO_VIRTUAL_SERVER_FEATURE, GattUuid.CASIO_A_NOT_W_REQ_NOT,
+                    GattUuid.CASIO_A_NOT_COM_SET_NOT},
+            {GattUuid.IMMEDIATE_ALERT_SERVICE, GattUuid.ALERT_LEVEL},
+            {GattUuid.LINK_LOSS_SERVICE, GattUuid.ALERT_LEVEL},
+    };
+
+    /**
+     * A reply the watch sends when the phone has written a value starting with a given prefix
+     * (every n-th time), or has subscribed to a characteristic's notifications.
+     */
     private static final class Reply {
+        final boolean mSubscribe;
         final UUID mWritten;
         final byte[] mPrefix;
         final int mEvery;
@@ -59,7 +78,8 @@ public final class WatchStandIn {
         final byte[][] mValues;
         int mSeen;
 
-        Reply(UUID written, byte[] prefix, int every, UUID notified, byte[][] values) {
+        Reply(boolean subscribe, UUID written, byte[] prefix, int every, UUID notified, byte[][] values) {
+            mSubscribe = subscribe;
             mWritten = written;
             mPrefix = prefix;
             mEvery = every;
@@ -79,10 +99,16 @@ public final class WatchStandIn {
     private volatile BluetoothGatt mGatt;
     private volatile BluetoothGattCallback mPhone;
 
+    /** A watch with the all-features channel. */
     public WatchStandIn(BluetoothAdapter adapter, String address, String name) {
+        this(adapter, address, name, true);
+    }
+
+    /** A watch with the all-features channel, or one of the first always-connected watches without it. */
+    public WatchStandIn(BluetoothAdapter adapter, String address, String name, boolean allFeatures) {
         mDevice = adapter.getRemoteDevice(address);
         mName = name;
-        for (GattUuid[] row : GATT_TABLE) {
+        for (GattUuid[] row : allFeatures ? GATT_TABLE : ALWAYS_CONNECTED_GATT_TABLE) {
             final BluetoothGattService service = new BluetoothGattService(row[0].getUuid(),
                     BluetoothGattService.SERVICE_TYPE_PRIMARY);
             for (int i = 1; i < row.length; i++) {
@@ -191,7 +217,12 @@ public final class WatchStandIn {
 
     /** As above, on every n-th such write (the last frame of a transfer of n frames). */
     public void replyOnWrite(GattUuid written, byte[] prefix, int every, GattUuid notified, byte[]... values) {
-        mReplies.add(new Reply(written.getUuid(), prefix, every, notified.getUuid(), values));
+        mReplies.add(new Reply(false, written.getUuid(), prefix, every, notified.getUuid(), values));
+    }
+
+    /** When the phone turns on the notifications of a characteristic, the watch notifies the values in order. */
+    public void replyOnSubscribe(GattUuid subscribed, GattUuid notified, byte[]... values) {
+        mReplies.add(new Reply(true, subscribed.getUuid(), new byte[0], 1, notified.getUuid(), values));
     }
 
     /** The watch notifies a value on a characteristic. */
@@ -269,8 +300,19 @@ public final class WatchStandIn {
         } else if (uuid.equals(GattUuid.CASIO_READ_REQUEST_FOR_ALL_FEATURES.getUuid()) && value.length > 0) {
             notify(GattUuid.CASIO_ALL_FEATURES, answer(value));
         }
+        reply(false, uuid, value);
+    }
+
+    private void onPhoneSubscribed(BluetoothGattDescriptor descriptor, byte[] value) {
+        if (descriptor.getUuid().equals(GattUuid.CCC.getUuid()) && value != null && value.length > 0 && value[0] != 0) {
+            reply(true, descriptor.getCharacteristic().getUuid(), value);
+        }
+    }
+
+    private void reply(boolean subscribe, UUID uuid, byte[] value) {
         for (Reply reply : mReplies) {
-            if (reply.mWritten.equals(uuid) && startsWith(value, reply.mPrefix) && ++reply.mSeen % reply.mEvery == 0) {
+            if (reply.mSubscribe == subscribe && reply.mWritten.equals(uuid) && startsWith(value, reply.mPrefix)
+                    && ++reply.mSeen % reply.mEvery == 0) {
                 for (byte[] notified : reply.mValues) {
                     final BluetoothGattCharacteristic target = findCharacteristic(reply.mNotified);
                     onAir(() -> {
@@ -320,7 +362,9 @@ public final class WatchStandIn {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            final byte[] value = descriptor.getValue();
             mPhone.onDescriptorWrite(gatt, descriptor, status);
+            onPhoneSubscribed(descriptor, value == null ? null : Arrays.copyOf(value, value.length));
         }
 
         @Override

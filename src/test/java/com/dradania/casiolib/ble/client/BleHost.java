@@ -88,7 +88,36 @@ final class BleHost {
 
     /** A watch named "CASIO <model>" that accepts GATT links through the shadows. */
     WatchStandIn watch(String address, String model) {
-        final WatchStandIn watch = new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model);
+        final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model));
+        // what the watch holds when it leaves the factory
+        watch.set(concat(new byte[]{0x23}, model.getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
+        // BLE features: the connection was asked for on the watch (kind 1)
+        watch.set(0x10, 0, 0, 0, 0, 0, 0, 0, 1);
+        // settings for BLE
+        watch.set(concat(new byte[]{0x11}, new byte[19]));
+        // DST watch state: home and world time on city 0, no more cities
+        watch.set(0x1D, 0, 1, 0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
+        watch.set(0x1E, 0, 0, 0, 0, 0, 0);
+        watch.set(0x1E, 1, 0, 0, 0, 0, 0);
+        // asked for its usage statistics the watch sends them (28 bytes); it has no exercise log
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x05}, GattUuid.CASIO_CONVOY, new byte[28]);
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x11}, GattUuid.CASIO_DATA_REQUEST_SP,
+                new byte[]{0x00, 0x11, 0, 0, 0});
+        return watch;
+    }
+
+    /**
+     * One of the first always-connected watches (no all-features channel). Once the phone has
+     * subscribed to its notifications, it asks for the current time.
+     */
+    WatchStandIn alwaysConnectedWatch(String address, String model) {
+        final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model, false));
+        watch.replyOnSubscribe(GattUuid.CASIO_A_NOT_COM_SET_NOT, GattUuid.CASIO_A_NOT_W_REQ_NOT, new byte[]{0x02, 0x00, 0x01});
+        return watch;
+    }
+
+    /** Lets the shadows' GATT links reach the watch. */
+    private WatchStandIn onAir(WatchStandIn watch) {
         final BluetoothDevice device = watch.getDevice();
         shadowOf(device).setName(watch.getName());
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
@@ -105,20 +134,6 @@ final class BleHost {
                 shadowGatt.notifyConnection(device.getAddress());
             });
         });
-        // what the watch holds when it leaves the factory
-        watch.set(concat(new byte[]{0x23}, model.getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
-        // BLE features: the connection was asked for on the watch (kind 1)
-        watch.set(0x10, 0, 0, 0, 0, 0, 0, 0, 1);
-        // settings for BLE
-        watch.set(concat(new byte[]{0x11}, new byte[19]));
-        // DST watch state: home and world time on city 0, no more cities
-        watch.set(0x1D, 0, 1, 0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
-        watch.set(0x1E, 0, 0, 0, 0, 0, 0);
-        watch.set(0x1E, 1, 0, 0, 0, 0, 0);
-        // asked for its usage statistics the watch sends them (28 bytes); it has no exercise log
-        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x05}, GattUuid.CASIO_CONVOY, new byte[28]);
-        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x11}, GattUuid.CASIO_DATA_REQUEST_SP,
-                new byte[]{0x00, 0x11, 0, 0, 0});
         return watch;
     }
 
