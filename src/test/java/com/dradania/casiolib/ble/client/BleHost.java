@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.dradania.casiolib.TestCasioLib;
+import com.dradania.casiolib.airdata.AirDataConfig;
+import com.dradania.casiolib.util.CasioLibUtil;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.casiolib.ble.common.BleConstants.GattUuid;
 import com.dradania.casiolib.ble.common.IOnConnectionStateChangeListener;
@@ -86,23 +88,7 @@ final class BleHost {
 
     /** A watch named "CASIO <model>" that accepts GATT links through the shadows. */
     WatchStandIn watch(String address, String model) {
-        final WatchStandIn watch = new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model);
-        final BluetoothDevice device = watch.getDevice();
-        shadowOf(device).setName(watch.getName());
-        shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            final ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-            for (BluetoothGattService gattService : watch.getServices()) {
-                shadowGatt.addDiscoverableService(gattService);
-                gattService.getCharacteristics().forEach(shadowGatt::allowCharacteristicNotification);
-            }
-            shadowGatt.setGattCallback(watch.connect(gatt, shadowGatt.getGattCallback()));
-            watch.onAir(() -> {
-                shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-                ShadowBluetoothManager manager = shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE));
-                manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
-                shadowGatt.notifyConnection(device.getAddress());
-            });
-        });
+        final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model));
         // what the watch holds when it leaves the factory
         watch.set(concat(new byte[]{0x23}, model.getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
         // BLE features: the connection was asked for on the watch (kind 1)
@@ -120,6 +106,37 @@ final class BleHost {
         return watch;
     }
 
+    /**
+     * One of the first always-connected watches (no all-features channel). Once the phone has
+     * subscribed to its notifications, it asks for the current time.
+     */
+    WatchStandIn alwaysConnectedWatch(String address, String model) {
+        final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model, false));
+        watch.replyOnSubscribe(GattUuid.CASIO_A_NOT_COM_SET_NOT, GattUuid.CASIO_A_NOT_W_REQ_NOT, new byte[]{0x02, 0x00, 0x01});
+        return watch;
+    }
+
+    /** Lets the shadows' GATT links reach the watch. */
+    private WatchStandIn onAir(WatchStandIn watch) {
+        final BluetoothDevice device = watch.getDevice();
+        shadowOf(device).setName(watch.getName());
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            final ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+            for (BluetoothGattService gattService : watch.getServices()) {
+                shadowGatt.addDiscoverableService(gattService);
+                gattService.getCharacteristics().forEach(shadowGatt::allowCharacteristicNotification);
+            }
+            shadowGatt.setGattCallback(watch.connect(gatt, shadowGatt.getGattCallback()));
+            watch.onAir(() -> {
+                shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+                ShadowBluetoothManager manager = shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE));
+                manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+                shadowGatt.notifyConnection(device.getAddress());
+            });
+        });
+        return watch;
+    }
+
     static byte[] concat(byte[] head, byte[] tail) {
         final byte[] all = java.util.Arrays.copyOf(head, head.length + tail.length);
         System.arraycopy(tail, 0, all, head.length, tail.length);
@@ -131,6 +148,19 @@ final class BleHost {
         service.connect(watch.getDevice());
         await(() -> reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
         return service.getConnectWatchClient(watch.getDevice());
+    }
+
+    /** The phone already downloaded the DST-id table (version 1, enabled) from the air-data server. */
+    void downloadedDstIdTable() throws java.io.IOException {
+        final java.io.File dir = AirDataConfig.DstInfoFiles.DstId.getLocalDir(app, false, CasioLibUtil.DeviceType.GPW_2000);
+        dir.mkdirs();
+        write(new java.io.File(dir, "DS5501-version.txt"), "1,4\n1,2026\n");
+        write(new java.io.File(dir, "DS5501-setting.txt"), "15,md5,4,1,0,1\nDS5501-data.txt,md5,4,1,0,1\n");
+        write(new java.io.File(dir, "DS5501-data.txt"), "71260 00 01 02 03\n");
+    }
+
+    static void write(java.io.File file, String text) throws java.io.IOException {
+        java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
     }
 
     /** The watch drops the link; returns once the phone has dealt with it. */
