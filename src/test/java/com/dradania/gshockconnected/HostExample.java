@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dradania.casiolib.TestCasioLib;
+import android.widget.TextView;
+
+import com.dradania.casiolib.ble.client.BleHost;
+import com.dradania.casiolib.ble.client.ConnectWatchClient;
+import com.dradania.watchstandin.WatchStandIn;
 import com.dradania.casiomap.CityInfo;
 import com.dradania.casiomap.WorldMapView;
 import com.dradania.serverstandin.LocalServers;
@@ -58,7 +62,8 @@ public class HostExample {
     public void start() throws Exception {
         String name = System.getProperty("start", "worldmap");
         LocalServers servers = LocalServers.start(new File("target/start-servers"));
-        TestCasioLib.start();
+        // casiolib started as the managed app starts it, on a phone with Bluetooth on and its permissions granted
+        BleHost host = new BleHost();
         MainActivity activity;
         switch (name) {
             case "worldmap":
@@ -67,8 +72,20 @@ public class HostExample {
                 WorldMapView map = findView(activity.getWindow().getDecorView(), WorldMapView.class);
                 runMap(map);
                 break;
+            case "watch":
+                host.start();
+                WatchStandIn watch = host.watch("00:11:22:33:44:55", "GBA-800");
+                ConnectWatchClient client = host.pair(watch);
+                ManagedMainActivity.page = page -> {
+                    TextView state = new TextView(page);
+                    state.setTextSize(20f);
+                    state.setText(watch.getName() + "\n" + client.getConnectionState());
+                    page.setContentView(state);
+                };
+                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                break;
             default:
-                throw new IllegalArgumentException("unknown start choice: " + name + " (worldmap)");
+                throw new IllegalArgumentException("unknown start choice: " + name + " (worldmap, watch)");
         }
         File png = screenshot(activity, new File("target/start-" + name + ".png"));
         servers.close();

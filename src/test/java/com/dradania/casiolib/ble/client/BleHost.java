@@ -43,13 +43,13 @@ import java.util.function.BooleanSupplier;
  * The host's part for the ble tests: it initialises casiolib as the managed app does, starts
  * GattClientService, and puts a watch stand-in on the air for Robolectric's Bluetooth shadows.
  */
-final class BleHost {
+public final class BleHost {
     final Application app = RuntimeEnvironment.getApplication();
     final List<IOnConnectionStateChangeListener.ConnectionStateChangeArgs> states = new CopyOnWriteArrayList<>();
     ServiceController<GattClientService> controller;
     GattClientService service;
 
-    BleHost() {
+    public BleHost() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -66,7 +66,7 @@ final class BleHost {
     }
 
     /** Starts GattClientService as the system does and follows its connection states. */
-    GattClientService start() {
+    public GattClientService start() {
         controller = Robolectric.buildService(GattClientService.class).create();
         service = controller.get();
         service.addOnConnectionStateChangeListener(new IOnConnectionStateChangeListener() {
@@ -87,7 +87,7 @@ final class BleHost {
     }
 
     /** A watch named "CASIO <model>" that accepts GATT links through the shadows. */
-    WatchStandIn watch(String address, String model) {
+    public WatchStandIn watch(String address, String model) {
         final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model));
         // what the watch holds when it leaves the factory
         watch.set(concat(new byte[]{0x23}, model.getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
@@ -144,7 +144,7 @@ final class BleHost {
     }
 
     /** Pairs the watch through the configuration sequence and returns its client, connected. */
-    ConnectWatchClient pair(WatchStandIn watch) {
+    public ConnectWatchClient pair(WatchStandIn watch) {
         service.connect(watch.getDevice());
         await(() -> reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
         return service.getConnectWatchClient(watch.getDevice());
