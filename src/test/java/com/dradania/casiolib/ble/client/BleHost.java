@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.dradania.casiolib.TestCasioLib;
+import com.dradania.casiolib.airdata.AirDataConfig;
+import com.dradania.casiolib.util.CasioLibUtil;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.casiolib.ble.common.BleConstants.GattUuid;
 import com.dradania.casiolib.ble.common.IOnConnectionStateChangeListener;
@@ -41,13 +43,13 @@ import java.util.function.BooleanSupplier;
  * The host's part for the ble tests: it initialises casiolib as the managed app does, starts
  * GattClientService, and puts a watch stand-in on the air for Robolectric's Bluetooth shadows.
  */
-final class BleHost {
+public final class BleHost {
     final Application app = RuntimeEnvironment.getApplication();
     final List<IOnConnectionStateChangeListener.ConnectionStateChangeArgs> states = new CopyOnWriteArrayList<>();
     ServiceController<GattClientService> controller;
     GattClientService service;
 
-    BleHost() {
+    public BleHost() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -64,7 +66,7 @@ final class BleHost {
     }
 
     /** Starts GattClientService as the system does and follows its connection states. */
-    GattClientService start() {
+    public GattClientService start() {
         controller = Robolectric.buildService(GattClientService.class).create();
         service = controller.get();
         service.addOnConnectionStateChangeListener(new IOnConnectionStateChangeListener() {
@@ -85,24 +87,8 @@ final class BleHost {
     }
 
     /** A watch named "CASIO <model>" that accepts GATT links through the shadows. */
-    WatchStandIn watch(String address, String model) {
-        final WatchStandIn watch = new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model);
-        final BluetoothDevice device = watch.getDevice();
-        shadowOf(device).setName(watch.getName());
-        shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            final ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-            for (BluetoothGattService gattService : watch.getServices()) {
-                shadowGatt.addDiscoverableService(gattService);
-                gattService.getCharacteristics().forEach(shadowGatt::allowCharacteristicNotification);
-            }
-            shadowGatt.setGattCallback(watch.connect(gatt, shadowGatt.getGattCallback()));
-            watch.onAir(() -> {
-                shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-                ShadowBluetoothManager manager = shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE));
-                manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
-                shadowGatt.notifyConnection(device.getAddress());
-            });
-        });
+    public WatchStandIn watch(String address, String model) {
+        final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model));
         // what the watch holds when it leaves the factory
         watch.set(concat(new byte[]{0x23}, model.getBytes(java.nio.charset.StandardCharsets.US_ASCII)));
         // BLE features: the connection was asked for on the watch (kind 1)
@@ -120,6 +106,37 @@ final class BleHost {
         return watch;
     }
 
+    /**
+     * One of the first always-connected watches (no all-features channel). Once the phone has
+     * subscribed to its notifications, it asks for the current time.
+     */
+    WatchStandIn alwaysConnectedWatch(String address, String model) {
+        final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model, false));
+        watch.replyOnSubscribe(GattUuid.CASIO_A_NOT_COM_SET_NOT, GattUuid.CASIO_A_NOT_W_REQ_NOT, new byte[]{0x02, 0x00, 0x01});
+        return watch;
+    }
+
+    /** Lets the shadows' GATT links reach the watch. */
+    private WatchStandIn onAir(WatchStandIn watch) {
+        final BluetoothDevice device = watch.getDevice();
+        shadowOf(device).setName(watch.getName());
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            final ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+            for (BluetoothGattService gattService : watch.getServices()) {
+                shadowGatt.addDiscoverableService(gattService);
+                gattService.getCharacteristics().forEach(shadowGatt::allowCharacteristicNotification);
+            }
+            shadowGatt.setGattCallback(watch.connect(gatt, shadowGatt.getGattCallback()));
+            watch.onAir(() -> {
+                shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+                ShadowBluetoothManager manager = shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE));
+                manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+                shadowGatt.notifyConnection(device.getAddress());
+            });
+        });
+        return watch;
+    }
+
     static byte[] concat(byte[] head, byte[] tail) {
         final byte[] all = java.util.Arrays.copyOf(head, head.length + tail.length);
         System.arraycopy(tail, 0, all, head.length, tail.length);
@@ -127,10 +144,23 @@ final class BleHost {
     }
 
     /** Pairs the watch through the configuration sequence and returns its client, connected. */
-    ConnectWatchClient pair(WatchStandIn watch) {
+    public ConnectWatchClient pair(WatchStandIn watch) {
         service.connect(watch.getDevice());
         await(() -> reached(watch.getDevice(), ConnectWatchClient.ConnectionState.CONNECTED));
         return service.getConnectWatchClient(watch.getDevice());
+    }
+
+    /** The phone already downloaded the DST-id table (version 1, enabled) from the air-data server. */
+    void downloadedDstIdTable() throws java.io.IOException {
+        final java.io.File dir = AirDataConfig.DstInfoFiles.DstId.getLocalDir(app, false, CasioLibUtil.DeviceType.GPW_2000);
+        dir.mkdirs();
+        write(new java.io.File(dir, "DS5501-version.txt"), "1,4\n1,2026\n");
+        write(new java.io.File(dir, "DS5501-setting.txt"), "15,md5,4,1,0,1\nDS5501-data.txt,md5,4,1,0,1\n");
+        write(new java.io.File(dir, "DS5501-data.txt"), "71260 00 01 02 03\n");
+    }
+
+    static void write(java.io.File file, String text) throws java.io.IOException {
+        java.nio.file.Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
     }
 
     /** The watch drops the link; returns once the phone has dealt with it. */
