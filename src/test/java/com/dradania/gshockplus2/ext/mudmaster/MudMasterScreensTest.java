@@ -170,6 +170,25 @@ public class MudMasterScreensTest extends MudMasterTest {
     }
 
     @Test
+    public void pointsTabDeletesTheTickedPointAfterConfirming() throws Exception {
+        storePoint();
+        receptor.showActivityList(hostActivity, MudMasterHost.DEVICE, MudMasterHost.utc(new Date()));
+        SpotListActivity list = open(SpotListActivity.class);
+        list.findViewById(R.id.my_spot_tab_text).performClick();
+        MudMasterHost.waitFor(() -> find(list.getWindow().getDecorView(),
+                v -> v.getId() == R.id.mdw_spot_list_item_title && "Summit".equals(((TextView) v).getText().toString())) != null);
+
+        list.findViewById(R.id.route_data_editor).performClick();
+        View row = (View) find(list.getWindow().getDecorView(), v -> v.getId() == R.id.mdw_spot_list_item_title).getParent().getParent();
+        row.performClick();
+        list.findViewById(R.id.delete_selected_item).performClick();
+        MudMasterHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        MudMasterHost.waitFor(() -> SpotListPresenter.count() == 0);
+    }
+
+    @Test
     public void firstRunNoticeIsNotShownAgainOnceTicked() throws Exception {
         assertTrue(MyactivityNotificationDialogPresenter.isFirstTime());
         hostActivity.startActivity(MyactivityNotificationDialogActivity.createIntent(context));
