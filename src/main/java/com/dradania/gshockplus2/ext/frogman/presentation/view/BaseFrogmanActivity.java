@@ -91,7 +91,8 @@ public class BaseFrogmanActivity extends BaseCommonActivity implements View.OnCl
         intentFilter = new IntentFilter();
         intentFilter.addAction("DIALOG_ACTION");
         // Registered anew on every onCreate for "DIALOG_ACTION".
-        registerReceiver(receiver, intentFilter);
+        // The broadcasts come from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         if (isSlideUpDown) {
             overridePendingTransition(R.anim.up_slide_in,R.anim.up_slide_out);

@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.frogman.presentation.view.tide;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -394,7 +395,8 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
         };
         intentFilter = new IntentFilter();
         intentFilter.addAction("FM_WATCH_STATUS_RESULT_ACTION");
-        registerReceiver(receiver, intentFilter);
+        // The broadcasts come from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -483,7 +485,8 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
         // Refreshes the location on every resume without moving the map, because canLocationMove
         // stays false unless moveCurrentLocation armed it.
         fMWTideGraphPresenter.loadLocation();
-        registerReceiver(receiver, intentFilter);
+        // The broadcasts come from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Re-enables the transfer button after returning from another screen.
         disableTransfer = false;
         WatchIFReceptorPresenter.isDisplayed(this);

@@ -17,6 +17,7 @@ import com.dradania.gshockplus2.ext.frogman.domain.model.FMWPortModel;
 import com.dradania.gshockplus2.ext.frogman.presentation.view.common.BaseDetailMapView;
 import com.esri.arcgisruntime.concurrent.ListenableFuture;
 import com.esri.arcgisruntime.geometry.Envelope;
+import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.geometry.GeometryEngine;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.mapping.Viewpoint;
@@ -238,10 +239,15 @@ public class FMWTideGraphMapView extends BaseDetailMapView {
         if (mMapView == null || fMWPortModelList == null) {
             return;
         }
+        Geometry visible = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry();
+        // Nothing is in view before the map has a size.
+        if (visible == null) {
+            return;
+        }
         pointgraphicsLayer.getGraphics().clear();
         displayModelList = new ArrayList<>();
 
-        Envelope mapEnvelope = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry().getExtent();
+        Envelope mapEnvelope = visible.getExtent();
         Point centerPoint = (Point) GeometryEngine.normalizeCentralMeridian(mapEnvelope.getCenter());
         mapEnvelope = new Envelope(centerPoint, mapEnvelope.getWidth(), mapEnvelope.getHeight());
 

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.dradania.gshockplus2.ext.frogman.domain.model.FMTidePointModel;
 import com.dradania.gshockplus2.ext.frogman.presentation.presenter.tide.FMWTideGraphPresenter;
 import com.dradania.gshockplus2.ext.frogman.presentation.presenter.xamarin.WatchIFReceptorPresenter;
@@ -112,7 +114,8 @@ public class FMWTideGraphNewPointActivity extends BaseFrogmanActivity implements
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("FM_WATCH_STATUS_RESULT_ACTION");
-        registerReceiver(receiver, intentFilter);
+        // The broadcasts come from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // The status is requested only after the receiver is registered, so the reply broadcast is
         // not missed.

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.dradania.gshockplus2.ext.common.util._Log;
 import com.dradania.gshockplus2.ext.frogman.presentation.presenter.tide.FMWTideGraphPresenter;
 import com.dradania.gshockplus2.ext.frogman.presentation.view.BaseFrogmanActivity;
@@ -83,7 +85,8 @@ public class FMWTideTransferActivity extends BaseFrogmanActivity
         intentFilter.addAction("FM_TIDE_DATA_RESULT_ACTION");
         // Registered before transferTideData is called, so the result broadcast cannot arrive
         // unheard.
-        registerReceiver(receiver, intentFilter);
+        // The broadcasts come from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         FMWTideGraphPresenter.transferTideData();
     }
@@ -91,7 +94,8 @@ public class FMWTideTransferActivity extends BaseFrogmanActivity
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(receiver, intentFilter);
+        // The broadcasts come from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -1,0 +1,392 @@
+package com.dradania.gshockplus2.ext.frogman;
+
+import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.allowClicks;
+import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.openStarted;
+import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.storeDive;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dradania.gshockplus2.ext.frogman.data.datasource.FMDeviceDataSource;
+import com.dradania.gshockplus2.ext.frogman.data.datasource.FMLocationDataSource;
+import com.dradania.gshockplus2.ext.frogman.data.datasource.FMWPortSource;
+import com.dradania.gshockplus2.ext.frogman.data.datasource.FMWSettingSource;
+import com.dradania.gshockplus2.ext.frogman.data.datasource.LogListSource;
+import com.dradania.gshockplus2.ext.frogman.data.datasource.tide.FMWTideGraphSource;
+import com.dradania.gshockplus2.ext.frogman.data.entity.FMDeviceEntity;
+import com.dradania.gshockplus2.ext.frogman.domain.model.FMWPortModel;
+import com.dradania.gshockplus2.ext.frogman.presentation.presenter.tide.FMWTideGraphPresenter;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.detail.DivingDetailActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.list.DivingLogListActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.myactivity.detail.FMWPhotoAlbumActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.search.FMSearchListActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.setting.MapSettingsActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.FMWTideGraphActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.FMWTideGraphChooseActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.FMWTideGraphNewFigureDiveActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.FMWTideGraphNewPointActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.FMWTideTransferActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.SideBar;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.TideGraphNewPointFragment;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.walkthrough.DivingLogWalkThroughActivity;
+import com.dradania.gshockplus2.ext.frogman.presentation.view.walkthrough.WalkThroughActivity;
+import com.dradania.gshockplus2.ext.frogman.util.MapHelper;
+import com.dradania.gshockplus2.ext.frogman.xamarin.WatchIFReceptor;
+import com.dradania.gshockplus2.ext.gravitymaster.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/** The frogman screens, each opened through its host call and working on stored dives and ports. */
+@RunWith(RobolectricTestRunner.class)
+public class FrogmanScreensTest {
+
+    private static final long DAY = 86_400_000L;
+    private static final long T0 = 1_590_000_000_000L;
+
+    private Application context;
+    private Activity screen;
+    private FrogmanHost host;
+    private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        host = FrogmanHost.start(context);
+        screen = FrogmanHost.hostScreen();
+    }
+
+    private static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        allowClicks();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The dive cells of a list page that show a dive. */
+    private static List<View> shownCells(Activity a) {
+        List<View> cells = new ArrayList<>();
+        collect(a.findViewById(R.id.base_group_layout), cells);
+        return cells;
+    }
+
+    private static void collect(View v, List<View> cells) {
+        if (v.getId() == R.id.baselayout && v.getVisibility() == View.VISIBLE) {
+            cells.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), cells);
+            }
+        }
+    }
+
+    @Test
+    public void diveLogListShowsSixDivesAPageNewestFirst() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            storeDive("GWF-A1000", i, T0 + i * DAY, 26.2, 127.6);
+        }
+        receptor.showDivingLogList(screen, "GWF-A1000");
+        DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
+
+        assertEquals(6, shownCells(list).size());
+        list.findViewById(R.id.pager_layout_include).findViewById(R.id.next).performClick();
+        settle();
+        assertEquals(1, shownCells(list).size());
+    }
+
+    @Test
+    public void deleteModeDeletesTheChosenDivesAfterConfirming() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        storeDive("GWF-A1000", 2, T0 + DAY, 26.2, 127.6);
+        receptor.showDivingLogList(screen, "GWF-A1000");
+        DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
+
+        list.findViewById(R.id.diving_list_delete_mode).performClick();
+        settle();
+        shownCells(list).get(0).findViewById(R.id.touch_layer).performClick();
+        allowClicks();
+        list.findViewById(R.id.diving_edit_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("comfirmDelete");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+
+        assertEquals(1, LogListSource.count());
+        // the newest dive is the first cell
+        assertNull(LogListSource.findLogByGroupNum(2));
+    }
+
+    @Test
+    public void demoDivesCanBeNeitherSearchedNorDeleted() throws Exception {
+        receptor.sendHomeMenuData(screen, WatchIFReceptor.DEMO_DEVICE_ID, null);
+        receptor.showDivingLogList(screen, WatchIFReceptor.DEMO_DEVICE_ID);
+        DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
+
+        assertEquals(1, shownCells(list).size());
+        assertEquals(context.getString(R.string.fm_demo_detail_title), ((TextView) shownCells(list).get(0).findViewById(R.id.title)).getText().toString());
+        list.findViewById(R.id.diving_list_search_mode).performClick();
+        list.findViewById(R.id.diving_list_delete_mode).performClick();
+        settle();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.findViewById(R.id.diving_edit_select_all).isShown());
+    }
+
+    @Test
+    public void searchFindsDivesByAWordOfTheirTitleOrMemo() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        storeDive("GWF-A1000", 2, T0 + DAY, 26.2, 127.6);
+        LogListSource.updateLogData(2, "Manta point", "two mantas");
+        receptor.showDivingLogList(screen, "GWF-A1000");
+        DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
+        list.findViewById(R.id.diving_list_search_mode).performClick();
+        FMSearchListActivity search = openStarted(list, FMSearchListActivity.class);
+
+        TextView input = search.findViewById(R.id.input_search_text);
+        input.setText("MANTA");
+        shadowOf(input).getOnEditorActionListener().onEditorAction(input, EditorInfo.IME_ACTION_SEARCH,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+
+        assertEquals(1, shownCells(search).size());
+        assertEquals("Manta point", ((TextView) shownCells(search).get(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void detailShowsTheNewestDiveAndSavesAnEditedTitleAndMemo() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        storeDive("GWF-A1000", 2, T0 + DAY, 26.5, 127.9);
+        receptor.showDivingLogDetail(screen, "GWF-A1000");
+        DivingDetailActivity detail = openStarted(screen, DivingDetailActivity.class);
+
+        assertEquals("1", text(detail, R.id.diving_detail_dive));
+        // an untitled dive is named after the place where it began
+        assertEquals(MapHelper.getDMSString(26.5, 127.9), text(detail, R.id.diving_detail_title_input));
+
+        detail.findViewById(R.id.diving_edit).performClick();
+        settle();
+        ((EditText) detail.findViewById(R.id.diving_detail_title_output)).setText("　 ");
+        detail.findViewById(R.id.diving_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.error_400_003), errorShown(detail));
+
+        allowClicks();
+        ((EditText) detail.findViewById(R.id.diving_detail_title_output)).setText("Blue hole");
+        ((EditText) detail.findViewById(R.id.diving_memo_input)).setText("calm sea");
+        detail.findViewById(R.id.diving_edit).performClick();
+        settle();
+        assertEquals("Blue hole", LogListSource.findLogByGroupNum(2).getTitle());
+        assertEquals("calm sea", LogListSource.findLogByGroupNum(2).getMemo());
+        assertEquals("Blue hole", text(detail, R.id.diving_detail_title_input));
+    }
+
+    private static String errorShown(FragmentActivity a) {
+        Fragment dialog = a.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog == null ? null : dialog.getArguments().getString("message");
+    }
+
+    @Test
+    public void photoViewShowsWhenThePhotoWasTaken() throws Exception {
+        Intent intent = new Intent(context, FMWPhotoAlbumActivity.class);
+        intent.putExtra(FMWPhotoAlbumActivity.File_PATH, "file:///android_asset/obb/assets/photos/frogman/photo_1.png");
+        intent.putExtra(FMWPhotoAlbumActivity.File_CREATE_TIME, "2020:02:13 09:10:00");
+        FMWPhotoAlbumActivity album = FrogmanHost.open(intent, FMWPhotoAlbumActivity.class);
+
+        assertEquals("2020/02/13", text(album, R.id.date));
+        assertEquals("09:10", text(album, R.id.time));
+        assertTrue(host.calls.contains("screen:FMWActivityAlbum"));
+    }
+
+    /** The tide page's answer with the port list, as index_fm_tide.html gives it. */
+    private static final String PORTS = "[[5,2,\"Naha\",\"Japan\",\"Asia\",26.22,127.67],[2,5,\"Tokyo\",\"Japan\",\"Asia\",35.65,139.77],"
+            + "[9,4,\"Sydney\",\"Australia\",\"Oceania\",-33.86,151.21],[7,7,\"Unknown\",\"\",\"\",0,0]]";
+
+    private static FMWPortModel port(int portId, int portListId, String name, double lat, double lon) {
+        FMWPortModel m = new FMWPortModel(portId, portListId, name, "Japan", "Asia", lat, lon);
+        m.setDate(new Date(T0));
+        m.setTideHour("06");
+        m.setTideMinute("24");
+        return m;
+    }
+
+    @Test
+    public void tideGraphListsTheSentPortsAndMarksAFavouriteOnTheRightOne() throws Exception {
+        FMDeviceDataSource.save("GWF-A1000");
+        FMWSettingSource.getInstance().setDeviceName("GWF-A1000");
+        // two ports whose ids are each other's list ids: a swap would mark the wrong one
+        FMWTideGraphSource.updateTransfer(port(2, 5, "Tokyo", 35.65, 139.77), null);
+        FMWTideGraphSource.updateTransfer(port(5, 2, "Naha", 26.22, 127.67), null);
+        receptor.showTideSetting(screen, "GWF-A1000");
+        FMWTideGraphActivity tide = openStarted(screen, FMWTideGraphActivity.class);
+        Object page = shadowOf((WebView) tide.findViewById(R.id.web_view)).getJavascriptInterface("native");
+        page.getClass().getMethod("callbackPortData", String.class).invoke(page, PORTS);
+        FrogmanHost.waitFor(() -> host.calls.contains("getWatchStatus:GWF-A1000"));
+        settle();
+
+        assertEquals("Naha", text(tide, R.id.main_city));
+        List<String> rows = Arrays.asList(text(tide, R.id.city_1), text(tide, R.id.city_2));
+        assertTrue(rows.containsAll(Arrays.asList("Naha", "Tokyo")));
+        CheckBox naha = tide.findViewById(rows.get(0).equals("Naha") ? R.id.favorite_1 : R.id.favorite_2);
+        naha.performClick();
+
+        FMDeviceEntity device = new FMDeviceDataSource().getDevice("GWF-A1000");
+        assertEquals(2, FMWPortSource.find(device, 5, 2).getSt());
+        assertEquals(1, FMWPortSource.find(device, 2, 5).getSt());
+    }
+
+    @Test
+    public void tidePointIsSentToTheWatchOnceItAnswersThatItIsConnected() throws Exception {
+        FMDeviceDataSource.save("GWF-A1000");
+        FMWSettingSource.getInstance().setDeviceName("GWF-A1000");
+        FMWTideGraphSource.updateTransfer(port(5, 2, "Naha", 26.22, 127.67), null);
+        receptor.showTideSetting(screen, "GWF-A1000");
+        FMWTideGraphActivity tide = openStarted(screen, FMWTideGraphActivity.class);
+        Object page = shadowOf((WebView) tide.findViewById(R.id.web_view)).getJavascriptInterface("native");
+        page.getClass().getMethod("callbackPortData", String.class).invoke(page, PORTS);
+        settle();
+
+        // picking the port asks the host for the local date there, then the page for the tide
+        ((View) tide.findViewById(R.id.city_1).getParent().getParent()).performClick();
+        FrogmanHost.waitFor(() -> host.calls.contains("getTideAppDate:26.22,127.67"));
+        receptor.onTideAppDateResults(new Date(T0), 540, 0, 0, false, null, null);
+        page.getClass().getMethod("callbackTideData", String.class).invoke(page, "{\"result\":" + (T0 / 1000 + 3 * 3600) + "}");
+        settle();
+
+        tide.findViewById(R.id.transfer_btn).performClick();
+        FrogmanHost.waitFor(() -> host.calls.contains("getWatchStatus:GWF-A1000"));
+        receptor.onWatchStatus(1, "GWF-A1000", screen);
+        settle();
+        FMWTideTransferActivity transfer = openStarted(tide, FMWTideTransferActivity.class);
+        FrogmanHost.waitFor(() -> host.sentTide != null);
+        assertEquals("NAHA", host.sentTide.cityName);
+        assertEquals(540, host.sentTide.timeDiff);
+        assertEquals(5, host.sentTide.portId);
+
+        receptor.onTideDataResults(true, "GWF-A1000", screen);
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+    }
+
+    @Test
+    public void tidePointChooserGoesFromAreaToCountryToPoint() throws Exception {
+        FMDeviceDataSource.save("GWF-A1000");
+        Intent intent = new Intent(context, FMWTideGraphChooseActivity.class);
+        intent.putExtra("PortList", PORTS);
+        FMWTideGraphChooseActivity chooser = FrogmanHost.open(intent, FMWTideGraphChooseActivity.class);
+
+        ListView areas = chooser.findViewById(R.id.tide_area_listView);
+        assertEquals(2, areas.getAdapter().getCount());
+        shadowOf(areas).performItemClick(0);
+        settle();
+        ListView countries = chooser.findViewById(R.id.tide_country_listView);
+        assertEquals(Arrays.asList("J"), SideBar.b);
+        shadowOf(countries).performItemClick(0);
+        settle();
+        ListView points = chooser.findViewById(R.id.tide_point_listView);
+        assertEquals(Arrays.asList("N", "T"), SideBar.b);
+        shadowOf(points).performItemClick(1);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(139.77, shadowOf(chooser).getResultIntent().getDoubleExtra("Longitude", 0), 1e-9);
+    }
+
+    @Test
+    public void newPointTakesTheZoneTheHostGivesForThePlace() throws Exception {
+        FMDeviceDataSource.save("GWF-A1000");
+        FMWTideGraphPresenter.selectedModel = port(0, 0, "", 26.3, 127.8);
+        Intent intent = new Intent(context, FMWTideGraphNewPointActivity.class);
+        intent.putExtra("portId", 0);
+        intent.putExtra("country", "Japan");
+        intent.putExtra("latitude", 26.3);
+        intent.putExtra("longitude", 127.8);
+        intent.putExtra("date", T0);
+        FMWTideGraphNewPointActivity point = FrogmanHost.open(intent, FMWTideGraphNewPointActivity.class);
+        assertEquals("Japan", text(point, R.id.new_point_country_input));
+
+        // with the watch connected, touching the map puts the point there and asks the host for its zone
+        receptor.onWatchStatus(1, "GWF-A1000", screen);
+        settle();
+        TideGraphNewPointFragment form = (TideGraphNewPointFragment) point.getFragmentManager().findFragmentById(R.id.fragment_container_new_point);
+        form.onSingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        FrogmanHost.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
+        receptor.onTideAppDateResults(new Date(T0), 540, 0, 0, true, null, null);
+        settle();
+        assertTrue(((CompoundButton) point.findViewById(R.id.dst_on_off_checkbox)).isChecked());
+        assertTrue(text(point, R.id.new_point_time_zone_input).contains("9"));
+    }
+
+    @Test
+    public void walkThroughOpensWithItsBackButtonAfterPairing() throws Exception {
+        receptor.showWalkThrough(screen, "GWF-A1000", true);
+        WalkThroughActivity walk = openStarted(screen, WalkThroughActivity.class);
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.back).getVisibility());
+    }
+
+    @Test
+    public void locationGuideTellsTheHostWhetherToShowItAgain() throws Exception {
+        FMDeviceDataSource.save("GWF-A1000");
+        receptor.showLocationIndicatorDialog(screen);
+        DivingLogWalkThroughActivity guide = openStarted(screen, DivingLogWalkThroughActivity.class);
+        ViewPager pager = guide.findViewById(R.id.walkthrough_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        settle();
+        guide.findViewById(R.id.fgm_show_location_indicator_guide_btn).performClick();
+        assertTrue(guide.isFinishing());
+        assertEquals(Arrays.asList("guide:GWF-A1000:true"), host.calls);
+    }
+
+    @Test
+    public void mapSettingSwitchesTheLocationRecordOff() throws Exception {
+        receptor.showDisplayMapSetting(screen, "GWF-A1000");
+        MapSettingsActivity settings = openStarted(screen, MapSettingsActivity.class);
+        CompoundButton toggle = settings.findViewById(R.id.fm_fragment_map_settings_location_on_off_checkbox);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        assertFalse(FMLocationDataSource.isEnableLocation());
+    }
+
+    @Test
+    public void newPointGuideAnswersOkFromItsButton() throws Exception {
+        FMWTideGraphNewFigureDiveActivity guide = FrogmanHost.open(new Intent(context, FMWTideGraphNewFigureDiveActivity.class), FMWTideGraphNewFigureDiveActivity.class);
+        guide.findViewById(R.id.new_figure_dive_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
+        assertTrue(guide.isFinishing());
+    }
+}
