@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.dradania.gshockplus2.ext.common.util.CommonApplication;
 import com.dradania.gshockplus2.ext.common.util.LocationPreferenceManager;
@@ -30,6 +31,7 @@ import com.dradania.gshockplus2.ext.frogman.presentation.presenter.service.Locat
 import com.dradania.gshockplus2.ext.frogman.presentation.presenter.tide.FMWTideGraphPresenter;
 import com.dradania.gshockplus2.ext.frogman.util.FrogmanApplication;
 import com.dradania.gshockplus2.ext.frogman.xamarin.WatchIFReceptor;
+import com.dradania.gshockplus2.ext.gravitymaster.R;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -53,12 +55,13 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
         WatchIFReceptor.EXTFrogManTideAppDateObserver, WatchIFReceptor.EXTFrogManWatchStatusObserver,
         WatchIFReceptor.EXTFrogManWatchIFObserver, WatchIFReceptor.EXTFrogManWatchConnectionObserver,
         WatchIFReceptor.EXTFrogManLocationIndicatorGuideObserver, WatchIFReceptor.EXTFrogManWatchCountObserver,
-        EXTRequestCountryCodeObserver {
+        WatchIFReceptor.WatchIFReceptorOutput, EXTRequestCountryCodeObserver {
 
     /** Country for every lookup; "CN" or "99" selects the AMap screens. */
     public volatile String country = "OTH";
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     public volatile WatchIFReceptor.TideData sentTide;
+    public volatile WatchIFReceptor.TopDivingLog topDivingLog;
 
     /** Clears the module's process-wide state left by an earlier test, then initialises it. */
     public static FrogmanHost start(Context context) throws Exception {
@@ -121,6 +124,41 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
         f.set(null, null);
     }
 
+    /** The host example's choices: the screen each opens through its host call, from the host's activity. */
+    public static final String[] SCREENS = {"divelog", "divedetail", "tide", "walkthrough", "locationguide", "mapsetting"};
+
+    /**
+     * Opens one screen as the managed app does: the demo watch's home menu first (which stores the
+     * demo dives and tide points), then the host call from the host's activity.
+     */
+    public void show(Activity from, String screen) {
+        WatchIFReceptor r = WatchIFReceptor.getInstance();
+        String demo = WatchIFReceptor.DEMO_DEVICE_ID;
+        r.sendHomeMenuData(from, demo, this);
+        switch (screen) {
+            case "divelog": r.showDivingLogList(from, demo); break;
+            case "divedetail": r.showDivingLogDetail(from, demo); break;
+            case "tide": r.showTideSetting(from, demo); break;
+            case "walkthrough": r.showWalkThrough(from, demo, true); break;
+            case "locationguide": r.showLocationIndicatorDialog(from); break;
+            case "mapsetting": r.showDisplayMapSetting(from, demo); break;
+            default: throw new IllegalArgumentException("unknown frogman screen: " + screen);
+        }
+    }
+
+    /**
+     * What the tide page does once loaded in a screen's WebView (Robolectric runs no script): it
+     * hands the port list of index_fm_tide.html to the page's "native" object.
+     */
+    public static void loadTidePage(Activity tideScreen) throws Exception {
+        Object page = shadowOf((WebView) tideScreen.findViewById(R.id.web_view)).getJavascriptInterface("native");
+        page.getClass().getMethod("callbackPortData", String.class).invoke(page, PAGE_PORTS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static final String PAGE_PORTS = "[[1,1,\"Tokyo\",\"Japan\",\"Asia\",35.65,139.77],[2,1,\"Naha\",\"Japan\",\"Asia\",26.22,127.67],"
+            + "[3,1,\"Busan\",\"Korea\",\"Asia\",35.10,129.04],[7,3,\"Brest\",\"France\",\"Europe\",48.38,-4.49]]";
+
     /** Runs the main looper until the condition holds, for answers that come from worker threads. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -178,6 +216,10 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
         calls.add("guide:" + deviceName + ":" + shouldShow);
     }
     public void getWatchCount() { calls.add("getWatchCount"); }
+
+    // WatchIFReceptorOutput
+    public void setDisplayed(boolean displayed) { calls.add("displayed:" + displayed); }
+    public void setTopDivingLog(WatchIFReceptor.TopDivingLog log) { topDivingLog = log; }
 
     // EXTRequestCountryCodeObserver
     public void getCountryCode(EXTCountryCodeListener listener) { listener.setCountryCode(country); }

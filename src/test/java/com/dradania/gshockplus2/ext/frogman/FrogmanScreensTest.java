@@ -155,7 +155,7 @@ public class FrogmanScreensTest {
 
     @Test
     public void demoDivesCanBeNeitherSearchedNorDeleted() throws Exception {
-        receptor.sendHomeMenuData(screen, WatchIFReceptor.DEMO_DEVICE_ID, null);
+        receptor.sendHomeMenuData(screen, WatchIFReceptor.DEMO_DEVICE_ID, host);
         receptor.showDivingLogList(screen, WatchIFReceptor.DEMO_DEVICE_ID);
         DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
 
@@ -388,5 +388,25 @@ public class FrogmanScreensTest {
         guide.findViewById(R.id.new_figure_dive_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void hostExampleOpensEachScreenWithTheDemoWatch() throws Exception {
+        Class<?>[] opened = {DivingLogListActivity.class, DivingDetailActivity.class, FMWTideGraphActivity.class,
+                WalkThroughActivity.class, DivingLogWalkThroughActivity.class, MapSettingsActivity.class};
+        for (int i = 0; i < FrogmanHost.SCREENS.length; i++) {
+            host.show(screen, FrogmanHost.SCREENS[i]);
+            Activity shown = openStarted(screen, opened[i].asSubclass(Activity.class));
+            if (shown instanceof FMWTideGraphActivity) {
+                FrogmanHost.loadTidePage(shown);
+                assertEquals("Naha", text(shown, R.id.main_city));
+            }
+        }
+        assertEquals(context.getString(R.string.fm_demo_detail_title), text(openedDetail(), R.id.diving_detail_title_input));
+    }
+
+    private Activity openedDetail() throws Exception {
+        host.show(screen, "divedetail");
+        return openStarted(screen, DivingDetailActivity.class);
     }
 }
