@@ -278,10 +278,13 @@ public class WatchIFReceptor {
             //今の履歴を保存
             GVWHistorySource.saveWTDataList(wtList);
         }
-        // The activity receives an ArrayList copy of wtList (empty for null). WTData implements
-        // Serializable, so the copy can be carried in the intent.
-        intent = GVWWorldTimeSelectPointTopActivity.createIntent(context, wtId,
-                wtList == null ? new ArrayList<WatchIFReceptor.WTData>() : new ArrayList<WatchIFReceptor.WTData>(wtList));
+        // The screen shows the entry wtId of the list, so without a list it is not opened.
+        if (wtList == null) {
+            return;
+        }
+        // The activity receives an ArrayList copy of wtList. WTData implements Serializable, so
+        // the copy can be carried in the intent.
+        intent = GVWWorldTimeSelectPointTopActivity.createIntent(context, wtId, new ArrayList<WatchIFReceptor.WTData>(wtList));
         // NEW_TASK lets the activity start from a non-Activity context. CLEAR_TOP reuses an
         // existing instance in the task and closes the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
