@@ -215,9 +215,8 @@ public class Qxgv1Application {
 
         // リストにあるリスナにも通知
         List<GVWWatchStatusListener> listenerForRemove = new ArrayList<>();
-        // A listener must not add or remove listeners from inside its callback, or the for-each
-        // may throw ConcurrentModificationException.
-        for (GVWWatchStatusListener listener: mWatchStatusListenerList) {
+        // A copy is walked, as listeners remove themselves from inside their callback.
+        for (GVWWatchStatusListener listener: new ArrayList<>(mWatchStatusListenerList)) {
             try {
                 listener.onWatchStatusResults(isConnected);
             } catch (Exception e) {

@@ -1,0 +1,232 @@
+package com.dradania.gshockplus2.ext.qxgv1;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dradania.casiomap.WorldMapView;
+import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWSettingSource;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.dialog.GVWReminderOnBoardingActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.detail.GVWReminderDetailActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.list.GVWReminderListActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.detail.GVWTimePlacePointDetailActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.list.GVWTimePlaceListView;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.list.GVWTimePlacePointListActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.walkthrough.GVWWalkThroughActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWHomeTimeSettingActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWWorldTimeSelectPointTopActivity;
+import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each screen opened from its host call, as the app opens it, and what it asks of the host. */
+@RunWith(RobolectricTestRunner.class)
+public class Qxgv1ScreensTest {
+
+    private Application context;
+    private Qxgv1Host host;
+    private final WatchIFReceptor receptor = WatchIFReceptor.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        host = Qxgv1Host.start(context);
+        // the user has granted what the screens ask for
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    /** Runs the host call, then builds the activity that it started, as the system would. */
+    static <T extends Activity> T open(Application context, Runnable hostCall, Class<T> type) {
+        hostCall.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T extends View> T find(Activity a, Class<T> type, ViewGroup in) {
+        for (int i = 0; i < in.getChildCount(); i++) {
+            View v = in.getChildAt(i);
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            if (v instanceof ViewGroup) {
+                T found = find(a, type, (ViewGroup) v);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void worldTimeSelectShowsTheWatchCitiesOnTheDotMap() {
+        Activity a = open(context, () -> receptor.showWTSelectPointTop(context, 1,
+                Arrays.asList(Qxgv1Host.wt(1, 1, null, 35.68, 139.69), Qxgv1Host.wt(2, -1, "MY PLACE", 48.85, 2.35)),
+                Qxgv1Host.DEVICE), GVWWorldTimeSelectPointTopActivity.class);
+        assertTrue(host.calls.toString(), host.calls.contains("requestWorldTimeCityList"));
+        assertEquals("WT1", ((TextView) a.findViewById(R.id.top_wt_num)).getText().toString());
+        WorldMapView map = find(a, WorldMapView.class, (ViewGroup) a.findViewById(R.id.baseMaplayout));
+        assertNotNull(map);
+    }
+
+    @Test
+    public void worldTimeSelectNeedsTheWatchList() {
+        receptor.showWTSelectPointTop(context, 2, null, "OTHER DEVICE");
+        assertEquals("OTHER DEVICE", GVWSettingSource.getInstance().getDeviceName());
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void timeAndPlaceListShowsTheStoredPoints() {
+        receptor.execHomeMenuOnTP(WatchIFReceptor.DEMO_DEVICE_ID, "GW-B5600");
+        Activity a = open(context, () -> receptor.showTimePlaceList(context, "GW-B5600"), GVWTimePlacePointListActivity.class);
+        GVWTimePlaceListView list = a.findViewById(R.id.list_view);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void timeAndPlaceDetailShowsTheNewestPointAndTheWalkthroughOnce() {
+        receptor.execHomeMenuOnTP(WatchIFReceptor.DEMO_DEVICE_ID, "GW-B5600");
+        Activity a = open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"), GVWTimePlacePointDetailActivity.class);
+        Intent walk = shadowOf(context).getNextStartedActivity();
+        assertEquals(GVWWalkThroughActivity.class.getName(), walk.getComponent().getClassName());
+        assertNotNull(a.findViewById(R.id.date_output));
+        open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"), GVWTimePlacePointDetailActivity.class);
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void reminderListShowsTheWatchRemindersAfterTheOnBoarding() {
+        WatchIFReceptor.RMData rm = new WatchIFReceptor.RMData();
+        rm.rmId = 1;
+        rm.title = new byte[]{0x54, 0x45, 0x53, 0x54};
+        rm.dDate = new Date(1700000000000L);
+        rm.status = true;
+        host.reminders.add(rm);
+        Activity a = open(context, () -> receptor.showReminderSetting(context, "GW-B5600"), GVWReminderListActivity.class);
+        assertTrue(host.calls.contains("requestReminderSettingList"));
+        Intent onBoarding = shadowOf(context).getNextStartedActivity();
+        assertEquals(GVWReminderOnBoardingActivity.class.getName(), onBoarding.getComponent().getClassName());
+        ListView list = a.findViewById(R.id.list_view);
+        assertTrue(list.getAdapter().getCount() >= 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("TEST", ((TextView) row.findViewById(R.id.reminder_list_item_title)).getText().toString());
+    }
+
+    @Test
+    public void homeTimeSettingShowsTheHomeCity() {
+        Activity a = open(context, () -> receptor.showHomeTimeDSTSetting(context), GVWHomeTimeSettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(host.calls.toString(), host.calls.stream().anyMatch(c -> c.startsWith("requestHomeTimeInfo")));
+        assertEquals("TOKYO", ((TextView) a.findViewById(R.id.city_name)).getText().toString());
+    }
+
+    @Test
+    public void walkthroughAndReminderOnBoardingPage() {
+        Activity walk = open(context, () -> receptor.showWalkThrough(context, true, "GW-B5600"), GVWWalkThroughActivity.class);
+        assertEquals(3, ((ViewPager) walk.findViewById(R.id.gvw_fragment_walk_through_pager)).getAdapter().getCount());
+        // the host hands in its own activity here, as this call starts the screen in the caller's task
+        Activity boarding = open(context, () -> receptor.dummyShowReminderOnBoarding(walk, "GW-B5600"),
+                GVWReminderOnBoardingActivity.class);
+        assertEquals(2, ((ViewPager) boarding.findViewById(R.id.gvw_fragment_reminder_on_boarding_pager)).getAdapter().getCount());
+    }
+
+    /** Lets the screen's clocks, animations and the host's answers run until the condition holds. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    @Test
+    public void worldTimeTransferSendsTheChosenPlaceToTheWatch() throws Exception {
+        Activity a = open(context, () -> receptor.showWTSelectPointTop(context, 1,
+                Arrays.asList(Qxgv1Host.wt(1, 1, null, 35.68, 139.69)), Qxgv1Host.DEVICE), GVWWorldTimeSelectPointTopActivity.class);
+        a.findViewById(R.id.transfer_btn).performClick();
+        runUntil(() -> host.sentWorldTime != null);
+        assertEquals(1, host.sentWorldTime.wtId);
+        assertEquals(1, host.sentWorldTime.cityNo);
+    }
+
+    @Test
+    public void homeTimeTransferSendsTheDstChoiceOnlyToAConnectedWatch() throws Exception {
+        Activity a = open(context, () -> receptor.showHomeTimeDSTSetting(context), GVWHomeTimeSettingActivity.class);
+        runUntil(() -> host.calls.stream().anyMatch(c -> c.startsWith("requestHomeTimeInfo")));
+        a.findViewById(R.id.transfer_btn).performClick();
+        runUntil(() -> host.calls.contains("sendHomeTimeDSTSetting:0"));
+
+        host.watchStatus = 1;
+        host.calls.clear();
+        Activity b = open(context, () -> receptor.showHomeTimeDSTSetting(context), GVWHomeTimeSettingActivity.class);
+        b.findViewById(R.id.transfer_btn).performClick();
+        runUntil(b::isFinishing);
+        assertFalse(host.calls.toString(), host.calls.stream().anyMatch(c -> c.startsWith("sendHomeTimeDSTSetting")));
+    }
+
+    private Activity reminderDetail() throws InterruptedException {
+        WatchIFReceptor.RMData slot = new WatchIFReceptor.RMData();
+        slot.rmId = 2;
+        slot.notificationSetting = -1;
+        slot.dRepeat = -1;
+        Intent intent = new Intent(context, GVWReminderDetailActivity.class).putExtra("START_KEY_RMDATA", slot);
+        Activity a = Robolectric.buildActivity(GVWReminderDetailActivity.class, intent).setup().get();
+        runUntil(() -> a.findViewById(R.id.reminder_setting_send_data).isSelected());
+        return a;
+    }
+
+    @Test
+    public void reminderTitleTypedOnTheWatchKeyboardIsSent() throws Exception {
+        Activity a = reminderDetail();
+        a.findViewById(R.id.gvw_keyboard_kana_a).performClick();
+        a.findViewById(R.id.reminder_setting_send_data).performClick();
+        runUntil(() -> host.sentReminder != null);
+        assertArrayEquals(new byte[]{(byte) 0xB1}, host.sentReminder.title);
+        assertEquals(0, host.sentReminder.notificationSetting);
+        assertEquals(0, host.sentReminder.dRepeat);
+    }
+
+    @Test
+    public void reminderWithABlankTitleIsNotSent() throws Exception {
+        Activity a = reminderDetail();
+        a.findViewById(R.id.gvw_keyboard_kana_space).performClick();
+        a.findViewById(R.id.reminder_setting_send_data).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(host.sentReminder);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.custom_keyboard_area).getVisibility());
+    }
+}
