@@ -3,6 +3,7 @@ package com.dradania.gshockplus2.ext.mudmaster;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -11,6 +12,9 @@ import com.dradania.gshockplus2.ext.common.util.MapManager;
 import com.dradania.gshockplus2.ext.common.xamarin.EXTCountryCodeListener;
 import com.dradania.gshockplus2.ext.common.xamarin.EXTRequestCountryCodeObserver;
 import com.dradania.gshockplus2.ext.mudmaster.data.cache.ActivityDataCache;
+import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWActivitySource;
+import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWDeviceDataSource;
+import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWPointSource;
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.activitylog.MDWMyActivitySource;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWActivityEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWAltitudeEntity;
@@ -24,6 +28,9 @@ import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWStepTrackerDailyEnt
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWStepTrackerEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWUnitEntity;
 import com.dradania.gshockplus2.ext.mudmaster.domain.usecase.util.LockUtil;
+import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog.detail.MyActivityDetailPresenter;
+import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog.list.MyActivityListPresenter;
+import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog.list.SpotListPresenter;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.service.LocationCollectionPresenter;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.util.WatchIFReceptorInternal;
@@ -91,6 +98,48 @@ public class MudMasterHost implements WatchIFReceptor.EXTMudMasterObserverGroup,
         WatchIFReceptor.getInstance().sendNowMissionLogStatus(DEVICE, context);
         ActivityDataCache.clearCache();
         return host;
+    }
+
+    /** The host example's choices: the screen each opens, from the host's activity. */
+    public static final String[] SCREENS = {"calendar", "daydetail", "activities", "activitydetail", "pointdetail",
+            "photo", "locationpoint", "indicator", "units", "profile", "mapsetting", "walkthrough"};
+
+    /**
+     * Opens one screen as the managed app does: the demo watch's data for the data screens, the host call from the
+     * host's activity, or the list's own tap for the detail screens it leads to.
+     */
+    public void show(Activity from, String screen) {
+        WatchIFReceptor r = WatchIFReceptor.getInstance();
+        String demo = WatchIFReceptor.DEMO_DEVICE_ID;
+        r.sendNowMissionLogStatus(demo, from);
+        switch (screen) {
+            case "calendar": r.showStepTrackerCalendarAtDate(from, demo, utc(new Date())); break;
+            case "daydetail": r.showStepTrackerTodayDetail(from, demo); break;
+            case "activities": r.showActivityList(from, demo, utc(new Date())); break;
+            case "activitydetail":
+                MyActivityListPresenter.goActivityDetail(from, MDWActivitySource.lastData(MDWDeviceDataSource.DEMO_DEVICE_ID).getId());
+                break;
+            case "pointdetail":
+                SpotListPresenter.goSpotDetail(from, MDWPointSource.list(MDWDeviceDataSource.getActiveDeviceEntity()).get(0).getId());
+                break;
+            case "photo":
+                MDWPhotoEntity photo = MDWActivitySource.list(MDWDeviceDataSource.getActiveDeviceEntity()).get(0).getPhotos().get(0);
+                MyActivityDetailPresenter.goPhotoAlbum(from, photo.getPath(), photo.getTime());
+                break;
+            case "locationpoint":
+                WatchIFReceptor.LocationPointData point = new WatchIFReceptor.LocationPointData();
+                point.date = utc(new Date());
+                point.latitude = 35.6251;
+                point.longitude = 139.2436;
+                r.showLocationPoint(from, point, demo);
+                break;
+            case "indicator": r.showLocationIndicatorDialog(from, demo); break;
+            case "units": r.showUnitSetting(from, demo, false, true); break;
+            case "profile": r.showProfileSetting(from, demo); break;
+            case "mapsetting": r.showDisplayMapSetting(from, demo); break;
+            case "walkthrough": r.showWalkThrough(from, demo, true, true, DEVICE); break;
+            default: throw new IllegalArgumentException("unknown mudmaster screen: " + screen);
+        }
     }
 
     /** A date as the watch sends it: UTC "yyyyMMddHHmmss". */

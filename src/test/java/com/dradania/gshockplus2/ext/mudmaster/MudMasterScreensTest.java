@@ -360,4 +360,24 @@ public class MudMasterScreensTest extends MudMasterTest {
         assertEquals(View.VISIBLE, walk.findViewById(R.id.mdw_fragment_walk_through_preview_radio_4).getVisibility());
         assertEquals(4, ((androidx.viewpager.widget.ViewPager) walk.findViewById(R.id.mdw_fragment_walk_through_pager)).getAdapter().getCount());
     }
+
+    @Test
+    public void hostExampleOpensEachScreenWithTheDemoWatch() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Class<?>[] opened = {ActivityCalendarActivity.class,
+                com.dradania.gshockplus2.ext.mudmaster.presentation.view.steptracker.detail.ActivityDetailActivity.class,
+                SpotListActivity.class,
+                com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.ActivityDetailActivity.class,
+                SpotDetailActivity.class, MDWPhotoAlbumActivity.class, LocationPointActivity.class,
+                LocationIndicatorTutorialActivity.class, UnitSettingsActivity.class, ProfileSettingsActivity.class,
+                MapSettingsActivity.class, WalkThroughActivity.class};
+        for (int i = 0; i < MudMasterHost.SCREENS.length; i++) {
+            host.show(hostActivity, MudMasterHost.SCREENS[i]);
+            open(opened[i].asSubclass(Activity.class));
+            Intent notice;
+            while ((notice = shadowOf(context).getNextStartedActivity()) != null) {
+                assertEquals(MyactivityNotificationDialogActivity.class.getName(), notice.getComponent().getClassName());
+            }
+        }
+    }
 }
