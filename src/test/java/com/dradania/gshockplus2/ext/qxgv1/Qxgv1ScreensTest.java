@@ -30,6 +30,7 @@ import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.list.GVWRem
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.detail.GVWTimePlacePointDetailActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.list.GVWTimePlaceListView;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.list.GVWTimePlacePointListActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.search.GVWTimePlacePointSearchActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.walkthrough.GVWWalkThroughActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWHomeTimeSettingActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWWorldTimeSelectPointTopActivity;
@@ -115,6 +116,18 @@ public class Qxgv1ScreensTest {
         Activity a = open(context, () -> receptor.showTimePlaceList(context, "GW-B5600"), GVWTimePlacePointListActivity.class);
         GVWTimePlaceListView list = a.findViewById(R.id.list_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void timeAndPlaceSearchListsThePointsThatMatch() {
+        receptor.execHomeMenuOnTP(WatchIFReceptor.DEMO_DEVICE_ID, "GW-B5600");
+        Activity list = open(context, () -> receptor.showTimePlaceList(context, "GW-B5600"), GVWTimePlacePointListActivity.class);
+        Activity search = open(context, () -> list.findViewById(R.id.search_input_icon).performClick(),
+                GVWTimePlacePointSearchActivity.class);
+        ((TextView) search.findViewById(R.id.input_search_text)).setText("Dining");
+        Activity found = open(context, () -> search.findViewById(R.id.ok_btn).performClick(), GVWTimePlacePointListActivity.class);
+        GVWTimePlaceListView points = found.findViewById(R.id.list_view);
+        assertEquals(1, points.getAdapter().getItemCount());
     }
 
     @Test
