@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +19,12 @@ import android.widget.TextView;
 
 import com.dradania.casiolib.ble.client.BleHost;
 import com.dradania.casiolib.ble.client.ConnectWatchClient;
+import com.dradania.gshockplus2.ext.frogman.FrogmanHost;
+import com.dradania.gshockplus2.ext.gravitymaster.GravityMasterHost;
+import com.dradania.gshockplus2.ext.mudmaster.MudMasterHost;
+import com.dradania.gshockplus2.ext.qxgv1.Qxgv1Host;
+import com.dradania.gshockplus2.ext.rangeman.RangemanHost;
+import com.dradania.gshockplus2.ext.steptracker.StepTrackerHost;
 import com.dradania.watchstandin.WatchStandIn;
 import com.dradania.casiomap.CityInfo;
 import com.dradania.casiomap.WorldMapView;
@@ -28,12 +36,15 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -85,11 +96,80 @@ public class HostExample {
                 activity = Robolectric.buildActivity(MainActivity.class).setup().get();
                 break;
             default:
-                throw new IllegalArgumentException("unknown start choice: " + name + " (worldmap, watch)");
+                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                Activity shown = showModuleScreen(activity, name);
+                File png = screenshot(shown, new File("target/start-" + name.replace(':', '-') + ".png"));
+                System.out.println("start: " + name + " shown (" + shown.getClass().getSimpleName() + "), screenshot "
+                        + png.getAbsolutePath());
+                servers.close();
+                return;
         }
         File png = screenshot(activity, new File("target/start-" + name + ".png"));
         servers.close();
         System.out.println("start: " + name + " shown, screenshot " + png.getAbsolutePath());
+    }
+
+    /** The feature modules' screens, as MODULE:SCREEN. */
+    static final Map<String, List<String>> SCREENS = new LinkedHashMap<>();
+
+    static {
+        SCREENS.put("frogman", Arrays.asList(FrogmanHost.SCREENS));
+        SCREENS.put("gravitymaster", Arrays.asList("missions", "walkthrough"));
+        SCREENS.put("mudmaster", Arrays.asList(MudMasterHost.SCREENS));
+        SCREENS.put("qxgv1", Arrays.asList(Qxgv1Host.SCREENS));
+        SCREENS.put("rangeman", Arrays.asList("activities", "routes", "tide", "walkthrough"));
+        SCREENS.put("steptracker", Arrays.asList(StepTrackerHost.SCREENS));
+    }
+
+    /**
+     * The managed app's part for a module: its library start with the host's observers, then the host call that
+     * opens the screen from the host's activity. Returns the screen the call started (built as the system builds
+     * it), or the host's activity where the module shows its view in it.
+     */
+    static Activity showModuleScreen(MainActivity from, String choice) throws Exception {
+        String[] parts = choice.split(":", 2);
+        if (parts.length < 2 || !SCREENS.containsKey(parts[0]) || !SCREENS.get(parts[0]).contains(parts[1])) {
+            throw new IllegalArgumentException("unknown start choice: " + choice + " (worldmap, watch, or one of " + SCREENS + ")");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        String screen = parts[1];
+        switch (parts[0]) {
+            case "frogman": FrogmanHost.start(app).show(from, screen); break;
+            case "mudmaster": MudMasterHost.start(app).show(from, screen); break;
+            case "qxgv1": Qxgv1Host.start(app).show(from, screen); break;
+            case "steptracker": StepTrackerHost.start(app).show(from, screen); break;
+            case "gravitymaster":
+                GravityMasterHost.start(app);
+                com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor gm =
+                        com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor.getInstance();
+                if (screen.equals("missions")) {
+                    // the first call shows the walk-through once; the list comes after it
+                    gm.showMissionAllData(from, com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor.DEMO_DEVICE_ID, "GPW-2000");
+                    shadowOf(from).getNextStartedActivity();
+                }
+                gm.showMissionAllData(from, com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor.DEMO_DEVICE_ID, "GPW-2000");
+                break;
+            default:
+                RangemanHost.start(app);
+                com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor rm =
+                        com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor.getInstance();
+                switch (screen) {
+                    case "activities": rm.showActivityAllData(from, com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor.DEMO_DEVICE_ID); break;
+                    case "routes": rm.showRouteAllData(from, com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor.DEMO_DEVICE_ID); break;
+                    case "tide": rm.showTideSetting(from, com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor.DEMO_DEVICE_ID); break;
+                    default: rm.showWalkThrough(from, false, com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor.DEMO_DEVICE_ID); break;
+                }
+        }
+        idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            return from;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(type, started).setup().get();
+        idle();
+        return shown;
     }
 
     /** The managed world-time page: a dot map with the cities, its markers and its listeners. */
