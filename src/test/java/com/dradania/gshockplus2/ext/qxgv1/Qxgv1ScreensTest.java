@@ -23,7 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dradania.casiomap.WorldMapView;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWDeviceSource;
+import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWPointSource;
 import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWSettingSource;
+import com.dradania.gshockplus2.ext.qxgv1.data.entity.GVWPointEntity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.dialog.GVWReminderOnBoardingActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.detail.GVWReminderDetailActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.list.GVWReminderListActivity;
@@ -37,8 +40,10 @@ import com.dradania.gshockplus2.ext.qxgv1.presentation.view.worldtime.GVWWorldTi
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -139,6 +144,29 @@ public class Qxgv1ScreensTest {
         assertNotNull(a.findViewById(R.id.date_output));
         open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"), GVWTimePlacePointDetailActivity.class);
         assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void timeAndPlaceDetailSavesAnEditedTitleWithinItsLimit() {
+        receptor.execHomeMenuOnTP(WatchIFReceptor.DEMO_DEVICE_ID, "GW-B5600");
+        Activity a = open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"), GVWTimePlacePointDetailActivity.class);
+        a.findViewById(R.id.edit).performClick();
+        TextView title = a.findViewById(R.id.title_input);
+        String tooLong = "HARBOURVIEW".repeat(5);   // 55 characters, over the 50 a title may have
+        title.setText(tooLong);
+        a.findViewById(R.id.commit).performClick();
+        assertFalse(demoTitles().contains(tooLong));
+        title.setText("HARBOUR");
+        a.findViewById(R.id.commit).performClick();
+        assertTrue(demoTitles().contains("HARBOUR"));
+    }
+
+    private static List<String> demoTitles() {
+        List<String> titles = new ArrayList<>();
+        for (GVWPointEntity point : GVWPointSource.list(new GVWDeviceSource().getDevice(WatchIFReceptor.DEMO_DEVICE_ID))) {
+            titles.add(point.getTitle());
+        }
+        return titles;
     }
 
     @Test
