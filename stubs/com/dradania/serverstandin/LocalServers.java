@@ -50,6 +50,7 @@ public final class LocalServers implements AutoCloseable {
     private final DatagramSocket mNtpSocket;
     private final Thread mNtpThread;
     private final Set<String> mTickets = ConcurrentHashMap.newKeySet();
+    private final String mPreviousServer = System.getProperty(ServerUtil.PROPERTY_SERVER);
 
     private LocalServers(File aDataDir) throws IOException {
         mDataDir = aDataDir;
@@ -71,7 +72,11 @@ public final class LocalServers implements AutoCloseable {
 
     @Override
     public void close() {
-        System.clearProperty(ServerUtil.PROPERTY_SERVER);
+        if (mPreviousServer == null) {
+            System.clearProperty(ServerUtil.PROPERTY_SERVER);
+        } else {
+            System.setProperty(ServerUtil.PROPERTY_SERVER, mPreviousServer);
+        }
         mHttpServer.stop(0);
         mNtpSocket.close();
     }

@@ -18,7 +18,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,11 +32,6 @@ public class ServerCheckServiceTest {
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
-
-    @After
-    public void tearDown() {
-        System.clearProperty(ServerUtil.PROPERTY_SERVER);
-    }
 
     @Test
     public void retriesNextDayAfterFailureThenBooksMonthlySlot() throws Exception {

@@ -30,7 +30,6 @@ public class CountryJudgmentServerTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(mDefaultTimeZone);
-        System.clearProperty(ServerUtil.PROPERTY_SERVER);
     }
 
     @Test
