@@ -11,6 +11,7 @@ import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiolib.util.CasioLibUtil.DeviceType;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,7 +75,7 @@ public class FileUploaderTest {
         AtomicReference<FileUploader.Result> result = new AtomicReference<>();
         FileUploader.uploadForceAsync(mContext, EnumSet.of(AirData.Type.DST_INFO),
                 (aResult, aIsUpdateDstRule) -> result.set(aResult));
-        TestCasioLib.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
         return result.get();
     }
 

@@ -12,6 +12,7 @@ import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.casiolib.util.ServerUtil;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.io.File;
 import java.util.Calendar;
@@ -52,7 +53,7 @@ public class ServerCheckServiceTest {
         try (LocalServers servers = LocalServers.start(data)) {
             Robolectric.buildService(ServerCheckService.class,
                     Shadows.shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent()).create().startCommand(0, 2);
-            TestCasioLib.waitFor(() -> CasioLibPrefs.getAirDataServerAccessFailedCount(context) == 0);
+            TestSupport.waitFor(() -> CasioLibPrefs.getAirDataServerAccessFailedCount(context) == 0);
         }
         Calendar slot = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         slot.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
@@ -64,6 +65,6 @@ public class ServerCheckServiceTest {
         Intent intent = new Intent(aContext, ServerCheckService.class)
                 .setAction("com.dradania.casiolib.airdata.intent.action.ACTION_CHECK_ACCESS_TIME");
         Robolectric.buildService(ServerCheckService.class, intent).create().startCommand(0, 1);
-        TestCasioLib.waitFor(() -> aAlarms.peekNextScheduledAlarm() != null);
+        TestSupport.waitFor(() -> aAlarms.peekNextScheduledAlarm() != null);
     }
 }

@@ -10,6 +10,7 @@ import com.dradania.casiolib.application.CasioLib;
 import com.dradania.casiolib.util.CasioLibDBHelper;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,12 +33,12 @@ public class WatchConnectionCollectLogSenderServiceTest {
         insert(db, now - TimeUnit.DAYS.toMillis(1) - TimeUnit.HOURS.toMillis(1));
         insert(db, now);
         run(app, () -> WatchConnectionCollectLogSenderService.startActionSend(app));
-        TestCasioLib.waitFor(() -> db.getWatchConnectionCollectLogList().isEmpty());
+        TestSupport.waitFor(() -> db.getWatchConnectionCollectLogList().isEmpty());
 
         insert(db, now - TimeUnit.DAYS.toMillis(3));
         insert(db, now);
         run(app, () -> WatchConnectionCollectLogSenderService.startActionCleanup(app));
-        TestCasioLib.waitFor(() -> db.getWatchConnectionCollectLogList().size() == 1);
+        TestSupport.waitFor(() -> db.getWatchConnectionCollectLogList().size() == 1);
         assertEquals(now, db.getWatchConnectionCollectLogList().get(0).mCollectTimeMillis);
     }
 

@@ -12,6 +12,7 @@ import com.dradania.casiolib.airdata.AirDataConfig;
 import com.dradania.casiolib.ble.client.GattClientService;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,7 +52,7 @@ public class PrivacySettingsTest {
     private static boolean set(GattClientService aService, PrivacySettings.Settings aSettings) throws InterruptedException {
         AtomicReference<Boolean> result = new AtomicReference<>();
         PrivacySettings.setSettings(aService, aSettings, result::set);
-        TestCasioLib.waitFor(() -> result.get() != null);
+        TestSupport.waitFor(() -> result.get() != null);
         return result.get();
     }
 }

@@ -12,6 +12,7 @@ import com.dradania.casiolib.util.CasioLibDBHelper;
 import com.dradania.casiolib.util.CasioLibUtil;
 import com.dradania.serverstandin.MailStandIn;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -54,7 +55,7 @@ public class MailClientTest {
                 } else {
                     new PopMailClient(context).checkNewMail(CasioLibUtil.DeviceType.GPW_2000, stored, false, now + 60000, false, listener);
                 }
-                TestCasioLib.waitFor(() -> code.get() != null);
+                TestSupport.waitFor(() -> code.get() != null);
                 assertEquals(ResultCode.SUCCESS, code.get());
                 assertEquals("alice@example.com", mail.get().getAddress());
                 assertEquals(now - 60000, mail.get().getDate());

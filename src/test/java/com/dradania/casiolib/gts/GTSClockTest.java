@@ -11,6 +11,7 @@ import com.dradania.casiolib.application.CasioLib;
 import com.dradania.casiolib.ble.client.GattClientService;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,12 +36,12 @@ public class GTSClockTest {
             ServiceController<GattClientService> service = Robolectric.buildService(GattClientService.class).create();
             // the start's own update (INITIALIZE)
             deliverGtsCommands(app, service);
-            TestCasioLib.waitFor(() -> CasioLib.getInstance().getDBHelper().getAccurateTimeCollectLogList().size() == 1);
+            TestSupport.waitFor(() -> CasioLib.getInstance().getDBHelper().getAccurateTimeCollectLogList().size() == 1);
 
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             deliverGtsCommands(app, service);
-            TestCasioLib.waitFor(() ->
+            TestSupport.waitFor(() ->
                     CasioLib.getInstance().getDBHelper().getAccurateTimeCollectLogList().size() == 2);
         }
         assertEquals(TimeCorrectInfo.GtsTime.TimeProvider.NTP, TimeCorrectInfo.getInstance().currentTime().getTimeProvider());

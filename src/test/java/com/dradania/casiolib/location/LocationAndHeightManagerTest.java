@@ -13,6 +13,7 @@ import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiolib.ble.client.GattClientService;
 import com.dradania.casiolib.location.LocationAndHeightManager.LocationResultInfo;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -61,7 +62,7 @@ public class LocationAndHeightManagerTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         ShadowLocationManager locationManager = Shadows.shadowOf(app.getSystemService(LocationManager.class));
         locationManager.simulateLocation(fix);
-        TestCasioLib.waitFor(() -> {
+        TestSupport.waitFor(() -> {
             Shadows.shadowOf(service.getServiceHandler().getLooper()).idle();
             return result.get() != null;
         });

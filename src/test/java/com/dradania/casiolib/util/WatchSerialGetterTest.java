@@ -12,6 +12,7 @@ import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiolib.ble.client.GattClientService;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,7 +50,7 @@ public class WatchSerialGetterTest {
 
             AtomicReference<Boolean> deleted = new AtomicReference<>();
             getter.requestDeletePersonalInfo("MOD0123", deleted::set);
-            TestCasioLib.waitFor(() -> deleted.get() != null);
+            TestSupport.waitFor(() -> deleted.get() != null);
             assertTrue(deleted.get());
             // the server no longer knows the watch
             assertEquals("NG", request(getter, device).mGetSerial);
@@ -60,7 +61,7 @@ public class WatchSerialGetterTest {
             throws InterruptedException {
         AtomicReference<WatchSerialGetter.GetSerialResponse> response = new AtomicReference<>();
         aGetter.request(aDevice, response::set);
-        TestCasioLib.waitFor(() -> response.get() != null);
+        TestSupport.waitFor(() -> response.get() != null);
         return response.get();
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.dradania.casiolib.TestCasioLib;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
+import com.dradania.testing.TestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ public class CEPFileUploaderTest {
         AtomicReference<Boolean> result = new AtomicReference<>();
         try (LocalServers servers = LocalServers.start(data)) {
             CEPFileUploader.uploadForceAsync(context, result::set);
-            TestCasioLib.waitFor(() -> result.get() != null);
+            TestSupport.waitFor(() -> result.get() != null);
         }
         assertTrue(result.get());
         assertEquals(1, CEPData.getCEPFileNames(context).size());

@@ -1,7 +1,7 @@
 package com.dradania.gshockplus2.ext.frogman;
 
+import static com.dradania.testing.TestSupport.reset;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
@@ -118,12 +117,6 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
         LogListSource.save(list, fix, "memo");
     }
 
-    private static void reset(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** The host example's choices: the screen each opens through its host call, from the host's activity. */
     public static final String[] SCREENS = {"divelog", "divedetail", "tide", "walkthrough", "locationguide", "mapsetting"};
 
@@ -158,16 +151,6 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
 
     private static final String PAGE_PORTS = "[[1,1,\"Tokyo\",\"Japan\",\"Asia\",35.65,139.77],[2,1,\"Naha\",\"Japan\",\"Asia\",26.22,127.67],"
             + "[3,1,\"Busan\",\"Korea\",\"Asia\",35.10,129.04],[7,3,\"Brest\",\"France\",\"Europe\",48.38,-4.49]]";
-
-    /** Runs the main looper until the condition holds, for answers that come from worker threads. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 
     /** The screens ignore taps for a while after one; a test taps at once. */
     public static void allowClicks() throws Exception {

@@ -1,6 +1,6 @@
 package com.dradania.gshockplus2.ext.frogman;
 
-import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.waitFor;
+import static com.dradania.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -59,6 +59,7 @@ import com.dradania.gshockplus2.ext.frogman.presentation.view.walkthrough.WalkTh
 import com.dradania.gshockplus2.ext.frogman.util.MapHelper;
 import com.dradania.gshockplus2.ext.frogman.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.testing.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -256,7 +257,7 @@ public class FrogmanScreensTest {
         FMWTideGraphActivity tide = openStarted(screen, FMWTideGraphActivity.class);
         Object page = shadowOf((WebView) tide.findViewById(R.id.web_view)).getJavascriptInterface("native");
         page.getClass().getMethod("callbackPortData", String.class).invoke(page, PORTS);
-        FrogmanHost.waitFor(() -> host.calls.contains("getWatchStatus:GWF-A1000"));
+        TestSupport.waitFor(() -> host.calls.contains("getWatchStatus:GWF-A1000"));
         settle();
 
         assertEquals("Naha", text(tide, R.id.main_city));
@@ -283,17 +284,17 @@ public class FrogmanScreensTest {
 
         // picking the port asks the host for the local date there, then the page for the tide
         ((View) tide.findViewById(R.id.city_1).getParent().getParent()).performClick();
-        FrogmanHost.waitFor(() -> host.calls.contains("getTideAppDate:26.22,127.67"));
+        TestSupport.waitFor(() -> host.calls.contains("getTideAppDate:26.22,127.67"));
         receptor.onTideAppDateResults(new Date(T0), 540, 0, 0, false, null, null);
         page.getClass().getMethod("callbackTideData", String.class).invoke(page, "{\"result\":" + (T0 / 1000 + 3 * 3600) + "}");
         settle();
 
         tide.findViewById(R.id.transfer_btn).performClick();
-        FrogmanHost.waitFor(() -> host.calls.contains("getWatchStatus:GWF-A1000"));
+        TestSupport.waitFor(() -> host.calls.contains("getWatchStatus:GWF-A1000"));
         receptor.onWatchStatus(1, "GWF-A1000", screen);
         settle();
         FMWTideTransferActivity transfer = openStarted(tide, FMWTideTransferActivity.class);
-        FrogmanHost.waitFor(() -> host.sentTide != null);
+        TestSupport.waitFor(() -> host.sentTide != null);
         assertEquals("NAHA", host.sentTide.cityName);
         assertEquals(540, host.sentTide.timeDiff);
         assertEquals(5, host.sentTide.portId);
@@ -344,7 +345,7 @@ public class FrogmanScreensTest {
         settle();
         TideGraphNewPointFragment form = (TideGraphNewPointFragment) point.getFragmentManager().findFragmentById(R.id.fragment_container_new_point);
         form.onSingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        FrogmanHost.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
+        TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
         receptor.onTideAppDateResults(new Date(T0), 540, 0, 0, true, null, null);
         settle();
         assertTrue(((CompoundButton) point.findViewById(R.id.dst_on_off_checkbox)).isChecked());

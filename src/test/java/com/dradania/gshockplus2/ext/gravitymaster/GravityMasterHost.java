@@ -1,7 +1,7 @@
 package com.dradania.gshockplus2.ext.gravitymaster;
 
+import static com.dradania.testing.TestSupport.reset;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
@@ -87,12 +86,6 @@ public class GravityMasterHost implements WatchIFReceptor.EXTGravityMasterWatchI
         f.set(null, 0L);
     }
 
-    private static void reset(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** The id of the named watch, stored on first use as the module stores it. */
     public static int deviceId(String name) {
         Realm realm = Realm.getDefaultInstance();
@@ -118,16 +111,6 @@ public class GravityMasterHost implements WatchIFReceptor.EXTGravityMasterWatchI
         realm.commitTransaction();
         realm.close();
         return stamp;
-    }
-
-    /** Runs the main looper until the condition holds (worker threads report through it). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     /** Builds the activity that the given screen started last, as the system would. */

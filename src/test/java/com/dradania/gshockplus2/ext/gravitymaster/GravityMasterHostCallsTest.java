@@ -4,7 +4,7 @@ import static com.dradania.gshockplus2.ext.gravitymaster.GravityMasterHost.devic
 import static com.dradania.gshockplus2.ext.gravitymaster.GravityMasterHost.open;
 import static com.dradania.gshockplus2.ext.gravitymaster.GravityMasterHost.openStarted;
 import static com.dradania.gshockplus2.ext.gravitymaster.GravityMasterHost.stamp;
-import static com.dradania.gshockplus2.ext.gravitymaster.GravityMasterHost.waitFor;
+import static com.dradania.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

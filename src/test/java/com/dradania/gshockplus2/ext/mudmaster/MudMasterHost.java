@@ -1,11 +1,9 @@
 package com.dradania.gshockplus2.ext.mudmaster;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dradania.testing.TestSupport.reset;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.dradania.gshockplus2.ext.common.util.CommonApplication;
 import com.dradania.gshockplus2.ext.common.util.MapManager;
@@ -36,7 +34,6 @@ import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.util.WatchIFReceptorInternal;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +41,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
@@ -147,22 +143,6 @@ public class MudMasterHost implements WatchIFReceptor.EXTMudMasterObserverGroup,
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(date);
-    }
-
-    /** Polls the condition while running the main looper, for work done on the module's threads. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    private static void reset(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     // EXTMudMasterObserverGroup

@@ -27,6 +27,7 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog
 import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog.list.SpotListPresenter;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
+import com.dradania.testing.TestSupport;
 
 import org.junit.Test;
 
@@ -82,7 +83,7 @@ public class MudMasterHostCallsTest extends MudMasterTest {
         receptor.appendStepTrackerHourDataLog(Arrays.asList(h11, h10), Arrays.asList(today), MudMasterHost.DEVICE, context);
 
         receptor.findStepTrackerLogAtDate(context, MudMasterHost.DEVICE, host, MudMasterHost.utc(todayUtc(12)));
-        MudMasterHost.waitFor(() -> host.daily != null);
+        TestSupport.waitFor(() -> host.daily != null);
 
         assertEquals(800, host.daily.stepCount);
         assertEquals(7, host.weekly.size());
@@ -108,7 +109,7 @@ public class MudMasterHostCallsTest extends MudMasterTest {
         data.pointMemoryList = new ArrayList<>(Arrays.asList(memory, tooHigh));
 
         receptor.appendAltitudeLog(data, MudMasterHost.DEVICE, context);
-        MudMasterHost.waitFor(() -> shadowOf(context).getBroadcastIntents().stream()
+        TestSupport.waitFor(() -> shadowOf(context).getBroadcastIntents().stream()
                 .anyMatch(i -> WatchIFReceptor.MDW_LOG_DATA_RESULT_ACTION.equals(i.getAction())));
 
         List<MDWAltitudeEntity> alts = MDWAltitudeDataSource.getAlutitudeList(MDWDeviceDataSource.getActiveDeviceId());

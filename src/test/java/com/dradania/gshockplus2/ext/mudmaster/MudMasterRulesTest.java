@@ -24,6 +24,7 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.SpotDetailActivity;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
+import com.dradania.testing.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,7 +130,7 @@ public class MudMasterRulesTest extends MudMasterTest {
         SpotListPresenter.goSpotDetail(hostActivity, id);
         Intent next = shadowOf(context).getNextStartedActivity();
         SpotDetailActivity detail = Robolectric.buildActivity(SpotDetailActivity.class, next).setup().get();
-        MudMasterHost.waitFor(() -> "Summit".equals(((android.widget.TextView) detail.findViewById(R.id.title_output)).getText().toString()));
+        TestSupport.waitFor(() -> "Summit".equals(((android.widget.TextView) detail.findViewById(R.id.title_output)).getText().toString()));
         EditText title = detail.findViewById(R.id.title_input);
         EditText altitude = detail.findViewById(R.id.mdw_point_detail_altitude_input);
 
@@ -140,7 +141,7 @@ public class MudMasterRulesTest extends MudMasterTest {
             title.setText(edit[0]);
             altitude.setText(edit[1]);
             detail.onBackPressed();
-            MudMasterHost.waitFor(() -> true);
+            TestSupport.waitFor(() -> true);
             assertEquals(edit[2], MDWPointSource.find(id).getTitle());
         }
         assertEquals(900, MDWPointSource.find(id).getPoint().getAlt(), 0);

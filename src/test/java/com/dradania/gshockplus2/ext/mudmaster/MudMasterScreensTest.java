@@ -46,6 +46,7 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.view.steptracker.cale
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.transfer.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.walkthrough.WalkThroughActivity;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
+import com.dradania.testing.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,7 +68,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         assertNotNull("no screen started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, next).setup().get();
-        MudMasterHost.waitFor(() -> true);
+        TestSupport.waitFor(() -> true);
         return activity;
     }
 
@@ -136,7 +137,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         int today = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_MONTH);
         Predicate<View> todayCell = v -> v.getTag() instanceof ActivityDayModel
                 && ((ActivityDayModel) v.getTag()).getDay().get(Calendar.DAY_OF_MONTH) == today && v.isClickable();
-        MudMasterHost.waitFor(() -> find(calendar.getWindow().getDecorView(), todayCell) != null);
+        TestSupport.waitFor(() -> find(calendar.getWindow().getDecorView(), todayCell) != null);
 
         find(calendar.getWindow().getDecorView(), todayCell).performClick();
 
@@ -150,7 +151,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         receptor.showStepTrackerTodayDetail(hostActivity, MudMasterHost.DEVICE);
         Activity detail = open(com.dradania.gshockplus2.ext.mudmaster.presentation.view.steptracker.detail.ActivityDetailActivity.class);
 
-        MudMasterHost.waitFor(() -> detail.findViewById(R.id.mdw_activity_detail_step_count_column_total) != null);
+        TestSupport.waitFor(() -> detail.findViewById(R.id.mdw_activity_detail_step_count_column_total) != null);
         assertEquals("800", text(detail, R.id.mdw_activity_detail_step_count_column_total));
         long goal = MDWProfileSettingUseCase.getProfileData().getTargetSteps();
         assertEquals((800 * 100 / goal) + "%", text(detail, R.id.mdw_activity_detail_step_count_column_total_percent));
@@ -165,7 +166,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         assertEquals(MyactivityNotificationDialogActivity.class.getName(),
                 shadowOf(context).getNextStartedActivity().getComponent().getClassName());
         assertEquals("(1)", text(list, R.id.my_activity_tab_count));
-        MudMasterHost.waitFor(() -> find(list.getWindow().getDecorView(),
+        TestSupport.waitFor(() -> find(list.getWindow().getDecorView(),
                 v -> v instanceof TextView && stored.getTitle().equals(((TextView) v).getText().toString())) != null);
     }
 
@@ -175,17 +176,17 @@ public class MudMasterScreensTest extends MudMasterTest {
         receptor.showActivityList(hostActivity, MudMasterHost.DEVICE, MudMasterHost.utc(new Date()));
         SpotListActivity list = open(SpotListActivity.class);
         list.findViewById(R.id.my_spot_tab_text).performClick();
-        MudMasterHost.waitFor(() -> find(list.getWindow().getDecorView(),
+        TestSupport.waitFor(() -> find(list.getWindow().getDecorView(),
                 v -> v.getId() == R.id.mdw_spot_list_item_title && "Summit".equals(((TextView) v).getText().toString())) != null);
 
         list.findViewById(R.id.route_data_editor).performClick();
         View row = (View) find(list.getWindow().getDecorView(), v -> v.getId() == R.id.mdw_spot_list_item_title).getParent().getParent();
         row.performClick();
         list.findViewById(R.id.delete_selected_item).performClick();
-        MudMasterHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        MudMasterHost.waitFor(() -> SpotListPresenter.count() == 0);
+        TestSupport.waitFor(() -> SpotListPresenter.count() == 0);
     }
 
     @Test
@@ -209,14 +210,14 @@ public class MudMasterScreensTest extends MudMasterTest {
         MyActivityListPresenter.goActivityDetail(hostActivity, stored.getId());
         Activity detail = open(com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.ActivityDetailActivity.class);
 
-        MudMasterHost.waitFor(() -> stored.getTitle().equals(text(detail, R.id.group_title_output)));
+        TestSupport.waitFor(() -> stored.getTitle().equals(text(detail, R.id.group_title_output)));
         ViewGroup timeline = detail.findViewById(R.id.timeline_layout);
-        MudMasterHost.waitFor(() -> timeline.getChildCount() > 0);
+        TestSupport.waitFor(() -> timeline.getChildCount() > 0);
         assertEquals(View.VISIBLE, timeline.getChildAt(0).findViewById(R.id.include_layout_start).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.action_mapdeploy_group).getVisibility());
 
         detail.findViewById(R.id.action_mapdeploy_group).performClick();
-        MudMasterHost.waitFor(() -> detail.findViewById(R.id.map_expand_return) != null);
+        TestSupport.waitFor(() -> detail.findViewById(R.id.map_expand_return) != null);
     }
 
     @Test
@@ -225,7 +226,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         SpotListPresenter.goSpotDetail(hostActivity, point.getId());
         SpotDetailActivity detail = open(SpotDetailActivity.class);
 
-        MudMasterHost.waitFor(() -> "Summit".equals(text(detail, R.id.title_output)));
+        TestSupport.waitFor(() -> "Summit".equals(text(detail, R.id.title_output)));
         assertEquals("cairn", text(detail, R.id.memo_output));
         assertEquals("1234", text(detail, R.id.mdw_point_detail_altitude_output));
     }
@@ -250,13 +251,13 @@ public class MudMasterScreensTest extends MudMasterTest {
         receptor.showLocationPoint(hostActivity, point, MudMasterHost.DEVICE);
         LocationPointActivity screen = open(LocationPointActivity.class);
 
-        MudMasterHost.waitFor(() -> text(screen, R.id.location_output).contains("N 35°30'"));
+        TestSupport.waitFor(() -> text(screen, R.id.location_output).contains("N 35°30'"));
         assertTrue(text(screen, R.id.location_output).contains("W 139°15'"));
         screen.findViewById(R.id.clear_locationpoint_button).performClick();
-        MudMasterHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        MudMasterHost.waitFor(() -> host.calls.contains("clearLocationPoint:" + MudMasterHost.DEVICE));
+        TestSupport.waitFor(() -> host.calls.contains("clearLocationPoint:" + MudMasterHost.DEVICE));
     }
 
     @Test
@@ -282,7 +283,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         assertFalse(units.findViewById(R.id.mdw_fragment_unit_settings_action_measure_km_text).isSelected());
 
         receptor.updateWatchStatus(2, MudMasterHost.DEVICE, context);
-        MudMasterHost.waitFor(() -> units.findViewById(R.id.mdw_fragment_unit_settings_action_send_watch).isSelected());
+        TestSupport.waitFor(() -> units.findViewById(R.id.mdw_fragment_unit_settings_action_send_watch).isSelected());
         units.findViewById(R.id.mdw_fragment_unit_settings_action_send_watch).performClick();
 
         Intent transfer = shadowOf(units).getNextStartedActivity();
@@ -297,7 +298,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         units.findViewById(R.id.mdw_fragment_unit_settings_action_send_watch).performClick();
         ConnectGuideDialogActivity guide = open(ConnectGuideDialogActivity.class);
 
-        MudMasterHost.waitFor(() -> guide.findViewById(R.id.mdw_connect_guide_dialog_title_text) != null);
+        TestSupport.waitFor(() -> guide.findViewById(R.id.mdw_connect_guide_dialog_title_text) != null);
         assertEquals(context.getString(R.string.mdw_unit_settings_connect_guide_dialog_message),
                 text(guide, R.id.mdw_connect_guide_dialog_title_text));
     }
@@ -315,7 +316,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         assertNotNull(host.sentProfile);
         receptor.didSendProfileSettingToWatchWithSuccess(true, MudMasterHost.DEVICE, context);
 
-        MudMasterHost.waitFor(transfer::isFinishing);
+        TestSupport.waitFor(transfer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
         assertTrue(shadowOf(transfer).getResultIntent().getBooleanExtra("send_request_result", false));
     }
@@ -328,7 +329,7 @@ public class MudMasterScreensTest extends MudMasterTest {
 
         assertTrue(text(profile, R.id.mdw_fragment_profile_settings_edit_height).startsWith(height.split("\\.")[0]));
         profile.findViewById(R.id.mdw_fragment_profile_settings_edit_height_area).performClick();
-        MudMasterHost.waitFor(() -> profile.findViewById(R.id.mdw_vertical_roll_selection_integer) != null);
+        TestSupport.waitFor(() -> profile.findViewById(R.id.mdw_vertical_roll_selection_integer) != null);
 
         assertEquals(View.VISIBLE, profile.findViewById(R.id.mdw_fragment_profile_settings_dialog_fragment).getVisibility());
     }
@@ -356,7 +357,7 @@ public class MudMasterScreensTest extends MudMasterTest {
         receptor.showWalkThrough(hostActivity, MudMasterHost.DEVICE, true, true, "GR-B200");
         WalkThroughActivity walk = open(WalkThroughActivity.class);
 
-        MudMasterHost.waitFor(() -> walk.findViewById(R.id.mdw_fragment_walk_through_pager) != null);
+        TestSupport.waitFor(() -> walk.findViewById(R.id.mdw_fragment_walk_through_pager) != null);
         assertEquals(View.VISIBLE, walk.findViewById(R.id.mdw_fragment_walk_through_preview_radio_4).getVisibility());
         assertEquals(4, ((androidx.viewpager.widget.ViewPager) walk.findViewById(R.id.mdw_fragment_walk_through_pager)).getAdapter().getCount());
     }

@@ -1,5 +1,7 @@
 package com.dradania.gshockplus2.ext.qxgv1;
 
+import static com.dradania.testing.TestSupport.reset;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -21,7 +23,6 @@ import com.dradania.gshockplus2.ext.qxgv1.util.Qxgv1Application;
 import com.dradania.gshockplus2.ext.qxgv1.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWSettingSource;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,12 +119,6 @@ public class Qxgv1Host implements WatchIFReceptor.EXTQxgv1WatchIFObserver, EXTRe
         activity.setContentView(root);
         keyboard.setInitialize("TOKYO");
         return keyboard;
-    }
-
-    private static void reset(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     public static WatchIFReceptor.WTData wt(int wtId, int cityNo, String name, double lat, double lng) {

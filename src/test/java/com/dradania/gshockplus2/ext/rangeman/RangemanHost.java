@@ -1,5 +1,7 @@
 package com.dradania.gshockplus2.ext.rangeman;
 
+import static com.dradania.testing.TestSupport.reset;
+
 import android.content.Context;
 
 import com.dradania.gshockplus2.ext.common.util.CommonApplication;
@@ -15,7 +17,6 @@ import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPointEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPortEntity;
 import com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -63,12 +64,6 @@ public class RangemanHost implements WatchIFReceptor.EXTRangemanObserverGroup,
         WatchIFReceptor.getInstance().libraryInitialize(context, host);
         WatchIFReceptor.eXTRangemanLogGroupHeaderDataObserver = host;
         return host;
-    }
-
-    private static void reset(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     // EXTRangemanObserverGroup

@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.rangeman;
 
+import static com.dradania.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RangemanHostCallsTest {
@@ -48,15 +48,6 @@ public class RangemanHostCallsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         host = RangemanHost.start(context);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     private List<Intent> listen(String action) {

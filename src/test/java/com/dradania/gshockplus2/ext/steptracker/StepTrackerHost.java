@@ -1,11 +1,9 @@
 package com.dradania.gshockplus2.ext.steptracker;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dradania.testing.TestSupport.reset;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.dradania.casiostopwatchgraph.CasioStopwatchGraphData;
 import com.dradania.casiostopwatchgraph.CasioStopwatchGraphListLayout;
@@ -34,11 +32,9 @@ import com.dradania.gshockplus2.ext.steptracker.util.StepTrackerApplication;
 import com.dradania.gshockplus2.ext.steptracker.util.WatchIFReceptorInternal;
 import com.dradania.gshockplus2.ext.steptracker.xamarin.WatchIFReceptor;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
@@ -99,7 +95,6 @@ public class StepTrackerHost implements WatchIFReceptor.EXTStepTrackerObserverGr
         return host;
     }
 
-
     /** The host example's choices: the screen each opens through its host call, from the host's activity. */
     public static final String[] SCREENS = {"calendar", "detail", "intervals", "interval", "targettime", "stopwatch",
             "walkthrough", "sharelog", "profile", "mapsetting", "firstguide", "graph"};
@@ -145,25 +140,9 @@ public class StepTrackerHost implements WatchIFReceptor.EXTStepTrackerObserverGr
         return layout;
     }
 
-    /** Polls the condition while running the main looper, for work done on the module's threads. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     /** Lets the next tap through LockUtil's one-second guard. */
     public static void unlock() throws Exception {
         reset(LockUtil.class, "self");
-    }
-
-    private static void reset(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     // EXTStepTrackerObserverGroup

@@ -29,6 +29,7 @@ import com.dradania.gshockplus2.ext.steptracker.data.entity.TargetTimeEntity;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.stopwatch.StopWatchUseCase;
 import com.dradania.gshockplus2.ext.steptracker.util.StepTrackerApplication;
 import com.dradania.gshockplus2.ext.steptracker.xamarin.WatchIFReceptor;
+import com.dradania.testing.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,7 +128,7 @@ public class StepTrackerHostCallsTest {
         assertNull(StepTrackerDailyDataSource.getStepTrackerDailyData(new Date(yesterday.getTime() - 86400000L)));
 
         receptor.sendActivityHomeMenuData(StepTrackerHost.DEVICE, host);
-        StepTrackerHost.waitFor(() -> host.homeSteps != null);
+        TestSupport.waitFor(() -> host.homeSteps != null);
         assertEquals(7, host.homeSteps.data.size());
         assertEquals(150, host.homeSteps.steps);
         assertNotNull(host.homeSteps.lastUpdate);
@@ -160,7 +161,7 @@ public class StepTrackerHostCallsTest {
         pending.setSendDataDate(new Date());
         IntervalDataSource.setIntervalData(pending);
         receptor.sendActivityHomeMenuData(StepTrackerHost.DEVICE, host);
-        StepTrackerHost.waitFor(() -> host.homeSteps != null);
+        TestSupport.waitFor(() -> host.homeSteps != null);
         assertEquals(0, host.homeInterval.item1Id);
         assertFalse(host.homeIntervalDiffers);
 
@@ -168,7 +169,7 @@ public class StepTrackerHostCallsTest {
         receptor.sendIntervalTimerData(watchInterval(1), StepTrackerHost.DEVICE, context);
         host.homeSteps = null;
         receptor.sendActivityHomeMenuData(StepTrackerHost.DEVICE, host);
-        StepTrackerHost.waitFor(() -> host.homeSteps != null);
+        TestSupport.waitFor(() -> host.homeSteps != null);
         assertTrue(host.homeIntervalDiffers);
 
         // Receiving the pending interval itself drops the watch copy.
@@ -245,13 +246,13 @@ public class StepTrackerHostCallsTest {
     public void regionIsHiddenOnlyInChina() throws Exception {
         host.country = "CN";
         receptor.isDisplayed(host);
-        StepTrackerHost.waitFor(() -> host.displayed != null);
+        TestSupport.waitFor(() -> host.displayed != null);
         assertFalse(host.displayed);
 
         host.displayed = null;
         host.country = "JP";
         receptor.isDisplayed(host);
-        StepTrackerHost.waitFor(() -> host.displayed != null);
+        TestSupport.waitFor(() -> host.displayed != null);
         assertTrue(host.displayed);
     }
 

@@ -56,6 +56,7 @@ import com.dradania.gshockplus2.ext.steptracker.domain.usecase.stopwatch.StopWat
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.share.create.ShareCreateImageActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.share.share.ShareActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.threed.ThreeDMapActivity;
+import com.dradania.testing.TestSupport;
 import java.util.ArrayList;
 import com.google.gson.Gson;
 
@@ -241,9 +242,9 @@ public class StepTrackerScreensTest {
         IntervalEntity interval = IntervalDataSource.createDefaultIntervalData();
         IntervalDataSource.setIntervalData(interval);
         ActivityListTransferActivity a = open(ActivityListTransferActivity.createIntent(context, interval), ActivityListTransferActivity.class);
-        StepTrackerHost.waitFor(() -> host.sentInterval != null);
+        TestSupport.waitFor(() -> host.sentInterval != null);
         receptor.onIntervalTimerDataReuslts(true, StepTrackerHost.DEVICE, context);
-        StepTrackerHost.waitFor(a::isFinishing);
+        TestSupport.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
