@@ -39,24 +39,7 @@ public class TargetTimeDataSource {
      * @return 目標タイム
      */
     public static TargetTimeEntity getTargetTime(int deviceId) {
-        TargetTimeEntity data = null;
-        Realm realm = null;
-        try {
-            realm = Realm.getDefaultInstance();
-            TargetTimeEntity realmData = realm.where(TargetTimeEntity.class)
-                    .equalTo(DB_KEY_DEVICE_ID, deviceId)
-                    .findFirst();
-            if (realmData != null) {
-                data = new TargetTimeEntity(realmData);
-                data.setCountdownFlag(realmData.isCountdownFlag());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (realm != null) {
-                realm.close();
-            }
-        }
+        TargetTimeEntity data = findTargetTime(deviceId);
         return (data != null) ? data : createDefaultTargetTime(deviceId);
     }
 
@@ -111,8 +94,8 @@ public class TargetTimeDataSource {
      */
     private static TargetTimeEntity createDefaultTargetTime(int deviceId) {
         TargetTimeEntity data = new TargetTimeEntity();
-        Integer storedId = getStoredTargetId(deviceId);
-        data.setTargetId(storedId != null ? storedId
+        TargetTimeEntity stored = findTargetTime(deviceId);
+        data.setTargetId(stored != null ? stored.getTargetId()
                 : StwRealmUtils.getPrimaryNextId(TargetTimeEntity.class, DB_KEY_TARGET_ID));
         data.setDeviceId(deviceId);
         data.setItem1Val(INIT_ITEM_VAL);
@@ -131,8 +114,9 @@ public class TargetTimeDataSource {
         return data;
     }
 
-    private static Integer getStoredTargetId(int deviceId) {
-        Integer id = null;
+    /** The stored target time of the device, copied out of the DB, or null. */
+    private static TargetTimeEntity findTargetTime(int deviceId) {
+        TargetTimeEntity data = null;
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
@@ -140,7 +124,8 @@ public class TargetTimeDataSource {
                     .equalTo(DB_KEY_DEVICE_ID, deviceId)
                     .findFirst();
             if (realmData != null) {
-                id = realmData.getTargetId();
+                data = new TargetTimeEntity(realmData);
+                data.setCountdownFlag(realmData.isCountdownFlag());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,6 +134,6 @@ public class TargetTimeDataSource {
                 realm.close();
             }
         }
-        return id;
+        return data;
     }
 }
