@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -127,12 +128,19 @@ public final class BleHost {
                 gattService.getCharacteristics().forEach(shadowGatt::allowCharacteristicNotification);
             }
             shadowGatt.setGattCallback(watch.connect(gatt, shadowGatt.getGattCallback()));
-            watch.onAir(() -> {
+            final Runnable linkUp = () -> watch.onAir(() -> {
                 shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
                 ShadowBluetoothManager manager = shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE));
                 manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
                 shadowGatt.notifyConnection(device.getAddress());
             });
+            // a real link takes longer than the phone's connect step: it comes up once that step is over
+            final Looper caller = Looper.myLooper();
+            if (caller != null) {
+                new Handler(caller).post(linkUp);
+            } else {
+                linkUp.run();
+            }
         });
         return watch;
     }
