@@ -1,6 +1,7 @@
 package com.dradania.gshockplus2.ext.frogman;
 
 import static com.dradania.testing.TestSupport.reset;
+import static com.dradania.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,10 +125,13 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
      * Opens one screen as the managed app does: the demo watch's home menu first (which stores the
      * demo dives and tide points), then the host call from the host's activity.
      */
-    public void show(Activity from, String screen) {
+    public void show(Activity from, String screen) throws InterruptedException {
         WatchIFReceptor r = WatchIFReceptor.getInstance();
         String demo = WatchIFReceptor.DEMO_DEVICE_ID;
+        topDivingLog = null;
         r.sendHomeMenuData(from, demo, this);
+        // the home menu shows the top diving log, which comes from the module's own thread, before the user goes on
+        waitFor(() -> topDivingLog != null);
         switch (screen) {
             case "divelog": r.showDivingLogList(from, demo); break;
             case "divedetail": r.showDivingLogDetail(from, demo); break;

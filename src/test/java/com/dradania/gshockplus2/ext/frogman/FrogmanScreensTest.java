@@ -195,6 +195,7 @@ public class FrogmanScreensTest {
         storeDive("GWF-A1000", 2, T0 + DAY, 26.5, 127.9);
         receptor.showDivingLogDetail(screen, "GWF-A1000");
         DivingDetailActivity detail = openStarted(screen, DivingDetailActivity.class);
+        loaded(detail);
 
         assertEquals("1", text(detail, R.id.diving_detail_dive));
         // an untitled dive is named after the place where it began
@@ -408,6 +409,12 @@ public class FrogmanScreensTest {
 
     private Activity openedDetail() throws Exception {
         host.show(screen, "divedetail");
-        return openStarted(screen, DivingDetailActivity.class);
+        return loaded(openStarted(screen, DivingDetailActivity.class));
+    }
+
+    /** The detail screen loads its dive on a thread of its own: waits until it shows the title. */
+    private static Activity loaded(Activity detail) throws InterruptedException {
+        TestSupport.waitFor(() -> !text(detail, R.id.diving_detail_title_input).isEmpty());
+        return detail;
     }
 }
