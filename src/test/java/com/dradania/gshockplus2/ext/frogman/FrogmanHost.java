@@ -73,6 +73,7 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
             reset(c, "sInstance");
         }
         reset(LocationPreferenceManager.class, "self");
+        reset(WatchIFReceptor.class, "fMWTideAppDateCallback");
         FMWTideGraphPresenter.selectedModel = null;
 
         // the user has allowed what the screens ask for, and the system has started the manifest's Picasso provider

@@ -331,6 +331,9 @@ public class FrogmanScreensTest {
     @Test
     public void newPointTakesTheZoneTheHostGivesForThePlace() throws Exception {
         FMDeviceDataSource.save("GWF-A1000");
+        // the form is reached from the tide graph, whose presenter takes the host's date answers
+        receptor.showTideSetting(screen, "GWF-A1000");
+        openStarted(screen, FMWTideGraphActivity.class);
         FMWTideGraphPresenter.selectedModel = port(0, 0, "", 26.3, 127.8);
         Intent intent = new Intent(context, FMWTideGraphNewPointActivity.class);
         intent.putExtra("portId", 0);
