@@ -292,12 +292,18 @@ public final class WatchStandIn {
         return record != null ? record : new byte[]{FAILED_CLASS, STATUS_NOT_OK};
     }
 
+    /** The watch takes in what the phone wrote, before it acknowledges the write. */
+    private void onPhoneWriting(BluetoothGattCharacteristic characteristic, byte[] value) {
+        mWritten.add(new Object[]{characteristic.getUuid(), value});
+        if (characteristic.getUuid().equals(GattUuid.CASIO_ALL_FEATURES.getUuid()) && value.length > 0) {
+            keep(value);
+        }
+    }
+
+    /** What the watch does about a write once the phone has its acknowledgement. */
     private void onPhoneWrote(BluetoothGattCharacteristic characteristic, byte[] value) {
         final UUID uuid = characteristic.getUuid();
-        mWritten.add(new Object[]{uuid, value});
-        if (uuid.equals(GattUuid.CASIO_ALL_FEATURES.getUuid()) && value.length > 0) {
-            keep(value);
-        } else if (uuid.equals(GattUuid.CASIO_READ_REQUEST_FOR_ALL_FEATURES.getUuid()) && value.length > 0) {
+        if (uuid.equals(GattUuid.CASIO_READ_REQUEST_FOR_ALL_FEATURES.getUuid()) && value.length > 0) {
             notify(GattUuid.CASIO_ALL_FEATURES, answer(value));
         }
         reply(false, uuid, value);
@@ -355,9 +361,10 @@ public final class WatchStandIn {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            final byte[] value = characteristic.getValue();
+            final byte[] value = Arrays.copyOf(characteristic.getValue(), characteristic.getValue().length);
+            onPhoneWriting(characteristic, value);
             mPhone.onCharacteristicWrite(gatt, characteristic, status);
-            onPhoneWrote(characteristic, Arrays.copyOf(value, value.length));
+            onPhoneWrote(characteristic, value);
         }
 
         @Override
