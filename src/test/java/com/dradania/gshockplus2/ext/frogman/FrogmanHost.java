@@ -41,9 +41,9 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.realm.Realm;
 
@@ -59,7 +59,7 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
 
     /** Country for every lookup; "CN" or "99" selects the AMap screens. */
     public volatile String country = "OTH";
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     public volatile WatchIFReceptor.TideData sentTide;
     public volatile WatchIFReceptor.TopDivingLog topDivingLog;
 

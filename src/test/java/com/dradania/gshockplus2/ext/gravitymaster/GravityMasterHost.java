@@ -28,10 +28,9 @@ import com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.realm.Realm;
 
@@ -44,7 +43,7 @@ public class GravityMasterHost implements WatchIFReceptor.EXTGravityMasterWatchI
         EXTRequestCountryCodeObserver {
 
     public volatile String country = "OTH";
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     public volatile WatchIFReceptor.MissionStamp missionStamp;
     /** The host app's own screen, the context of the host's show calls. */
     public Activity screen;

@@ -35,10 +35,9 @@ import com.dradania.gshockplus2.ext.mudmaster.util.WatchIFReceptorInternal;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -59,7 +58,7 @@ public class MudMasterHost implements WatchIFReceptor.EXTMudMasterObserverGroup,
     public static final String DEVICE = "GG-B100";
 
     public volatile String country = "OTH";
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     public volatile WatchIFReceptor.UnitSetting sentUnit;
     public volatile WatchIFReceptor.ProfileSetting sentProfile;
     public volatile WatchIFReceptor.StepTrackerDailyData daily;

@@ -26,9 +26,9 @@ import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWSettingSource;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.realm.Realm;
 
@@ -45,7 +45,7 @@ public class Qxgv1Host implements WatchIFReceptor.EXTQxgv1WatchIFObserver, EXTRe
     /** Watch status the host reports: 2 is connected. */
     public volatile int watchStatus = 2;
     public volatile boolean sendResult = true;
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     public final List<WatchIFReceptor.RMData> reminders = new ArrayList<>();
     public volatile WatchIFReceptor.WTData sentWorldTime;
     public volatile WatchIFReceptor.RMData sentReminder;

@@ -17,10 +17,9 @@ import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPointEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPortEntity;
 import com.dradania.gshockplus2.ext.rangeman.xamarin.WatchIFReceptor;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.realm.Realm;
 
@@ -37,7 +36,7 @@ public class RangemanHost implements WatchIFReceptor.EXTRangemanObserverGroup,
 
     /** Country for requests without coordinates; coordinates east of 100 degrees answer "CN". */
     public volatile String country = "OTH";
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     public volatile List<Date> requestedLogDates;
     public volatile WatchIFReceptor.RouteData sentRoute;
     public volatile WatchIFReceptor.TideData sentTide;

@@ -32,9 +32,8 @@ import com.dradania.gshockplus2.ext.steptracker.util.StepTrackerApplication;
 import com.dradania.gshockplus2.ext.steptracker.util.WatchIFReceptorInternal;
 import com.dradania.gshockplus2.ext.steptracker.xamarin.WatchIFReceptor;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.realm.Realm;
 
@@ -56,7 +55,7 @@ public class StepTrackerHost implements WatchIFReceptor.EXTStepTrackerObserverGr
     public volatile String country = "OTH";
     /** Answered to getWatchStatus through WatchIFReceptor.onWatchStatus; -1 answers nothing. */
     public volatile int watchStatus = 2;
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     public volatile WatchIFReceptor.IntervalData sentInterval;
     public volatile WatchIFReceptor.StopWatchData sentStopWatch;
     public volatile WatchIFReceptor.ProfileSetting sentProfile;
