@@ -80,12 +80,15 @@ public class MudMasterHostCallsTest extends MudMasterTest {
         h10.step = 300;
         WatchIFReceptor.ExerciseDailyLog today = new WatchIFReceptor.ExerciseDailyLog();
         today.stepDaily = 800;
+        today.exerciseDaily = 1000;
         receptor.appendStepTrackerHourDataLog(Arrays.asList(h11, h10), Arrays.asList(today), MudMasterHost.DEVICE, context);
 
         receptor.findStepTrackerLogAtDate(context, MudMasterHost.DEVICE, host, MudMasterHost.utc(todayUtc(12)));
         TestSupport.waitFor(() -> host.daily != null);
 
         assertEquals(800, host.daily.stepCount);
+        // the exercise part (1000 x 60 kg x 1.05 / 1000) and the base calories of the hours gone
+        assertTrue("calories " + host.daily.calorie, host.daily.calorie > 63);
         assertEquals(7, host.weekly.size());
         assertEquals(MDWProfileSettingUseCase.getProfileData().getTargetSteps().longValue(), host.goalStep);
     }

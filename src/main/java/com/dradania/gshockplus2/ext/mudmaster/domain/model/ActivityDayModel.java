@@ -144,8 +144,8 @@ public class ActivityDayModel {
                                 stepTrackerDailyEntity.getExValue(),
                                 userHeight,
                                 userWeight,
-                                day.getTimeInMillis(),
-                                miOffset);
+                                miOffset,
+                                day.getTimeInMillis());
                     }
                 }
                 this.stepCount = stepCount;
