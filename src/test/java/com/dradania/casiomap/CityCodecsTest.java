@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.PointF;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityCodecsTest {
@@ -48,6 +55,28 @@ public class CityCodecsTest {
         assertEquals(MapData.MARK_TZ_N3_H, MapData.getTimezone("-3:30"));
         assertEquals(MapData.MARK_UNKNOWN, MapData.getTimezone("-0:30"));
         assertEquals(MapData.MARK_UNKNOWN, MapData.getTimezone(null));
+    }
+
+    @Test
+    public void highlightedZoneLightsTheBandThatHoldsEachCity() {
+        List<CityInfo> cities = Arrays.asList(
+                new CityInfo(1, "PARIS".getBytes(StandardCharsets.US_ASCII), 60, new CityInfo.LatLng(48.8566, 2.3522), 0),
+                new CityInfo(2, "DELHI".getBytes(StandardCharsets.US_ASCII), 330, new CityInfo.LatLng(28.6139, 77.209), 0),
+                new CityInfo(3, "KATHMANDU".getBytes(StandardCharsets.US_ASCII), 345, new CityInfo.LatLng(27.7172, 85.324), 0));
+        MapModel model = new MapModel(MapModelLoader.loadMapModelData(RuntimeEnvironment.getApplication(), 0), cities);
+        int w = model.getWidth();
+        int h = model.getHeight();
+        byte[] buff = new byte[w * h];
+        PointF p = new PointF();
+        for (CityInfo city : cities) {
+            model.setTimezone(MapData.getTimezone(MapData.getTimezoneString(city.getTimeZone())));
+            model.getMap(0, 0, w, h, buff, w, h, null, new int[3]);
+            for (CityInfo other : cities) {
+                model.convertLocationToCoord(other.getLatLng().latitude, other.getLatLng().longitude, p);
+                // 0x65: the lit band; 0x64: land of another zone
+                assertEquals(city.getCityName(), other == city ? 0x65 : 0x64, buff[(int) p.y * w + (int) p.x]);
+            }
+        }
     }
 
     @Test
