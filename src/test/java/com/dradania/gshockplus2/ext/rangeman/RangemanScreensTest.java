@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +107,8 @@ public class RangemanScreensTest {
     public void activityListShowsTheStoredActivitiesAndAsksForTheWatchSettings() throws Exception {
         SpotListActivity list = open(() -> receptor.showActivityAllData(context, WatchIFReceptor.DEMO_DEVICE_ID), SpotListActivity.class);
         assertTrue(((TextView) list.findViewById(R.id.my_activity_tab_count)).getText().toString().contains("3"));
+        // the selected tab hides its background, not its label
+        assertTrue(list.findViewById(R.id.my_activity_tab).isShown());
         waitFor(() -> host.calls.contains("getSettingData:" + WatchIFReceptor.DEMO_DEVICE_ID));
     }
 
@@ -185,7 +188,9 @@ public class RangemanScreensTest {
     @Test
     public void tideScreenOpensAndTideTransferEndsOnTheWatchResult() throws Exception {
         RMWTideGraphActivity tide = open(() -> receptor.showTideSetting(context, WatchIFReceptor.DEMO_DEVICE_ID), RMWTideGraphActivity.class);
-        assertNotNull(tide.findViewById(R.id.main_city));
+        // the display answer takes the cover away, and the content stays
+        waitFor(() -> tide.findViewById(R.id.mainViewlayout).getVisibility() == View.GONE);
+        assertTrue(tide.findViewById(R.id.main_city).isShown());
 
         RMWTideTransferActivity transfer = open(new Intent(context, RMWTideTransferActivity.class), RMWTideTransferActivity.class);
         receptor.onTideDataReuslts(true, WatchIFReceptor.DEMO_DEVICE_ID, context);
