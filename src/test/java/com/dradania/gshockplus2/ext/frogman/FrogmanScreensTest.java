@@ -127,6 +127,8 @@ public class FrogmanScreensTest {
         DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
 
         assertEquals(6, shownCells(list).size());
+        // two dives side by side in a bar, each with room for its title
+        assertTrue(shownCells(list).get(1).findViewById(R.id.title).getWidth() > 0);
         list.findViewById(R.id.pager_layout_include).findViewById(R.id.next).performClick();
         settle();
         assertEquals(1, shownCells(list).size());
@@ -200,6 +202,7 @@ public class FrogmanScreensTest {
         assertEquals("1", text(detail, R.id.diving_detail_dive));
         // an untitled dive is named after the place where it began
         assertEquals(MapHelper.getDMSString(26.5, 127.9), text(detail, R.id.diving_detail_title_input));
+        assertFalse(detail.findViewById(R.id.mdw_activitylog_detail_nopoints_area).isShown());
 
         detail.findViewById(R.id.diving_edit).performClick();
         settle();
@@ -405,6 +408,8 @@ public class FrogmanScreensTest {
             if (shown instanceof FMWTideGraphActivity) {
                 FrogmanHost.loadTidePage(shown);
                 assertEquals("Naha", text(shown, R.id.main_city));
+                // the cover goes once isDisplayed answers, the content stays
+                assertTrue(shown.findViewById(R.id.main_city).isShown());
             }
         }
         assertEquals(context.getString(R.string.fm_demo_detail_title), text(openedDetail(), R.id.diving_detail_title_input));
