@@ -5,6 +5,7 @@ import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.openStarted;
 import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.storeDive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -386,6 +388,7 @@ public class FrogmanScreensTest {
         MapSettingsActivity settings = openStarted(screen, MapSettingsActivity.class);
         CompoundButton toggle = settings.findViewById(R.id.fm_fragment_map_settings_location_on_off_checkbox);
         assertTrue(toggle.isChecked());
+        assertNotNull(((SwitchCompat) toggle).getThumbDrawable());
         toggle.performClick();
         assertFalse(FMLocationDataSource.isEnableLocation());
     }
