@@ -5,6 +5,7 @@ import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.openStarted;
 import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.storeDive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -127,6 +129,8 @@ public class FrogmanScreensTest {
         DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
 
         assertEquals(6, shownCells(list).size());
+        // two dives side by side in a bar, each with room for its title
+        assertTrue(shownCells(list).get(1).findViewById(R.id.title).getWidth() > 0);
         list.findViewById(R.id.pager_layout_include).findViewById(R.id.next).performClick();
         settle();
         assertEquals(1, shownCells(list).size());
@@ -200,6 +204,7 @@ public class FrogmanScreensTest {
         assertEquals("1", text(detail, R.id.diving_detail_dive));
         // an untitled dive is named after the place where it began
         assertEquals(MapHelper.getDMSString(26.5, 127.9), text(detail, R.id.diving_detail_title_input));
+        assertFalse(detail.findViewById(R.id.mdw_activitylog_detail_nopoints_area).isShown());
 
         detail.findViewById(R.id.diving_edit).performClick();
         settle();
@@ -383,6 +388,7 @@ public class FrogmanScreensTest {
         MapSettingsActivity settings = openStarted(screen, MapSettingsActivity.class);
         CompoundButton toggle = settings.findViewById(R.id.fm_fragment_map_settings_location_on_off_checkbox);
         assertTrue(toggle.isChecked());
+        assertNotNull(((SwitchCompat) toggle).getThumbDrawable());
         toggle.performClick();
         assertFalse(FMLocationDataSource.isEnableLocation());
     }
@@ -405,6 +411,8 @@ public class FrogmanScreensTest {
             if (shown instanceof FMWTideGraphActivity) {
                 FrogmanHost.loadTidePage(shown);
                 assertEquals("Naha", text(shown, R.id.main_city));
+                // the cover goes once isDisplayed answers, the content stays
+                assertTrue(shown.findViewById(R.id.main_city).isShown());
             }
         }
         assertEquals(context.getString(R.string.fm_demo_detail_title), text(openedDetail(), R.id.diving_detail_title_input));
