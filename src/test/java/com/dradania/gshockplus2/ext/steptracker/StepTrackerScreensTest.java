@@ -133,6 +133,9 @@ public class StepTrackerScreensTest {
         ListView list = a.findViewById(R.id.stw_fragment_interval_list_list);
         assertEquals(IntervalDataSource.getIntervalList().size(), list.getAdapter().getCount());
         assertEquals(2, list.getAdapter().getCount());
+        // the list opens out of edit mode, so Back closes it
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -154,10 +157,13 @@ public class StepTrackerScreensTest {
     public void targetTimeSettingsShowTheStoredLaps() {
         TargetTimeSettingsActivity a = open(() -> receptor.showStopWatchSetting(from, DEMO, null), TargetTimeSettingsActivity.class);
         assertTrue(text(a, R.id.stw_target_time_settings_list_item_lap_1).contains("05"));
+        // no picker is open, so Back closes the screen
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void stopwatchLogListsTheRunsAndOpensTheDetail() {
+    public void stopwatchLogListsTheRunsAndOpensTheDetail() throws Exception {
         StopwatchListActivity a = open(() -> receptor.showStopWatchLog(from, DEMO), StopwatchListActivity.class);
         ListView list = a.findViewById(R.id.stw_fragment_stopwatch_list_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -165,6 +171,9 @@ public class StepTrackerScreensTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         StopwatchDetailActivity d = open(detail, StopwatchDetailActivity.class);
         assertFalse(text(d, R.id.stw_fragment_stopwatch_param_lap).isEmpty());
+        StepTrackerHost.unlock();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
