@@ -3,7 +3,6 @@ package com.dradania.gshockplus2.ext.qxgv1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +104,7 @@ public class Qxgv1ScreensTest {
         assertTrue(host.calls.toString(), host.calls.contains("requestWorldTimeCityList"));
         assertEquals("WT1", ((TextView) a.findViewById(R.id.top_wt_num)).getText().toString());
         WorldMapView map = find(a, WorldMapView.class, (ViewGroup) a.findViewById(R.id.baseMaplayout));
-        assertNotNull(map);
+        assertTrue("the dot map has room", map.getHeight() > 0);
     }
 
     @Test
@@ -121,6 +120,8 @@ public class Qxgv1ScreensTest {
         Activity a = open(context, () -> receptor.showTimePlaceList(context, "GW-B5600"), GVWTimePlacePointListActivity.class);
         GVWTimePlaceListView list = a.findViewById(R.id.list_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // the rows are laid out and bound: the list has room, and each row is the FrameLayout it binds
+        assertTrue(list.getChildCount() > 0);
     }
 
     @Test
@@ -131,8 +132,10 @@ public class Qxgv1ScreensTest {
                 GVWTimePlacePointSearchActivity.class);
         ((TextView) search.findViewById(R.id.input_search_text)).setText("Dining");
         Activity found = open(context, () -> search.findViewById(R.id.ok_btn).performClick(), GVWTimePlacePointListActivity.class);
-        GVWTimePlaceListView points = found.findViewById(R.id.list_view);
-        assertEquals(1, points.getAdapter().getItemCount());
+        // the list pads itself with blank rows to its height, so the count is read from the header
+        assertEquals(context.getString(R.string.gvw_search_result_count, 1),
+                ((TextView) found.findViewById(R.id.search_result_count)).getText().toString());
+        assertEquals("Results for \"Dining\"", ((TextView) found.findViewById(R.id.search_result_title)).getText().toString());
     }
 
     @Test
@@ -141,7 +144,7 @@ public class Qxgv1ScreensTest {
         Activity a = open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"), GVWTimePlacePointDetailActivity.class);
         Intent walk = shadowOf(context).getNextStartedActivity();
         assertEquals(GVWWalkThroughActivity.class.getName(), walk.getComponent().getClassName());
-        assertNotNull(a.findViewById(R.id.date_output));
+        assertTrue(a.findViewById(R.id.date_output).getHeight() > 0);
         open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"), GVWTimePlacePointDetailActivity.class);
         assertNull(shadowOf(context).getNextStartedActivity());
     }
@@ -193,12 +196,14 @@ public class Qxgv1ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(host.calls.toString(), host.calls.stream().anyMatch(c -> c.startsWith("requestHomeTimeInfo")));
         assertEquals("TOKYO", ((TextView) a.findViewById(R.id.city_name)).getText().toString());
+        assertTrue(a.findViewById(R.id.city_name).getHeight() > 0);
     }
 
     @Test
     public void walkthroughAndReminderOnBoardingPage() {
         Activity walk = open(context, () -> receptor.showWalkThrough(context, true, "GW-B5600"), GVWWalkThroughActivity.class);
         assertEquals(3, ((ViewPager) walk.findViewById(R.id.gvw_fragment_walk_through_pager)).getAdapter().getCount());
+        assertTrue(((TextView) walk.findViewById(R.id.stw_fragment_walk_through_page_title)).length() > 0);
         // the host hands in its own activity here, as this call starts the screen in the caller's task
         Activity boarding = open(context, () -> receptor.dummyShowReminderOnBoarding(walk, "GW-B5600"),
                 GVWReminderOnBoardingActivity.class);
