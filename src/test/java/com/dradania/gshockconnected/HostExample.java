@@ -10,8 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +34,7 @@ import com.dradania.casiomap.CityInfo;
 import com.dradania.casiomap.WorldMapView;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +44,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's start: the host example. It does the managed (Xamarin) app's part and no more: it sets up the
@@ -75,13 +80,15 @@ public class HostExample {
         LocalServers servers = LocalServers.start(new File("target/start-servers"));
         // casiolib started as the managed app starts it, on a phone with Bluetooth on and its permissions granted
         BleHost host = new BleHost();
-        MainActivity activity;
+        // the system starts the manifest's Picasso provider with the process
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Activity shown;
         switch (name) {
             case "worldmap":
                 ManagedMainActivity.page = HostExample::showWorldMap;
-                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-                WorldMapView map = findView(activity.getWindow().getDecorView(), WorldMapView.class);
-                runMap(map);
+                // a landscape screen, so that the map shows the six cities' side of the world
+                RuntimeEnvironment.setQualifiers("+land");
+                shown = Robolectric.buildActivity(MainActivity.class).setup().get();
                 break;
             case "watch":
                 host.start();
@@ -93,20 +100,19 @@ public class HostExample {
                     state.setText(watch.getName() + "\n" + client.getConnectionState());
                     page.setContentView(state);
                 };
-                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                shown = Robolectric.buildActivity(MainActivity.class).setup().get();
                 break;
             default:
-                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-                Activity shown = showModuleScreen(activity, name);
-                File png = screenshot(shown, new File("target/start-" + name.replace(':', '-') + ".png"));
-                System.out.println("start: " + name + " shown (" + shown.getClass().getSimpleName() + "), screenshot "
-                        + png.getAbsolutePath());
-                servers.close();
-                return;
+                shown = showModuleScreen(Robolectric.buildActivity(MainActivity.class).setup().get(), name);
         }
-        File png = screenshot(activity, new File("target/start-" + name + ".png"));
+        WorldMapView map = findView(shown.getWindow().getDecorView(), WorldMapView.class);
+        if (map != null) {
+            runMap(map);
+        }
+        File png = screenshot(shown, new File("target/start-" + name.replace(':', '-') + ".png"));
         servers.close();
-        System.out.println("start: " + name + " shown, screenshot " + png.getAbsolutePath());
+        System.out.println("start: " + name + " shown (" + shown.getClass().getSimpleName() + "), screenshot "
+                + png.getAbsolutePath());
     }
 
     /** The feature modules' screens, as MODULE:SCREEN. */
@@ -168,7 +174,14 @@ public class HostExample {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(type, started).setup().get();
-        idle();
+        // the screens' own delayed loads (a list loads 500 ms after it opens), and what their threads (the photos') post
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        if (choice.equals("frogman:tide")) {
+            FrogmanHost.loadTidePage(shown);
+        }
         return shown;
     }
 
@@ -179,23 +192,33 @@ public class HostExample {
         map.setSelectedMarker(marker(Color.RED), 24f);
         map.setUnfocusedCityMarker(marker(Color.YELLOW), 16f);
         map.setCityVisible(true);
+        // the page's city names, at its text size, above their markers
+        float density = activity.getResources().getDisplayMetrics().density;
+        WorldMapView.ViewParams params = new WorldMapView.ViewParams(WorldMapView.OCEANUS_VIEW_PARAMS);
+        params.mCityNameTextSize = 10f * density;
+        params.mUnfocusedCityNameMargin = 10f * density;
+        map.setViewParams(params);
         activity.setContentView(map);
         map.startMapView(CITIES);
+        // centred between New York and Sydney
+        map.moveTo(0, 38.5, 0f);
     }
 
-    /** What the system does for a shown SurfaceView: a sized surface and frames, until the map says it started. */
+    /**
+     * What the system does for a shown SurfaceView: a sized surface and frames, until the map has started (its
+     * start listener, which the screen may have set, has run).
+     */
     static void runMap(WorldMapView map) throws InterruptedException {
         // frames come at the display's pace, not at once: the map's frame loop posts its next frame from each frame
         ShadowChoreographer.setPaused(true);
-        AtomicBoolean started = new AtomicBoolean();
-        map.setOnMapStartListener(() -> started.set(true));
         map.onResume();
         shadowOf(map).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, map.getWidth(), map.getHeight());
-        for (int i = 0; i < 200 && !started.get(); i++) {
+        for (int i = 0; i < 200 && map.getCities() == null; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertTrue("the dot map did not start", started.get());
+        assertTrue("the dot map did not start", map.getCities() != null);
+        idle();
     }
 
     static void idle() {
@@ -228,19 +251,27 @@ public class HostExample {
         return null;
     }
 
-    /** Draws the window, with a dot map's own picture over its surface, and saves it as PNG. */
+    /**
+     * Draws the window, with a dot map's own picture on its surface under the window (which, as the map's surface
+     * has drawn, leaves the map's place clear), and saves it as PNG.
+     */
     static File screenshot(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
         WorldMapView map = findView(root, WorldMapView.class);
+        if (map != null) {
+            ReflectionHelpers.setField(SurfaceView.class, map, "mDrawFinished", true);
+        }
+        root.draw(canvas);
         if (map != null) {
             File mapPng = File.createTempFile("map", ".png");
             assertTrue(map.saveScreen(mapPng.getPath()));
             int[] at = new int[2];
             map.getLocationInWindow(at);
-            canvas.drawBitmap(BitmapFactory.decodeFile(mapPng.getPath()), at[0], at[1], null);
+            Paint under = new Paint();
+            under.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+            canvas.drawBitmap(BitmapFactory.decodeFile(mapPng.getPath()), at[0], at[1], under);
             mapPng.delete();
         }
         png.getParentFile().mkdirs();
