@@ -149,8 +149,13 @@ public class FrogmanHost implements WatchIFReceptor.EXTFrogManObserverGroup, Wat
      * hands the port list of index_fm_tide.html to the page's "native" object.
      */
     public static void loadTidePage(Activity tideScreen) throws Exception {
+        loadTidePage(tideScreen, PAGE_PORTS);
+    }
+
+    /** The same for a tide screen of any module, with its page's port list. */
+    public static void loadTidePage(Activity tideScreen, String pagePorts) throws Exception {
         Object page = shadowOf((WebView) tideScreen.findViewById(R.id.web_view)).getJavascriptInterface("native");
-        page.getClass().getMethod("callbackPortData", String.class).invoke(page, PAGE_PORTS);
+        page.getClass().getMethod("callbackPortData", String.class).invoke(page, pagePorts);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
