@@ -36,8 +36,13 @@ import java.util.concurrent.Executors;
  */
 public final class WatchStandIn {
 
-    /** Classes whose records are kept per unit: the second byte belongs to the key. */
-    private static final byte[] UNIT_KEYED_CLASSES = {0x1D, 0x1E, 0x1F, 0x24, 0x2E, 0x30, 0x31, 0x32, 0x33, 0x44};
+    /**
+     * Classes whose records are kept per unit: the second byte belongs to the key. They are the
+     * classes the phone reads with a unit byte, and the DST watch state and setting, which it
+     * reads by class alone one unit after another.
+     */
+    private static final byte[] UNIT_KEYED_CLASSES = {0x1D, 0x1E, 0x1F, 0x24, 0x29, 0x2E, 0x30, 0x31, 0x32, 0x33, 0x44,
+            0x46, 0x4A};
     private static final byte FAILED_CLASS = (byte) 0xFF;
     private static final byte STATUS_NOT_OK = 6;
 

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowBluetoothManager;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +88,25 @@ public final class BleHost {
         return service;
     }
 
+    /**
+     * What a model holds when it leaves the factory, besides what every watch holds: its home and
+     * world time cities, the length of the usage statistics it keeps (the format its phone asks
+     * for), and records (class byte first, then the unit where the phone reads per unit).
+     */
+    private record Model(int cities, int statistics, int[][] records) {
+    }
+
+    private static final Map<String, Model> MODELS = Map.of(
+            // basic settings, alarms 1 and 2, stopwatch target time (units 0 and 1), program timer, exercise
+            "GBA-800", new Model(2, 28, new int[][]{{0x13, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0x15, 0, 0, 0, 0},
+                    {0x16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0x29, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+                    {0x29, 1, 0, 0, 0, 0}, {0x2A, 0, 0, 0, 0, 0, 0}, {0x2D, 0, 0, 0, 0}}),
+            // module id
+            "GW-B5600", new Model(6, 171, new int[][]{{0x26, 0x34, 0x59, 0, 0, 0, 0, 0, 0}}),
+            // module id; condition: battery 40, 25 degrees, MTU 158, no log; sensor settings; user profile
+            "GBD-H1000", new Model(2, 272, new int[][]{{0x26, 0x34, 0x75, 0, 0, 0, 0, 0, 0}, {0x28, 40, 25, 0, 0, 158, 0, 0},
+                    {0x2F, 0, 0, 0, 0, 0}, {0x45, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}}));
+
     /** A watch named "CASIO <model>" that accepts GATT links through the shadows. */
     public WatchStandIn watch(String address, String model) {
         final WatchStandIn watch = onAir(new WatchStandIn(BluetoothAdapter.getDefaultAdapter(), address, "CASIO " + model));
@@ -96,14 +116,28 @@ public final class BleHost {
         watch.set(0x10, 0, 0, 0, 0, 0, 0, 0, 1);
         // settings for BLE
         watch.set(concat(new byte[]{0x11}, new byte[19]));
-        // DST watch state: home and world time on city 0, no more cities
-        watch.set(0x1D, 0, 1, 0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
-        watch.set(0x1E, 0, 0, 0, 0, 0, 0);
-        watch.set(0x1E, 1, 0, 0, 0, 0, 0);
-        // asked for its usage statistics the watch sends them (28 bytes); it has no exercise log
-        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x05}, GattUuid.CASIO_CONVOY, new byte[28]);
+        final Model factory = MODELS.get(model);
+        // per city: DST watch state (two cities a record), DST setting, name, location and radio information
+        for (int unit = 0; unit < factory.cities(); unit++) {
+            if (unit % 2 == 0) {
+                watch.set(0x1D, unit, unit + 1, 0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
+            }
+            watch.set(0x1E, unit, 0, 0, 0, 0, 0);
+            watch.set(concat(new byte[]{0x1F, (byte) unit}, java.util.Arrays.copyOf("TOKYO".getBytes(), 18)));
+            watch.set(concat(new byte[]{0x24, (byte) unit}, new byte[18]));
+        }
+        for (int[] record : factory.records()) {
+            watch.set(record);
+        }
+        // asked for its usage statistics the watch sends them; it has no exercise log
+        watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x05}, GattUuid.CASIO_CONVOY,
+                new byte[factory.statistics()]);
         watch.replyOnWrite(GattUuid.CASIO_DATA_REQUEST_SP, new byte[]{0x00, 0x11}, GattUuid.CASIO_DATA_REQUEST_SP,
                 new byte[]{0x00, 0x11, 0, 0, 0});
+        if (model.equals("GBD-H1000")) {
+            // once its time is set, this part-time link watch tells the phone that its services are settled
+            watch.replyOnWrite(GattUuid.CASIO_ALL_FEATURES, new byte[]{0x09}, GattUuid.CASIO_ALL_FEATURES, new byte[]{0x47, 0x01});
+        }
         return watch;
     }
 

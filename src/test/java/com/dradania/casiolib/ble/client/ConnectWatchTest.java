@@ -29,6 +29,18 @@ public class ConnectWatchTest {
     }
 
     @Test
+    public void pairsTheOtherWatchFamiliesThroughTheirOwnHandlers() {
+        final String[][] models = {{"00:11:22:33:44:60", "GW-B5600"}, {"00:11:22:33:44:61", "GBD-H1000"}};
+        for (String[] model : models) {
+            final WatchStandIn other = host.watch(model[0], model[1]);
+
+            host.pair(other);
+
+            assertTrue(model[1], service.getWatchInfo(other.getDevice()).isPaired());
+        }
+    }
+
+    @Test
     public void disconnectsAndForgetsThePairedWatch() {
         host.pair(watch).disconnect();
         host.await(() -> host.reached(watch.getDevice(), ConnectWatchClient.ConnectionState.DISCONNECTED));
