@@ -123,7 +123,7 @@ public final class BleHost {
                 watch.set(0x1D, unit, unit + 1, 0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF);
             }
             watch.set(0x1E, unit, 0, 0, 0, 0, 0);
-            watch.set(concat(new byte[]{0x1F, (byte) unit}, java.util.Arrays.copyOf("TOKYO".getBytes(), 18)));
+            watch.set(concat(new byte[]{0x1F, (byte) unit}, java.util.Arrays.copyOf("TOKYO".getBytes(java.nio.charset.StandardCharsets.US_ASCII), 18)));
             watch.set(concat(new byte[]{0x24, (byte) unit}, new byte[18]));
         }
         for (int[] record : factory.records()) {
