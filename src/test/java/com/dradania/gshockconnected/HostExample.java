@@ -179,7 +179,12 @@ public class HostExample {
             Thread.sleep(50);
             idle();
         }
-        if (choice.equals("frogman:tide")) {
+        if (choice.equals("qxgv1:worldtime")) {
+            // the user taps the search field over the dot map: the city list opens under it
+            shown.findViewById(com.dradania.gshockplus2.ext.gravitymaster.R.id.include_dot_search_layout)
+                    .findViewById(com.dradania.gshockplus2.ext.gravitymaster.R.id.searchview).requestFocus();
+            idle();
+        } else if (choice.equals("frogman:tide")) {
             FrogmanHost.loadTidePage(shown);
         } else if (choice.equals("rangeman:tide")) {
             // the ports of index_rm_tide.html, as its script hands them
