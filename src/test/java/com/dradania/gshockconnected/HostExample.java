@@ -187,9 +187,7 @@ public class HostExample {
         } else if (choice.equals("frogman:tide")) {
             FrogmanHost.loadTidePage(shown);
         } else if (choice.equals("rangeman:tide")) {
-            // the ports of index_rm_tide.html, as its script hands them
-            FrogmanHost.loadTidePage(shown, "[[1,1,\"Tokyo\",\"JP\",35.65,139.77],[2,1,\"Osaka\",\"JP\",34.65,135.43],"
-                    + "[5,3,\"Brest\",\"FR\",48.38,-4.49],[7,4,\"Sydney\",\"AU\",-33.86,151.21]]");
+            RangemanHost.loadTidePage(shown);
         }
         return shown;
     }

@@ -2,11 +2,13 @@ package com.dradania.gshockplus2.ext.rangeman;
 
 import static com.dradania.testing.TestSupport.reset;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dradania.gshockplus2.ext.common.util.CommonApplication;
 import com.dradania.gshockplus2.ext.common.xamarin.EXTCountryCodeListener;
 import com.dradania.gshockplus2.ext.common.xamarin.EXTRequestCountryCodeObserver;
+import com.dradania.gshockplus2.ext.frogman.FrogmanHost;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWSettingSource;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWActivityEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWCustomRouteEntity;
@@ -63,6 +65,15 @@ public class RangemanHost implements WatchIFReceptor.EXTRangemanObserverGroup,
         WatchIFReceptor.getInstance().libraryInitialize(context, host);
         WatchIFReceptor.eXTRangemanLogGroupHeaderDataObserver = host;
         return host;
+    }
+
+    /**
+     * What the tide page does once loaded in the tide screen's WebView (Robolectric runs no
+     * script): it hands the port list of index_rm_tide.html to the page's "native" object.
+     */
+    public static void loadTidePage(Activity tideScreen) throws Exception {
+        FrogmanHost.loadTidePage(tideScreen, "[[1,1,\"Tokyo\",\"JP\",35.65,139.77],[2,1,\"Osaka\",\"JP\",34.65,135.43],"
+                + "[5,3,\"Brest\",\"FR\",48.38,-4.49],[7,4,\"Sydney\",\"AU\",-33.86,151.21]]");
     }
 
     // EXTRangemanObserverGroup
