@@ -684,7 +684,7 @@ public class NotificationManagerServer implements ICasioLibServer {
 		private static final byte EVENT_DELETED = 0x02;
 
 		/** 日時のフォーマット文字列 */
-		private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd'T'HHmmSS", Locale.ENGLISH);
+		private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.ENGLISH);
 
 		/** Notification ID */
 		private final int mNotificationId;

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,14 +79,19 @@ public class WatchFeaturesTest {
         watch.notify(GattUuid.CASIO_ALL_FEATURES, new byte[]{0x3D, 0, 0, 0, 0, 0, 0, 0, 0x0F, 32, 0, 32, 0, 32, 0, 32, 0});
         host.await(() -> service.getConnectWatchClient(watch.getDevice()).getNotificationManagerServer().isEnableNotification());
 
-        // a message comes in on the phone
+        // a message comes in on the phone, sent at 2026-12-15 09:41:27.512
+        final Calendar sent = Calendar.getInstance();
+        sent.set(2026, Calendar.DECEMBER, 15, 9, 41, 27);
+        sent.set(Calendar.MILLISECOND, 512);
         final Notification message = new Notification.Builder(host.app, "chat").setContentTitle("Lunch")
-                .setContentText("at noon").build();
+                .setContentText("at noon").setWhen(sent.getTimeInMillis()).build();
         shadowOf(listener).addActiveNotification(host.app.getPackageName(), 1, message);
         listener.onNotificationPosted(listener.getActiveNotifications()[0]);
         host.await(() -> text(watch.written(GattUuid.CASIO_NOTIFICATION)).contains("at noon"));
 
         assertTrue(text(watch.written(GattUuid.CASIO_NOTIFICATION)).contains("Lunch"));
+        // the watch reads the time as year, month, day, 'T', hours, minutes and seconds
+        assertTrue(text(watch.written(GattUuid.CASIO_NOTIFICATION)).contains("20261215T094127"));
     }
 
     /** What the watch reads from the notification frames (sent bit-inverted). */

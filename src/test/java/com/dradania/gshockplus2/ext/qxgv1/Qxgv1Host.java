@@ -168,7 +168,7 @@ public class Qxgv1Host implements WatchIFReceptor.EXTQxgv1WatchIFObserver, EXTRe
         info.countryName = c.countryName;
         info.lat = cityNo > 0 ? c.lat : lat;
         info.lng = cityNo > 0 ? c.lng : lng;
-        info.utcDate = new Date(1700000000000L);
+        info.utcDate = new Date();
         info.timeZoneMinute = c.timezoneMinute;
         info.timeZoneMinuteDSTOff = c.timezoneMinute;
         info.dstSetting = dst;
