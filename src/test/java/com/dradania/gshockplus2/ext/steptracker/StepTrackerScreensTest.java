@@ -2,6 +2,7 @@ package com.dradania.gshockplus2.ext.steptracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detai
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.FirstGuideDialogActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.IntervalTakeInGuideDialogActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.TargetTimeTakeInGuideDialogActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.custom.SelectPageVerticalRollView;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.interval.detail.EditIntervalDetailActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.interval.detail.IntervalDetailActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.interval.list.IntervalListActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.profile.MapSettingsActivity;
@@ -125,6 +129,11 @@ public class StepTrackerScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertTrue(a.findViewById(R.id.stw_fragment_activity_detail_tab_type_week).isSelected());
         assertTrue(pager.getAdapter().getCount() > 0);
+        StepTrackerHost.unlock();
+        a.findViewById(R.id.stw_fragment_activity_detail_tab_type_month).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(a.findViewById(R.id.stw_fragment_activity_detail_tab_type_month).isSelected());
+        assertTrue(pager.getAdapter().getCount() > 0);
     }
 
     @Test
@@ -209,6 +218,54 @@ public class StepTrackerScreensTest {
     public void profileAndMapSettingsOpen() {
         assertFalse(open(() -> receptor.showProfileSetting(from, StepTrackerHost.DEVICE, null), ProfileSettingsActivity.class).isFinishing());
         assertFalse(open(() -> receptor.showDisplayMapSetting(from, StepTrackerHost.DEVICE), MapSettingsActivity.class).isFinishing());
+    }
+
+    /** The user rolls a picker on by two rows and lets go; it settles on a row and reports it. */
+    private static void roll(SelectPageVerticalRollView roll) {
+        roll.smoothScrollBy(0, 2 * roll.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void profilePickerOpensOverThePageAndThePickedStepsGoToTheWatch() throws Exception {
+        ProfileSettingsActivity a = open(() -> receptor.showProfileSetting(from, StepTrackerHost.DEVICE, null), ProfileSettingsActivity.class);
+        View ground = a.findViewById(R.id.stw_fragment_profile_settings_dialog_background);
+        View area = a.findViewById(R.id.stw_fragment_profile_settings_dialog_fragment);
+        assertEquals(View.GONE, ground.getVisibility());
+        assertEquals(View.GONE, area.getVisibility());
+        String steps = text(a, R.id.stw_fragment_profile_settings_edit_target_steps);
+
+        a.findViewById(R.id.stw_fragment_profile_settings_edit_target_steps_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ground.getVisibility());
+        roll(a.findViewById(R.id.stw_vertical_roll_selection));
+        String picked = text(a, R.id.stw_fragment_profile_settings_edit_target_steps);
+        assertNotEquals(steps, picked);
+        ground.performClick();
+        assertEquals(View.GONE, area.getVisibility());
+
+        StepTrackerHost.unlock();
+        a.findViewById(R.id.stw_fragment_profile_settings_action_send_watch).performClick();
+        open(shadowOf(a).getNextStartedActivity(), ActivityListTransferActivity.class);
+        TestSupport.waitFor(() -> host.sentProfile != null);
+        assertEquals(Long.parseLong(picked.replace(",", "")), host.sentProfile.goalStep);
+    }
+
+    @Test
+    public void editIntervalTimePickerOpensAndThePickedTimeShowsInTheRowAndTotal() {
+        IntervalEntity interval = IntervalDataSource.createDefaultIntervalData();
+        EditIntervalDetailActivity a = open(EditIntervalDetailActivity.createIntent(context, false, interval), EditIntervalDetailActivity.class);
+        View ground = a.findViewById(R.id.stw_fragment_edit_interval_detail_dialog_background);
+        assertEquals(View.GONE, ground.getVisibility());
+        String time = text(a, R.id.stw_edit_interval_detail_item1_set_time);
+        String total = text(a, R.id.stw_fragment_edit_interval_detail_total_time);
+
+        a.findViewById(R.id.stw_edit_interval_detail_item1_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.stw_fragment_edit_interval_detail_dialog_fragment).getVisibility());
+        roll(a.findViewById(R.id.stw_fragment_interval_time_select_minute));
+        assertNotEquals(time, text(a, R.id.stw_edit_interval_detail_item1_set_time));
+        assertNotEquals(total, text(a, R.id.stw_fragment_edit_interval_detail_total_time));
     }
 
     @Test
