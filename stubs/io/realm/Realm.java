@@ -51,6 +51,10 @@ public class Realm implements Closeable {
         return new Realm(RealmStore.open(configuration), configuration);
     }
 
+    public static Realm getInstance(RealmConfiguration configuration) {
+        return new Realm(RealmStore.open(configuration), configuration);
+    }
+
     public <E> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(store, clazz);
     }
@@ -62,6 +66,10 @@ public class Realm implements Closeable {
         store.writeLock.lock();
         store.transactionOwner = this;
         store.save();
+    }
+
+    public boolean isInTransaction() {
+        return store.writeLock.isHeldByCurrentThread();
     }
 
     public void commitTransaction() {
