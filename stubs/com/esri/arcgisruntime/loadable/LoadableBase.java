@@ -67,6 +67,16 @@ public abstract class LoadableBase implements Loadable {
         });
     }
 
+    /** Loads again after a failed load; otherwise as loadAsync. */
+    public void retryLoadAsync() {
+        synchronized (this) {
+            if (loadStatus == LoadStatus.FAILED_TO_LOAD) {
+                loadStatus = LoadStatus.NOT_LOADED;
+            }
+        }
+        loadAsync();
+    }
+
     private void setLoadStatus(LoadStatus status) {
         synchronized (this) {
             loadStatus = status;

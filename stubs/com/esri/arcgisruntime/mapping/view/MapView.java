@@ -169,6 +169,10 @@ public class MapView extends GeoView {
         scheduleDraw();
     }
 
+    public boolean removeDrawStatusChangedListener(DrawStatusChangedListener listener) {
+        return drawListeners.remove(listener);
+    }
+
     public void addMapScaleChangedListener(MapScaleChangedListener listener) {
         scaleListeners.add(listener);
     }
