@@ -90,6 +90,14 @@ public class CourseData {
 		int idxStartDate = course.indexOf("-") + 1;
 		return POI_FILE_PREFIX+ course.substring(idxStartDate);
 	}
+
+	/**
+	 * ファイル名が指定の接頭辞のheader/data/lengthファイルか判定する
+	 */
+	private static boolean isGroupFile(String name, String prefix) {
+		return name.equals(prefix + HEADER_FILE_SUFFIX) || name.equals(prefix + DATA_FILE_SUFFIX)
+				|| name.equals(prefix + LENGTH_FILE_SUFFIX);
+	}
 	
 	/**
 	 * コース(Course-***)ファイルとPOI(POI-***)ファイルを取得する。
@@ -116,7 +124,7 @@ public class CourseData {
 			String poiPrefix = getPOIFileNamePrefix(group);
 			for (File rawFile : files) {
 				String name = rawFile.getName();
-				if (name.startsWith(group) || name.startsWith(poiPrefix)) {
+				if (isGroupFile(name, group) || isGroupFile(name, poiPrefix)) {
 					ret.add(rawFile);
 				}
 			}
@@ -189,7 +197,7 @@ public class CourseData {
 			
 			for (File f : files) {
 				String name = f.getName();
-				if (name.startsWith(startWith)) {
+				if (isGroupFile(name, startWith)) {
 					try {
 						if (name.endsWith(HEADER_FILE_SUFFIX)) {
 							ret.mHeaderData = FileReader.readAllDataFromFile(f);
