@@ -2759,6 +2759,8 @@ public final class CityInfo implements Parcelable, Comparable {
 
                             } catch (final IllegalStateException e) {
                                 Log.w(Tag.OTHER, "Unknown value:" + str, e);
+                            } catch (final NumberFormatException e) {
+                                Log.w(Tag.OTHER, "Unknown value:" + str, e);
                             }
                         }
                     } catch (final IOException e) {
