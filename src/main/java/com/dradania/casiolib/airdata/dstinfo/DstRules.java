@@ -315,6 +315,9 @@ public final class DstRules {
 
     // 夏時間のルールがあるか確認
     int dstRuleno = aCityInfo.getDstRule(aDeviceType);
+    if (dstRuleno == DST_RULE_DST_ON) {
+      return new long[] { 0, 0 };
+    }
     if (!hasSummerTime(dstRuleno)) {
       return null;
     }
