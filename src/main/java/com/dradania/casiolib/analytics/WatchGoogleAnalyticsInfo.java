@@ -306,6 +306,7 @@ public abstract class WatchGoogleAnalyticsInfo {
         }
         if (info == null) {
             info = new WatchInfo.StatusInfo(date);
+            statusList.add(info);
         }
 
         // This overwrites the day's count, while updateWatchStatusGetTimeLogData adds to it with
