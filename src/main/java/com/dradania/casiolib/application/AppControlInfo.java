@@ -37,6 +37,7 @@ final public class AppControlInfo {
 		super();
 		mPackageName	= aInfo.mPackageName;
 		mAppName		= aInfo.mAppName;
+		mOwner			= aInfo.mOwner;
 	}
 	
 	/**
