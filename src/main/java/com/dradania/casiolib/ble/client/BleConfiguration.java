@@ -3846,7 +3846,7 @@ public class BleConfiguration {
             // Only value 0x01 acts. Part-time-link always-connect models save WatchInfo before the
             // step finishes.
             if (changed == 0x01) {
-                if (mDeviceType.isPartTimeLinkAndAlwaysConnect()) {
+                if (mDeviceType != null && mDeviceType.isPartTimeLinkAndAlwaysConnect()) {
                     mGattClientService.saveWatchInfo(getWatchInfo());
                 }
                 mHandler.sendEmptyMessage(ConfigurationHandlerBase.MSG_FINISH_SDM_SETTING);
