@@ -668,6 +668,7 @@ public class ConnectWatchClient {
                             }
                         }
 
+                        setConnectionTimeoutTask(false);
                         // Set before discoverServices so isServiceDiscovering() is true from the
                         // request on; cleared by onServicesDiscovered and disconnected().
                         mIsServiceDiscovering = true;
