@@ -421,7 +421,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
     /**
      * CLOSED is terminal and repeating the current state is a no-op. For TRANS and WAIT the
      * callback, including WAIT's cleanup and token release, runs only after the CCCD write
-     * completes. It never runs if that write fails or times out.
+     * completes. For TRANS it never runs if that write fails or times out; for WAIT it runs anyway.
      */
     final void changeState(final State aState, final Runnable aCallback) {
         if (mState == State.CLOSED  ||  mState == aState) {
@@ -455,7 +455,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
             requestWriteEnabledCCCD(true, callback);
         } else if (aState == State.WAIT) {
             // The timeout is cancelled at once, but the type, buffered data and token are cleared
-            // only after notifications are disabled.
+            // only after the disable write completes, fails or times out.
             requestWriteEnabledCCCD(false, callback);
             cancelTimeoutTask();
         } else {
@@ -986,7 +986,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
         final RemoteCasioWatchFeaturesService service = mWatchFeaturesService;
         if (service == null) {
             Log.d(Log.Tag.BLUETOOTH, "ConvoyDataReceiveServer not found Watch Features Service.");
-            failAndChangeState();
+            onWriteEnabledCCCDFailed(aEnable, aCallback);
             return;
         }
         final DataType dataType = mDataType;
@@ -998,14 +998,14 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
             @Override
             public void handleMessage(final Message aMsg) {
                 if (aMsg.what == 1) {
-                    failAndChangeState();
+                    onWriteEnabledCCCDFailed(aEnable, aCallback);
                 }
             }
         };
         handler.sendEmptyMessageDelayed(1, REQUEST_TIMEOUT);
         // For remote-sized types the DataRequestSP CCCD is written first and the Convoy CCCD is
-        // written only after it succeeds. aCallback runs only after the Convoy CCCD write, which
-        // is also the only place this listener removes itself.
+        // written only after it succeeds. aCallback runs after the Convoy CCCD write, or on any
+        // failure when disabling. The Convoy CCCD write is the only place this listener removes itself.
         service.addListener(new RemoteCasioWatchFeaturesService.RemoteWatchFeatureServiceListenerBase() {
             @Override
             public void onWriteDataRequestSPCcc(final int aStatus) {
@@ -1014,8 +1014,9 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                     public void run() {
                         if (aStatus == BluetoothGatt.GATT_SUCCESS) {
                             service.writeEnabledCasioConvoyNotification(aEnable);
-                        } else {
-                            failAndChangeState();
+                        } else if (handler.hasMessages(1)) {
+                            handler.removeMessages(1);
+                            onWriteEnabledCCCDFailed(aEnable, aCallback);
                         }
                     }
                 });
@@ -1034,7 +1035,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                                     aCallback.run();
                                 }
                             } else {
-                                failAndChangeState();
+                                onWriteEnabledCCCDFailed(aEnable, aCallback);
                             }
                         }
                     });
@@ -1052,6 +1053,15 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
             }
         } else {
             service.writeEnabledCasioConvoyNotification(aEnable);
+        }
+    }
+
+    private void onWriteEnabledCCCDFailed(final boolean aEnable, final Runnable aCallback) {
+        // When disabling, the state is already WAIT, so the WAIT callback runs anyway.
+        if (aEnable) {
+            failAndChangeState();
+        } else if (aCallback != null) {
+            aCallback.run();
         }
     }
 
