@@ -288,7 +288,9 @@ public class RemoteCasioAllFeaturesServer implements ICasioLibServer {
                     mWaitingClass = aClass;
                     mBufferedValue = null;
 
-                    mWatchFeaturesService.writeReadRequestForAllFeatures(aClass, aOptionData);
+                    if (mWatchFeaturesService != null) {
+                        mWatchFeaturesService.writeReadRequestForAllFeatures(aClass, aOptionData);
+                    }
 
                     // Waits at most WAITING_TIMEOUT. On timeout, the caller gets
                     // GATT_REQUEST_NOT_SUPPORTED instead of no answer.
@@ -334,7 +336,9 @@ public class RemoteCasioAllFeaturesServer implements ICasioLibServer {
                     mWaitingClass = finalClass;
                     mBufferedValue = null;
 
-                    mWatchFeaturesService.writeAllFeatures(finalClass, finalValue);
+                    if (mWatchFeaturesService != null) {
+                        mWatchFeaturesService.writeAllFeatures(finalClass, finalValue);
+                    }
 
                     boolean openTime = mConditionVariable.block(WAITING_TIMEOUT);
                     if (!openTime) {
