@@ -35,13 +35,13 @@ public class RemoteCasioMultipleAllFeaturesServer implements ICasioLibServer {
          * @return CASIOベンダのClass定義
          */
         private byte getAllFeaturesClass() {
-            // For a -1 entry the class is taken from the second value byte. A value that is null
+            // For a -1 entry the class is taken from the first value byte. A value that is null
             // or shorter than two bytes yields -1.
             if (mClass == -1) {
                 if (mValue == null || mValue.length < 2) {
                     return -1;
                 }
-                return mValue[1];
+                return mValue[0];
             }
             return mClass;
         }
