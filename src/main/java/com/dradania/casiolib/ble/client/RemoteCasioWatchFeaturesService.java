@@ -4343,7 +4343,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         // The single byte is wrapped as a one-byte payload.
         byte[] buff = {value};
         // Code 57 is shared with readCasioCurrentTimeManager.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE, buff, 2, (byte) 57);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_CURRENT_TIME_MANAGER, buff, 2, (byte) 57);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioCurrentTimeManager() success=" + res);
         if (!res) {
             notifyOnWriteWfsCurrentTimeManager(6);
@@ -4356,7 +4356,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsCurrentTimeManager(int, byte[])}
      */
     public void readCasioCurrentTimeManager() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE, (byte) 57);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_CURRENT_TIME_MANAGER, (byte) 57);
         Log.d(Log.Tag.BLUETOOTH, "readCasioCurrentTimeManager() success=" + res);
         if (!res) {
             notifyOnReadWfsCurrentTimeManager(6, null);
@@ -4873,7 +4873,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
 
     public void writeCasioLocationServiceForRunMode(byte[] value) {
-        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_CONNECTION_CHECK, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 72);
+        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_LOCATION_SERVICE_FOR_RUN_MODE, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 72);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioLocationServiceForRunMode() success=" + isSuccess);
         if (!isSuccess) {
             notifyOnWriteLocationServiceForRunMode(6);
@@ -4897,7 +4897,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         // shorter input is reported as a failure and nothing is sent.
         if (value == null || value.length <= (18 - 1)) {
             Log.w(Log.Tag.BLUETOOTH, "writeCasioSettingForModeCustomize2() invalid value=" + CasioLibUtil.toHaxString(value));
-            notifyOnWriteWfsSettingForMarkingNaviPoint(6);
+            notifyOnWriteWfsSettingForModeCustomize2(6);
             return;
         }
 
@@ -4908,7 +4908,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE_2, settingData1, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 74);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForModeCustomize2() unit=0 success=" + isSuccess);
         if (!isSuccess) {
-            notifyOnWriteWfsSettingForMarkingNaviPoint(6);
+            notifyOnWriteWfsSettingForModeCustomize2(6);
         }
         // The second unit is written only after the first write returned true, so a failure never
         // leaves just the tail sent.
@@ -4921,7 +4921,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE_2, settingData2, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 74);
             Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForModeCustomize2() unit=1 success=" + isSuccess);
             if (!isSuccess) {
-                notifyOnWriteWfsSettingForMarkingNaviPoint(6);
+                notifyOnWriteWfsSettingForModeCustomize2(6);
             }
         }
     }
