@@ -88,6 +88,7 @@ public class RemoteTxPowerService extends RemoteGattServiceBase {
 
         public void startReadTxPower(Runnable timeoutTask) {
             mTimeoutTask = timeoutTask;
+            mCount.set(0);
             mReading = true;
             if (mService != null) {
                 // The listener is added before the first read because a read that cannot be posted
