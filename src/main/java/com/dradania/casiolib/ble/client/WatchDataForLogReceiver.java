@@ -168,10 +168,28 @@ public class WatchDataForLogReceiver {
             }
 
             if (mDevice.equals(device)) {
-                // Only a flag. It takes effect at the next air-data packet in startReceiveData and
-                // at the end of the close sequence. No message is posted, so a cancel is acted on
-                // only when one of those points is reached.
+                // Mostly a flag. It takes effect at the next air-data packet in startReceiveData and
+                // at the end of the close sequence. While the header list awaits a selection, the
+                // close sequence is started on the handler thread instead.
                 mUserCanceled = true;
+                final Handler handler = mCurrentHandler;
+                if (mWaitingLogSelection && (handler != null)) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!mWaitingLogSelection) {
+                                return;
+                            }
+                            mWaitingLogSelection = false;
+                            startCloseSequence(new IOnFinishListener() {
+                                @Override
+                                public void onFinish(boolean success) {
+                                    finish(success);
+                                }
+                            }, CloseType.INTERRUPT_NORMAL, true);
+                        }
+                    });
+                }
             }
         }
 
@@ -219,6 +237,8 @@ public class WatchDataForLogReceiver {
     private long mTransDataLength = 0;
     private int mLastNotifyProgress = 0;
     private volatile boolean mUserCanceled = false;
+    /** True while the header list is shown and no log selection has been made yet. */
+    private volatile boolean mWaitingLogSelection = false;
     /**
      * Makes notifyWatchDataTransmitCompleted one-shot for this object. The first, more specific
      * completion wins, and the generic one from finish() is dropped.
@@ -374,6 +394,7 @@ public class WatchDataForLogReceiver {
                     mLastNotifyProgress = 0;
 
                     // 取得したログヘッダーデータを通知
+                    mWaitingLogSelection = true;
                     notifyLogHeaderDataReceived();
                 } else {
                     finish(false);
@@ -389,6 +410,7 @@ public class WatchDataForLogReceiver {
      */
     private void startReceiveLogData(List<Calendar> headerList) {
         Log.d(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startReceiveLogData() headerList=" + headerList);
+        mWaitingLogSelection = false;
         LogAndPointMemoryHeaderParser headerParser = mHeaderParser;
 
         List<Integer> logNumList = new ArrayList<Integer>();
