@@ -1585,7 +1585,7 @@ public class WatchDataWriter {
 					callback.onFinish(mWriteState == WriteState.COMPLETED);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP((byte) 0, drspCategories, data.length);
+					requestWriteDataRequestSP((byte) 0, drspCategories, (data == null) ? 0 : data.length);
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
