@@ -179,7 +179,9 @@ public class IncomingCallServer implements ICasioLibServer {
         }
         // The current mode is saved before silencing so that backMuteIfNeeded can restore it once
         // the call stops ringing.
-        mRingerMode = mAudioManager.getRingerMode();
+        if (mRingerMode == IDLE_RING_VALUE) {
+            mRingerMode = mAudioManager.getRingerMode();
+        }
         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         Log.d(Log.Tag.USER, "set mute once.");
     }
