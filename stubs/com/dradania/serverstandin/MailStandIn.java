@@ -97,7 +97,12 @@ public final class MailStandIn implements AutoCloseable {
             String tag = words[0];
             String command = (words.length > 1) ? words[1].toUpperCase(Locale.US) : "";
             if (command.equals("LOGIN") && words.length > 3) {
-                loggedIn = mUser.equals(words[2]) && mPassword.equals(words[3]);
+                // The password is an atom or a quoted string, whose \\ and \" stand for \ and ".
+                String password = line.substring(tag.length() + words[1].length() + words[2].length() + 3);
+                if (password.startsWith("\"") && password.endsWith("\"")) {
+                    password = password.substring(1, password.length() - 1).replaceAll("\\\\(.)", "$1");
+                }
+                loggedIn = mUser.equals(words[2]) && mPassword.equals(password);
                 send(aOut, tag + (loggedIn ? " OK LOGIN completed" : " NO LOGIN failed"));
             } else if (command.equals("LOGOUT")) {
                 send(aOut, "* BYE");

@@ -163,10 +163,15 @@ public class ImapMailClient {
 
         private boolean login() {
             final MailAccountInfo accountInfo = getMailAccountInfo();
-            String req = "LOGIN " + accountInfo.getAccountName() + " " + accountInfo.getAccountPassword();
+            String req = "LOGIN " + accountInfo.getAccountName() + " " + quoteImapString(accountInfo.getAccountPassword());
             // The log copy masks the password.
             String logReq = "LOGIN " + accountInfo.getAccountName() + " *****";
             return sendDataAndReadResponse(req, logReq);
+        }
+
+        private String quoteImapString(String s) {
+            String str = String.valueOf(s);
+            return "\"" + str.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         }
 
         private void logout() {
