@@ -16,6 +16,9 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.UnknownHostException;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 public class MailCheckBase {
@@ -82,7 +85,13 @@ public class MailCheckBase {
 				// Wraps the already connected plain socket in TLS. autoClose is true, so closing
 				// the TLS socket also closes the underlying one. The connect timeout covers only
 				// the TCP connect, not the handshake.
-				mSocket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(mSocket, mAccount.getServerName(), mAccount.getServerPort(), true);
+				SSLSocket sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(mSocket, mAccount.getServerName(), mAccount.getServerPort(), true);
+				mSocket = sslSocket;
+				sslSocket.setSoTimeout(MailUtils.Const.RESPONSE_TIMEOUT);
+				sslSocket.startHandshake();
+				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(mAccount.getServerName(), sslSocket.getSession())) {
+					throw new SSLPeerUnverifiedException("Certificate does not match " + mAccount.getServerName());
+				}
 			}
 			mReader = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
 			mOutput = mSocket.getOutputStream();
