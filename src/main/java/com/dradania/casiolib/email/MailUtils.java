@@ -95,7 +95,7 @@ public class MailUtils {
 	
 	/**
 	 * Returns the first index of keyword that lies in no range, or -1. A range covers mStart
-	 * through mEnd inclusive, so the character just after a closing quote is also skipped.
+	 * up to but not including mEnd, so the character just after a closing quote is not skipped.
 	 */
 	private static int findLocation(String line, String keyword, List<Range> ranges) {
 		int fromIndex = 0;
@@ -110,7 +110,7 @@ public class MailUtils {
 			boolean match = false;
 			if (ranges != null) {
 				for (Range range : ranges) {
-					if (range.mStart <= index && index <= range.mEnd) {
+					if (range.mStart <= index && index < range.mEnd) {
 						match = true;
 						break;
 					}
