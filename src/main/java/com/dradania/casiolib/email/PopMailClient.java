@@ -54,12 +54,19 @@ public class PopMailClient {
 	}
 
 	public void close() {
+		List<Runnable> pending;
 		synchronized (mCloseLock) {
 			// shutdownNow() interrupts a running read. mClosed is set under the same lock that
 			// guards every submit, so no task is submitted to a shut-down executor.
-			mMainExecutor.shutdownNow();
+			pending = mMainExecutor.shutdownNow();
 			mReceiveResponseExecutor.shutdownNow();
 			mClosed = true;		
+		}
+		// Queued checks that never ran still get their single listener call.
+		for (Runnable r : pending) {
+			if (r instanceof MailCheckTask) {
+				((MailCheckTask) r).mListener.onFinishedMailCheck(null, ResultCode.UNKNOWN_ERR);
+			}
 		}
 	}
 
@@ -92,7 +99,7 @@ public class PopMailClient {
 		}
 
 		// The listener gets exactly one call: here when already closed, otherwise from the task's
-		// finally block.
+		// finally block, or from close() if the task never ran.
 		if (isClosed == true) {
 			listener.onFinishedMailCheck(null, ResultCode.UNKNOWN_ERR);
 		}
