@@ -345,6 +345,9 @@ public final class Firebase {
                     @Override
                     public void onComplete(final DatabaseError aDatabaseError, final DatabaseReference aDatabaseReference) {
                         Log.d(Log.Tag.FILE, "putAccurateTimeCollectLog() => onComplete(raw) aDatabaseError=" + aDatabaseError);
+                        if (aDatabaseError != null) {
+                            return;
+                        }
 
                         // Boxed explicitly so that setValue receives a Long object.
                         finalRefIndex.setValue((Long)aLogCount, new DatabaseReference.CompletionListener() {
@@ -398,6 +401,9 @@ public final class Firebase {
                     @Override
                     public void onComplete(final DatabaseError aDatabaseError, final DatabaseReference aDatabaseReference) {
                         Log.d(Log.Tag.FILE, "putWatchConnectionCollectLog() => onComplete(raw) aDatabaseError=" + aDatabaseError);
+                        if (aDatabaseError != null) {
+                            return;
+                        }
 
                         finalRefIndex.setValue((Long)aLogCount, new DatabaseReference.CompletionListener() {
                             @Override
