@@ -318,7 +318,7 @@ public class GpsClient {
 
 	/**
 	 * Tries the network for 5 s and falls back to GPS on null. On timeout, GPS reports to
-	 * mGpsLoadListener, which setLocationListenerAndCallback set to the wrapper below.
+	 * aGpsLoadListener directly, not to the wrapper below.
 	 */
 	private void startNetworkLocation(final IOnGpsLoadListener aGpsLoadListener) {
 		startNetworkLocation(new IOnGpsLoadListener() {
@@ -333,7 +333,7 @@ public class GpsClient {
 		}, new LocationTimeoutTask() {
 			@Override
 			protected void onTimeout() {
-				startGPSLocation(mGpsLoadListener);
+				startGPSLocation(aGpsLoadListener);
 			}
 		}, Network_MES_TimeOUT);
 	}
