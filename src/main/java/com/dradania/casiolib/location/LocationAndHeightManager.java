@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -150,8 +152,18 @@ public class LocationAndHeightManager{
      * After shutdown, further saves are rejected by the executor with RejectedExecutionException.
      */
     public void close() {
+        for (Map.Entry<LocationListener, Runnable> entry : mPendingRequests.entrySet()) {
+            mHandler.removeCallbacks(entry.getValue());
+            mLocationManager.removeUpdates(entry.getKey());
+        }
+        mPendingRequests.clear();
         mExecutor.shutdown();
     }
+
+    /**
+     * Location listeners still waiting for a fix, each with its timeout task.
+     */
+    private final Map<LocationListener, Runnable> mPendingRequests = new ConcurrentHashMap<LocationListener, Runnable>();
 
     /**
      * Copy-on-write lets listeners add or remove themselves while a notification is running.
@@ -600,6 +612,7 @@ public class LocationAndHeightManager{
                 // the timeout, and the timeout drops the updates.
                 mHandler.removeCallbacks(timeoutTask);
                 mLocationManager.removeUpdates(this);
+                mPendingRequests.remove(this);
                 aCallbackListener.onLocationCallback(location, getTimeFromLastRunStartTime(),false);
             }
             @Override
@@ -615,6 +628,7 @@ public class LocationAndHeightManager{
                 Log.d(Log.Tag.OTHER, "LocationAndHeightManager#onProviderDisabled()");
                 mHandler.removeCallbacks(timeoutTask);
                 mLocationManager.removeUpdates(this);
+                mPendingRequests.remove(this);
                 aCallbackListener.onLocationCallback(null,getTimeFromLastRunStartTime(), false);
             }
         };
@@ -624,6 +638,7 @@ public class LocationAndHeightManager{
             public void run() {
                 Log.d(Log.Tag.OTHER, "LocationAndHeightManager#requestLocationUpdates() timeout.");
                 mLocationManager.removeUpdates(locationListener);
+                mPendingRequests.remove(locationListener);
                 // The reported time is the configured timeout, not a measured duration.
                 aCallbackListener.onLocationCallback(null, timeout, true);
             }
@@ -653,6 +668,7 @@ public class LocationAndHeightManager{
         criteria.setSpeedRequired(false);
         // The timeout is armed before updates start, so a provider that never answers still ends
         // the request.
+        mPendingRequests.put(locationListener, timeoutTask);
         mHandler.postDelayed(timeoutTask, timeout);
         // The provider is picked from the Criteria. Location callbacks arrive on the service
         // handler's looper, while the timeout runs on mHandler.
@@ -681,6 +697,7 @@ public class LocationAndHeightManager{
                 }
                 mHandler.removeCallbacks(timeoutTask);
                 mLocationManager.removeUpdates(this);
+                mPendingRequests.remove(this);
                 aCallbackListener.onLocationCallback(location,getTimeFromLastRunStartTime(), false);
             }
             @Override
@@ -696,6 +713,7 @@ public class LocationAndHeightManager{
                 Log.d(Log.Tag.OTHER, "LocationAndHeightManager#onProviderDisabled()");
                 mHandler.removeCallbacks(timeoutTask);
                 mLocationManager.removeUpdates(this);
+                mPendingRequests.remove(this);
                 aCallbackListener.onLocationCallback(null, getTimeFromLastRunStartTime(),false);
             }
         };
@@ -705,6 +723,7 @@ public class LocationAndHeightManager{
             public void run() {
                 Log.d(Log.Tag.OTHER, "LocationAndHeightManager#requestLocationUpdatesOnGPS() timeout.");
                 mLocationManager.removeUpdates(locationListener);
+                mPendingRequests.remove(locationListener);
                 aCallbackListener.onLocationCallback(null, timeout,true);
             }
         });
@@ -715,6 +734,7 @@ public class LocationAndHeightManager{
                 + ", minimumDistance=" + minimumDistance
                 + ", providerEnabled=" + isGpsProvider
                 + ", timeout=" + timeout);
+        mPendingRequests.put(locationListener, timeoutTask);
         mHandler.postDelayed(timeoutTask, timeout);
         // Unlike requestLocationUpdates, this always asks the GPS provider. It still asks when the
         // provider is disabled, since isGpsProvider is only logged.
