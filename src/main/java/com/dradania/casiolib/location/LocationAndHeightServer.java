@@ -417,20 +417,19 @@ public class LocationAndHeightServer implements ICasioLibServer {
 
 	private void writeCasioCorrectAltimeter(final byte result, final int altitude, final LocationResultInfo resultInfo, final IOnCorrectAltimeterListener listener) {
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioCorrectAltimeter() result=" + result + ", altitude=" + altitude);
-
-		if (resultInfo != null) {
-			mCasioWatchFeaturesService.addListener(new RemoteCasioWatchFeaturesService.RemoteWatchFeatureServiceListenerBase() {
+		if (mCasioWatchFeaturesService == null) {
+			Log.w(Log.Tag.BLUETOOTH, "LocationAndHeightServer#writeCasioCorrectAltimeter() CasioWatchFeaturesService is null.");
+			mHandler.post(new Runnable() {
 				@Override
-				public void onWriteCorrectSensor(final int status, final byte[] value) {
-					Log.d(Log.Tag.BLUETOOTH, "writeCasioCorrectAltimeter status=" + status);
-					mCasioWatchFeaturesService.removeListener(this);
-					if (status == BluetoothGatt.GATT_SUCCESS) {
-						final CasioLib lib = CasioLib.getInstance();
-						lib.getDBHelper().insertOrUpdateLocationResultInfoOnWriteWatch(resultInfo);
+				public void run() {
+					if (listener != null) {
+						listener.onFinishCorrectAltimeter(false);
 					}
 				}
 			});
+			return;
 		}
+
 		// Queue the entry before writing. The answer clears the list, so an entry added after the
 		// write could miss it and never be completed.
 		synchronized(mCorrectAltimeterInfoAndListenersLock) {
