@@ -190,7 +190,9 @@ public class RunModeLocationServer implements ICasioLibServer {
             } else {
                 // A usable GPS gives 3 and STARTED, otherwise 4 and CANNOT_STARTED. Real location
                 // updates start only in pre-alpha builds. Other builds report the state only.
-                if (isEnableGps()) {
+                if (isEnableGps() && (!CasioLibUtil.isPreAlphaApplication(mService)
+                        || ContextCompat.checkSelfPermission(mService, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED)) {
                     requestWriteWfsLocationServiceForRunMode((byte) 3);
                     notifyRunModeLocationServerStateUpdated(State.STARTED);
                     if(CasioLibUtil.isPreAlphaApplication(mService)){
