@@ -696,6 +696,8 @@ public class NotificationManagerServer implements ICasioLibServer {
 		private byte mCategory = CATEGORY_OTHER;
 		/** 日時 */
 		private Date mDate = null;
+		/** 日時のタイムゾーン */
+		private TimeZone mTimeZone = null;
 		/** アプリケーション名 */
 		private String mAppName = null;
 		private int mAppNameMaxLength = -1;
@@ -753,6 +755,7 @@ public class NotificationManagerServer implements ICasioLibServer {
 				Calendar calendar = TimeCorrectInfo.getDeviceCalendar(date);
 				calendar.setTimeZone(timeZone);
 				mDate = calendar.getTime();
+				mTimeZone = calendar.getTimeZone();
 			}
 			return this;
 		}
@@ -810,7 +813,9 @@ public class NotificationManagerServer implements ICasioLibServer {
 
 			// 受信時刻の設定
 			if (mDate != null) {
-				byte [] dateValue = CasioLibUtil.getBytes(DATE_FORMAT.format(mDate));
+				SimpleDateFormat dateFormat = (SimpleDateFormat) DATE_FORMAT.clone();
+				dateFormat.setTimeZone(mTimeZone);
+				byte [] dateValue = CasioLibUtil.getBytes(dateFormat.format(mDate));
 				// This holds at most 15 bytes of date text at offsets 7 to 21. When there is no
 				// date these bytes stay zero.
 				System.arraycopy(dateValue, 0, value, 0x07, Math.min(dateValue.length, 15));	// byte 7 から 最大 15byte を設定する
