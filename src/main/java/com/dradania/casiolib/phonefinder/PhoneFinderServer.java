@@ -130,8 +130,8 @@ public final class PhoneFinderServer implements ICasioLibServer {
 
     @Override
     public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int versionNumber) {
-        // This only records the flag. The next high alert or name write then shows without
-        // waiting.
+        // This only records the flag. The next high alert then shows without waiting for the
+        // name write.
         mFinishConfiguration = true;
     }
 
@@ -162,9 +162,9 @@ public final class PhoneFinderServer implements ICasioLibServer {
         Log.d(Log.Tag.USER, "requestShowFindMeIfNeeded() waitWatchName=" + mWaitingForWriteWatchName +
                             ", request=" + mRequestingHighAlert + ", finishConfiguration=" + mFinishConfiguration);
         // A high alert that arrives before the name write is held until the write succeeds. Once
-        // configuration has finished, any call here shows, whatever the wait or request flags
-        // hold.
-        if ((!mWaitingForWriteWatchName && mRequestingHighAlert) || mFinishConfiguration) {
+        // configuration has finished, a requested high alert shows, whatever the wait flag
+        // holds.
+        if (mRequestingHighAlert && (!mWaitingForWriteWatchName || mFinishConfiguration)) {
             boolean isPartTimeLink = mDeviceType != null && mDeviceType.isPartTimeLink();
             // Part-time link devices get the 30 second play. All others, including an unknown
             // device type, get 60 seconds.
