@@ -926,7 +926,7 @@ public class TimeAdjustmentServerForAlwaysConnect implements ICasioLibServer {
             final RemoteCasioWatchFeaturesService service = mConnectWatchClient.getCasioWatchFeaturesService();
             if (service == null) {
                 Log.d(Log.Tag.BLUETOOTH, "not found CASIO Watch Features Service.");
-                sendEmptyMessage(MSG_FAILED_FROM_APP);
+                sendEmptyMessage(MSG_FINISH_WRITE_CWFS_CTM_FAIL);
                 return;
             }
             service.addListener(new RemoteCasioWatchFeaturesService.RemoteWatchFeatureServiceListenerBase() {
@@ -938,7 +938,7 @@ public class TimeAdjustmentServerForAlwaysConnect implements ICasioLibServer {
                     } else {
                         Log.w(Log.Tag.BLUETOOTH, "TimeAdjustmentServerForAlwaysConnect "
                                 + "RunUpdateTimeHandler is failed. in requestWriteCwfsCurrentTimeManagerFail()");
-                        sendEmptyMessage(MSG_FAILED_FROM_APP);
+                        sendEmptyMessage(MSG_FINISH_WRITE_CWFS_CTM_FAIL);
                     }
                 }
             });
