@@ -75,6 +75,7 @@ public final class CasioLibDBHelper extends SQLiteOpenHelper {
 		Log.d(Log.Tag.OTHER, "CasioLibDBHelper.deleteAllData()");
 
 		// Removes the whole database file, so every table is lost, not only one watch's rows.
+		close();
 		mContext.deleteDatabase(FILENAME);
 	}
 
@@ -1616,6 +1617,7 @@ public final class CasioLibDBHelper extends SQLiteOpenHelper {
 		if (!TextUtils.isEmpty(deviceName)) {
 			values.put(PairedWatchHistory.DEVICE_NAME, deviceName);
 		}
+		values.put(PairedWatchHistory.WATCH_ID_FOR_COLLECT_LOG, pairedWatch.getWatchIdForCollectLog());
 		values.put(PairedWatchHistory.MODULE_ID, pairedWatch.getModuleId());
 
 		// This follows the same rules as the paired table: it matches by address, inserts only
@@ -1966,7 +1968,8 @@ public final class CasioLibDBHelper extends SQLiteOpenHelper {
 				String lengthUnit = cursor.getString(index3);
 				long photoId = cursor.getLong(index4);
 
-				LaptimeInfo info = new LaptimeInfo(deviceType, data, false);
+				LaptimeInfo info = new LaptimeInfo(deviceType != null ? deviceType
+						: CasioLibUtil.DeviceType.getDeviceTypeFromString(cursor.getString(cursor.getColumnIndex(Laptime.DEVICE_TYPE))), data, false);
 				info.setTitle(title);
 				info.setLength(length);
 				info.setLengthUnit(lengthUnit);
@@ -2188,8 +2191,8 @@ public final class CasioLibDBHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		String where = WatchData.NAME + "=?";
-		String[] args = { info.getName() };
+		String where = WatchData.NAME + "=? AND " + WatchData.DATA_TYPE + "=?";
+		String[] args = { info.getName(), String.valueOf(info.getDataType().getValue()) };
 
 		values.put(WatchData.NAME, info.getName());
 		values.put(WatchData.FILE_PATH, info.getFilePath());
@@ -3114,12 +3117,12 @@ public final class CasioLibDBHelper extends SQLiteOpenHelper {
 				String deviceAddress = cursor.getString(index0);
 				long timestamp = cursor.getLong(index1);
 				int event = cursor.getInt(index2);
-				double latitude = cursor.getDouble(index3);
-				double longitude = cursor.getDouble(index4);
-				double altitude = cursor.getDouble(index5);
-				double geoidHeight = cursor.getDouble(index6);
-				float accuracy = cursor.getFloat(index7);
-				float verticalAccuracy = cursor.getFloat(index8);
+				double latitude = !cursor.isNull(index3) ? cursor.getDouble(index3) : Double.NaN;
+				double longitude = !cursor.isNull(index4) ? cursor.getDouble(index4) : Double.NaN;
+				double altitude = !cursor.isNull(index5) ? cursor.getDouble(index5) : Double.NaN;
+				double geoidHeight = !cursor.isNull(index6) ? cursor.getDouble(index6) : Double.NaN;
+				float accuracy = !cursor.isNull(index7) ? cursor.getFloat(index7) : Float.NaN;
+				float verticalAccuracy = !cursor.isNull(index8) ? cursor.getFloat(index8) : Float.NaN;
 				String provider = cursor.getString(index9);
 				String requestTimeStr = cursor.getString(index10);
 				String[] requestTimeArray = null;
