@@ -247,6 +247,24 @@ public final class CityInfo {
     }
 
     /**
+     * equalsと整合するハッシュ値を返す。座標はcompareCoordinatesと同じ精度で扱う。<br>
+     *
+     * @return ハッシュ値
+     */
+    @Override
+    public int hashCode()
+    {
+        int result = Arrays.hashCode(new Object[]{mCityType, mCityNo, mTimeZone, mGroup});
+        result = 31 * result + Arrays.hashCode(mCityName);
+        if (mLatLng != null) {
+            result = 31 * result + Arrays.hashCode(new long[]{
+                    (long)(mLatLng.latitude * 10000000.0) / 10,
+                    (long)(mLatLng.longitude * 10000000.0) / 10});
+        }
+        return result;
+    }
+
+    /**
      * 緯度・経度の比較を行う。<br>
      * <br>
      */
