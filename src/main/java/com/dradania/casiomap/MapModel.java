@@ -65,8 +65,10 @@ public class MapModel {
                     // does not duplicate it.
                     if (idx >= 0) {
                         list.remove(idx);
+                    } else {
+                        idx = -idx - 1;
                     }
-                    list.add(loc);
+                    list.add(idx, loc);
                     if (PRINT_DEBUG_LOG) {
                         Log.d(TAG, "[Worldtime MapModel] added city");
                         Log.d(TAG, "  name: " + loc.mCity.getCityName());
@@ -226,12 +228,12 @@ public class MapModel {
 
         if (out != null) {
             out.clear();
-            // Right edge of the view after wrapping. When it is less than m_x, the view crosses
-            // the seam and the x range splits into two intervals.
+            // Right edge of the view after wrapping. When it is less than m_x, or the view spans
+            // the whole map width, the x range splits into two intervals.
             float m_w2 = (m_x + m_w) % mMapData.mWidth;
             for (int i = 0 ; i < mCities.length ; ++i) {
                 CityLocation loc = mCities[i];
-                boolean inRange = (m_x <= m_w2)
+                boolean inRange = (m_w < mMapData.mWidth && m_x <= m_w2)
                         ? ((m_x <= loc.mCoord.x) && (loc.mCoord.x <= m_w2))
                         : ((m_x <= loc.mCoord.x) && (loc.mCoord.x <= mMapData.mWidth))
                         || ((0 <= loc.mCoord.x) && (loc.mCoord.x <= m_w2));
