@@ -1915,7 +1915,7 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
                 scrollLeft(cityCoords);
             }// end if values are in boundary
         } else if (mWindowRect.right > mWindowWidth) {
-            if (mWindowRect.top <= 0) { // slide right, up
+            if (mWindowRect.top < 0) { // slide right, up
                 ArrayList<CityLocation> tmp = new ArrayList<CityLocation>();
                 scrollRight(tmp);
                 scrollUp(cityCoords);
@@ -2228,7 +2228,7 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
         );
         for (CityLocation cityCoord : cityCoords) {
             cityCoord.mCoord.offset(-mWindowRect.left, -mWindowRect.top);
-            int index = Collections.binarySearch(mInScreenCities, cityCoord, CityLocation.CITY_COORD_BASED_COMPARATOR);
+            int index = Collections.binarySearch(mInScreenCities, cityCoord, CityLocation.CITY_NO_BASED_COMPARATOR);
             if (index >= 0) {
                 mInScreenCities.get(index).mCoord.set(cityCoord.mCoord.x, cityCoord.mCoord.y);
             } else {
