@@ -171,6 +171,9 @@ public class CasioStopwatchGraphLayout extends CasioStopwatchGraphLayoutBase {
     private void resetGradationBitmap(int h) {
         // The old bitmap is recycled before it is replaced.
         releaseBitmap();
+        if (h <= 0) {
+            return;
+        }
 
         // 縦:指定された高さ、横:1 のグラデーションビットマップを作成する
         mGradationBitmap = Bitmap.createBitmap(1, h, Bitmap.Config.ARGB_8888);
