@@ -324,9 +324,12 @@ public class CasioEventLog {
 	 */
 	static CasioEventLog createFromString(String value) {
 		if (value != null) {
-			// Limit -1 keeps trailing empty fields. value needs at least five fields, or indexing
-			// throws outside the try. An empty source field also makes the constructor throw.
+			// Limit -1 keeps trailing empty fields. Fewer than five fields gives null. An empty
+			// source field also makes the constructor throw.
 			String[] source = value.split("\t", -1);
+			if (source.length < 5) {
+				return null;
+			}
 			String timestamp = source[0];
 			String level = source[1];
 			String log = source[2];
@@ -341,6 +344,7 @@ public class CasioEventLog {
 			// An unknown level name becomes VERBOSE.
 			CasioEventLog ret = new CasioEventLog(log, detail, CasioEventLog.LogLevel.fromValue(level));
 			try {
+				ret.setTimestamp(new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.JAPAN).parse(timestamp));
 				if (info.length() > 0) {
 					JSONObject infoJson = new JSONObject(info);
 					Iterator<String> it = infoJson.keys();
