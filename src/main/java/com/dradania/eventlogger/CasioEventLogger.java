@@ -287,7 +287,7 @@ public class CasioEventLogger {
         Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
         calendar.setTime(toDate);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(GregorianCalendar.HOUR, 0);
+        calendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
         calendar.set(GregorianCalendar.MINUTE, 0);
         calendar.set(GregorianCalendar.SECOND, 0);
         calendar.set(GregorianCalendar.MILLISECOND, 0);
