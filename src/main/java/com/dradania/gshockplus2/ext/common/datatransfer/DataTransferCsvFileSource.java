@@ -407,7 +407,7 @@ public class DataTransferCsvFileSource {
                 }
             });
         } catch (IllegalArgumentException e) {
-            if(realm != null) {
+            if(realm != null && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
             Log.d("setGVWPointData", "ErrorData: [ErrorMessage:" + e.getMessage() + "]");
