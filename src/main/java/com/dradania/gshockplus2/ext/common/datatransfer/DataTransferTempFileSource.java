@@ -363,11 +363,12 @@ public class DataTransferTempFileSource {
                     .migration(new CMMigration())
                     .schemaVersion(6)
                     .build();
+            Realm.getInstance(configuration).close();
         }
         catch (RealmMigrationNeededException mE) {
             // マイグレーションの状態が不正な場合、Realmファイルを再生成する
             _Log.d("" + mE.getMessage());
-            // Fallback when building raises RealmMigrationNeededException: the file is deleted and
+            // Fallback when opening raises RealmMigrationNeededException: the file is deleted and
             // recreated instead of migrated, so its stored data is lost.
             configuration = new RealmConfiguration.Builder()
                     .name(DB_NAME)
