@@ -311,6 +311,7 @@ public class DivingLogInfoTempFileSource {
      */
     private List<FMDivingLogEntity> getFMDivingLogEntityList(List<WatchIFReceptor.WatchInfo> infos) {
         List<FMDivingLogEntity> fmDivingLogEntityList = new ArrayList<>();
+        Realm realm = null;
         try {
             // Device ids follow the order of infos. An identifier with no device row contributes
             // -1.
@@ -321,11 +322,14 @@ public class DivingLogInfoTempFileSource {
                 i++;
             }
 
-            mRealm = Realm.getDefaultInstance();
+            mRealm = realm = Realm.getDefaultInstance();
             // Logs come sorted by logId, then deviceid. On any failure an empty list is returned.
-            fmDivingLogEntityList = mRealm.where(FMDivingLogEntity.class).in("deviceid", fbArray).
-                    findAllSorted(new String[]{"logId", "deviceid"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING});
+            fmDivingLogEntityList = realm.copyFromRealm(realm.where(FMDivingLogEntity.class).in("deviceid", fbArray).
+                    findAllSorted(new String[]{"logId", "deviceid"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING}));
         } catch (Exception e) {
+        }
+        finally {
+            if (realm != null) realm.close();
         }
         return fmDivingLogEntityList;
     }
@@ -348,27 +352,35 @@ public class DivingLogInfoTempFileSource {
      */
     private List<FMDivingPointEntity> findDivingPointListByLogId(int logId, int deviceId) {
         List<FMDivingPointEntity> fmDivingPointEntityList = new ArrayList<>();
+        Realm realm = null;
         try {
             // Each query replaces the shared mRealm with a fresh default instance.
-            mRealm = Realm.getDefaultInstance();
+            mRealm = realm = Realm.getDefaultInstance();
             // Points with logType 4 or 5 are excluded. This filter must stay identical to
             // getDivingPointListCountByLogId, or getCount and the emitted points disagree.
-            fmDivingPointEntityList = mRealm.where(FMDivingPointEntity.class)
+            fmDivingPointEntityList = realm.copyFromRealm(realm.where(FMDivingPointEntity.class)
                     .equalTo("deviceid", deviceId).equalTo("groupNum", logId).notEqualTo("logType", 4).notEqualTo("logType", 5)
-                    .findAllSorted(new String[]{"groupNum", "id"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING});
+                    .findAllSorted(new String[]{"groupNum", "id"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING}));
         } catch (Exception e) {
+        }
+        finally {
+            if (realm != null) realm.close();
         }
         return fmDivingPointEntityList;
     }
     private long getDivingPointListCountByLogId(int logId, int deviceId) {
         long cnt = 0;
+        Realm realm = null;
         try {
-            mRealm = Realm.getDefaultInstance();
-            cnt = mRealm.where(FMDivingPointEntity.class)
+            mRealm = realm = Realm.getDefaultInstance();
+            cnt = realm.where(FMDivingPointEntity.class)
                     .equalTo("deviceid", deviceId).equalTo("groupNum", logId).notEqualTo("logType", 4).notEqualTo("logType", 5)
                     .count();
 
         } catch (Exception e) {
+        }
+        finally {
+            if (realm != null) realm.close();
         }
         return cnt;
     }
