@@ -75,6 +75,7 @@ public class FlightLogCsvFileSource {
     private static final String GM_KEY_GROUP_MEMO = "memo";
     private static final String GM_KEY_GROUP_TITLE = "title";
     private static int lFlightLog_PointId = 0;
+    private static boolean bFlightLog_PointIdSet = false;
     private static int lFlightLog_GroupId = 0;
     private static FlightLogCsvFileSource sInstance = null;
 
@@ -110,6 +111,7 @@ public class FlightLogCsvFileSource {
         // Reset before the point pass so the offset is recomputed for this import and not carried
         // over from an earlier one.
         lFlightLog_PointId = 0;
+        bFlightLog_PointIdSet = false;
         ArrayList<List<String>> lFlightLogPointData = new ArrayList<List<String>>();
         int lFlightLogRow = 0;
         lFlightLogPointData = mDataTransferCsvFileSource.readCSVFile(context,context.getString(R.string.flight_log_point_csv_filename));
@@ -180,7 +182,7 @@ public class FlightLogCsvFileSource {
             });
             lFunction_Result = true;
         }catch (IllegalArgumentException e){
-            if(realm!=null){
+            if(realm!=null && realm.isInTransaction()){
                 realm.cancelTransaction();
             }
             Log.d("setGMDeviceData", "ErrorData: [ErrorMessage:"+e.getMessage()+"]");
@@ -219,13 +221,15 @@ public class FlightLogCsvFileSource {
                             Number lId = realm.where(GmMissionStampEntity.class).max(GM_KEY_POINT_ID);
                             if(lId!=null){
                                 stampId = lId.intValue() + 1;
-                                // Sets the id offset on the first data row when the table already
-                                // holds points. Example: existing max 40 and CSV stampId 1 give
-                                // stampId 41 and offset 40. Later rows take max + 1, so they
-                                // continue at 42, 43 and so on. The offset is only recorded when
-                                // row 1 is inserted into a table whose max is above 0. Otherwise
-                                // it stays 0 and CSV ids are used unshifted in the link pass.
-                                if(iIndex == 1){
+                                // Sets the id offset on the first data row whose device exists
+                                // when the table already holds points. Example: existing max 40
+                                // and CSV stampId 1 give stampId 41 and offset 40. Later rows take
+                                // max + 1, so they continue at 42, 43 and so on. The offset is
+                                // decided once per import: here when that row is inserted into a
+                                // table whose max is above 0, or from the stored id when that row
+                                // already exists. Otherwise it stays 0 and CSV ids are used
+                                // unshifted in the link pass.
+                                if(!bFlightLog_PointIdSet){
                                     if( ( (lFlightLog_PointId == 0))
                                             && ( lId.intValue() > 0 )  ){
                                         lFlightLog_PointId = lId.intValue();
@@ -249,8 +253,13 @@ public class FlightLogCsvFileSource {
                             realm.copyToRealmOrUpdate(gmMissionStampEntity);
                             Log.d("setFlightLogPointData", "ImportData: [deviceid:"+lFlightLogPointData.get(GmMissionStampKey.deviceid)+"][time:"+lFlightLogPointData.get(GmMissionStampKey.time)+"][latlngalt:"+lFlightLogPointData.get(GmMissionStampKey.latlngalt)+"]");
                         }else{
+                            if(!bFlightLog_PointIdSet){
+                                lFlightLog_PointId = sGmMissionStampData.getStampId()
+                                        - mDataTransferCsvFileSource.stringToint(lFlightLogPointData.get(GmMissionStampKey.stampId));
+                            }
                             Log.d("setFlightLogPointData", "ExistFlightLogPointData: [deviceid:"+lFlightLogPointData.get(GmMissionStampKey.deviceid)+"][time:"+lFlightLogPointData.get(GmMissionStampKey.time)+"][latlngalt:"+lFlightLogPointData.get(GmMissionStampKey.latlngalt)+"]");
                         }
+                        bFlightLog_PointIdSet = true;
                     }else{
                         Log.d("setFlightLogPointData", "NotExist: [name:"+lFlightLogPointData.get(GmMissionStampKey.deviceid)+"]");
                     }
@@ -258,7 +267,7 @@ public class FlightLogCsvFileSource {
             });
             lFunction_Result = true;
         }catch (IllegalArgumentException e){
-            if(realm!=null){
+            if(realm!=null && realm.isInTransaction()){
                 realm.cancelTransaction();
             }
             Log.d("setFlightLogPointData", "ErrorData: [ErrorMessage:"+e.getMessage()+"]");
@@ -323,7 +332,7 @@ public class FlightLogCsvFileSource {
             });
             lFunction_Result = true;
         }catch (IllegalArgumentException e){
-            if(realm!=null){
+            if(realm!=null && realm.isInTransaction()){
                 realm.cancelTransaction();
             }
             Log.d("setFlightLogGroupData", "ErrorData: [ErrorMessage:"+e.getMessage()+"]");
@@ -380,7 +389,7 @@ public class FlightLogCsvFileSource {
             });
             lFunction_Result = true;
         }catch (IllegalArgumentException e){
-            if(realm!=null){
+            if(realm!=null && realm.isInTransaction()){
                 realm.cancelTransaction();
             }
             Log.d("setFlightLogGrouPoint", "ErrorData: [ErrorMessage:"+e.getMessage()+"]");
