@@ -353,7 +353,7 @@ public class LifeLog5594TempFileSource {
             long stepwork = 0;
             long exerciseWork = 0;
             // Grouping looks only at consecutive records, so it depends on the query sort of
-            // measure date, then device ID. A group is closed as soon as the next record has a
+            // device ID, then measure date. A group is closed as soon as the next record has a
             // different key.
             for (MDWStepTrackerEntity data : lDBHourData0) {
 
@@ -490,7 +490,7 @@ public class LifeLog5594TempFileSource {
             }
 
             // クエリ
-            Realm realm = Realm.getDefaultInstance();
+            try (Realm realm = Realm.getDefaultInstance()) {
 
             RealmQuery<MDWStepTrackerDailyEntity> clsYear = realm.where(MDWStepTrackerDailyEntity.class);
             // The device filter is applied first, and then only rows with steps or exValue above 0
@@ -515,6 +515,7 @@ public class LifeLog5594TempFileSource {
                 unManaged = realm.copyFromRealm(managed);
 
                 lMDWStepTrackerDailyEntityList.addAll(unManaged);
+            }
             }
 
 
@@ -541,7 +542,7 @@ public class LifeLog5594TempFileSource {
             }
 
             // クエリ
-            Realm realm = Realm.getDefaultInstance();
+            try (Realm realm = Realm.getDefaultInstance()) {
 
             RealmQuery<MDWStepTrackerEntity> clsYear = realm.where(MDWStepTrackerEntity.class);
             RealmQuery<MDWStepTrackerEntity> results = clsYear
@@ -554,12 +555,13 @@ public class LifeLog5594TempFileSource {
                     .greaterThan("exValue", 0);
 
             List<MDWStepTrackerEntity> unManaged;
-            List<MDWStepTrackerEntity> managed = results.findAllSorted(DB_KEY_HOUR_MEASURE_DATE, Sort.ASCENDING, DB_KEY_HOUR_DEVICE_ID, Sort.ASCENDING);
+            List<MDWStepTrackerEntity> managed = results.findAllSorted(DB_KEY_HOUR_DEVICE_ID, Sort.ASCENDING, DB_KEY_HOUR_MEASURE_DATE, Sort.ASCENDING);
             // realmデータセットをアンマネージドデータセットにコピーする。
             if (managed.size() > 0) {
                 unManaged = realm.copyFromRealm(managed);
 
                 lMDWStepTrackerEntityList2.addAll(unManaged);
+            }
             }
 
         } catch (Exception e) {
