@@ -496,7 +496,7 @@ public class LifeLogTempFileSource {
                     result.put(str, info);
                 }
 
-                // Rows are sorted by date then device, so a key change closes the previous run of
+                // Rows are sorted by device then date, so a key change closes the previous run of
                 // consecutive rows. Its list and sums are then attached to that key.
                 if (!tempStr.equals(str)) {
                     StepTrackerInfo info = result.get(tempStr);
@@ -639,7 +639,7 @@ public class LifeLogTempFileSource {
                     .greaterThan("step5", 0)
                     .or()
                     .greaterThan("exValue", 0)
-                    .findAllSorted(DB_KEY_MEASURE_DATE, Sort.ASCENDING, DB_KEY_DEVICE_ID, Sort.ASCENDING);
+                    .findAllSorted(DB_KEY_DEVICE_ID, Sort.ASCENDING, DB_KEY_MEASURE_DATE, Sort.ASCENDING);
 
             if (stepTrackerEntities.size() > 0) {
                 List<StepTrackerEntity> list = mRealm.copyFromRealm(stepTrackerEntities);
