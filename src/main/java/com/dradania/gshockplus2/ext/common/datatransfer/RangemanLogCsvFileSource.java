@@ -212,7 +212,7 @@ public class RangemanLogCsvFileSource {
             // IllegalArgumentException leads to false.
             return true;
         } catch (IllegalArgumentException e) {
-            if(mRealm != null){
+            if(mRealm != null && mRealm.isInTransaction()){
                 // This is reached only for IllegalArgumentException. Other exceptions propagate
                 // after the finally block closes the Realm.
                 mRealm.cancelTransaction();
@@ -340,7 +340,7 @@ public class RangemanLogCsvFileSource {
             });
             return true;
         } catch (IllegalArgumentException e) {
-            if(mRealm != null){
+            if(mRealm != null && mRealm.isInTransaction()){
                 mRealm.cancelTransaction();
             }
             Log.d("setRMWActivityData","ErrorData: [ErrorMessage:"+ e.getMessage() + "]");
@@ -429,7 +429,7 @@ public class RangemanLogCsvFileSource {
             });
             return true;
         } catch (IllegalArgumentException e) {
-            if(mRealm != null){
+            if(mRealm != null && mRealm.isInTransaction()){
                 mRealm.cancelTransaction();
             }
             Log.d("setRMWPointEntityData","ErrorData: [ErrorMessage:"+ e.getMessage() + "]");
