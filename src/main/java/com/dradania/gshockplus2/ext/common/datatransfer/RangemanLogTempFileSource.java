@@ -227,7 +227,11 @@ public class RangemanLogTempFileSource {
                 idsIndex++;
             }
             Realm realm = Realm.getDefaultInstance();
-            rangemanActivityEntityList = realm.where(RMWActivityEntity.class).in(DB_KEY_DEVICE_ID, wIds).findAllSorted(DB_KEY_DATE, Sort.ASCENDING);
+            try {
+                rangemanActivityEntityList = realm.copyFromRealm(realm.where(RMWActivityEntity.class).in(DB_KEY_DEVICE_ID, wIds).findAllSorted(DB_KEY_DATE, Sort.ASCENDING));
+            } finally {
+                realm.close();
+            }
         } catch (Exception e) {
             _Log.e("###RangemanLog_getRMWActivityEntityList:Exception:" + e.getMessage());
         }
@@ -449,7 +453,11 @@ public class RangemanLogTempFileSource {
                 idsIndex++;
             }
             Realm realm = Realm.getDefaultInstance();
-            rangemanPointEntityList = realm.where(RMWPointEntity.class).in(DB_KEY_DEVICE_ID, wIds).findAllSorted(DB_KEY_DATE, Sort.ASCENDING);
+            try {
+                rangemanPointEntityList = realm.copyFromRealm(realm.where(RMWPointEntity.class).in(DB_KEY_DEVICE_ID, wIds).findAllSorted(DB_KEY_DATE, Sort.ASCENDING));
+            } finally {
+                realm.close();
+            }
         } catch (Exception e) {
             _Log.e("###RangemanLog_getRMWPointEntityList:Exception:" + e.getMessage());
         }
@@ -507,9 +515,13 @@ public class RangemanLogTempFileSource {
                 idsIndex++;
             }
             Realm realm = Realm.getDefaultInstance();
-            activityCount = realm.where(RMWActivityEntity.class).in(DB_KEY_DEVICE_ID, wIds).count();
-            pointCount = realm.where(RMWPointEntity.class).in(DB_KEY_DEVICE_ID, wIds).count();
-            count = activityCount + pointCount;
+            try {
+                activityCount = realm.where(RMWActivityEntity.class).in(DB_KEY_DEVICE_ID, wIds).count();
+                pointCount = realm.where(RMWPointEntity.class).in(DB_KEY_DEVICE_ID, wIds).count();
+                count = activityCount + pointCount;
+            } finally {
+                realm.close();
+            }
         } catch (Exception e) {
             _Log.e("###Rangeman_getCount:Exception:" + e.getMessage());
             count = activityCount;
