@@ -12,12 +12,18 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class StopWatachRunCsvFileSource {
 
     private static StopWatachRunCsvFileSource instance;
     private static int stopWatchIdBase = 0;
+    private static final Map<Integer, Integer> stopWatchIdMap = new HashMap<Integer, Integer>();
+    private static final Set<Integer> storedStopWatchIds = new HashSet<Integer>();
 
 
     private static final String STW_M_KEY_DEVICE_ID = "deviceId";
@@ -76,6 +82,8 @@ public class StopWatachRunCsvFileSource {
         // would shift this import's detail ids. It must be set by the run loop below before the
         // detail loop uses it, so the run file is always read before the detail file.
         stopWatchIdBase=0;
+        stopWatchIdMap.clear();
+        storedStopWatchIds.clear();
         List<List<String>> stopWatchList = new ArrayList<List<String>>();
         count=0;
 
@@ -147,7 +155,7 @@ public class StopWatachRunCsvFileSource {
             });
         } catch (IllegalArgumentException e) {
             // 1つのレコードで失敗した場合はロールバックして続きのレコードへ
-            if (realm != null) {
+            if (realm != null && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
             Log.d("setSTWDeviceData", "ErrorData: [ErrorMessage:" + e.getMessage() + "]");
@@ -203,7 +211,7 @@ public class StopWatachRunCsvFileSource {
                                 }
                             } else {
                                 // With an empty table the first row gets id 1 and the base stays
-                                // 0, so detail ids are used exactly as they appear in the CSV.
+                                // 0; detail rows follow the ids recorded for their runs.
                                 stopwatchId = 1;
                             }
 
@@ -221,10 +229,13 @@ public class StopWatachRunCsvFileSource {
                             stopWatchEntityNew.setUpdated(instance.stringToDate(stopWatchRunData.get(StopWatchKey.updated)));
                             stopWatchEntityNew.setCreated(instance.stringToDate(stopWatchRunData.get(StopWatchKey.created)));
                             realm.copyToRealmOrUpdate(stopWatchEntityNew);
+                            stopWatchIdMap.put(instance.stringToint(stopWatchRunData.get(StopWatchKey.stopwatchId)), stopwatchId);
                             Log.d("setStopWatchRunData", "ImportData: [deviceId:" + stopWatchRunData.get(StopWatchKey.deviceId) + "][startTime:" + stopWatchRunData.get(StopWatchKey.startTime) + "][endTime:" + stopWatchRunData.get(StopWatchKey.endTime) + "]");
                         }
                         else {
                             // 同じ条件のデータが存在した場合、更新しない
+                            stopWatchIdMap.put(instance.stringToint(stopWatchRunData.get(StopWatchKey.stopwatchId)), stopWatchEntity.getStopwatchId());
+                            storedStopWatchIds.add(stopWatchEntity.getStopwatchId());
                             Log.d("setStopWatchRunData", "ExistStopWatchRunData: [deviceId:" + stopWatchRunData.get(StopWatchKey.deviceId) + "][startTime:" + stopWatchRunData.get(StopWatchKey.startTime) + "][endTime:" + stopWatchRunData.get(StopWatchKey.endTime) + "]");
                         }
                     }
@@ -236,7 +247,7 @@ public class StopWatachRunCsvFileSource {
             });
         } catch (IllegalArgumentException e) {
             // 1つのレコードで失敗した場合はロールバックして続きのレコードへ
-            if (realm != null) {
+            if (realm != null && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
             Log.d("setStopWatchRunData", "ErrorData: [ErrorMessage:" + e.getMessage() + "]");
@@ -271,13 +282,8 @@ public class StopWatachRunCsvFileSource {
                     DeviceEntity deviceEntity = realm.where(DeviceEntity.class)
                             .equalTo(STW_M_KEY_DEVICE_NAME, stopWatchRunDetailData.get(StopWatchDetailKey.deviceId)).findFirst();
                     if (deviceEntity != null) {
-                        StopWatchDetailEntity stopWatchDetailEntity = realm.where(StopWatchDetailEntity.class)
-                                .equalTo(STW_KEY_STOPWATCH_DETAIL_DEVICE_ID, deviceEntity.getDeviceId())
-                                .equalTo(STW_KEY_STOPWATCH_DETAIL_NO, instance.stringToint(stopWatchRunDetailData.get(StopWatchDetailKey.stopWatchDetailNo)))
-                                .equalTo(STW_KEY_STOPWATCH_DETAIL_ID, instance.stringToint(stopWatchRunDetailData.get(StopWatchDetailKey.stopwatchId)) + stopWatchIdBase)
-                                .equalTo(STW_KEY_STOPWATCH_DETAIL_LAP, stopWatchRunDetailData.get(StopWatchDetailKey.lapVal)).findFirst();
-
-                        if (stopWatchDetailEntity == null) {
+                        // 取込前から登録済みのランニングのラップは登録済みのため、取り込まない
+                        if (!storedStopWatchIds.contains(toStoredStopWatchId(instance.stringToint(stopWatchRunDetailData.get(StopWatchDetailKey.stopwatchId))))) {
                             // 同じ条件のデータが存在しない場合、新規作成
                             int detailno = 0;
                             Number stopWatchDetailMax = realm.where(StopWatchDetailEntity.class).max(STW_KEY_STOPWATCH_DETAIL_NO);
@@ -286,7 +292,7 @@ public class StopWatachRunCsvFileSource {
                             detailno = stopWatchDetailMax != null ? stopWatchDetailMax.intValue() + 1 : 1;
                             StopWatchDetailEntity stopWatchDetailEntityNew = new StopWatchDetailEntity();
                             stopWatchDetailEntityNew.setStopWatchDetailNo(detailno);
-                            stopWatchDetailEntityNew.setStopwatchId(instance.stringToint(stopWatchRunDetailData.get(StopWatchDetailKey.stopwatchId)) + stopWatchIdBase);
+                            stopWatchDetailEntityNew.setStopwatchId(toStoredStopWatchId(instance.stringToint(stopWatchRunDetailData.get(StopWatchDetailKey.stopwatchId))));
                             stopWatchDetailEntityNew.setLapVal(stopWatchRunDetailData.get(StopWatchDetailKey.lapVal));
                             stopWatchDetailEntityNew.setDeviceId(deviceEntity.getDeviceId());
                             realm.copyToRealmOrUpdate(stopWatchDetailEntityNew);
@@ -305,7 +311,7 @@ public class StopWatachRunCsvFileSource {
             });
         } catch (IllegalArgumentException e) {
             // 1つのレコードで失敗した場合はロールバックして続きのレコードへ
-            if (realm != null) {
+            if (realm != null && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
             Log.d("setStopWatchRunDetail", "ErrorData: [ErrorMessage:" + e.getMessage() + "]");
@@ -318,6 +324,11 @@ public class StopWatachRunCsvFileSource {
         return true;
     }
 
+
+    private static int toStoredStopWatchId(int csvStopwatchId) {
+        Integer storedId = stopWatchIdMap.get(csvStopwatchId);
+        return storedId != null ? storedId : csvStopwatchId + stopWatchIdBase;
+    }
 
     /**
      * These are column positions within a device CSV row.
