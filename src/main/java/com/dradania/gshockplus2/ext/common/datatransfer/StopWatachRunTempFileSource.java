@@ -190,7 +190,7 @@ public class StopWatachRunTempFileSource {
 
         // This uses integer division, so the result truncates. For example, 10201 ms over 2 laps
         // gives 5100.
-        int nAverageLapTimeInMills = DataConverter.getStopwatchTime(stopWatchEntity.getEndTime()) * 10 / stopWatchEntity.getLapCount();
+        int nAverageLapTimeInMills = stopWatchEntity.getLapCount() > 0 ? DataConverter.getStopwatchTime(stopWatchEntity.getEndTime()) * 10 / stopWatchEntity.getLapCount() : 0;
 
         int nStopWatchTime = DataConverter.getStopwatchTime(stopWatchEntity.getEndTime()) * 10;
 
@@ -268,11 +268,13 @@ public class StopWatachRunTempFileSource {
                 device_id[i] = getDeviceID(item.Identifier);
                 i++;
             }
-            // 結果は呼び出し側で参照するため、Realmは閉じない
-            return Realm.getDefaultInstance().where(StopWatchEntity.class)
-                    .in(DB_KEY_DEVICE_ID, device_id)
-                    .equalTo(DB_KEY_DELETE, false)
-                    .findAllSorted(DB_KEY_START_TIME, Sort.ASCENDING);
+            // 結果は呼び出し側で参照するため、コピーを返してRealmは閉じる
+            try (Realm realm = Realm.getDefaultInstance()) {
+                return realm.copyFromRealm(realm.where(StopWatchEntity.class)
+                        .in(DB_KEY_DEVICE_ID, device_id)
+                        .equalTo(DB_KEY_DELETE, false)
+                        .findAllSorted(DB_KEY_START_TIME, Sort.ASCENDING));
+            }
         } catch (Exception e) {
             _Log.e("###getStopWatchEntityList:Exception:" + e.getMessage());
             return null;
@@ -285,10 +287,12 @@ public class StopWatachRunTempFileSource {
      */
     private List<StopWatchDetailEntity> getStopWatchDetailEntityList( final int nDeviceId, final int nStopwatchId ) {
         try {
-            return Realm.getDefaultInstance().where(StopWatchDetailEntity.class)
-                    .equalTo(DB_KEY_DEVICE_ID, nDeviceId)
-                    .equalTo(DB_KEY_STOPWATCH_ID, nStopwatchId)
-                    .findAllSorted(DB_KEY_STOP_WATCH_DETAIL_NO, Sort.ASCENDING);
+            try (Realm realm = Realm.getDefaultInstance()) {
+                return realm.copyFromRealm(realm.where(StopWatchDetailEntity.class)
+                        .equalTo(DB_KEY_DEVICE_ID, nDeviceId)
+                        .equalTo(DB_KEY_STOPWATCH_ID, nStopwatchId)
+                        .findAllSorted(DB_KEY_STOP_WATCH_DETAIL_NO, Sort.ASCENDING));
+            }
         } catch (Exception e) {
             _Log.e("###getStopWatchDetailEntityList:Exception:" + e.getMessage());
             return null;
