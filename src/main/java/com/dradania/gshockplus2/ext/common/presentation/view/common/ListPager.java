@@ -300,8 +300,8 @@ public class ListPager {
                     return;
                 }
                 // Page 1 moves to page 2 and the last page moves to the one before. Any page in
-                // between is the centre slot itself, so the tap is ignored.
-                if(currentPage == 1) {
+                // between, or page 1 of two pages, is the centre slot itself, so the tap is ignored.
+                if(currentPage == 1 && lastPage != 2) {
                     currentPage = currentPage + 1;
                 }else if(currentPage == lastPage){
                     currentPage = currentPage - 1;
