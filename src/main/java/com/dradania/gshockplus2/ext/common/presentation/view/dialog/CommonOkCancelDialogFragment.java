@@ -69,8 +69,9 @@ public class CommonOkCancelDialogFragment extends DialogFragment implements Dial
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // Rapid repeated taps are dropped so the callback runs only for accepted clicks.
-        if (QuickClickChecker.isQuickClick()) {
+        // Taps rejected as too quick return early, except the action tap: the button closes the
+        // dialog anyway, so skipping its callback would lose the action.
+        if (QuickClickChecker.isQuickClick() && which != DialogInterface.BUTTON_NEGATIVE) {
             return;
         }
 
