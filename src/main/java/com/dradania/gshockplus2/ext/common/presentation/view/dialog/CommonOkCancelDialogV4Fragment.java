@@ -66,8 +66,9 @@ public class CommonOkCancelDialogV4Fragment extends DialogFragment implements Di
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // Taps rejected as too quick return early without running the callback.
-        if (QuickClickChecker.isQuickClick()) {
+        // Taps rejected as too quick return early, except the action tap: the button closes the
+        // dialog anyway, so skipping its callback would lose the action.
+        if (QuickClickChecker.isQuickClick() && which != DialogInterface.BUTTON_NEGATIVE) {
             return;
         }
 
