@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -93,10 +94,17 @@ public class CommonOkDialogFragment extends DialogFragment implements DialogInte
             message += "\n" + getResources().getString(messageId2);
         }
 
-        return new AlertDialog.Builder(getActivity(), R.style.OkCancelAlertDialogStyle)
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.OkCancelAlertDialogStyle)
                 .setMessage(message)
                 .setPositiveButton(getResources().getString(R.string.action_ok), this)
                 .show();
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonOkDialogFragment.this.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+        return alertDialog;
     }
 
     @Override
