@@ -130,7 +130,9 @@ public class CMMigration implements RealmMigration {
                 // Point rows are cleared together with activity rows, before any field is added to
                 // either class. Existing rows therefore never need a value for the new "date"
                 // field.
-                realm.delete("RMWPointEntity");
+                if (schema.get("RMWPointEntity") != null) {
+                    realm.delete("RMWPointEntity");
+                }
 
                 // The hasField guard makes this a no-op when "date" is already there, so running
                 // the step on a file that has it changes nothing.
@@ -139,10 +141,10 @@ public class CMMigration implements RealmMigration {
                         .addField("date", Date.class)
                         ;
                 }
-                // The activity class existed, and this branch treats the point class as existing
-                // too. It adds "date" only when missing, after the rows were already cleared.
+                // The activity class existed. If the point class exists too, "date" is added only
+                // when missing, after the rows were already cleared.
                 RealmObjectSchema existingPointSchema = schema.get("RMWPointEntity");
-                if (!existingPointSchema.hasField("date")) {
+                if (existingPointSchema != null && !existingPointSchema.hasField("date")) {
                     existingPointSchema.addField("date", Date.class);
                 }
             }
