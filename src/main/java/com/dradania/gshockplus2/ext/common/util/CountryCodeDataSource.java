@@ -122,7 +122,7 @@ public class CountryCodeDataSource implements EXTCountryCodeListener
             page.listener.setCountryCode(countryCode);
         }
 
-        if(location != null && mEXTRequestCountryCodeObserver != null)
+        if(location != null && location.locationEnable && mEXTRequestCountryCodeObserver != null)
         {
             _Log.d("###mEXTRequestCountryCodeObserver.getCountryCode:latitude:" + location.latitude + "/longitude:" + location.longitude);
             mEXTRequestCountryCodeObserver.getCountryCode(location.latitude, location.longitude, this);
