@@ -28,6 +28,10 @@ public class CsvUtil {
         List<List> tmplist = new ArrayList<List>();
         try {
             Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return tmplist;
+            }
             InputStream inputStream = response.body().byteStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
