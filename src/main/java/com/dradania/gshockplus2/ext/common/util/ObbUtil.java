@@ -228,6 +228,7 @@ public class ObbUtil {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(inputStream);
+            closeQuietly(inputStream);
             return bitmap;
         }
 
@@ -241,6 +242,7 @@ public class ObbUtil {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(inputStream);
+            closeQuietly(inputStream);
             return bitmap;
         }
 
@@ -258,9 +260,20 @@ public class ObbUtil {
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(inputStream);
+            closeQuietly(inputStream);
             return bitmap;
         }
         return null;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getPathByAssets(Context context, String imgFile) {
