@@ -66,7 +66,7 @@ public class ArcGisGeocodeSource {
      * onGetAddress is not called.
      */
     public void getAddress(double latitude, double longitude) {
-        final ListenableFuture<List<GeocodeResult>> results = mLocator.reverseGeocodeAsync(new Point(latitude, longitude, changeSr));
+        final ListenableFuture<List<GeocodeResult>> results = mLocator.reverseGeocodeAsync(new Point(longitude, latitude, changeSr));
         results.addDoneListener(() -> {
             try {
                 List<GeocodeResult> geocodes = results.get();
