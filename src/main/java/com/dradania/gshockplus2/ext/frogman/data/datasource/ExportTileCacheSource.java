@@ -84,8 +84,10 @@ public class ExportTileCacheSource {
                 createTileCache(createAsyncAnswer.get(), exportTileCacheTask, tileCachePath);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                etmodels.remove(model);
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                etmodels.remove(model);
             }
         });
     }
