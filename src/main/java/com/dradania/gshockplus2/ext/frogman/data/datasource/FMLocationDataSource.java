@@ -109,7 +109,7 @@ public class FMLocationDataSource {
             realmThis = Realm.getDefaultInstance();
             RealmResults<FMLocationEntity> results = realmThis.where(FMLocationEntity.class).between(DB_KEY_DATE, startDate, new Date()).findAllSorted(DB_KEY_DATE, sort);
             if(results != null && results.size() > 0){
-                FMLocationEntity dbEntity = results.first();
+                FMLocationEntity dbEntity = new FMLocationEntity(results.first());
                 data.add(dbEntity);
             }
         } catch (Exception e) {
