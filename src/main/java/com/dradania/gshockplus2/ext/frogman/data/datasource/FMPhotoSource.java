@@ -119,6 +119,7 @@ public class FMPhotoSource {
             index ++;
             //テストモードここまで
         }
+        externalCursor.close();
         realm.commitTransaction();
         _Log.d( "getMediaImages:" + selectedImages.size());
         return selectedImages;
@@ -213,6 +214,7 @@ public class FMPhotoSource {
             index ++;
             //テストモードここまで
         }
+        externalCursor.close();
         realm.commitTransaction();
         _Log.d( "getMediaImages:" + additionalSelectedImages.size());
         return additionalSelectedImages;
@@ -276,6 +278,7 @@ public class FMPhotoSource {
 
             photoEntity = realm.where(FMPhotoEntity.class).equalTo("id", iId).equalTo("path", data).equalTo("time", data_taken).findFirst();
         }
+        externalCursor.close();
         return photoEntity;
     }
 
@@ -468,6 +471,7 @@ public class FMPhotoSource {
                             selectedImages.add(photoEntity);
                         }
                     }
+                    externalCursor.close();
                     // The photo list holds only rows that are not deleted, in newest-taken-first
                     // order.
                     entity.setPhotos(selectedImages);
