@@ -146,11 +146,11 @@ public class FMWSettingSource {
      */
     public void setTideDiffTime(Date watch) {
         //現在時刻 - Watch時計時刻
-        diffTime = System.currentTimeMillis() - watch.getTime();
+        long tideDiffTime = System.currentTimeMillis() - watch.getTime();
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putLong(TIDE_UTC_TIME_DIFFERENCE, diffTime);
+        editor.putLong(TIDE_UTC_TIME_DIFFERENCE, tideDiffTime);
         editor.apply();
     }
 
