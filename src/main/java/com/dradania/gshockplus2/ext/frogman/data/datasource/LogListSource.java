@@ -624,7 +624,7 @@ public class LogListSource {
         }
 
         Realm realm = Realm.getDefaultInstance();
-        final RealmResults<FMDivingPointEntity> entityList = realm.where(FMDivingPointEntity.class).equalTo("groupNum" , groupNum).findAllAsync();
+        final RealmResults<FMDivingPointEntity> entityList = realm.where(FMDivingPointEntity.class).equalTo("groupNum" , groupNum).findAll();
         boolean success = false;
         for(DivingPointModel me : list){
             int type = me.getLogType();
@@ -675,14 +675,15 @@ public class LogListSource {
                     }
                 }
             } catch (Exception e) {
-                realm.cancelTransaction();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
                 success = false;
                 continue;
-            } finally {
-                if (realm != null) {
-                    realm.close();
-                }
             }
+        }
+        if (realm != null) {
+            realm.close();
         }
         return success;
     }
@@ -883,7 +884,10 @@ public class LogListSource {
         RealmResults<FMDivingLogEntity> logList = realm.where(FMDivingLogEntity.class).equalTo("countryCode", "99").findAll();
 
         for (FMDivingLogEntity entity : logList) {
-            FMDivingPointEntity point = findStartDivingPointByLogId(entity.getGroupNum());
+            FMDivingPointEntity point = realm.where(FMDivingPointEntity.class).equalTo("deviceid", entity.getDeviceid())
+                    .equalTo("groupNum" , entity.getGroupNum())
+                    .equalTo("logType" , 1)
+                    .findAll().first();
             DivingPointModel pointModel = new DivingPointModel(point);
             Log.d("updatePrcCountryData" ,"__lat:" + pointModel.getLat() + ",lon:" + pointModel.getLon());
             String code = GeoDataSource.syncHttpRequestLatLng(pointModel.getLat(), pointModel.getLon());
@@ -908,7 +912,9 @@ public class LogListSource {
                 });
                 geoDataSource.getAddress(pointModel.getLat(), pointModel.getLon());
             }
+            realm.beginTransaction();
             entity.setCountryCode(code);
+            realm.commitTransaction();
         }
     }
 
