@@ -92,6 +92,7 @@ public class MediaStoreGpxSource {
             dataList.add(new InputDataModel(c.getString(dataColumn), c.getLong(dateAddedColumn)));
 
         }
+        c.close();
 
         callback.setInputDataModelList(dataList);
     }
