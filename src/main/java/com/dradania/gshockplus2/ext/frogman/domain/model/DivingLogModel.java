@@ -11,7 +11,7 @@ import java.util.List;
 import lombok.Data;
 
 @Data
-public class DivingLogModel implements Parcelable {
+public class DivingLogModel implements Parcelable, Cloneable {
     private int logId;
     private int groupNum;
     private String title;
