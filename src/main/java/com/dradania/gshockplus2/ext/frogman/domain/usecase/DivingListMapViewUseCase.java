@@ -26,12 +26,16 @@ import com.esri.arcgisruntime.mapping.Basemap;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.DrawStatus;
+import com.esri.arcgisruntime.mapping.view.DrawStatusChangedListener;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Builds and refreshes the list map for one log. It uses a cached tile package when one exists,
@@ -47,6 +51,7 @@ public class DivingListMapViewUseCase extends BaseMapViewUseCase {
     View calloutView;
     TextView calloutTitle;
     private List<Point> points;
+    private final Map<MapView, WeakReference<DrawStatusChangedListener>> downloadCacheListeners = new WeakHashMap<>();
 
     public interface SetNoImage {
         void setNoImage(boolean flag);
@@ -180,8 +185,8 @@ public class DivingListMapViewUseCase extends BaseMapViewUseCase {
      */
     public boolean updateMapView(MapView mapView, DivingLogModel divingLogModel) {
         _Log.d("updateMapView###countryCode = "+divingLogModel.getCountryCode());
-        // Here the cache is keyed by the log id.
-        int logId = divingLogModel.getLogId();
+        // Here the cache is keyed by the group number.
+        int logId = divingLogModel.getGroupNum();
         setPoints(divingLogModel);
         ExportTileCacheModel exportTileCacheModel = new ExportTileCacheModel(logId);
 
@@ -250,7 +255,7 @@ public class DivingListMapViewUseCase extends BaseMapViewUseCase {
             Basemap basemapExt = new Basemap(tiledLayerExt);
             mapView.getMap().setBasemap(basemapExt);
             tiledLayerExt.addDoneLoadingListener(() -> {
-                // Registers another draw listener each time the online basemap reloads.
+                // Replaces this view's draw listener each time the online basemap reloads.
                 setDownloadCache(mapView, exportTileCacheModel, initialExtent);
                 mapView.getGraphicsOverlays().clear();
                 setGraphicsLayer(mapView, points);
@@ -285,7 +290,11 @@ public class DivingListMapViewUseCase extends BaseMapViewUseCase {
      */
     private void setDownloadCache(MapView mapView, ExportTileCacheModel exportTileCacheModel, Envelope initialExtent) {
         //mapViewで拡大or縮小をするとそのタイルがダウンロードされる
-        mapView.addDrawStatusChangedListener(drawStatusChangedEvent -> {
+        WeakReference<DrawStatusChangedListener> previous = downloadCacheListeners.get(mapView);
+        if (previous != null && previous.get() != null) {
+            mapView.removeDrawStatusChangedListener(previous.get());
+        }
+        DrawStatusChangedListener listener = drawStatusChangedEvent -> {
 
             if (drawStatusChangedEvent.getDrawStatus() == DrawStatus.COMPLETED && drawStatusChangedEvent.getSource() == mapView) {
                 try {
@@ -306,7 +315,9 @@ public class DivingListMapViewUseCase extends BaseMapViewUseCase {
                     Log.d("____error：", e.getMessage());
                 }
             }
-        });
+        };
+        mapView.addDrawStatusChangedListener(listener);
+        downloadCacheListeners.put(mapView, new WeakReference<>(listener));
     }
 
     /**
