@@ -38,8 +38,9 @@ public class WatchIFReceptorUseCase {
                     // The output is called on the worker thread, not on the caller's.
                     mOutput.setTopDivingLog(topDivingLog);
                 } catch (Exception e) {
-                    // Failures are only logged, and the output is then never called.
-                    Log.e("Error", e.getMessage());
+                    // Failures are logged, and the output is then called with an empty log.
+                    Log.e("Error", "sendHomeMenuData failed", e);
+                    mOutput.setTopDivingLog(new WatchIFReceptor.TopDivingLog());
                 }
             }
         });
