@@ -447,7 +447,7 @@ public class FMWTideGraphPresenter implements FMWTideGraphUseCaseOutput, WatchIF
                     tideData.pointType = selectedModel.getPointType();
                 }
                 if (WatchIFReceptor.eXTFrogmanTideObserver != null) {
-                    _Log.d("sendTideData:portId:" + tideData.portId + ",portListId:" + tideData.portListId + ",date:" + tideData.date.toString() + ",cityName:" + tideData.cityName + ",timeDiff" + tideData.timeDiff + ",dstDiff" + tideData.dstDiff + ",latitude" + tideData.latitude + ",longitude" + tideData.longitude + ",highTideHour" + tideData.highTideHour + ",highTideMinute" + tideData.highTideMinute);
+                    _Log.d("sendTideData:portId:" + tideData.portId + ",portListId:" + tideData.portListId + ",date:" + tideData.date + ",cityName:" + tideData.cityName + ",timeDiff" + tideData.timeDiff + ",dstDiff" + tideData.dstDiff + ",latitude" + tideData.latitude + ",longitude" + tideData.longitude + ",highTideHour" + tideData.highTideHour + ",highTideMinute" + tideData.highTideMinute);
                     WatchIFReceptor.eXTFrogmanTideObserver.sendTideData(tideData);
                 }
             }
