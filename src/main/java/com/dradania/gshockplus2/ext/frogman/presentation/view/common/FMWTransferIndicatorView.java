@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -121,8 +122,11 @@ public class FMWTransferIndicatorView {
             }
         });
 
-        newloadingIndicator.startAnimation(alphaAnimation);
-        newloadingIndicator.startAnimation(scaleAnimation);
+        AnimationSet closeAnimationSet = new AnimationSet(false);
+        closeAnimationSet.addAnimation(alphaAnimation);
+        closeAnimationSet.addAnimation(scaleAnimation);
+        closeAnimationSet.setFillAfter(true);
+        newloadingIndicator.startAnimation(closeAnimationSet);
         figureNewloadingFix.startAnimation(alphaCompleteAnimation);
     }
 
