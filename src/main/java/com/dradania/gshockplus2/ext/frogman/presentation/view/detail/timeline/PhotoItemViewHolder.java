@@ -120,6 +120,7 @@ public class PhotoItemViewHolder extends RecyclerView.ViewHolder {
         mLayout.setVisibility(View.GONE);
         // 初期化時点でのみ破棄すし、再描画時には破棄しないで内容のみ変動させる
         mBaseLayout.removeAllViews();
+        moreBaseLayout.removeAllViews();
     }
 
     /**
