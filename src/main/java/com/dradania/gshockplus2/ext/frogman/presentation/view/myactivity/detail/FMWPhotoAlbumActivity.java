@@ -34,7 +34,7 @@ public class FMWPhotoAlbumActivity extends AppCompatActivity {
      */
     public static final String File_PATH = "file_path";
     /**
-     * Epoch milliseconds. Used only when File_CREATE_TIME is null or empty, and defaults to 0 when
+     * Epoch milliseconds. Used only when File_CREATE_TIME is null, empty or unparseable, and defaults to 0 when
      * the extra is missing.
      */
     public static final String File_TIME = "file_time";
@@ -124,6 +124,7 @@ public class FMWPhotoAlbumActivity extends AppCompatActivity {
                 System.out.println(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                date = new Date(time);
             }
             String sdfDate = new SimpleDateFormat(getResources().getString(R.string.date_format_single_detail_date), Locale.ENGLISH).format(date.getTime());
             String sdfTime = new SimpleDateFormat(getResources().getString(R.string.date_format_single_detail_time), Locale.ENGLISH).format(date.getTime());
