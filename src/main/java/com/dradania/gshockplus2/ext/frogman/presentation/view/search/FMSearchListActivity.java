@@ -25,7 +25,9 @@ public class FMSearchListActivity extends BaseFrogmanActivity {
         CommonApplication.initialize(this);
 
         // Opens on the search input fragment.
-        startSearch();
+        if (savedInstanceState == null) {
+            startSearch();
+        }
 
     }
 
