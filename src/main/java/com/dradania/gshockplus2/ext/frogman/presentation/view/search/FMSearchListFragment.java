@@ -734,7 +734,7 @@ public class FMSearchListFragment extends BaseFMSearchListFragment {
             year = datePicker.getYear();
             month = datePicker.getMonth();
         }
-        datePicker.init(year ,month, datePicker.getDayOfMonth(),
+        datePicker.init(year ,month, 1,
                 new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker datePicker, int year, int month, int date) { // year month date
@@ -746,7 +746,7 @@ public class FMSearchListFragment extends BaseFMSearchListFragment {
 
 
                         //TextViewにセットする
-                        String endTxt = getString(R.string.search_input_date,year,month + 2,1);
+                        String endTxt = getString(R.string.search_input_date,year + (month + 1) / 12,(month + 1) % 12 + 1,1);
 
                         endDay.setText(endTxt);
 
@@ -761,7 +761,7 @@ public class FMSearchListFragment extends BaseFMSearchListFragment {
         //TextViewにセットする
         startDay.setText(txt);
 
-        txt = getString(R.string.search_input_date, datePicker.getYear(),datePicker.getMonth() + 2,1);
+        txt = getString(R.string.search_input_date, datePicker.getYear() + (datePicker.getMonth() + 1) / 12,(datePicker.getMonth() + 1) % 12 + 1,1);
 
         //TextViewにセットする
         endDay.setText(txt);
