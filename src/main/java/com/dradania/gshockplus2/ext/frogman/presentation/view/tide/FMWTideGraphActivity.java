@@ -780,9 +780,9 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
                     mainDelete.setVisibility(View.INVISIBLE);
                 }
 
-                // When fewer than five rows were filled, rows from i through the sixth are reset
+                // When fewer than six rows were filled, rows from i through the sixth are reset
                 // to NO_DATA. Tapping one of them opens the map.
-                if (i < 5) {
+                if (i < 6) {
                     for (; i < 6; i++) {
                         TextView nameTv = groupCity.get(i);
                         TextView cityTv = groupCountory.get(i);
