@@ -70,6 +70,7 @@ public class TideGraphNewPointBaseFragment extends Fragment
             } else {
                 // On later calls the existing AMap is reused and its overlays are cleared.
                 aMap.clear();
+                aMap = mapViewUseCaseapView.setAMapView(mAMapView, tidePointModel);
             }
         } else {
             if (mMapView == null) {
