@@ -179,7 +179,7 @@ public class FMDateFormat {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        String creattime = exif.getAttribute(ExifInterface.TAG_DATETIME);
+        String creattime = exif == null ? null : exif.getAttribute(ExifInterface.TAG_DATETIME);
         return creattime;
     }
 
