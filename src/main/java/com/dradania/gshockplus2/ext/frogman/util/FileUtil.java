@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -87,7 +88,7 @@ public class FileUtil {
                 String type  = split[0];
                 // Only the "primary" volume produces a path; other volumes leave null.
                 if ("primary".equalsIgnoreCase(type)) {
-                    filePath   = context.getExternalFilesDir(null) + "/" + split[1];
+                    filePath   = Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             }
         }
@@ -164,6 +165,8 @@ public class FileUtil {
             while ((read = inputStream.read(buff)) > 0) {
                 outputStream.write(buff, 0, read);
             }
+            outputStream.close();
+            inputStream.close();
             destPath = filePath;
         } catch (Exception e) {
         }
