@@ -76,6 +76,7 @@ public class GroupDetailSource {
             Log.e("Error", e.getMessage());
             return false;
         } finally {
+            if (realm != null && realm.isInTransaction()) realm.cancelTransaction();
             if (realm != null) realm.close();
         }
         return true;
@@ -140,6 +141,7 @@ public class GroupDetailSource {
             Log.e("Error", e.getMessage());
             return error;
         } finally {
+            if (realm != null && realm.isInTransaction()) realm.cancelTransaction();
             if (realm != null) realm.close();
         }
         return ok;
@@ -256,6 +258,7 @@ public class GroupDetailSource {
             Log.e("Error DeleteMode", e.getMessage());
             return false;
         } finally {
+            if (realm != null && realm.isInTransaction()) realm.cancelTransaction();
             if (realm != null) realm.close();
         }
         return true;
