@@ -95,8 +95,11 @@ public class LocationTimeSource implements LocationListener {
         Date lastDate = (Date) missionStamp.stampList.get(countStamp - 1);
         currenttime = lastDate.getTime();
         // Stamps are compared by millisecond time. A fix for an already handled stamp is ignored,
-        // and updates stay on.
-        if (tmpDate != null && currenttime == tmpDate.getTime()) return;
+        // and updates stop.
+        if (tmpDate != null && currenttime == tmpDate.getTime()) {
+            removeUpdates();
+            return;
+        }
         if (tmpDate != null) {
             Log.d("onLocationChanged", "___tmpTime:" + tmpDate.getTime() + ",currenttime:" + currenttime);
         }
