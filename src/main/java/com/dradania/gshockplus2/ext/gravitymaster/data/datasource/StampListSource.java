@@ -20,6 +20,7 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -337,7 +338,7 @@ public class StampListSource {
             Integer[] validStampIds = stampIds.toArray(new Integer[stampIds.size()]);
 
             // 既にグループに存在するなら、そのグループから削除
-            RealmResults<GmGroupStampEntity> results = realm.where(GmGroupStampEntity.class).in("stamps.stampId", validStampIds).findAll();
+            List<GmGroupStampEntity> results = new ArrayList<>(realm.where(GmGroupStampEntity.class).in("stamps.stampId", validStampIds).findAll());
 
             // Groups are found before the stamps are deleted. Deleting the stamps removes them
             // from each group's stamp list.
