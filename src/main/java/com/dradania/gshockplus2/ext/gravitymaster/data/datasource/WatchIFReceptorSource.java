@@ -98,19 +98,23 @@ public class WatchIFReceptorSource {
     public static int getLastStampId() {
 
         Realm realm = Realm.getDefaultInstance();
+        try {
 
-        // デバイスID取得
-        int deviceId = HomeSettingSource.getInstance().getDeviceIdFromEntity();
+            // デバイスID取得
+            int deviceId = HomeSettingSource.getInstance().getDeviceIdFromEntity();
 
-        // Picks the newest stamp by time, not the highest stampId. Returns 0 when the device has
-        // no stamps.
-        RealmResults<GmMissionStampEntity> result = realm.where(GmMissionStampEntity.class).equalTo("deviceid", deviceId).findAllSorted("time", Sort.DESCENDING);
+            // Picks the newest stamp by time, not the highest stampId. Returns 0 when the device has
+            // no stamps.
+            RealmResults<GmMissionStampEntity> result = realm.where(GmMissionStampEntity.class).equalTo("deviceid", deviceId).findAllSorted("time", Sort.DESCENDING);
 
-        if (result.size() == 0) {
-            return 0;
+            if (result.size() == 0) {
+                return 0;
+            }
+
+            return result.first().getStampId();
+        } finally {
+            realm.close();
         }
-
-        return result.first().getStampId();
 
     }
 
@@ -175,10 +179,14 @@ public class WatchIFReceptorSource {
         int deviceId = homeSettingSource.getDeviceIdFromEntity();
 
         Realm realm = Realm.getDefaultInstance();
-        // A group counts when any of its stamps belongs to the current device.
-        RealmResults<GmGroupStampEntity> results = realm.where(GmGroupStampEntity.class).equalTo("stamps.deviceid", deviceId).findAll();
+        try {
+            // A group counts when any of its stamps belongs to the current device.
+            RealmResults<GmGroupStampEntity> results = realm.where(GmGroupStampEntity.class).equalTo("stamps.deviceid", deviceId).findAll();
 
-        return (results.size() > 0);
+            return (results.size() > 0);
+        } finally {
+            realm.close();
+        }
     }
 
     public static void setDemoMode(Boolean isDemoMode) {
