@@ -21,6 +21,8 @@ import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Basemap;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.DrawStatus;
+import com.esri.arcgisruntime.mapping.view.DrawStatusChangedEvent;
+import com.esri.arcgisruntime.mapping.view.DrawStatusChangedListener;
 import com.esri.arcgisruntime.mapping.view.Graphic;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
@@ -264,11 +266,13 @@ public class GroupListMapViewUseCase extends BaseMapViewUseCase {
      * @param extForTPK 表示範囲が取得できない場合の範囲
      */
     private void setDownloadCache(final MapView mapView, ExportTileCacheModel cache,  Envelope extForTPK){
-        // Fires on every COMPLETED draw of this view, so a download can be requested more than
-        // once.
-        mapView.addDrawStatusChangedListener(event -> {
+        // Fires on the first COMPLETED draw of this view and then removes itself.
+        mapView.addDrawStatusChangedListener(new DrawStatusChangedListener() {
+            @Override
+            public void drawStatusChanged(DrawStatusChangedEvent event) {
             if (event.getDrawStatus() == DrawStatus.COMPLETED) {
                 if (event.getSource() == mapView) {
+                    mapView.removeDrawStatusChangedListener(this);
                     try {
                         // 現在の地図の表示範囲をTPKとしてダウンロードする extent を取得する
                         Envelope extentForTPK;
@@ -290,6 +294,7 @@ public class GroupListMapViewUseCase extends BaseMapViewUseCase {
                         Log.d("error", e.getMessage());
                     }
                 }
+            }
             }
         });
     }
