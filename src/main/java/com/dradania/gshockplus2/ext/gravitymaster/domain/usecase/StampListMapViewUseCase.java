@@ -22,6 +22,8 @@ import com.esri.arcgisruntime.mapping.Basemap;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.Callout;
 import com.esri.arcgisruntime.mapping.view.DrawStatus;
+import com.esri.arcgisruntime.mapping.view.DrawStatusChangedEvent;
+import com.esri.arcgisruntime.mapping.view.DrawStatusChangedListener;
 import com.esri.arcgisruntime.mapping.view.GraphicsOverlay;
 import com.esri.arcgisruntime.mapping.view.MapView;
 
@@ -394,15 +396,18 @@ public class StampListMapViewUseCase extends BaseMapViewUseCase {
 	 */
 	private void setDownloadCache(final MapView mapView, final ExportTileCacheModel exportTileCacheModel, final Envelope point) {
 
-		// This fires on every draw-status change of the view. The export runs after each completed
-		// draw of this view and ignores other sources and unfinished draws.
-		mapView.addDrawStatusChangedListener(drawStatusChangedEvent -> {
+		// This fires on every draw-status change of the view. The export runs once, after the first
+		// completed draw of this view, and ignores other sources and unfinished draws.
+		mapView.addDrawStatusChangedListener(new DrawStatusChangedListener() {
+			@Override
+			public void drawStatusChanged(DrawStatusChangedEvent drawStatusChangedEvent) {
 
 			// if the map view is still drawing, return
 			if (drawStatusChangedEvent.getDrawStatus() != DrawStatus.COMPLETED
 					|| drawStatusChangedEvent.getSource() != mapView) {
 				return;
 			}
+			mapView.removeDrawStatusChangedListener(this);
 
 			try {
 
@@ -425,11 +430,11 @@ public class StampListMapViewUseCase extends BaseMapViewUseCase {
 				exportTileCacheSource.download(exportTileCacheModel);
 
 			}catch (Exception e){
-				// Export failures are only logged, and the listener stays attached for the next
-				// completed draw.
+				// Export failures are only logged.
 				Log.d("____error：",e.getMessage());
 			}
 
+			}
 		});
 
 	}
