@@ -13,6 +13,8 @@ import com.dradania.gshockplus2.ext.gravitymaster.util.GDateFormat;
 import com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,9 +262,9 @@ public class MakeGPXfile {
 
         // Failure to open or write the Uri reports false. Only a completed transform reports true,
         // with the same uri.
-        try {
+        try (OutputStream stream = context.getContentResolver().openOutputStream(uri)) {
             // XMLファイル書き出し
-            transformer.transform(new DOMSource(documentRoot), new StreamResult(context.getContentResolver().openOutputStream(uri)));
+            transformer.transform(new DOMSource(documentRoot), new StreamResult(stream));
         } catch (TransformerException e) {
             e.printStackTrace();
             // 失敗
@@ -270,6 +272,10 @@ public class MakeGPXfile {
             output.finishOutputGPXfile(false, null);
             return;
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            output.finishOutputGPXfile(false, null);
+            return;
+        } catch (IOException e) {
             e.printStackTrace();
             output.finishOutputGPXfile(false, null);
             return;
