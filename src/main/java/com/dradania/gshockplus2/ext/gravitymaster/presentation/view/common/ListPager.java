@@ -223,9 +223,10 @@ public class ListPager {
                 Log.d("pageNumber：", "___centerPageNumber");
                 if (QuickClickChecker.isQuickClick())
                     return;
-                // The center slot shows page 2 on the first page and lastPage - 1 on the last
-                // page. On a middle page it shows the current page, so a click does nothing.
-                if (currentPage == 1) {
+                // The center slot shows page 2 on the first page when there are more than two
+                // pages, and lastPage - 1 on the last page. Otherwise it shows the current page,
+                // so a click does nothing.
+                if (currentPage == 1 && lastPage > 2) {
                     currentPage++;
                 } else if (currentPage == lastPage) {
                     currentPage--;
