@@ -11,7 +11,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dradania.gshockplus2.ext.gravitymaster.R;
-import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.QuickClickChecker;
 import com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor;
 
 /**
@@ -46,10 +45,7 @@ public class ConnectMessageDialogFragment extends DialogFragment implements Dial
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (QuickClickChecker.isQuickClick()) {
-            return;
-        }
-
+        // The dialog closes on any button press, so the choice is reported even for a quick click.
         // With no observer registered the click only closes the dialog.
         WatchIFReceptor.EXTGravityMasterWatchIFObserver obs = WatchIFReceptor.keepConnectionObserver;
         if (obs == null) {
