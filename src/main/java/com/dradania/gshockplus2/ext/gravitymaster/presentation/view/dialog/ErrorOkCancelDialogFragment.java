@@ -11,7 +11,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dradania.gshockplus2.ext.gravitymaster.R;
-import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.common.QuickClickChecker;
 import com.dradania.gshockplus2.ext.gravitymaster.util.GMError;
 
 /**
@@ -63,12 +62,8 @@ public class ErrorOkCancelDialogFragment extends DialogFragment implements Dialo
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(QuickClickChecker.isQuickClick()){
-            return;
-        }
-
-        // Quick repeat clicks are dropped above; a Cancel click falls through and the dialog
-        // closes on its own.
+        // The dialog closes on any button press, so OK runs the callback even for a quick click; a
+        // Cancel click falls through and the dialog closes on its own.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             this.dismiss();
             if (callback != null) {
