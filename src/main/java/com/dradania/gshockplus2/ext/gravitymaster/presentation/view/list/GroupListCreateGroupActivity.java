@@ -18,10 +18,12 @@ public class GroupListCreateGroupActivity extends BaseMissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);
-        GroupListCreateGroupFragment fragment = new GroupListCreateGroupFragment();
-        getFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_create_group, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            GroupListCreateGroupFragment fragment = new GroupListCreateGroupFragment();
+            getFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_create_group, fragment)
+                    .commit();
+        }
         setTitle("");
     }
 
