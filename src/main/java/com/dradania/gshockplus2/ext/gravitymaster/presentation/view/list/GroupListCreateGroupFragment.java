@@ -147,7 +147,11 @@ public class GroupListCreateGroupFragment extends Fragment implements StampListO
     public void setMissionStampListModel(MissionStampListModel missionStampListModel) {
         // The model is applied on the UI thread because it updates the adapter's views and the
         // pager.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<MissionStampModel> missionStampModelList = missionStampListModel.get();
