@@ -60,6 +60,8 @@ public class GroupListFragment extends Fragment implements GroupListOutput {
      */
     private Bundle mSavedInstanceState;
 
+    private final Handler mResumeHandler = new Handler(Looper.getMainLooper());
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -219,7 +221,7 @@ public class GroupListFragment extends Fragment implements GroupListOutput {
     public void onResume() {
         super.onResume();
         WatchIFReceptor.sendGoogleAnalyticsScreenName("FlightLogGroupList");
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = mResumeHandler;
         // Runs on the main looper 500 ms later; the adapter is null-checked because this can fire
         // before onCreateView has created it.
         handler.postDelayed(()->{
@@ -262,9 +264,12 @@ public class GroupListFragment extends Fragment implements GroupListOutput {
     @Override
     public void setGroupListModel(final GroupListModel groupListModel) {
         Log.d("GroupListFragment","setGroupListModel");
-        // getActivity() must be non-null here, so this requires the fragment to still be attached
-        // when the presenter delivers a model.
-        getActivity().runOnUiThread(new Runnable() {
+        // A model delivered after the fragment has been detached is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // An empty model hides the list and pager and shows the no-data text.
@@ -286,6 +291,7 @@ public class GroupListFragment extends Fragment implements GroupListOutput {
         super.onPause();
         // The map is paused here and resumed only by the delayed task posted in onResume or by
         // onSaveInstanceState.
+        mResumeHandler.removeCallbacksAndMessages(null);
         groupListAdapter.mapPause();
     }
 
