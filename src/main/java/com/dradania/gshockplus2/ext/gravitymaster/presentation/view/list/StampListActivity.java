@@ -232,6 +232,10 @@ public class StampListActivity extends BaseMissionActivity {
                     stampListDeleteMode.setAlpha(inactiveAlpha);
                     startNoGroupDataFragment();
                 } else {
+                    stampListDeleteMode.setEnabled(true);
+                    stampListDeleteMode.setAlpha(activeAlpha);
+                    stampListSearchMode.setEnabled(true);
+                    stampListSearchMode.setAlpha(activeAlpha);
                     startGroupFragment();
                 }
             }
