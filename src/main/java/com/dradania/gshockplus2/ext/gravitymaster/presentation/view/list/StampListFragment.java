@@ -273,6 +273,17 @@ public class StampListFragment extends StampListBaseFragment implements StampLis
         stampListActivity.setGroupTabText();
     }
 
+    /**
+     * 遅延読み込み用Handler
+     */
+    private final Handler reloadHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        reloadHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -280,7 +291,7 @@ public class StampListFragment extends StampListBaseFragment implements StampLis
 
         // The load runs 500 ms later on the main thread. The click time is set now and again after
         // the load, so taps just after resume and just after the reload count as quick clicks.
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = reloadHandler;
         handler.postDelayed(() -> {
             loadData();
             // 読み込み後にクリック判定時刻を更新する
