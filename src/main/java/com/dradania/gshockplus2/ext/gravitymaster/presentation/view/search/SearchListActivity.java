@@ -25,8 +25,10 @@ public class SearchListActivity extends BaseMissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_list);
         boolean isGroup = getIntent().getBooleanExtra("isGroup", false);
-        // The search screen opens on creation; without the extra, isGroup defaults to false.
-        startSearch(isGroup);
+        // The search screen opens on first creation; without the extra, isGroup defaults to false.
+        if (savedInstanceState == null) {
+            startSearch(isGroup);
+        }
     }
 
 
