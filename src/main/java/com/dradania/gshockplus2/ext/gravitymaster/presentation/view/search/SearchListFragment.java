@@ -682,11 +682,11 @@ public class SearchListFragment extends BaseSearchListFragment {
                         , monthOfYear + 1
                         , 1);
                 SearchListFragment.this.startDay.setText(date);
-                // monthOfYear is 0-based: +1 gives the shown month and +1 more the following
-                // month, e.g. March (2) gives start 3/1 and end 4/1.
+                // monthOfYear is 0-based: the end is the following month, and December wraps to
+                // January of the next year, e.g. March (2) gives start 3/1 and end 4/1.
                 date = getString(R.string.search_input_date
-                        , year
-                        , monthOfYear + 1 + 1
+                        , year + (monthOfYear + 1) / 12
+                        , (monthOfYear + 1) % 12 + 1
                         , 1);
                 SearchListFragment.this.endDay.setText(date);
 
@@ -701,8 +701,8 @@ public class SearchListFragment extends BaseSearchListFragment {
                 , 1);
         SearchListFragment.this.startDay.setText(date);
         date = getString(R.string.search_input_date
-                , dp.getYear()
-                , dp.getMonth() + 1 + 1
+                , dp.getYear() + (dp.getMonth() + 1) / 12
+                , (dp.getMonth() + 1) % 12 + 1
                 , 1);
         SearchListFragment.this.endDay.setText(date);
         return;
