@@ -157,13 +157,13 @@ public class StampDetailEditLocationFragment extends StampDetailBaseFragment imp
             public boolean onQueryTextSubmit(String query) {
                 Log.d("onQueryTextSubmit", "___" + query);
                 // The static flags block a new submit while a search or a suggestion pick is
-                // pending. They are cleared only in searchResult with a found location, in the
-                // suggestion click runnable and in the matching branch of onPoiSearched.
+                // pending. They are cleared in searchResult, in the suggestion click runnable and
+                // in the matching branch of onPoiSearched.
                 if (!suggestClickFlag && !searchClickFlag) {
                     // "CN" or "99" selects the AMap path (mapView, aMap, mMarker); any other code
-                    // uses the presenter's map (mMapView). On the AMap path the query is only
-                    // stored, and onPoiSearched acts on it when the POI results for that same text
-                    // arrive.
+                    // uses the presenter's map (mMapView). On the AMap path the query is stored and
+                    // searched again, and onPoiSearched acts on it when the POI results for that
+                    // same text arrive.
                     if (!"CN".equals(CountryCodeDataSource.getCountryCodeSync())
                             && !"99".equals(CountryCodeDataSource.getCountryCodeSync())) {
                         searchClickFlag = true;
@@ -171,6 +171,7 @@ public class StampDetailEditLocationFragment extends StampDetailBaseFragment imp
                         mSearchView.clearFocus();
                     } else {
                         submitString = query;
+                        onQueryTextChange(query);
                     }
                     return true;
                 }
@@ -467,6 +468,9 @@ public class StampDetailEditLocationFragment extends StampDetailBaseFragment imp
                     searchClickFlag = false;
                     suggestClickFlag = false;
                     hideKeyboard();
+                } else {
+                    searchClickFlag = false;
+                    suggestClickFlag = false;
                 }
             }
         });
