@@ -154,6 +154,7 @@ public class ThreeDMapActivity extends BaseMissionActivity implements ThreeDMapO
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mMapView == null) return;
                 mMapView.evaluateJavascript("javascript:nativeInterface.callbackLoadGpsTrack('" + json + "')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
