@@ -52,7 +52,6 @@ public class ExportTileCacheSource {
         // over a modified list.
         for (ExportTileCacheModel etm :etmodels) {
             if(cachePath.equals(etm.getCachePath())){
-                etmodels.remove(etm);
                 Log.d("ExportTile","downloading cache:path:" + cachePath);
                 return;
             }
@@ -75,13 +74,14 @@ public class ExportTileCacheSource {
         double minScale = maxScale-1;
         final ListenableFuture<ExportTileCacheParameters> params = exportTileCacheTask.createDefaultExportTileCacheParametersAsync(
                 model.getExtentForTPK(), maxScale, minScale);
-        // Runs once the parameters are ready; if building them fails, the error is only printed
-        // and the path stays listed.
+        // Runs once the parameters are ready; if building them fails, the error is printed
+        // and the path is removed from the list.
         params.addDoneListener(() -> {
             try {
                 createTileCache(params.get(), exportTileCacheTask, cachePath);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                etmodels.remove(model);
             }
         });
     }
