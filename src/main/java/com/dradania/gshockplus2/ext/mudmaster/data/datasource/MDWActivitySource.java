@@ -164,6 +164,7 @@ public class MDWActivitySource {
             // the open transaction.
             MDWActivityEntity activity = find(id);
             if(activity == null){
+                realm.cancelTransaction();
                 resultFlg = false;
             }else{
                 activity.setTitle(title);
@@ -197,6 +198,7 @@ public class MDWActivitySource {
             realm.beginTransaction();
             MDWActivityEntity activity = find(id);
             if(activity == null){
+                realm.cancelTransaction();
                 resultFlg = false;
             }else{
                 activity.setGPSSaved(isGPSSaved);
@@ -270,6 +272,7 @@ public class MDWActivitySource {
 
             MDWActivityEntity activity = find(id);
             if(activity == null){
+                realm.cancelTransaction();
                 resultFlg = false;
             }else{
                 RealmList<MDWPhotoEntity> selected = new RealmList<>();
@@ -328,9 +331,13 @@ public class MDWActivitySource {
                     .findAll();
             for (MDWActivityEntity activity: records) {
                 // PRC確認
+                if(activity.getCourse().isEmpty()) continue;
                 String code = getCountryCode(activity.getCourse());
+                if(code == null) continue;
                 if(code.equals("CN")){
                     // PRCの場合ローカル保存しない
+                    activity.getCourse().deleteAllFromRealm();
+                    activity.getPhotos().deleteAllFromRealm();
                     activity.deleteFromRealm();
                 }else{
                     activity.setCountryCode(code);
