@@ -150,6 +150,8 @@ public class MDWDeviceDataSource {
                 entity.setUpdated(date);
                 realm.copyToRealmOrUpdate(entity);
                 realm.commitTransaction();
+            } else {
+                realm.cancelTransaction();
             }
         } catch (Exception e) {
             if (realm != null) {
