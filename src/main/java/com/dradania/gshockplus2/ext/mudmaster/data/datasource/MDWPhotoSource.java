@@ -95,6 +95,7 @@ public class MDWPhotoSource {
 			}
 			i++;
 		}
+		cursor.close();
 		realm.commitTransaction();
 		_Log.d("getMediaImages:" + result.size());
 
@@ -261,6 +262,7 @@ public class MDWPhotoSource {
 					}
 				}
 
+				cursor.close();
 				entity.setPhotos(result);
 
 				final RealmList<MDWPhotoEntity> fiveList = new RealmList<MDWPhotoEntity>();
