@@ -100,7 +100,9 @@ public class MDWPointSource {
                 .equalTo(DB_KEY_DEVICE_ID, device.getDeviceId())
                 .equalTo("deleteFlg", false)
                 .findAll();
-        return list.size();
+        int size = list.size();
+        realm.close();
+        return size;
     }
 
     /**
@@ -172,11 +174,16 @@ public class MDWPointSource {
             realm = Realm.getDefaultInstance();
             realm.beginTransaction();
 
-            // find opens the default Realm on the same thread, which Realm shares with the
-            // instance above, so these edits fall inside the transaction begun on the previous
-            // lines.
-            MDWPointEntity point = MDWPointSource.find(id);
-            if (point == null) return false;
+            // The point is read through the instance above, so these edits fall inside the
+            // transaction begun on the previous lines.
+            MDWPointEntity point = realm.where(MDWPointEntity.class)
+                    .equalTo(DB_KEY_POINTMEMORY_ID, id)
+                    .equalTo("deleteFlg", false)
+                    .findFirst();
+            if (point == null) {
+                realm.cancelTransaction();
+                return false;
+            }
 
             point.setTitle(title);
             point.setMemo(memo);
@@ -324,7 +331,9 @@ public class MDWPointSource {
                 .equalTo(DB_KEY_DEVICE_ID, device.getDeviceId())
                 .equalTo("deleteFlg", false)
                 .findAll();
-        return list.size();
+        int size = list.size();
+        realm.close();
+        return size;
     }
 
     /**
@@ -425,6 +434,7 @@ public class MDWPointSource {
     private static Integer getNextId() {
         Realm realm = Realm.getDefaultInstance();
         Number currentIdNum = realm.where(MDWPointEntity.class).max(DB_KEY_POINTMEMORY_ID);
+        realm.close();
         int nextId = 1;
         if(currentIdNum != null) {
             nextId = currentIdNum.intValue() + 1;
