@@ -172,7 +172,7 @@ public class MDWPointEntity extends RealmObject {
 		// node and Date objects, so an edit through one shows in the other.
 		this.point = entity.point;
 		this.date = entity.date;
-		this.icon = -1;
+		this.icon = entity.icon;
 		this.countryCode = CopyData.copy(entity.countryCode);
 		this.timeZone = entity.timeZone;
 		this.dst = entity.dst;
