@@ -139,8 +139,10 @@ public class ActivityDataUseCase {
         // 現在の時を取得
         calendarFirst.add(Calendar.MILLISECOND, (int) MDWHomeSettingSource.getTimeZoneMilliseconds());
         // This is the current hour in the home time zone. Logs without an end time are flagged up
-        // to it.
+        // to it when the requested day is today, and through hour 23 on other days.
         int lastHour = calendarFirst.get(Calendar.HOUR_OF_DAY);
+        final boolean isToday = calendarFirst.get(Calendar.YEAR) == year && calendarFirst.get(Calendar.MONTH) == month
+                && calendarFirst.get(Calendar.DAY_OF_MONTH) == day;
 
         // 日付作成
         calendarFirst.set(year, month, day, 0, 0, 0);
@@ -183,7 +185,7 @@ public class ActivityDataUseCase {
                     endHour = -1;
                 }
             } else {
-                endHour = lastHour;
+                endHour = isToday ? lastHour : MAX_HOUR_COUNT - 1;
             }
 
             // どちらも今の日付の範囲になかった
