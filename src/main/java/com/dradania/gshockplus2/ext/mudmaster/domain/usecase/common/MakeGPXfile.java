@@ -12,6 +12,8 @@ import com.dradania.gshockplus2.ext.mudmaster.domain.model.MyActivityDetailModel
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -197,9 +199,9 @@ public class MakeGPXfile {
                     text = documentRoot.createTextNode(pointName);
                     name.appendChild(text);
                 }
+                element.appendChild(elevation);
                 element.appendChild(date);
                 element.appendChild(name);
-                element.appendChild(elevation);
                 elementRoot.appendChild(element);
             }
             i++;
@@ -318,7 +320,9 @@ public class MakeGPXfile {
 
             // The Uri must be writable through the ContentResolver. A missing target throws
             // FileNotFoundException and reports failure.
-            trans.transform(new DOMSource(documentRoot), new StreamResult((context.getContentResolver().openOutputStream(absoluteDirectory))));
+            try (OutputStream os = context.getContentResolver().openOutputStream(absoluteDirectory)) {
+                trans.transform(new DOMSource(documentRoot), new StreamResult(os));
+            }
 
         } catch (TransformerException e) {
             e.printStackTrace();
@@ -329,6 +333,10 @@ public class MakeGPXfile {
 
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            output.finishOutputGPXfile(false, null);
+            return;
+        } catch (IOException e) {
             e.printStackTrace();
             output.finishOutputGPXfile(false, null);
             return;
