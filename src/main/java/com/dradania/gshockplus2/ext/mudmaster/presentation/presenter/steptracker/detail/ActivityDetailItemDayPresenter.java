@@ -216,7 +216,9 @@ public class ActivityDetailItemDayPresenter
             , GraphItemViewHolder itemViewHolder
             , ActivityDetailItemHourGraphModel hourGraphModel
     ) {
-        itemViewHolder.getShare().setTag(hourGraphModel);
+        if (itemViewHolder.getShare() != null) {
+            itemViewHolder.getShare().setTag(hourGraphModel);
+        }
         setCombinedChartItem(context, itemViewHolder.getChart(), hourGraphModel.getHourDataList());
     }
 
