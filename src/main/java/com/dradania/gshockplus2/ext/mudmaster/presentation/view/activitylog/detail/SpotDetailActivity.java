@@ -48,7 +48,9 @@ public class SpotDetailActivity
 
         // A touch outside the window closes this activity.
         setFinishOnTouchOutside(true);
-        startFragment();
+        if (savedInstanceState == null) {
+            startFragment();
+        }
     }
 
     public void startFragment() {
@@ -56,7 +58,7 @@ public class SpotDetailActivity
         Bundle args = new Bundle();
         mMyPointDetailFragment.setArguments(args);
         android.app.FragmentManager fm = getFragmentManager();
-        // A new fragment with empty arguments is added on every onCreate.
+        // A new fragment with empty arguments is added when the activity is first created.
         fm.beginTransaction().add(R.id.fragment_container_single_detail, mMyPointDetailFragment).commit();
     }
 
