@@ -103,6 +103,8 @@ public class MyActivityDetailLineChartView {
             float lastTimeSeconds = Math.max(0.01f, model.getDetailTotalTimeSec() / 3600f);
             float graphXMax = lastTimeSeconds + GRAPH_X_MAX_BUFFER;
             mChart.getXAxis().setAxisMaximum(graphXMax);
+            mChart.getAxisLeft().resetAxisMinimum();
+            mChart.getAxisLeft().resetAxisMaximum();
         } else {
             // With no altitude data, a single placeholder point at (0, 0) is drawn with fixed axes
             // (Y 0–10, X 0–1.2), so an empty frame still renders.
