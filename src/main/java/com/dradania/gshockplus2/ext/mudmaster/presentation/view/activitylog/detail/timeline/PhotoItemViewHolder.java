@@ -361,7 +361,9 @@ public class PhotoItemViewHolder extends RecyclerView.ViewHolder {
         requestCreator.fit().centerCrop().into(imageView, new Callback() {
             @Override
             public void onSuccess() {
-                container.setVisibility(View.VISIBLE);
+                if (container != moreTmpView || isMoreMode) {
+                    container.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
