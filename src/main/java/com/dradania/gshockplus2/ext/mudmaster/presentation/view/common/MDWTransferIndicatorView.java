@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -62,7 +63,7 @@ public class MDWTransferIndicatorView {
 
     public void execute() {
         asyncProgress = new AsyncProgress();
-        asyncProgress.execute();
+        asyncProgress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void closeAnimation() {
@@ -114,8 +115,11 @@ public class MDWTransferIndicatorView {
             }
         });
 
-        newloadingIndicator.startAnimation(alphaAnimation);
-        newloadingIndicator.startAnimation(scaleAnimation);
+        AnimationSet baseAnimation = new AnimationSet(false);
+        baseAnimation.addAnimation(alphaAnimation);
+        baseAnimation.addAnimation(scaleAnimation);
+        baseAnimation.setFillAfter(true);
+        newloadingIndicator.startAnimation(baseAnimation);
         figureNewloadingFix.startAnimation(fixAlphaAnimation);
     }
 
