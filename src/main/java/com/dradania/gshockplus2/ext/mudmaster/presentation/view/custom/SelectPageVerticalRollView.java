@@ -132,7 +132,7 @@ public class SelectPageVerticalRollView extends RecyclerView {
 
             // Every attached child must carry an Integer tag, or this unboxing cast throws.
             if((int)child.getTag() == pos){
-                scrollBy((int)child.getX(), 0);
+                scrollBy(0, (int)child.getY());
                 return;
             }
         }
