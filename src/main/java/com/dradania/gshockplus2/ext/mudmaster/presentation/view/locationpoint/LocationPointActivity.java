@@ -33,7 +33,9 @@ public class LocationPointActivity extends BaseMudMasterActivity implements Conf
         MDWLocationPointData data = (MDWLocationPointData) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_LOCATION_POINT);
         locationPointPresenter = new LocationPointPresenter();
         locationPointPresenter.setLocationPointData(data);
-        startFragment();
+        if (savedInstanceState == null) {
+            startFragment();
+        }
     }
 
     public void startFragment() {
