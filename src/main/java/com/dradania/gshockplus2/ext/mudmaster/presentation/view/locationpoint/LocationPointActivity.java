@@ -51,8 +51,8 @@ public class LocationPointActivity extends BaseMudMasterActivity implements Conf
     }
 
     /**
-     * Requires a registered callback. Each fragment registers itself in its onCreate and calls
-     * this from onResume, so the data goes to the fragment registered last.
+     * Requires a registered callback. Each fragment registers itself in its onCreate and again in
+     * onResume before calling this, so the data goes to the resumed fragment.
      */
     public void loadData() {
         callback.setLocationPointData(locationPointPresenter.getLocationPointData());

@@ -122,6 +122,7 @@ public class LocationPointBaseFragment extends Fragment implements LocationPoint
     @Override
     public void onResume() {
         super.onResume();
+        locationPointActivity.setLocationPointCallback(this);
         // Asks the activity to push the stored point back through setLocationPointData.
         locationPointActivity.loadData();
         // aMapView stays null until setMapData runs in China mode, so lifecycle calls are
