@@ -37,10 +37,12 @@ public class MapSettingsActivity extends BaseMudMasterActivity {
         setContentView(R.layout.mdw_activity_map_setting);
 
         // Add main fragment
-        final MapSettingsFragment fragment = MapSettingsFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_map_setting, fragment, "mud_main_fragment")
-                .commit();
+        if (savedInstanceState == null) {
+            final MapSettingsFragment fragment = MapSettingsFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_map_setting, fragment, "mud_main_fragment")
+                    .commit();
+        }
     }
 
 
