@@ -44,10 +44,12 @@ public class ProfileSettingsActivity extends BaseMudMasterActivity implements Se
         setContentView(R.layout.mdw_activity_profile_setting);
 
         // Add main fragment
-        final ProfileSettingsFragment fragment = ProfileSettingsFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_profile_setting, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            final ProfileSettingsFragment fragment = ProfileSettingsFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_profile_setting, fragment)
+                    .commit();
+        }
     }
 
 
