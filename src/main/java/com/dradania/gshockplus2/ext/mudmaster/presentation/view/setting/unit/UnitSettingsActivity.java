@@ -56,12 +56,13 @@ public class UnitSettingsActivity extends BaseMudMasterActivity {
         final UnitSettingsFragment fragment = UnitSettingsFragment.newInstance(
                 getIntent().getBooleanExtra(INTENT_EXTRA_KEY_CALL_WALK_THROUGH, false),
                 getIntent().getBooleanExtra(INTENT_EXTRA_KEY_CAN_CHANGE_SETTING, false));
-        // The fragment is added on every onCreate, including recreation, so the container can hold
-        // a restored fragment plus a new one.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container_unit_setting, fragment)
-                .commit();
+        // The fragment is added only on first creation; on recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container_unit_setting, fragment)
+                    .commit();
+        }
     }
 
     @Override
