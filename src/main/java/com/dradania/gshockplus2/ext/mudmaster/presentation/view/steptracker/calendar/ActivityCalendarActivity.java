@@ -72,11 +72,13 @@ public class ActivityCalendarActivity extends BaseMudMasterActivity implements A
         calendar.setTimeInMillis(currentTime);
 
         // フラグメントの生成.
-        final ActivityCalendarFragment fragment = ActivityCalendarFragment.newInstance(calendar);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container_step_tracker_calendar, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            final ActivityCalendarFragment fragment = ActivityCalendarFragment.newInstance(calendar);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container_step_tracker_calendar, fragment)
+                    .commit();
+        }
     }
 
     @Override
