@@ -90,9 +90,11 @@ public class ActivityDetailActivity extends BaseMudMasterActivity {
         calendar.set(cYear, cMonth, cDay);
 
         // add fragment
-        ActivityDetailFragment fragment = ActivityDetailFragment.newInstance(calendar);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_step_tracker_detail, fragment).commit();
+        if (savedInstanceState == null) {
+            ActivityDetailFragment fragment = ActivityDetailFragment.newInstance(calendar);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_step_tracker_detail, fragment).commit();
+        }
 
     }
 
