@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -169,8 +170,11 @@ public class MDWTransferIndicatorView {
             }
         });
 
-        newloadingIndicator.startAnimation(alphaAnimation);
-        newloadingIndicator.startAnimation(scaleAnimation);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.setFillAfter(true);
+        newloadingIndicator.startAnimation(animationSet);
         figureNewloadingFix.startAnimation(alphaAnimation2);
     }
 
