@@ -57,12 +57,14 @@ public class WalkThroughActivity extends BaseMudMasterActivity {
 
         // The next_finish flag is passed on as the fragment's "called from settings" flag. The
         // watch name is null when the extra is absent.
-        final WalkThroughFragment fragment = WalkThroughFragment.newInstance(
-                getIntent().getBooleanExtra(INTENT_EXTRA_KEY_NEXT_FINISH, false),
-                getIntent().getStringExtra(INTENT_EXTRA_WATCH_NAME));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_walk_through, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            final WalkThroughFragment fragment = WalkThroughFragment.newInstance(
+                    getIntent().getBooleanExtra(INTENT_EXTRA_KEY_NEXT_FINISH, false),
+                    getIntent().getStringExtra(INTENT_EXTRA_WATCH_NAME));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_walk_through, fragment)
+                    .commit();
+        }
     }
 
     /**
