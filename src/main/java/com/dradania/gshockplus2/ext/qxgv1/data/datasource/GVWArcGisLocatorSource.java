@@ -58,8 +58,9 @@ public class GVWArcGisLocatorSource {
         {
             return false;
         }
-        // The listener is added before loadAsync, so the request runs once the task is loaded. If
-        // loading fails, the callback is never called.
+        // A failed load is retried before the listener is added, so the request runs once the
+        // task is loaded. If loading fails again, the callback is never called.
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED) {
                 // call get suggestions
@@ -77,8 +78,6 @@ public class GVWArcGisLocatorSource {
                 });
             }
         });
-
-        getLocator().loadAsync();
         return true;
     }
 
@@ -92,6 +91,7 @@ public class GVWArcGisLocatorSource {
         {
             return;
         }
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED) {
                 final ListenableFuture<List<GeocodeResult>> geocodeFuture = getLocator().geocodeAsync(query);
@@ -110,7 +110,6 @@ public class GVWArcGisLocatorSource {
                 });
             }
         });
-        getLocator().loadAsync();
     }
 
     /**
@@ -122,6 +121,7 @@ public class GVWArcGisLocatorSource {
         {
             return;
         }
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED) {
                 // call get suggestions
@@ -138,8 +138,6 @@ public class GVWArcGisLocatorSource {
                 });
             }
         });
-
-        getLocator().loadAsync();
 
     }
 }
