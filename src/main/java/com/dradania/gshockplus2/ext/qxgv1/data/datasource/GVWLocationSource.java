@@ -97,16 +97,23 @@ public class GVWLocationSource implements LocationListener {
 
         // Only the last time in the list is compared. If it equals the last handled time, the fix
         // is dropped so the same batch is not stored twice.
-        if(dateList==null) return;
+        if(dateList==null) {
+            removeUpdates();
+            return;
+        }
 
         int listSize = dateList.size();
-        if(listSize==0) return;
+        if(listSize==0) {
+            removeUpdates();
+            return;
+        }
 
         Date currenttime = dateList.get(listSize-1);
 
         // Skip if the latest time was already handled
         if(tmpDate!=null){
             if(currenttime.compareTo(tmpDate) == 0){
+                removeUpdates();
                 return;
             }
         }
