@@ -94,7 +94,7 @@ public class GVWPlaceModel {
                 this.cityName = null;
             }
         } else {
-            this.cityName     = wtData.name.toString();
+            this.cityName     = wtData.name != null ? WatchStringUtil.getTexts(wtData.name) : null;
         }
 
         this.countryName  = null;
