@@ -12,6 +12,7 @@ public class GVWHomeTimeSettingPresenter {
     private double  lat = 0;
     private double  lng = 0;
     private int cityNo = 0;
+    private String cachedTag = null;
 
 
     /**
@@ -42,8 +43,8 @@ public class GVWHomeTimeSettingPresenter {
         // Runs only when the data has no coordinates (0, 0) and a city number other than -1.
         if ((wtInfoData.lat == 0) && (wtInfoData.lng == 0) && (wtInfoData.cityNo != -1)) {
             // The first lookup caches coordinates and city number in this presenter; later calls
-            // copy the cache instead of requesting the city list again.
-            if (lat == 0 && lng == 0) {
+            // with the same tag copy the cache instead of requesting the city list again.
+            if ((lat == 0 && lng == 0) || wtInfoData.tag == null || !wtInfoData.tag.equals(cachedTag)) {
 
                 _Log.d("no location");
                 // Blocks the caller until the city list callback counts down. If that callback is
@@ -61,6 +62,7 @@ public class GVWHomeTimeSettingPresenter {
                                 lat = data.lat;
                                 lng = data.lng;
                                 cityNo = data.cityNo;
+                                cachedTag = data.tag;
                                 wtInfoData.lat = lat;
                                 wtInfoData.lng = lng;
                                 wtInfoData.cityNo = cityNo;
