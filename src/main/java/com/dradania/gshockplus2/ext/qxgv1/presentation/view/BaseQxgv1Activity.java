@@ -13,6 +13,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -89,36 +92,34 @@ public class BaseQxgv1Activity extends BaseCommonActivity implements GeoDataSour
 
         // && binds tighter than ||, so this reads as (fine and coarse both missing) or write
         // missing or read missing. The request asks for fine, read and write but not coarse.
+        List<String> permissions = new ArrayList<>();
         if (
                 (ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION )  !=  PackageManager.PERMISSION_GRANTED) &&
                         (ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_COARSE_LOCATION )  !=  PackageManager.PERMISSION_GRANTED) ||
                         (ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE )  !=  PackageManager.PERMISSION_GRANTED) ||
                         (ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE )  !=  PackageManager.PERMISSION_GRANTED))
         {
-            ActivityCompat.requestPermissions(
-                    this,
-                    new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,
-                            Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    },
-                    REQUEST_CODE_PLEASE_GRANT_PERMISSION);
+            permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        // On Android 13 and later each media permission is requested in its own call. All of them
-        // share the request code used above, so the results cannot be told apart by code.
+        // On Android 13 and later each missing media permission is added to the same single
+        // request, which uses the request code above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_AUDIO},
-                        REQUEST_CODE_PLEASE_GRANT_PERMISSION);
+                permissions.add(android.Manifest.permission.READ_MEDIA_AUDIO);
             }
             if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
-                        REQUEST_CODE_PLEASE_GRANT_PERMISSION);
+                permissions.add(android.Manifest.permission.READ_MEDIA_IMAGES);
             }
             if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_VIDEO},
-                        REQUEST_CODE_PLEASE_GRANT_PERMISSION);
+                permissions.add(android.Manifest.permission.READ_MEDIA_VIDEO);
             }
+        }
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]),
+                    REQUEST_CODE_PLEASE_GRANT_PERMISSION);
         }
 
         // requestPermissions returns at once without waiting for the user, so initialization runs
@@ -167,8 +168,7 @@ public class BaseQxgv1Activity extends BaseCommonActivity implements GeoDataSour
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // On a quick double tap, home returns false and does nothing. When a back callback is set,
-        // home returns true without calling it and without finishing, because only onBackPressed
-        // invokes the callback.
+        // it is called first; if it consumes the press, home returns true without finishing.
         switch (item.getItemId()) {
             case android.R.id.home: //BACKキーの時の処理
                 //連続Clickの判定.(２連打の場合何もせず終了.)
@@ -176,7 +176,7 @@ public class BaseQxgv1Activity extends BaseCommonActivity implements GeoDataSour
                     return false;
                 }
                 //backボタン処理のフック
-                if(qxgv1ActivityCallback != null){
+                if(qxgv1ActivityCallback != null && qxgv1ActivityCallback.onBackPressed()){
                     return true;
                 }
                 //既定処理
