@@ -70,7 +70,11 @@ public class GVWReminderDetailActivity extends BaseQxgv1Activity {
         setContentView(R.layout.gvw_activity_reminder_detail);
 
         // フラグメント設定
-        setFragment(data);
+        mFragment = (savedInstanceState == null) ? null
+                : (GVWReminderDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mFragment == null) {
+            setFragment(data);
+        }
     }
 
     /**
@@ -86,8 +90,7 @@ public class GVWReminderDetailActivity extends BaseQxgv1Activity {
         args.putSerializable("ARGS_KEY_RMDATA", data);
         mFragment.setArguments(args);
 
-        // onCreate ignores savedInstanceState, so on recreation a new fragment replaces any
-        // restored one.
+        // onCreate calls this only when no restored fragment is found, so a restored one is kept.
         getSupportFragmentManager().beginTransaction()
         .replace(R.id.fragment_container, mFragment)
         .commit();
