@@ -30,7 +30,12 @@ public class GVWReminderDetailWeekActivity extends BaseQxgv1Activity {
         setContentView(R.layout.gvw_activity_reminder_detail_week);
 
         // フラグメント設定
-        setFragment(days);
+        if (savedInstanceState == null) {
+            setFragment(days);
+        } else {
+            mFragment = (GVWReminderDetailWeekFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+        }
     }
 
     /**

@@ -218,10 +218,10 @@ public class GVWReminderDetailWeekFragment extends Fragment implements
 
         // 選択済みの曜日情報を反映
         Bundle arguments = getArguments();
-        // Arguments are always set by GVWReminderDetailWeekActivity. A null array leaves every day
-        // unchecked. Values outside 1..7 are ignored, and duplicates just show the same check
-        // again.
-        int[] days = arguments.getIntArray(ARGS_KEY_DAYS);
+        // Arguments are always set by GVWReminderDetailWeekActivity; after recreation the saved
+        // selection is used instead. A null array leaves every day unchecked. Values outside 1..7
+        // are ignored, and duplicates just show the same check again.
+        int[] days = (savedInstanceState != null) ? savedInstanceState.getIntArray(ARGS_KEY_DAYS) : arguments.getIntArray(ARGS_KEY_DAYS);
         if (days != null) {
             int dayLength = days.length;
             for (int i = 0; i < dayLength; i++) {
@@ -442,6 +442,13 @@ public class GVWReminderDetailWeekFragment extends Fragment implements
         return days;
     }
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 選択中の曜日を保持
+        outState.putIntArray(ARGS_KEY_DAYS, getDays());
+    }
+
     @Override
     public void onResume() {
         // The screen name is sent on every resume, including returns from the background.
