@@ -340,6 +340,7 @@ public class GVWTimePlacePointDetailFragment extends GVWTimePlacePointDetailBase
             dateOutput.setClickable(false);
             locationEdit.setClickable(false);
             locationOutput.setClickable(false);
+            locationArrowImg.setClickable(false);
             edit.setClickable(false);
             edit.setAlpha(inactiveAlpha);
         }
