@@ -165,7 +165,7 @@ public class GVWTimePlaceListView extends RecyclerView {
             }
           }
           if((mostView == null) || (mostView.getY() == 0f)) {
-            if(null != mListener) {
+            if((null != mListener) && (null != mostView)) {
               /**
                * 先頭コンテンツのポジションの到達を通知する
                */
