@@ -91,7 +91,7 @@ public class GVWTimePlacePointListActivity extends BaseQxgv1Activity implements
     args.putString("WatchName", nowWatchName);
     fragment.setArguments(args);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
+    transaction.replace(R.id.fragment_container, fragment).commit();
   }
 
   /**
