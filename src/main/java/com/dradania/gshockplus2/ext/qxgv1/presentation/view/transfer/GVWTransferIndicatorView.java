@@ -57,7 +57,7 @@ public class GVWTransferIndicatorView {
         figureNewloadingFix = backGroundview.findViewById(R.id.figure_newloading_fix);
         waitingMsgText = backGroundview.findViewById(R.id.waiting_msg);
         // The completion figure stays hidden until its fade-in actually begins.
-        figureNewloadingFix.setVisibility(View.GONE);
+        figureNewloadingFix.setVisibility(View.INVISIBLE);
         transferMessage = backGroundview.findViewById(R.id.transfer_msg);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
