@@ -553,7 +553,7 @@ public class GVWHomeTimeSettingActivity extends BaseQxgv1Activity implements GVW
         BitmapDrawable overlay2;
         overlay2 = createBitmapDrawable(cityMno, cityName,cityBinary, isSelect,borderHpx);
         //BitmapDrawable を Bitmap に変換する
-        Bitmap overlayBmp2 = overlay2.getBitmap();
+        Bitmap overlayBmp2 = overlay2 != null ? overlay2.getBitmap() : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
         //bottomImage:指南針
         Bitmap contentBmp = ObbUtil.getBitmapFromPath(this, imagePath);
@@ -693,6 +693,7 @@ public class GVWHomeTimeSettingActivity extends BaseQxgv1Activity implements GVW
         View progressView = findViewById(R.id.gvw_activity_progress);
         if(mTransferIndicatorView !=null) {
             mTransferIndicatorView.cancel();
+            mTransferIndicatorView = null;
         }
         if (progressView != null) {
             progressView.setVisibility(View.GONE);
