@@ -211,7 +211,7 @@ public class GVWHomeTimeSettingEsriMapView extends BaseDetailMapView {
 
         } else {
 
-            String cityNameStr = null;
+            String cityNameStr = "";
             if (cityNameBinary != null) {
                 cityNameStr = WatchStringUtil.getTexts(cityNameBinary);
             }
