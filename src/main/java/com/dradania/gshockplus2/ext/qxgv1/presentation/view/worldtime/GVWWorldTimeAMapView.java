@@ -962,6 +962,13 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
             return;
         }
         gVWPlaceModelList.remove(city);
+        for (int i = mPointMarkerList.size() - 1; i >= 0; i--) {
+            Marker marker = mPointMarkerList.get(i);
+            if (city != null && city.equals(marker.getObject())) {
+                marker.remove();
+                mPointMarkerList.remove(i);
+            }
+        }
         updateGraphicsLayer();
     }
 
