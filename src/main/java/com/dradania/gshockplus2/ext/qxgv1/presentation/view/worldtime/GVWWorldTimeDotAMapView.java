@@ -201,8 +201,8 @@ public class GVWWorldTimeDotAMapView
                 }
             }
             // Point markers are built only by the first call that finds mPointMarkerList empty.
-            // Later calls only toggle visibility, so places added to or removed from
-            // gVWPlaceModelList afterwards do not change the set of point markers.
+            // Later calls only toggle visibility, so places added to gVWPlaceModelList afterwards
+            // get no marker; removeCity takes out the marker of a removed place.
             return;
         }
 
@@ -649,9 +649,9 @@ public class GVWWorldTimeDotAMapView
         }
         String current = null;
         // Takes the first entry of each section from the already ordered list and marks it
-        // alphaTop. Entries with a null city name are skipped.
+        // alphaTop. Entries with a null or empty city name are skipped.
         for (GVWPlaceModel listItem:list) {
-            if (listItem.getCityName()==null) continue;
+            if (listItem.getCityName()==null||listItem.getCityName().length()==0) continue;
             String charactor = listItem.getCityName().toUpperCase().substring(0, 1);
             if (isTopAlpha(current, charactor)) {
                 listItem.setAlphaTop(true);
@@ -757,6 +757,13 @@ public class GVWWorldTimeDotAMapView
             return;
         }
         gVWPlaceModelList.remove(city);
+        for (int i = mPointMarkerList.size() - 1; i >= 0; i--) {
+            Marker marker = mPointMarkerList.get(i);
+            if (city != null && city.equals(marker.getObject())) {
+                marker.remove();
+                mPointMarkerList.remove(i);
+            }
+        }
         updateGraphicsLayer();
     }
 
