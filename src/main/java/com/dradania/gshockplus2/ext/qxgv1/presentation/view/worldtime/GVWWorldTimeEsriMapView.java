@@ -643,7 +643,7 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
         wm.getDefaultDisplay().getMetrics(metrics);
         // The resource must be a BitmapDrawable, or the cast throws.
         PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol((BitmapDrawable)
-                mContext.getResources().getDrawableForDensity(resourceID, (int) metrics.density, null));
+                mContext.getResources().getDrawableForDensity(resourceID, metrics.densityDpi, null));
         Graphic graphic = new Graphic(point, pictureMarkerSymbol);
         if (isCenter) {
             pictureMarkerSymbol.setOffsetY(pictureMarkerSymbol.getHeight() / 2);
@@ -1096,7 +1096,9 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mMapView.setViewpointGeometryAsync(envelope);
+                if (mMapView != null) {
+                    mMapView.setViewpointGeometryAsync(envelope);
+                }
             }
         }, 500);
 
