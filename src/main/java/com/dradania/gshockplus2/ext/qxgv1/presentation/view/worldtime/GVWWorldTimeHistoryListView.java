@@ -70,6 +70,9 @@ public class GVWWorldTimeHistoryListView implements GVWWorldTimeHistoryListAdapt
                     _Log.d("GVWHistoryModel:"+gVWHistoryModel.getName()+","+gVWHistoryModel.getId()+","+gVWHistoryModel.getCityNo()+","+gVWHistoryModel.getLat()+","+gVWHistoryModel.getLng());
                 }
 
+                if (gVWWorldTimeHistoryListAdapter == null) {
+                    return;
+                }
                 gVWWorldTimeHistoryListAdapter.setGVWHistoryModelList(gvwHistoryModelList);
             }
         });
