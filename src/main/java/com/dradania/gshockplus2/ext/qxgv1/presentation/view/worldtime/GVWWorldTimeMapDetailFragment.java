@@ -479,6 +479,7 @@ public class GVWWorldTimeMapDetailFragment extends GVWWorldTimeSelectPointTopBas
     @Override
     public void onResume() {
         super.onResume();
+        isTransferring = false;
         // マップの状態を再ロード
         gVWWorldTimeSelectPointTopActivity.loadHistoryData();
         gVWWorldTimeSelectPointTopActivity.loadPlaceData();
