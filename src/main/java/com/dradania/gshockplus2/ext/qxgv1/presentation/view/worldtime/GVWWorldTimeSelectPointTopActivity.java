@@ -172,10 +172,6 @@ public class GVWWorldTimeSelectPointTopActivity extends BaseQxgv1Activity
         // the animation.
         data.sendData = wtData;
 
-        // Registers a listener with a null target and sends no request. Any later result is only
-        // logged and is not written into infoBefore or afterInfo.
-        setGVWSTTransferMapDataTimeZone(null, null);
-
         setTransferStartMapPosition(data);  // 地図をbeforePosへ移動
 
         _Log.d("startGVWWorldTimeTransferActivity:");
@@ -228,6 +224,10 @@ public class GVWWorldTimeSelectPointTopActivity extends BaseQxgv1Activity
      */
     @Override
     public void onFinished(boolean isSuccess) {
+        // Registers a listener with a null target and sends no request. Any later result is only
+        // logged and is not written into the transfer data.
+        setGVWSTTransferMapDataTimeZone(null, null);
+
         // The activity finishes whether or not the transfer succeeded.
         FrameLayout mainLayout = (FrameLayout)this.findViewById(R.id.mainLayout );
         if (mainLayout != null && mTransferView != null){
@@ -244,6 +244,10 @@ public class GVWWorldTimeSelectPointTopActivity extends BaseQxgv1Activity
      */
     @Override
     public void onCanceled(){
+        // Registers a listener with a null target and sends no request. Any later result is only
+        // logged and is not written into the transfer data.
+        setGVWSTTransferMapDataTimeZone(null, null);
+
         // Unlike onFinished, a cancel keeps the activity open and shows an error dialog instead.
         FrameLayout mainLayout = (FrameLayout)this.findViewById(R.id.mainLayout );
         if (mainLayout != null && mTransferView != null) {
