@@ -92,6 +92,7 @@ public class GVWWorldTimeSelectPointTopBaseFragment extends Fragment implements 
     @Override
     public void onResume() {
         super.onResume();
+        gVWWorldTimeSelectPointTopActivity.setActivityCallback(this);
     }
 
     @Override
