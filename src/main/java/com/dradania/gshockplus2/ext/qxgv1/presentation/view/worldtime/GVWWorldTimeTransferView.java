@@ -1170,12 +1170,11 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
         // view shows 6:00, and the next call clamps tmpTime to endTime without redrawing. That is
         // why checkClose writes the endTime text again.
         if(startTime < endTime) {
-            // Reaching endTime is the only way this chain stops. In the CN layout it is also what
-            // lets checkClose go on, because there checkClose waits for tmpTime == endTime instead
-            // of the sixth-stage animations.
+            // Reaching endTime is the only way this chain stops. It is also what lets checkClose
+            // go on, because checkClose waits for tmpTime == endTime in both layouts.
             if(tmpTime >= endTime) {
-                tmpTime = endTime;
-                if(mIsCn) {
+                synchronized (ANIMATION_LOCK) {
+                    tmpTime = endTime;
                     checkClose();
                 }
                 return;
@@ -1185,8 +1184,8 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
             // Equal start and end times land here on the first call, so the chain ends at once
             // with no redraw.
             if(tmpTime <= endTime) {
-                tmpTime = endTime;
-                if(mIsCn) {
+                synchronized (ANIMATION_LOCK) {
+                    tmpTime = endTime;
                     checkClose();
                 }
                 return;
@@ -1246,7 +1245,7 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
             _Log.d("!mSendResult");
             mSendState = -1;
             cancelSecondAnimation();
-            mObserver.onFinished(true);
+            mObserver.onFinished(false);
             return;
         }
 
@@ -1264,6 +1263,7 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
              || (mSixthAnimationIndicatorCenterLt != null)
              || (mSixthAnimationIndicator != null)
              || (mAnimationState < 6)
+             || (tmpTime != endTime)
             ) {
                 _Log.d("mSendResult mAnimationState ");
                 return;
