@@ -80,7 +80,7 @@ public class ExportTileCacheSource {
                 exportTileCacheTask.createDefaultExportTileCacheParametersAsync(etm.getExtentForTPK(), level, level - 1);
 
         // If the parameters cannot be created, only the stack trace is printed, no job starts, and
-        // this path stays listed.
+        // this path is removed from the list.
         defaultParameters.addDoneListener(() -> {
             try {
                 ExportTileCacheParameters params = defaultParameters.get();
@@ -89,8 +89,10 @@ public class ExportTileCacheSource {
 
             } catch (InterruptedException eInterruptedException) {
                 eInterruptedException.printStackTrace();
+                etmodels.remove(etm);
             } catch (ExecutionException eExecutionException) {
                 eExecutionException.printStackTrace();
+                etmodels.remove(etm);
             }
         });
     }
