@@ -109,7 +109,7 @@ public class MediaStoreImagesSource {
 
         while (cursor.moveToNext()) {
             _Log.d(cursor.getString(idColumn)+" : "+cursor.getString(dTColumn)+" : "+cursor.getString(pathColumn));
-            list.add(new PhotoModel(cursor.getLong(pathColumn), cursor.getLong(dTColumn), cursor.getString(pathColumn)));
+            list.add(new PhotoModel(cursor.getLong(idColumn), cursor.getLong(dTColumn), cursor.getString(pathColumn)));
         }
 
         _Log.d("getMediaImages:"+list.size());
