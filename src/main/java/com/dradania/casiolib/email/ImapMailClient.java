@@ -64,12 +64,17 @@ public class ImapMailClient {
     }
 
     public void close() {
+        List<Runnable> pending;
         synchronized (mCloseLock) {
             // shutdownNow interrupts running tasks; ReadResponseTask checks the interrupt flag
             // between lines.
-            mMainExecutor.shutdownNow();
+            pending = mMainExecutor.shutdownNow();
             mReceiveResponseExecutor.shutdownNow();
             mClosed = true;
+        }
+        // Queued checks that never ran still get their single listener call.
+        for (Runnable r : pending) {
+            ((MailCheckTask) r).mListener.onFinishedMailCheck(null, ResultCode.UNKNOWN_ERR);
         }
     }
 
