@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiolib.application.CasioLib;
 import com.dradania.casiolib.ble.client.GattClientService;
+import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
 import com.dradania.testing.TestSupport;
@@ -45,6 +46,13 @@ public class GTSClockTest {
                     CasioLib.getInstance().getDBHelper().getAccurateTimeCollectLogList().size() == 2);
         }
         assertEquals(TimeCorrectInfo.GtsTime.TimeProvider.NTP, TimeCorrectInfo.getInstance().currentTime().getTimeProvider());
+    }
+
+    @Test
+    public void serviceWithAccurateTimeOffIsDestroyed() throws Exception {
+        Application app = TestCasioLib.start();
+        CasioLibPrefs.setGlobalTimeSyncEnabled(app, false);
+        Robolectric.buildService(GattClientService.class).create().destroy();
     }
 
     /** The system's part: the GTS commands the receivers start reach the service. */
