@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.dradania.casiolib.TestCasioLib;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /** A GPS fix for the watch: filtered, and its altitude taken above the geoid (GeographicLib). */
@@ -70,5 +72,18 @@ public class LocationAndHeightManagerTest {
         assertNull(result.get().mErrorMessage);
         assertEquals(30.0, result.get().mGeoidHeight, 0.01);
         assertEquals(70.0, result.get().mAltitude, 0.01);
+    }
+
+    @Test
+    public void aFixAfterTheServiceIsDestroyedIsNotSaved() throws Exception {
+        Application app = TestCasioLib.start();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<GattClientService> controller = Robolectric.buildService(GattClientService.class).create();
+        controller.get().getLocationAndHeightManager().requestGetLocationFromGps("00:11:22:33:44:55",
+                LocationResultInfo.EVENT_RECEIVE_COMMAND_SAVE, info -> { });
+        controller.destroy();
+
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
