@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Point;
 import android.graphics.PointF;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,17 @@ public class CityCodecsTest {
                 assertEquals(city.getCityName(), other == city ? 0x65 : 0x64, buff[(int) p.y * w + (int) p.x]);
             }
         }
+    }
+
+    @Test
+    public void aViewAsWideAsTheMapShowsEveryCity() {
+        List<CityInfo> cities = Arrays.asList(
+                new CityInfo(1, "PARIS".getBytes(StandardCharsets.US_ASCII), 60, new CityInfo.LatLng(48.8566, 2.3522), 0),
+                new CityInfo(2, "DELHI".getBytes(StandardCharsets.US_ASCII), 330, new CityInfo.LatLng(28.6139, 77.209), 0));
+        MapModel model = new MapModel(MapModelLoader.loadMapModelData(RuntimeEnvironment.getApplication(), 0), cities);
+        Map<CityInfo, Point> shown = new HashMap<>();
+        model.getMap(0, 0, model.getWidth(), model.getHeight(), new byte[100], 10, 10, shown, new int[3]);
+        assertEquals(2, shown.size());
     }
 
     @Test
