@@ -129,6 +129,8 @@ public class FileUtil {
             }
         }
         catch(Exception e){
+        }
+        finally{
             if(cursor!=null){
                 cursor.close();
             }
