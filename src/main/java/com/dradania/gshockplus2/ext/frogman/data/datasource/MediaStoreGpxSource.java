@@ -137,6 +137,7 @@ public class MediaStoreGpxSource {
         while (c.moveToNext()) {
             _Log.d(c.getString(versionCodeColumn) + " : " + c.getString(dataColumn) + " : " + c.getString(dateAddedColumn));
         }
+        c.close();
     }
 
 
