@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -191,6 +193,20 @@ public class FrogmanScreensTest {
 
         assertEquals(1, shownCells(search).size());
         assertEquals("Manta point", ((TextView) shownCells(search).get(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void monthSearchForDecemberEndsOnTheFirstOfJanuary() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        receptor.showDivingLogList(screen, "GWF-A1000");
+        DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
+        list.findViewById(R.id.diving_list_search_mode).performClick();
+        FMSearchListActivity search = openStarted(list, FMSearchListActivity.class);
+
+        search.findViewById(R.id.base_month_tab).performClick();
+        ((DatePicker) search.findViewById(R.id.search_list_month_picker)).updateDate(2020, Calendar.DECEMBER, 1);
+        assertEquals("2020/12/1", text(search, R.id.startDay));
+        assertEquals("2021/1/1", text(search, R.id.endDay));
     }
 
     @Test
