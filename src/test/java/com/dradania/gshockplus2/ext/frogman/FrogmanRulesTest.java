@@ -4,6 +4,7 @@ import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.storeDive;
 import static com.dradania.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.dradania.gshockplus2.ext.frogman.domain.model.FMWPortModel;
 import com.dradania.gshockplus2.ext.frogman.domain.usecase.tide.FMWTideGraphUseCase;
 import com.dradania.gshockplus2.ext.frogman.domain.usecase.tide.FMWTideGraphUseCaseOutput;
 import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.FMWTideGraphActivity;
+import com.dradania.gshockplus2.ext.frogman.util.FMDateFormat;
 import com.dradania.gshockplus2.ext.frogman.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.esri.arcgisruntime.geometry.Point;
@@ -133,6 +135,11 @@ public class FrogmanRulesTest {
         assertEquals(1, top.getPointType());
         assertEquals("My reef", top.getTideName());
         assertEquals(0, top.getTotalDive());
+    }
+
+    @Test
+    public void aPickedPhotoThatCannotBeReadHasNoTakenTime() {
+        assertNull(FMDateFormat.getPhotoCreateTime(context.getCacheDir() + "/gone.jpg"));
     }
 
     @Test
