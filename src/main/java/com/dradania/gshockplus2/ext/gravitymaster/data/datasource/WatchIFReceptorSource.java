@@ -126,18 +126,22 @@ public class WatchIFReceptorSource {
     public static MissionStampModel getMissionStampFindFirst() {
 
         Realm realm = Realm.getDefaultInstance();
+        try {
 
-        // デバイスID取得
-        int deviceId = HomeSettingSource.getInstance().getDeviceIdFromEntity();
+            // デバイスID取得
+            int deviceId = HomeSettingSource.getInstance().getDeviceIdFromEntity();
 
-        RealmResults<GmMissionStampEntity> result = realm.where(GmMissionStampEntity.class).equalTo("deviceid", deviceId).findAllSorted("time", Sort.DESCENDING);
+            RealmResults<GmMissionStampEntity> result = realm.where(GmMissionStampEntity.class).equalTo("deviceid", deviceId).findAllSorted("time", Sort.DESCENDING);
 
-        // null when the device has no stamps, so callers must check.
-        if (result.size() == 0) {
-            return null;
+            // null when the device has no stamps, so callers must check.
+            if (result.size() == 0) {
+                return null;
+            }
+
+            return new MissionStampModel(result.first());
+        } finally {
+            realm.close();
         }
-
-        return new MissionStampModel(result.first());
 
     }
 
