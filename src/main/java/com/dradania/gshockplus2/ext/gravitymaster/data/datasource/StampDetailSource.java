@@ -96,6 +96,7 @@ public class StampDetailSource
         }
         finally
         {
+            if (realm != null && realm.isInTransaction()) realm.cancelTransaction();
             if (realm != null) realm.close();
         }
     }
@@ -138,6 +139,7 @@ public class StampDetailSource
         }
         finally
         {
+            if (realm != null && realm.isInTransaction()) realm.cancelTransaction();
             if (realm != null) realm.close();
         }
         return true;
