@@ -7,9 +7,10 @@ import com.dradania.gshockplus2.ext.gravitymaster.data.entity.GmMissionStampEnti
 import com.dradania.gshockplus2.ext.gravitymaster.presentation.view.BaseMissionActivity;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class StampDetailSource
 {
@@ -57,9 +58,9 @@ public class StampDetailSource
 
             // Links are found before the stamp is deleted. Deleting it removes it from their
             // lists, so the size check finds the emptied groups.
-            RealmResults<GmGroupStampEntity> results = realm.where(GmGroupStampEntity.class)
+            List<GmGroupStampEntity> results = new ArrayList<>(realm.where(GmGroupStampEntity.class)
                     .equalTo("stamps.stampId", Integer.valueOf(stampId))
-                    .findAll();
+                    .findAll());
 
             GmMissionStampEntity missionStampRow = realm.where(GmMissionStampEntity.class)
                     .equalTo("stampId", Integer.valueOf(stampId))
