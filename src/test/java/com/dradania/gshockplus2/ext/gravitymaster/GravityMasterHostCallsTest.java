@@ -44,6 +44,7 @@ import com.dradania.gshockplus2.ext.gravitymaster.xamarin.WatchIFReceptor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -230,6 +231,23 @@ public class GravityMasterHostCallsTest {
         receptor.connectionOperationPopup(messages, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(list.getFragmentManager().findFragmentByTag("comfirmConnect"));
+    }
+
+    @Test
+    public void aConnectionAnswerRightAfterTheListOpensReachesTheHost() throws Exception {
+        stamp(401, deviceId("GPW-W1"), 1000000L, "", 47.0, 8.0, "CH");
+        receptor.sendHomeMenuData("GPW-W1", host);
+        waitFor(() -> host.missionStamp != null);
+        StampListActivity list = Robolectric.buildActivity(StampListActivity.class, new Intent(context, StampListActivity.class)).setup().get();
+        WatchIFReceptor.ConnectMessages messages = new WatchIFReceptor.ConnectMessages();
+        messages.buttonTitleOK = "Connect";
+
+        receptor.connectionOperationPopup(messages, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment popup = (DialogFragment) list.getFragmentManager().findFragmentByTag("comfirmConnect");
+        ((AlertDialog) popup.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.calls.contains("onWatchConnection:true"));
     }
 
     @Test
