@@ -158,6 +158,18 @@ public class GravityMasterScreensTest {
     }
 
     @Test
+    public void onTwoPagesTheNumberOfTheCurrentPageKeepsIt() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            stamp(21 + i, w1, 1000000L * (i + 1), "stamp " + i, 46.0 + i * 0.01, 7.0, "CH");
+        }
+        StampListActivity list = openList("GPW-W1");
+
+        list.findViewById(R.id.centerPageNumber).performClick();
+        settle();
+        assertEquals(View.VISIBLE, ((View) cell(list, 2, 2).getParent()).getVisibility());
+    }
+
+    @Test
     public void theDemoLogCanBeLookedAtButNotSearchedOrChanged() throws Exception {
         StampListActivity list = openList(WatchIFReceptor.DEMO_DEVICE_ID);
 
