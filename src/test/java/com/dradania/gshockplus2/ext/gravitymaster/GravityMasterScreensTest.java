@@ -245,6 +245,15 @@ public class GravityMasterScreensTest {
     }
 
     @Test
+    public void aDecemberSearchRunsToTheFirstOfJanuary() throws Exception {
+        SearchListActivity search = open(new Intent(context, SearchListActivity.class), SearchListActivity.class);
+
+        search.findViewById(R.id.base_month_tab).performClick();
+        ((android.widget.DatePicker) search.findViewById(R.id.search_list_month_picker)).updateDate(2020, 11, 1);
+        assertEquals("2021/1/1", text(search, R.id.endDay));
+    }
+
+    @Test
     public void aGroupIsCreatedFromThePickedStampsAndItsName() throws Exception {
         threeStamps();
         GroupListCreateGroupActivity create = openForWatch(GroupListCreateGroupActivity.class, "none", 0);
