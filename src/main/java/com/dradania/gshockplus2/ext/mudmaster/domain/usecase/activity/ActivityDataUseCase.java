@@ -42,6 +42,7 @@ public class ActivityDataUseCase {
         // 現在の日を取得
         calendarFirst.add(Calendar.MILLISECOND, (int) MDWHomeSettingSource.getTimeZoneMilliseconds());
         int lastDay = calendarFirst.get(Calendar.DAY_OF_MONTH);
+        final boolean isThisMonth = calendarFirst.get(Calendar.YEAR) == year && calendarFirst.get(Calendar.MONTH) == month;
 
         // month is 0-based, as in Calendar.MONTH. The search starts one day early so that logs
         // whose local offset moves them into the month are found.
@@ -82,7 +83,8 @@ public class ActivityDataUseCase {
                 startHour = -1;
             }
 
-            // A log without an end time counts as running through today.
+            // A log without an end time counts as running through today, or through the end of an
+            // earlier month.
             if (activityEntity.getEnd_time() != null) {
                 calendar.setTime(activityEntity.getEnd_time());
                 calendar.add(Calendar.MILLISECOND, (int)activityEntity.getTimeZone());
@@ -93,7 +95,7 @@ public class ActivityDataUseCase {
                     endHour = -1;
                 }
             } else {
-                endHour = lastDay - 1;
+                endHour = isThisMonth ? lastDay - 1 : MAX_DAY_COUNT - 1;
             }
 
             // どっちも今の日付の範囲にないとき
