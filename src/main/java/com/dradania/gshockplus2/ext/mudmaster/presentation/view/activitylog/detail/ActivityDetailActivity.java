@@ -57,7 +57,9 @@ public class ActivityDetailActivity extends BaseMudMasterActivity implements MyA
 
 		// The commit is asynchronous, so the fragment starts only after onCreate returns, by which
 		// point the presenter exists.
-		startFragment();
+		if (savedInstanceState == null) {
+			startFragment();
+		}
 		myActivityDetailPresenter = new MyActivityDetailPresenter(this);
 	}
 	
