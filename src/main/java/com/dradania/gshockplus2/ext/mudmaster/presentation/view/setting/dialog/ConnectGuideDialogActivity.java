@@ -41,8 +41,10 @@ public class ConnectGuideDialogActivity extends BaseMudMasterActivity {
         // The same flag is handed to the fragment as an argument, so the fragment and this
         // activity agree on the profile or unit variant.
         Fragment resetDialogFragment = ConnectGuideDialogFragment.newInstance(isProfileSetting);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_connect_dialog, resetDialogFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_connect_dialog, resetDialogFragment).commit();
+        }
     }
 
     @Override
