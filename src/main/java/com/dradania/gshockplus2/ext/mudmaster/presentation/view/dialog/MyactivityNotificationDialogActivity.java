@@ -38,10 +38,12 @@ public class MyactivityNotificationDialogActivity extends BaseStepTrackerActivit
             return;
         }
 
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The tag must match the one onBackPressed looks up.
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The tag must match the one onBackPressed looks up.
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
