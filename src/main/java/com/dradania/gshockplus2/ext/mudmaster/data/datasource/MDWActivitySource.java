@@ -60,9 +60,12 @@ public class MDWActivitySource {
      * @return 履歴数
      */
     public static int count(MDWDeviceEntity device){
-        return  Realm.getDefaultInstance().where(MDWActivityEntity.class)
+        Realm realm = Realm.getDefaultInstance();
+        int size = realm.where(MDWActivityEntity.class)
                 .equalTo("device.deviceId", device.getDeviceId())
                 .findAll().size();
+        realm.close();
+        return size;
     }
 
     /**
@@ -383,6 +386,7 @@ public class MDWActivitySource {
         Realm realm;
         realm = Realm.getDefaultInstance();
         Number currentIdNum = realm.where(MDWActivityEntity.class).max("id");
+        realm.close();
         Integer nextId;
         // max is null on an empty table, so the first id is 1; otherwise max plus one, e.g. 7
         // gives 8.
