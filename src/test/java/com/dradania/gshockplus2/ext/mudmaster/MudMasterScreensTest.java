@@ -232,6 +232,17 @@ public class MudMasterScreensTest extends MudMasterTest {
     }
 
     @Test
+    public void pointDetailRecreatedShowsOneDetail() throws Exception {
+        SpotListPresenter.goSpotDetail(hostActivity, storePoint().getId());
+        SpotDetailActivity detail = Robolectric.buildActivity(SpotDetailActivity.class,
+                shadowOf(context).getNextStartedActivity()).setup().recreate().get();
+        TestSupport.waitFor(() -> true);
+
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.fragment_container_single_detail)).getChildCount());
+        TestSupport.waitFor(() -> "Summit".equals(text(detail, R.id.title_output)));
+    }
+
+    @Test
     public void photoAlbumShowsThePhotosDate() throws Exception {
         // the system starts the manifest's Picasso provider with the app
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
