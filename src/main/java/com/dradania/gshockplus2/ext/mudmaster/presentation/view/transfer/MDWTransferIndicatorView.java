@@ -66,7 +66,7 @@ public class MDWTransferIndicatorView {
 
         // A new task is made on each call because an AsyncTask can execute only once.
         asyncProgress = new AsyncProgress();
-        asyncProgress.execute();
+        asyncProgress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void closeAnimation(){
