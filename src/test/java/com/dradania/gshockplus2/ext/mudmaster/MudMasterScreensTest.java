@@ -50,6 +50,7 @@ import com.dradania.testing.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -269,6 +270,21 @@ public class MudMasterScreensTest extends MudMasterTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         TestSupport.waitFor(() -> host.calls.contains("clearLocationPoint:" + MudMasterHost.DEVICE));
+    }
+
+    @Test
+    public void locationPointTurnedWithTheMapExpandedKeepsOneScreen() throws Exception {
+        WatchIFReceptor.LocationPointData point = new WatchIFReceptor.LocationPointData();
+        point.date = MudMasterHost.utc(new Date());
+        receptor.showLocationPoint(hostActivity, point, MudMasterHost.DEVICE);
+        ActivityController<LocationPointActivity> screen =
+                Robolectric.buildActivity(LocationPointActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.action_mapdeploy).performClick();
+        TestSupport.waitFor(() -> screen.get().findViewById(R.id.map_expand_return) != null);
+
+        screen.recreate();
+
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
