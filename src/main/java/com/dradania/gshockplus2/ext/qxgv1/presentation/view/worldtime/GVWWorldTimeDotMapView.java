@@ -727,7 +727,7 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
 
         String before = null;
         for (GVWPlaceModel model : gVWPlaceModelList) {
-            if (model.getCityName() == null) continue;
+            if (model.getCityName() == null || model.getCityName().length() == 0) continue;
             // Upper-cased so a and A fall under one heading.
             String s = model.getCityName().toUpperCase().substring(0, 1);
             if(isTopAlpha(before, s)){
