@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +106,17 @@ public class Qxgv1ScreensTest {
         assertEquals("WT1", ((TextView) a.findViewById(R.id.top_wt_num)).getText().toString());
         WorldMapView map = find(a, WorldMapView.class, (ViewGroup) a.findViewById(R.id.baseMaplayout));
         assertTrue("the dot map has room", map.getHeight() > 0);
+    }
+
+    @Test
+    public void worldTimeSearchClearedListsTheCitiesBesideAPointWithoutAName() {
+        Activity a = open(context, () -> receptor.showWTSelectPointTop(context, 1,
+                Arrays.asList(Qxgv1Host.wt(1, 1, null, 35.68, 139.69), Qxgv1Host.wt(2, -1, "", 48.85, 2.35)),
+                Qxgv1Host.DEVICE), GVWWorldTimeSelectPointTopActivity.class);
+        SearchView search = a.findViewById(R.id.include_dot_search_layout).findViewById(R.id.searchview);
+        search.setQuery("T", false);
+        search.setQuery("", false);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.include_dot_search_layout).findViewById(R.id.list_layout).getVisibility());
     }
 
     @Test
