@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Each screen opened from its host call, as the app opens it, and what it asks of the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,6 +277,23 @@ public class Qxgv1ScreensTest {
         assertArrayEquals(new byte[]{(byte) 0xB1}, host.sentReminder.title);
         assertEquals(0, host.sentReminder.notificationSetting);
         assertEquals(0, host.sentReminder.dRepeat);
+    }
+
+    @Test
+    public void reminderTitleTypedBeforeTheScreenIsRecreatedIsSent() throws Exception {
+        WatchIFReceptor.RMData slot = new WatchIFReceptor.RMData();
+        slot.rmId = 2;
+        slot.notificationSetting = -1;
+        slot.dRepeat = -1;
+        ActivityController<GVWReminderDetailActivity> c = Robolectric.buildActivity(GVWReminderDetailActivity.class,
+                new Intent(context, GVWReminderDetailActivity.class).putExtra("START_KEY_RMDATA", slot)).setup();
+        runUntil(() -> c.get().findViewById(R.id.reminder_setting_send_data).isSelected());
+        c.get().findViewById(R.id.gvw_keyboard_kana_a).performClick();
+        Activity b = c.recreate().get();
+        runUntil(() -> b.findViewById(R.id.reminder_setting_send_data).isSelected());
+        b.findViewById(R.id.reminder_setting_send_data).performClick();
+        runUntil(() -> host.sentReminder != null);
+        assertArrayEquals(new byte[]{(byte) 0xB1}, host.sentReminder.title);
     }
 
     @Test
