@@ -29,6 +29,7 @@ import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWSettingSource;
 import com.dradania.gshockplus2.ext.qxgv1.data.entity.GVWPointEntity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.dialog.GVWReminderOnBoardingActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.detail.GVWReminderDetailActivity;
+import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.detail.GVWReminderDetailWeekActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.list.GVWReminderListActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.detail.GVWTimePlacePointDetailActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.timeplace.list.GVWTimePlaceListView;
@@ -294,6 +295,16 @@ public class Qxgv1ScreensTest {
         b.findViewById(R.id.reminder_setting_send_data).performClick();
         runUntil(() -> host.sentReminder != null);
         assertArrayEquals(new byte[]{(byte) 0xB1}, host.sentReminder.title);
+    }
+
+    @Test
+    public void weekdaysPickedBeforeTheScreenIsRecreatedAreReturned() {
+        ActivityController<GVWReminderDetailWeekActivity> c = Robolectric.buildActivity(GVWReminderDetailWeekActivity.class,
+                new Intent(context, GVWReminderDetailWeekActivity.class).putExtra("START_KEY_WEEK", new int[]{2})).setup();
+        c.get().findViewById(R.id.week_day_tuesday).performClick();
+        Activity b = c.recreate().get();
+        b.finish();
+        assertArrayEquals(new int[]{2, 3}, shadowOf(b).getResultIntent().getIntArrayExtra("RESULT_KEY_WEEK"));
     }
 
     @Test
