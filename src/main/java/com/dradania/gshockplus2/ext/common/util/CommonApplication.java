@@ -42,11 +42,12 @@ public class CommonApplication {
                     .migration(new CMMigration())
                     .schemaVersion(6)
                     .build();
+            Realm.getInstance(config).close();
 
         } catch (RealmMigrationNeededException e) {
             _Log.d("" + e.getMessage());
 
-            // If building the migrating configuration throws RealmMigrationNeededException, this
+            // If opening the migrating configuration throws RealmMigrationNeededException, this
             // fallback deletes the database instead of migrating.
             config = new RealmConfiguration.Builder()
                     .name(context.getString(R.string.gravitymaster_db_name))
