@@ -251,7 +251,7 @@ public class LifeLogCsvFileSource {
                 }
             });
         }catch (IllegalArgumentException e){
-            if(mRealm != null) {
+            if(mRealm != null && mRealm.isInTransaction()) {
                 mRealm.cancelTransaction();
             }
             bExecuted = false;
@@ -328,7 +328,7 @@ public class LifeLogCsvFileSource {
                 }
             });
         }catch (IllegalArgumentException e){
-            if(mRealm != null) {
+            if(mRealm != null && mRealm.isInTransaction()) {
                 mRealm.cancelTransaction();
             }
             bExecuted = false;
