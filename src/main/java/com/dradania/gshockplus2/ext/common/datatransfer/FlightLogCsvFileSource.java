@@ -326,6 +326,10 @@ public class FlightLogCsvFileSource {
                         realm.copyToRealmOrUpdate(gmMissionGroupEntity);
                         Log.d("setFlightLogGroupData", "ImportData: [title:"+lFlightLogGroupData.get(GmMissionGroupKey.title)+"][memo:"+lFlightLogGroupData.get(GmMissionGroupKey.memo)+"][created:"+lFlightLogGroupData.get(GmMissionGroupKey.created)+"]");
                     }else{
+                        // 先頭行が登録済みの場合は、登録済みのIDからずらし幅を決める
+                        if(iIndex == 1){
+                            lFlightLog_GroupId = sGmMissionGrouprData.getGroupId() - mDataTransferCsvFileSource.stringToint(lFlightLogGroupData.get(GmMissionGroupKey.groupId));
+                        }
                         Log.d("setFlightLogGroupData", "ExistFlightLogGroupData: [title:"+lFlightLogGroupData.get(GmMissionGroupKey.title)+"][memo:"+lFlightLogGroupData.get(GmMissionGroupKey.memo)+"][created:"+lFlightLogGroupData.get(GmMissionGroupKey.created)+"]");
                     }
                 }
