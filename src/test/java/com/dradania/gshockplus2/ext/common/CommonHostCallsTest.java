@@ -134,6 +134,20 @@ public class CommonHostCallsTest {
     }
 
     @Test
+    public void testDataImportSkipsARowWithABadNumberAndGoesOn() throws Exception {
+        File dir = context.getExternalFilesDir(null);
+        Files.write(new File(dir, "device_list.csv").toPath(),
+                "id,identifier,nickName,qwCode\r\n3,GWF-A1000,my frogman,5700\r\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "time_and_place.csv").toPath(),
+                ("address,countryCode,datetime,dst,lat,lng,memo,title,device\r\n"
+                        + "Naha,JP,2020/06/01 09:00:00,0,north,127.6,,Port,GWF-A1000\r\n").getBytes(StandardCharsets.UTF_8));
+
+        WatchIFReceptor.DataTransferTestDataInfo info = receptor.importDataTransferTestData(context);
+
+        assertEquals(1, info.mWatchInfo.size());
+    }
+
+    @Test
     public void mapDisplayFlagSwitchesTheLocationRecord() {
         receptor.setActivityMapDisplayFlag(false);
         assertFalse(LocationPreferenceManager.isEnableLocation());
