@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dradania.gshockplus2.ext.common.datatransfer.LifeLogTempFileSource;
 import com.dradania.gshockplus2.ext.common.gdpr.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.common.util.CountryCodeDataSource;
 import com.dradania.gshockplus2.ext.common.util.LocationPreferenceManager;
 import com.dradania.gshockplus2.ext.frogman.FrogmanHost;
 import com.dradania.gshockplus2.ext.frogman.data.entity.FMDivingLogEntity;
+import com.dradania.gshockplus2.ext.steptracker.data.entity.DeviceEntity;
+import com.dradania.gshockplus2.ext.steptracker.data.entity.StepTrackerEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import io.realm.Realm;
@@ -131,6 +136,34 @@ public class CommonHostCallsTest {
         FMDivingLogEntity log = Realm.getDefaultInstance().where(FMDivingLogEntity.class).equalTo("groupNum", 4).findFirst();
         assertEquals("Reef", log.getTitle());
         assertEquals("calm", log.getMemo());
+    }
+
+    @Test
+    public void exportSumsAWatchsStepsOfADayLoggedBetweenAnotherWatchsRows() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        long[] steps = {100, 50, 300};
+        for (int i = 0; i < 3; i++) {
+            // watch 901 walks 100 and then 300 steps; watch 902 logs 50 steps in between
+            DeviceEntity device = new DeviceEntity();
+            device.setDeviceId(901 + i % 2);
+            device.setName("STB-" + (901 + i % 2));
+            realm.copyToRealmOrUpdate(device);
+            StepTrackerEntity row = new StepTrackerEntity();
+            row.setStepTrackerId(901 + i);
+            row.setDeviceId(901 + i % 2);
+            row.setMeasureDate(new Date(1_590_062_400_000L + i * 600_000L));
+            row.setStep1(steps[i]);
+            row.setStep2(0); row.setStep3(0); row.setStep4(0); row.setStep5(0);
+            realm.copyToRealmOrUpdate(row);
+        }
+        realm.commitTransaction();
+
+        List<LifeLogTempFileSource.StepTrackerInfo> days = LifeLogTempFileSource.getInstance()
+                .getStepTrackerInfo(Arrays.asList(watch(1, "STB-901"), watch(2, "STB-902")));
+
+        assertEquals(400, days.get(0)._01_StepTrackerDaily.getSteps());
+        assertEquals(50, days.get(1)._01_StepTrackerDaily.getSteps());
     }
 
     @Test
