@@ -42,7 +42,7 @@ public class FMWTransferIndicatorView {
         this.mView = rootView;
         this.newloadingIndicator = (ImageView) rootView.findViewById(R.id.newloading_indicatorbase);
         this.figureNewloadingFix = (ImageView) rootView.findViewById(R.id.figure_newloading_fix);
-        this.figureNewloadingFix.setVisibility(View.GONE);
+        this.figureNewloadingFix.setVisibility(View.INVISIBLE);
         // rootView must be a FrameLayout or the cast fails. All segments share one centred
         // LayoutParams.
         FrameLayout rootLayout = (FrameLayout) rootView;
@@ -66,7 +66,7 @@ public class FMWTransferIndicatorView {
      */
     public void execute() {
         asyncProgress = new AsyncProgress();
-        asyncProgress.execute();
+        asyncProgress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void closeAnimation() {
