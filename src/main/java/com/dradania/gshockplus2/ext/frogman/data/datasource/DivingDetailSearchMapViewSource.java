@@ -52,8 +52,9 @@ public class DivingDetailSearchMapViewSource {
         if (getLocator() == null) {
             return false;
         }
-        // Each call registers another loading listener. The work runs only once the locator
-        // reports LOADED, so a failed load reports nothing to the callback.
+        // Each call registers another loading listener, after a failed load is retried. The work
+        // runs only once the locator reports LOADED, so a load that fails again reports nothing.
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             // call select locator task to geocode next
             if (getLocator().getLoadStatus() == LoadStatus.LOADED) {
@@ -84,9 +85,6 @@ public class DivingDetailSearchMapViewSource {
             }
         });
 
-        //load the locator
-        getLocator().loadAsync();
-
         // true only means the request was queued. Results arrive later through
         // setLocatorSuggestionResults.
         return true;
@@ -98,6 +96,7 @@ public class DivingDetailSearchMapViewSource {
             return;
         }
         //Load and execute the geocode task on the locator
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             // call select locator task to geocode next
             if (getLocator().getLoadStatus() == LoadStatus.LOADED) {
@@ -123,9 +122,6 @@ public class DivingDetailSearchMapViewSource {
                 });
             }
         });
-
-        //load the locator
-        getLocator().loadAsync();
     }
 
     //此function會透過地址名稱查詢locator(lon,lat,address line),在緯經度處把marke標記出來
@@ -134,6 +130,7 @@ public class DivingDetailSearchMapViewSource {
         if (getLocator() == null) {
             return;
         }
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             // call select locator task to geocode next
             if (getLocator().getLoadStatus() == LoadStatus.LOADED) {
@@ -159,9 +156,6 @@ public class DivingDetailSearchMapViewSource {
                 });
             }
         });
-
-        //load the locator
-        getLocator().loadAsync();
     }
 
 }
