@@ -76,8 +76,9 @@ public class SearchAddressSource {
 
         final LocatorTask tempLocator = getLocator();
 
-        // A Loadable that has already loaded runs this listener immediately. Nothing happens if
-        // loading fails.
+        // A failed load is retried first. A Loadable that has already loaded runs this listener
+        // immediately. Nothing happens if loading fails again.
+        tempLocator.retryLoadAsync();
         tempLocator.addDoneLoadingListener(() -> {
             if (tempLocator.getLoadStatus() == LoadStatus.LOADED) {
                 final ListenableFuture<List<SuggestResult>> suggestionsFuture = tempLocator.suggestAsync(query);
@@ -108,8 +109,6 @@ public class SearchAddressSource {
             }
 
         });
-        // Registered after the listener. On a task that is already loaded, it does not load again.
-        tempLocator.loadAsync();
     }
 
 
@@ -125,6 +124,7 @@ public class SearchAddressSource {
 
         final LocatorTask tempLocator = getLocator();
 
+        tempLocator.retryLoadAsync();
         tempLocator.addDoneLoadingListener(() -> {
 
             if (tempLocator.getLoadStatus() == LoadStatus.LOADED) {
@@ -153,7 +153,6 @@ public class SearchAddressSource {
                 });
             }
         });
-        tempLocator.loadAsync();
 
     }
 
@@ -169,6 +168,7 @@ public class SearchAddressSource {
 
         final LocatorTask tempLocator = getLocator();
 
+        tempLocator.retryLoadAsync();
         tempLocator.addDoneLoadingListener(() -> {
             if (tempLocator.getLoadStatus() == LoadStatus.LOADED) {
 
@@ -198,7 +198,6 @@ public class SearchAddressSource {
                 });
             }
         });
-        tempLocator.loadAsync();
     }
 
     public void setSuggestionResults(List<SuggestionModel> results) {
