@@ -51,11 +51,10 @@ public class ExportTileCacheSource {
         }
 
         final String tileCachePath = model.getCachePath();
-        // A repeat request for a path already listed removes that entry and starts nothing. The
-        // return straight after remove stops the loop before it iterates the changed list.
+        // A repeat request for a path already listed starts nothing; the running export keeps its
+        // entry.
         for (ExportTileCacheModel etm : etmodels) {
             if (tileCachePath.equals(etm.getCachePath())) {
-                etmodels.remove(etm);
                 Log.d("ExportTile", "downloading cache:path:" + tileCachePath);
                 return;
             }
