@@ -26,9 +26,11 @@ public class MapSettingsActivity extends BaseFrogmanActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fm_activity_map_setting);
-        MapSettingsFragment mapSettingsFragment = MapSettingsFragment.newInstance();
-        // The tag "frogman_main_fragment" must match the lookup in onRequestPermissionsResult.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_map_setting, mapSettingsFragment, "frogman_main_fragment").commit();
+        if (savedInstanceState == null) {
+            MapSettingsFragment mapSettingsFragment = MapSettingsFragment.newInstance();
+            // The tag "frogman_main_fragment" must match the lookup in onRequestPermissionsResult.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_map_setting, mapSettingsFragment, "frogman_main_fragment").commit();
+        }
     }
 
     @Override
