@@ -15,21 +15,23 @@ public class WalkThroughActivity extends BaseFrogmanActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fm_activity_walk_through);
 
-        // Defaults to false when the extra is missing, which hides the back button in the
-        // fragment.
-        boolean b = getIntent().getBooleanExtra(ISSHOWBACKBTN, false);
+        if (savedInstanceState == null) {
+            // Defaults to false when the extra is missing, which hides the back button in the
+            // fragment.
+            boolean b = getIntent().getBooleanExtra(ISSHOWBACKBTN, false);
 
-        Fragment mFragment = WalkThroughFragment.newInstance();
-        Bundle mBundle = new Bundle();
-        // This literal key must equal ISSHOWBACKBTN, because WalkThroughFragment reads the same
-        // string.
-        mBundle.putBoolean("isShowBackBtn", b);
-        mFragment.setArguments(mBundle);
+            Fragment mFragment = WalkThroughFragment.newInstance();
+            Bundle mBundle = new Bundle();
+            // This literal key must equal ISSHOWBACKBTN, because WalkThroughFragment reads the same
+            // string.
+            mBundle.putBoolean("isShowBackBtn", b);
+            mFragment.setArguments(mBundle);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container_walk_through, mFragment)
-                .commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container_walk_through, mFragment)
+                    .commit();
+        }
     }
 
 }
