@@ -205,10 +205,11 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
                     return false;
                 }
                 // In AMap mode the text-change listener has already started a POI search for this
-                // text. Submitting only records the query, and onPoiSearched moves the camera when
-                // the matching result arrives.
+                // text. Submitting records the query and searches again, and onPoiSearched moves the
+                // camera when the matching result arrives.
                 if ("CN".equals(CountryCodeDataSource.getCountryCodeSync()) || "99".equals(CountryCodeDataSource.getCountryCodeSync())) {
                     submitString = query;
+                    onQueryTextChange(query);
                 } else {
                     searchClickFlag = true;
                     onSearchButtonClicked(query);   // Search events
