@@ -140,9 +140,9 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
     private List<LatLonPoint> mSuggestionList = new ArrayList<>();//高德搜索下拉框
 
     /**
-     * With AMap, submit only records the query, and the map moves once the matching POI result
-     * arrives in onPoiSearched. With ArcGIS, submit geocodes directly. Returning false leaves
-     * SearchView's default submit handling in place.
+     * With AMap, submit records the query and searches again, and the map moves once the matching
+     * POI result arrives in onPoiSearched. With ArcGIS, submit geocodes directly. Returning false
+     * leaves SearchView's default submit handling in place.
      */
     private SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
         @Override
@@ -150,6 +150,7 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
             _Log.d("onQueryTextSubmit:" + query);
             if (mAMapView != null) {//Amap
                 submitString = query;
+                onQueryTextChange(query);
             } else if (mMapView != null) {
                 fMWTideGraphPresenter.findLocation(query);
             }
