@@ -603,7 +603,9 @@ public class PhotoItemViewHolder extends RecyclerView.ViewHolder {
         rc.fit().centerCrop().into(iv, new Callback() {
             @Override
             public void onSuccess() {
-                item.setVisibility(View.VISIBLE);
+                if (item != moreTmpView || isMoreMode) {
+                    item.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
