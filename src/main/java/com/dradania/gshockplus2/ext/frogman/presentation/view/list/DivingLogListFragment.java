@@ -131,12 +131,23 @@ public class DivingLogListFragment extends DivingLogListBaseFragment implements 
         }
     }
 
+    /**
+     * 遅延読み込み用Handler
+     */
+    private final Handler reloadHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        reloadHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         // The page loads 500 ms later on the main thread; the quick-click time is updated both now
         // and after the load.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        reloadHandler.postDelayed(() -> {
             loadData();
             QuickClickChecker.updateLastClickTime();
         }, 500);
