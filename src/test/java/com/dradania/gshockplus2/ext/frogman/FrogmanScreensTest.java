@@ -67,6 +67,7 @@ import com.dradania.testing.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -158,6 +159,14 @@ public class FrogmanScreensTest {
         assertEquals(1, LogListSource.count());
         // the newest dive is the first cell
         assertNull(LogListSource.findLogByGroupNum(2));
+    }
+
+    @Test
+    public void diveLogListClosedBeforeItsDelayedLoadDoesNotCrash() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        receptor.showDivingLogList(screen, "GWF-A1000");
+        Robolectric.buildActivity(DivingLogListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().pause().stop().destroy();
+        settle();
     }
 
     @Test
