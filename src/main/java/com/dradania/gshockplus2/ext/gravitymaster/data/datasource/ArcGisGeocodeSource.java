@@ -46,6 +46,7 @@ public class ArcGisGeocodeSource {
 
     // Location source
     public void getLocation(String address) {
+        mLocator.retryLoadAsync();
         final ListenableFuture<List<GeocodeResult>> results = mLocator.geocodeAsync(address);
         results.addDoneListener(() -> {
             try {
@@ -62,12 +63,11 @@ public class ArcGisGeocodeSource {
                 e.printStackTrace();
             }
         });
-
-        mLocator.loadAsync();
     }
 
     public void getAddress(double latitude, double longitude) {
         Point location = new Point(longitude, latitude, changeSr);
+        mLocator.retryLoadAsync();
         final ListenableFuture<List<GeocodeResult>> results = mLocator.reverseGeocodeAsync(location);
         results.addDoneListener(() -> {
             try {
@@ -82,7 +82,5 @@ public class ArcGisGeocodeSource {
                 e.printStackTrace();
             }
         });
-
-        mLocator.loadAsync();
     }
 }
