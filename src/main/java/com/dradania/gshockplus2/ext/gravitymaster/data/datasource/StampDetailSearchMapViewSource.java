@@ -65,8 +65,9 @@ public class StampDetailSearchMapViewSource {
             return false;
         }
 
-        // The listener is added before loadAsync. In ArcGIS Runtime, a listener added to an
-        // already loaded task is called right away.
+        // A failed load is retried before the listener is added. In ArcGIS Runtime, a listener
+        // added to an already loaded task is called right away.
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             // If loading fails, nothing is searched and the callback is not called, yet true is
             // still returned. True means a search was started, not that results exist.
@@ -98,8 +99,6 @@ public class StampDetailSearchMapViewSource {
             }
         });
 
-        getLocator().loadAsync();
-
         return true;
     }
 
@@ -110,6 +109,7 @@ public class StampDetailSearchMapViewSource {
             return;
         }
 
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() ->
         {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED)
@@ -145,7 +145,6 @@ public class StampDetailSearchMapViewSource {
                 });
             }
         });
-        getLocator().loadAsync();
     }
 
     public void findLocation(final String address)
@@ -154,6 +153,7 @@ public class StampDetailSearchMapViewSource {
         {
             return;
         }
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() ->
         {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED)
@@ -188,6 +188,5 @@ public class StampDetailSearchMapViewSource {
                 });
             }
         });
-        getLocator().loadAsync();
     }
 }
