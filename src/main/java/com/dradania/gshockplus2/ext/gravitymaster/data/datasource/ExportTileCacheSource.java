@@ -44,8 +44,7 @@ public class ExportTileCacheSource {
     }
 
     /**
-     * A request for a path already in the list drops that entry and starts no new export. Removing
-     * and then returning at once keeps the loop from continuing over the changed list.
+     * A request for a path already in the list starts no new export.
      */
     public void download(ExportTileCacheModel etmodel) {
         if ( etmodels == null) {
@@ -54,7 +53,6 @@ public class ExportTileCacheSource {
         String tileCachePath = etmodel.getCachePath();
         for (ExportTileCacheModel p : etmodels) {
             if (tileCachePath.equals(p.getCachePath())) {
-                etmodels.remove(p);
                 Log.d("ExportTile","downloading cache:path:" + tileCachePath);
                 return;
             }
@@ -80,8 +78,8 @@ public class ExportTileCacheSource {
         Envelope exportAreaEnvelope = etmodel.getExtentForTPK();
         final ListenableFuture<ExportTileCacheParameters> exportTileCacheParametersFuture = exportTileCacheTask.createDefaultExportTileCacheParametersAsync(exportAreaEnvelope, minScaleLevel, maxScaleLevel);
 
-        // Runs once the default parameters are ready. A failure there is only printed, and its
-        // path stays in the list.
+        // Runs once the default parameters are ready. A failure there is printed, and its path
+        // is removed from the list.
         exportTileCacheParametersFuture.addDoneListener(()-> {
             try {
                 // call get on the future to get the result
@@ -89,6 +87,7 @@ public class ExportTileCacheSource {
                 createTileCache(tileCacheParameters, exportTileCacheTask, tileCachePath);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                etmodels.remove(etmodel);
             }
         });
     }
