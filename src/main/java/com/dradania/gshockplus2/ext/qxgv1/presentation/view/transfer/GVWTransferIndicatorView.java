@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -181,8 +182,11 @@ public class GVWTransferIndicatorView {
             }
         });
 
-        newloadingIndicator.startAnimation(alpha);
-        newloadingIndicator.startAnimation(scaleInAnimation);
+        AnimationSet closeAnimationSet = new AnimationSet(false);
+        closeAnimationSet.addAnimation(alpha);
+        closeAnimationSet.addAnimation(scaleInAnimation);
+        closeAnimationSet.setFillAfter(true);
+        newloadingIndicator.startAnimation(closeAnimationSet);
         figureNewloadingFix.startAnimation(finalFigure);
 
     }
