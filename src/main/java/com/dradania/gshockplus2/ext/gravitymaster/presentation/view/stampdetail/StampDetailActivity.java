@@ -59,7 +59,9 @@ public class StampDetailActivity extends BaseMissionActivity implements StampDet
         geoDataPresenter = new GeoDataPresenter(this );
         // A touch outside the window finishes the activity.
         setFinishOnTouchOutside(true);
-        startFragment();
+        if (savedInstanceState == null) {
+            startFragment();
+        }
     }
 
     public void startFragment() {
