@@ -72,7 +72,9 @@ public class GroupDetailActivity extends BaseMissionActivity implements GroupDet
     // get group id
     groupId = getIntent().getIntExtra(GROUP_ID_NAME, 1);
     //↓↓↓ フラグメントを登録する ↓↓↓
-    startFragment();
+    if (savedInstanceState == null) {
+      startFragment();
+    }
 
     mainLayout = (LinearLayout) findViewById(R.id.group_detail_mainLayout);
     inputMethodManager = (InputMethodManager) getApplicationContext()
