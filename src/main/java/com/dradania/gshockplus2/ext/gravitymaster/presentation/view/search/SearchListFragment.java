@@ -675,7 +675,7 @@ public class SearchListFragment extends BaseSearchListFragment {
         }
 
         // In month mode the range runs from the 1st of the chosen month to the 1st of the next.
-        dp.init(year, month, dp.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
+        dp.init(year, month, 1, new DatePicker.OnDateChangedListener() {
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 String date = getString(R.string.search_input_date
                         , year
