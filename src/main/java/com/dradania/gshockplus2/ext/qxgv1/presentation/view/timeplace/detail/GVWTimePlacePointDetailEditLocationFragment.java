@@ -263,13 +263,13 @@ public class GVWTimePlacePointDetailEditLocationFragment extends GVWTimePlacePoi
 
         public boolean onQueryTextSubmit(String text) {
             _Log.d("onQueryTextSubmit:"+text);
-            // On the ArcGIS path the presenter searches directly. On the AMap path only the text
-            // is kept; the type-ahead search already started for it delivers the result to
-            // onPoiSearched.
+            // On the ArcGIS path the presenter searches directly. On the AMap path the text is
+            // kept and searched again, and onPoiSearched acts on the result for it.
             if (mMapView != null) {
                 gVWTimePlacePointDetailEditLocationPresenter.findLocation(text);
             } else if (mAMapView != null) {
                 submitString = text;
+                onQueryTextChange(text);
             }
             mRecyclerView.setVisibility(View.GONE);
             layoutButton.setVisibility(View.VISIBLE);
