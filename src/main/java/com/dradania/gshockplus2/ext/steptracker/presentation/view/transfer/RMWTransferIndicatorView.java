@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -45,7 +46,7 @@ public class RMWTransferIndicatorView {
 
         newloadingIndicator = (ImageView) view.findViewById(R.id.newloading_indicatorbase);
         figureNewloadingFix = (ImageView) view.findViewById(R.id.figure_newloading_fix);
-        figureNewloadingFix.setVisibility(View.GONE);
+        figureNewloadingFix.setVisibility(View.INVISIBLE);
         transferMessage = (TextView) view.findViewById(R.id.transfer_msg);
         // The passed view must be a FrameLayout, or this cast throws.
         FrameLayout frameLayout = (FrameLayout) view;
@@ -57,7 +58,7 @@ public class RMWTransferIndicatorView {
 
     public void execute() {
         asyncProgress = new AsyncProgress();
-        asyncProgress.execute();
+        asyncProgress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void closeAnimation() {
@@ -195,8 +196,11 @@ public class RMWTransferIndicatorView {
             }
         });
 
-        newloadingIndicator.startAnimation(alphaAnime);
-        newloadingIndicator.startAnimation(scaleAnime);
+        AnimationSet animeSet = new AnimationSet(false);
+        animeSet.addAnimation(alphaAnime);
+        animeSet.addAnimation(scaleAnime);
+        animeSet.setFillAfter(true);
+        newloadingIndicator.startAnimation(animeSet);
         figureNewloadingFix.startAnimation(alphaAnime2);
     }
 
