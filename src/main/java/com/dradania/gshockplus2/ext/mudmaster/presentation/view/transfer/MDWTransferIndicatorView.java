@@ -45,7 +45,7 @@ public class MDWTransferIndicatorView {
         newloadingIndicator = (ImageView) view.findViewById(R.id.newloading_indicatorbase);
         figureNewloadingFix = (ImageView) view.findViewById(R.id.figure_newloading_fix);
         // The fixed figure stays hidden until the closing animation fades it in.
-        figureNewloadingFix.setVisibility(View.GONE);
+        figureNewloadingFix.setVisibility(View.INVISIBLE);
         transferMessage = (TextView) view.findViewById(R.id.transfer_msg);
 
         FrameLayout frameLayout = (FrameLayout) view;
