@@ -76,7 +76,7 @@ public class SelectPageVerticalRollView extends RecyclerView {
         for (int i = 0; i < childCount; i++) {
             view = getChildAt(i);
             if ((int) view.getTag() == position) {
-                scrollBy((int) view.getX(), 0);
+                scrollBy(0, (int) view.getY());
                 return;
             }
         }
