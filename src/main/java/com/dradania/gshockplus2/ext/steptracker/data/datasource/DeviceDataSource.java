@@ -89,6 +89,8 @@ public class DeviceDataSource {
                 deviceEntity.setUpdated(date);
                 realm.copyToRealmOrUpdate(deviceEntity);
                 realm.commitTransaction();
+            } else {
+                realm.cancelTransaction();
             }
         } catch(Exception e) {
             if(realm != null) {
