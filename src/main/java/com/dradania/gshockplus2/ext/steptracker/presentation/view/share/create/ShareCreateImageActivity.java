@@ -19,6 +19,7 @@ import com.dradania.gshockplus2.ext.steptracker.domain.model.shared.SharedStepTr
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.BaseStepTrackerActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts ShareCreateImageSingleFragment under the tag "main_fragment". Focus changes and back
@@ -70,23 +71,28 @@ public class ShareCreateImageActivity extends BaseStepTrackerActivity {
 
         // Both storage permissions are asked for in a single request. The request is skipped only
         // when both are already granted.
+        List<String> permissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(ShareCreateImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(ShareCreateImageActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        // On Android 13 and later, each missing media permission is requested separately. Every
-        // request uses code 1, and onCreate goes on to build the fragment without waiting for any
-        // answer.
+        // On Android 13 and later, each missing media permission joins the same single request,
+        // since only one request can be pending. It uses code 1, and onCreate goes on to build the
+        // fragment without waiting for the answer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(ShareCreateImageActivity.this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 1);
+                permissions.add(Manifest.permission.READ_MEDIA_AUDIO);
             }
             if (ContextCompat.checkSelfPermission(ShareCreateImageActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
+                permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
             if (ContextCompat.checkSelfPermission(ShareCreateImageActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 1);
+                permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
             }
+        }
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
         }
 
         Intent intent = getIntent();
@@ -116,9 +122,11 @@ public class ShareCreateImageActivity extends BaseStepTrackerActivity {
                 return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
