@@ -45,10 +45,12 @@ public class ActivityCalendarActivity extends BaseStepTrackerActivity implements
         currentCalendar.setTimeInMillis(System.currentTimeMillis() - HomeSettingSource.getDiffTime());
         ActivityCalendarFragment fragment = ActivityCalendarFragment.newInstance(currentCalendar);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is tagged FRAGMENT_TAG_MAIN so that onClickCalendarDay can find it.
-        transaction.add(FRAGMENT_ID_MAIN, fragment, BaseStepTrackerActivity.FRAGMENT_TAG_MAIN);
-        transaction.commit();
+        if (bundle == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is tagged FRAGMENT_TAG_MAIN so that onClickCalendarDay can find it.
+            transaction.add(FRAGMENT_ID_MAIN, fragment, BaseStepTrackerActivity.FRAGMENT_TAG_MAIN);
+            transaction.commit();
+        }
     }
 
     @Override
