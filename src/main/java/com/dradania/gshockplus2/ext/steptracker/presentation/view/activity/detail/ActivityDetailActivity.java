@@ -110,10 +110,12 @@ public class ActivityDetailActivity extends BaseStepTrackerActivity implements A
         // If the display type extra is missing, display type 3 is used.
         int displayType = intent.getIntExtra(INTENT_EXTRA_KEY_DISPLAY_TYPE, 3);
         ActivityDetailFragment fragment = ActivityDetailFragment.newInstance((Calendar)intent.getSerializableExtra(INTENT_EXTRA_KEY_CALENDAR), displayType);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // onBackPressed looks this fragment up by the tag "main_fragment".
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // onBackPressed looks this fragment up by the tag "main_fragment".
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
