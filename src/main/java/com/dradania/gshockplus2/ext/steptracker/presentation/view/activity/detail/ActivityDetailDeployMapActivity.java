@@ -56,9 +56,11 @@ public class ActivityDetailDeployMapActivity extends BaseStepTrackerActivity {
         ActivityDetailDeployMapFragment fragment = ActivityDetailDeployMapFragment.newInstance(modelList, cylinderList);
 
         // メインのレイアウト内にフラグメントを追加
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added to FRAGMENT_ID_MAIN under the tag "main_fragment".
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is added to FRAGMENT_ID_MAIN under the tag "main_fragment".
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 }
