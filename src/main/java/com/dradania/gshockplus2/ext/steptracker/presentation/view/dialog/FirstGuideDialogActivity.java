@@ -36,11 +36,13 @@ public class FirstGuideDialogActivity extends BaseStepTrackerActivity {
             return;
         }
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction preferenceFragmentTransaction = manager.beginTransaction();
-        // The tag must match the one looked up in onBackPressed.
-        preferenceFragmentTransaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        preferenceFragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction preferenceFragmentTransaction = manager.beginTransaction();
+            // The tag must match the one looked up in onBackPressed.
+            preferenceFragmentTransaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            preferenceFragmentTransaction.commit();
+        }
     }
 
     @Override
