@@ -48,11 +48,13 @@ public class IntervalTakeInGuideDialogActivity extends BaseStepTrackerActivity {
         // Fragment
         IntervalTakeInGuideDialogFragment fragment = IntervalTakeInGuideDialogFragment.newInstance((IntervalEntity)intent.getSerializableExtra(INTENT_EXTRA_KEY_INTERVAL_DATA));
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction preferenceFragmentTransaction = manager.beginTransaction();
-        // The tag must match the one looked up in onBackPressed.
-        preferenceFragmentTransaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        preferenceFragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction preferenceFragmentTransaction = manager.beginTransaction();
+            // The tag must match the one looked up in onBackPressed.
+            preferenceFragmentTransaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            preferenceFragmentTransaction.commit();
+        }
     }
 
     @Override
