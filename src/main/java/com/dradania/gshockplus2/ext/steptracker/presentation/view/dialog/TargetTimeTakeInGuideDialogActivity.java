@@ -33,12 +33,14 @@ public class TargetTimeTakeInGuideDialogActivity extends BaseStepTrackerActivity
         Intent intent = getIntent();
         TargetTimeEntity data = (TargetTimeEntity) intent.getSerializableExtra(INTENT_EXTRA_KEY_TARGET_TIME_DATA);
         Fragment fragment = TargetTimeTakeInGuideDialogFragment.newInstance(data);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // This tag must match the one looked up in onBackPressed, or back presses will bypass the
-        // fragment.
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // This tag must match the one looked up in onBackPressed, or back presses will bypass
+            // the fragment.
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
