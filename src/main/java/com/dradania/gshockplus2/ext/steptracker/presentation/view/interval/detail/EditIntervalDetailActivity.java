@@ -78,12 +78,14 @@ public class EditIntervalDetailActivity extends BaseStepTrackerActivity
                 .getSerializableExtra(EditIntervalDetailActivity.INTENT_EXTRA_KEY_INTERVAL_DATA);
         EditIntervalDetailFragment mainFragment = EditIntervalDetailFragment.newInstance(intervalEntity);
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // Every callback below finds the fragment through the "main_fragment" tag, so this tag
-        // must match in all of them.
-        transaction.add(BaseStepTrackerActivity.FRAGMENT_ID_MAIN, mainFragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            // Every callback below finds the fragment through the "main_fragment" tag, so this tag
+            // must match in all of them.
+            transaction.add(BaseStepTrackerActivity.FRAGMENT_ID_MAIN, mainFragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     /**
