@@ -58,10 +58,12 @@ public class IntervalDetailActivity extends BaseStepTrackerActivity
         IntervalEntity intervalEntity = (IntervalEntity) getIntent().getSerializableExtra(IntervalDetailActivity.INTENT_EXTRA_KEY_INTERVAL_DATA);
         IntervalDetailFragment mainFragment = IntervalDetailFragment.newInstance(intervalEntity);
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(BaseStepTrackerActivity.FRAGMENT_ID_MAIN, mainFragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(BaseStepTrackerActivity.FRAGMENT_ID_MAIN, mainFragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     /**
