@@ -29,12 +29,14 @@ public class IntervalConnectGuideDialogActivity extends BaseStepTrackerActivity 
         IntervalConnectGuideDialogFragment fragment = IntervalConnectGuideDialogFragment.newInstance();
 
         // フラグメントを表示
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The tag "main_fragment" must match the lookup in onBackPressed, or Back falls through to
-        // the default handling.
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The tag "main_fragment" must match the lookup in onBackPressed, or Back falls through
+            // to the default handling.
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
