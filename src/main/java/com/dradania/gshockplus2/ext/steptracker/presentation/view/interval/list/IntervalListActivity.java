@@ -46,12 +46,14 @@ public class IntervalListActivity extends BaseStepTrackerActivity
 
         // 初期画面生成
         IntervalListFragment fragment = IntervalListFragment.newInstance();
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.beginTransaction();
-        // The tag "main_fragment" is what onBackPressed and onConfirmDialogOk look up, so all
-        // three must match.
-        ft.add(BaseStepTrackerActivity.FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction ft = manager.beginTransaction();
+            // The tag "main_fragment" is what onBackPressed and onConfirmDialogOk look up, so all
+            // three must match.
+            ft.add(BaseStepTrackerActivity.FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            ft.commit();
+        }
     }
 
     /**
