@@ -19,11 +19,13 @@ public class ProfileSettingsConnectGuideDialogActivity extends BaseStepTrackerAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ProfileSettingsConnectGuideDialogFragment fragment = ProfileSettingsConnectGuideDialogFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The tag must match the one looked up in onBackPressed, or back presses fall through to
-        // the default handling.
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The tag must match the one looked up in onBackPressed, or back presses fall through
+            // to the default handling.
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
