@@ -32,9 +32,11 @@ public class MapSettingsActivity extends BaseStepTrackerActivity {
 
         setContentView(R.layout.stw_activity_map_setting);
         final Fragment fragment = MapSettingsFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container_map_setting, fragment, "main_fragment")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_map_setting, fragment, "main_fragment")
+                    .commit();
+        }
 
     }
 
