@@ -59,9 +59,11 @@ public class ProfileSettingsActivity extends BaseStepTrackerActivity implements 
 
         final Fragment topFragment = ProfileSettingsFragment.newInstance(useUnitButton);
 
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(FRAGMENT_ID_MAIN, topFragment, "main_fragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(FRAGMENT_ID_MAIN, topFragment, "main_fragment");
+            transaction.commit();
+        }
 
     }
 
