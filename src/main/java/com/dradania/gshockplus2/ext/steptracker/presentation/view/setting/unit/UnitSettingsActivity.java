@@ -42,10 +42,12 @@ public class UnitSettingsActivity extends BaseStepTrackerActivity {
         boolean onBord = getIntent().getBooleanExtra(INTENT_EXTRA_KEY_ON_BORD, false);
 
         UnitSettingsFragment fragment = UnitSettingsFragment.newInstance(onBord);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        transaction.commit();
+            transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            transaction.commit();
+        }
     }
 
     @Override
