@@ -43,7 +43,7 @@ public class ShareGuideDialogActivity extends BaseStepTrackerActivity {
         if (null == fragment) {
             finish();
         }
-        else {
+        else if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
