@@ -44,11 +44,13 @@ public class EditStopwatchDetailListActivity extends BaseStepTrackerActivity imp
         super.onCreate(savedInstanceState);
         StopWatchEntity entity = (StopWatchEntity) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_STOPWATCH_ENTITY);
         EditStopwatchDetailListFragment mainFragment = EditStopwatchDetailListFragment.newInstance(entity);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The tag "main_fragment" is how onBackPressed and onConfirmDialogOk find this fragment
-        // again. Change all three together.
-        ft.add(FRAGMENT_ID_MAIN, mainFragment, "main_fragment");
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The tag "main_fragment" is how onBackPressed and onConfirmDialogOk find this fragment
+            // again. Change all three together.
+            ft.add(FRAGMENT_ID_MAIN, mainFragment, "main_fragment");
+            ft.commit();
+        }
     }
 
     @Override
