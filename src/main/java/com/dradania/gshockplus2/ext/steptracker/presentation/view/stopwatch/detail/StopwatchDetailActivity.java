@@ -50,10 +50,12 @@ public class StopwatchDetailActivity extends BaseStepTrackerActivity {
         super.onCreate(savedInstanceState);
         StopWatchEntity entity = (StopWatchEntity) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_ENTITY);
         StopwatchDetailFragment fragment = StopwatchDetailFragment.newInstance(entity);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The tag "main_fragment" is how onActivityResult finds this fragment.
-        ft.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The tag "main_fragment" is how onActivityResult finds this fragment.
+            ft.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+            ft.commit();
+        }
     }
 
     @Override
