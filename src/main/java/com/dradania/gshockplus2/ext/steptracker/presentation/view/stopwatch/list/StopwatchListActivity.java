@@ -37,10 +37,12 @@ public class StopwatchListActivity extends BaseStepTrackerActivity
 
 		StopwatchListFragment fragment = StopwatchListFragment.newInstance();
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		
-		transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-		transaction.commit();
+			transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+			transaction.commit();
+		}
 	}
 
 	//---------------------------------------------------------
