@@ -44,10 +44,12 @@ public class TargetTimeSettingsActivity extends BaseStepTrackerActivity implemen
 		
 		TargetTimeSettingsFragment fragment = TargetTimeSettingsFragment.newInstance(entity);
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		
-		transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
-		transaction.commit();
+			transaction.add(FRAGMENT_ID_MAIN, fragment, "main_fragment");
+			transaction.commit();
+		}
 	}
 	
 	//---------------------------------------------------------
