@@ -46,11 +46,13 @@ public class WalkThroughActivity extends BaseStepTrackerActivity {
 
         WalkThroughFragment itemFragment = WalkThroughFragment.newInstance();
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The tag must match the lookup in onBackPressed, or back presses fall through to the
-        // default handling.
-        ft.add(FRAGMENT_ID_MAIN, itemFragment, TAG_FRAGMENT_MAIN);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The tag must match the lookup in onBackPressed, or back presses fall through to the
+            // default handling.
+            ft.add(FRAGMENT_ID_MAIN, itemFragment, TAG_FRAGMENT_MAIN);
+            ft.commit();
+        }
     }
 
     @Override
