@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -46,7 +47,7 @@ public class RMWTransferIndicatorView {
     newloadingIndicator = (ImageView) view.findViewById(R.id.newloading_indicatorbase);
 
     figureNewloadingFix = (ImageView) view.findViewById(R.id.figure_newloading_fix);
-    figureNewloadingFix.setVisibility(View.GONE);
+    figureNewloadingFix.setVisibility(View.INVISIBLE);
 
     ViewGroup base = ((FrameLayout) view);
 
@@ -77,7 +78,7 @@ public class RMWTransferIndicatorView {
    */
   public void execute() {
     asyncProgress = new AsyncProgress();
-    asyncProgress.execute();
+    asyncProgress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   public void closeAnimation() {
@@ -132,8 +133,11 @@ public class RMWTransferIndicatorView {
       }
     });
 
-    newloadingIndicator.startAnimation(alphaAnimation);
-    newloadingIndicator.startAnimation(scaleAnimation);
+    AnimationSet animationSet = new AnimationSet(false);
+    animationSet.addAnimation(alphaAnimation);
+    animationSet.addAnimation(scaleAnimation);
+    animationSet.setFillAfter(true);
+    newloadingIndicator.startAnimation(animationSet);
 
     figureNewloadingFix.startAnimation(figureNewLoadingAnimation);
   }
