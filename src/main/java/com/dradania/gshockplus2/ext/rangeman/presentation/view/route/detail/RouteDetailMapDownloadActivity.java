@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
@@ -131,7 +132,7 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
         findViewById(R.id.rm_transfer_indicator_include).findViewById(R.id.transfer_msg).setVisibility(View.GONE);
         newloadingIndicator = (ImageView) findViewById(R.id.rm_transfer_indicator_include).findViewById(R.id.newloading_indicatorbase);
         figureNewloadingFix = (ImageView) findViewById(R.id.rm_transfer_indicator_include).findViewById(R.id.figure_newloading_fix);
-        figureNewloadingFix.setVisibility(View.GONE);
+        figureNewloadingFix.setVisibility(View.INVISIBLE);
         ViewGroup mainView = (FrameLayout) findViewById(R.id.rm_transfer_indicator_include);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
@@ -162,7 +163,7 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
 
         // asyncTask start
         asyncProgress = this.new AsyncProgress();
-        asyncProgress.execute();
+        asyncProgress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         // Each city is requested separately, and completion is reported through onDownload. When
@@ -372,8 +373,11 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
             }
         });
 
-        newloadingIndicator.startAnimation(alphaAnimation1);
-        newloadingIndicator.startAnimation(alphaAnimation2);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(alphaAnimation1);
+        animationSet.addAnimation(alphaAnimation2);
+        animationSet.setFillAfter(true);
+        newloadingIndicator.startAnimation(animationSet);
         figureNewloadingFix.startAnimation(alphaAnimation4);
     }
 
