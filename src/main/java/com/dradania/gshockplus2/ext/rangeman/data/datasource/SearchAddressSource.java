@@ -50,8 +50,9 @@ public class SearchAddressSource {
             return;
         }
 
-        // Registered before loadAsync so the end of loading is seen. Each call adds one more
-        // listener to the shared locator.
+        // A failed load is retried before the listener is added, so the request runs once the
+        // locator is loaded. Each call adds one more listener to the shared locator.
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             // If loading failed, no request is sent and the callback is never called.
             if (getLocator().getLoadStatus() == LoadStatus.LOADED)
@@ -82,7 +83,6 @@ public class SearchAddressSource {
                 });
             }
         });
-        getLocator().loadAsync();
     }
 
     public void getSuggestionsForTide(String searchText)
@@ -97,6 +97,7 @@ public class SearchAddressSource {
             return;
         }
 
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED)
             {
@@ -121,7 +122,6 @@ public class SearchAddressSource {
                 });
             }
         });
-        getLocator().loadAsync();
     }
 
     /**
@@ -135,6 +135,7 @@ public class SearchAddressSource {
             return;
         }
 
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED)
             {
@@ -161,7 +162,6 @@ public class SearchAddressSource {
                 });
             }
         });
-        getLocator().loadAsync();
     }
 
     public void findSuggestLocation(SuggestResult suggestLocation)
@@ -171,6 +171,7 @@ public class SearchAddressSource {
             return;
         }
 
+        getLocator().retryLoadAsync();
         getLocator().addDoneLoadingListener(() -> {
             if (getLocator().getLoadStatus() == LoadStatus.LOADED)
             {
@@ -198,7 +199,6 @@ public class SearchAddressSource {
                 });
             }
         });
-        getLocator().loadAsync();
     }
 
     public void setSuggestionResults(List<SuggestionModel> suggestList) {
