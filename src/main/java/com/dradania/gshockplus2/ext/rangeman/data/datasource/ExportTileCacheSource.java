@@ -46,8 +46,7 @@ public class ExportTileCacheSource {
 
     /**
      * Starts an export for the model's path unless that path is already listed. A repeated path
-     * instead removes its entry and starts nothing, so the next call for that path starts a fresh
-     * export.
+     * starts nothing while its export runs.
      */
     public void download(ExportTileCacheModel etm) {
 
@@ -56,9 +55,6 @@ public class ExportTileCacheSource {
         final String tileCachePath = etm.getCachePath();
         for (ExportTileCacheModel e: etmodels) {
             if (tileCachePath.equals(e.getCachePath())) {
-                // The method returns right after the removal, so the for-each loop never continues
-                // over the changed list.
-                etmodels.remove(e);
                 Log.d("ExportTile", "downloading cache:path:" + tileCachePath);
                 return;
             }
