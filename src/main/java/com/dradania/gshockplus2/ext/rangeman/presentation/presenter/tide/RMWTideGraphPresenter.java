@@ -407,7 +407,7 @@ public class RMWTideGraphPresenter implements RMWTideGraphUseCaseOutput, WatchIF
                     tideData.highTideMinute = selectedModel.getHighTideMinute();
                 }
                 if (WatchIFReceptor.eXTRangemanTideObserver != null) {
-                    _Log.d("sendTideData:" + "portId:" + tideData.portId + ",portListId:" + tideData.portListId + ",date:" + tideData.date.toString() + ",CityName:" + tideData.CityName + ",timeDiff" + tideData.timeDiff + ",dstDiff" + tideData.dstDiff + ",latitude" + tideData.latitude + ",longitude" + tideData.longitude + ",highTideHour" + tideData.highTideHour + ",highTideMinute" + tideData.highTideMinute);
+                    _Log.d("sendTideData:" + "portId:" + tideData.portId + ",portListId:" + tideData.portListId + ",date:" + tideData.date + ",CityName:" + tideData.CityName + ",timeDiff" + tideData.timeDiff + ",dstDiff" + tideData.dstDiff + ",latitude" + tideData.latitude + ",longitude" + tideData.longitude + ",highTideHour" + tideData.highTideHour + ",highTideMinute" + tideData.highTideMinute);
                     WatchIFReceptor.eXTRangemanTideObserver.sendTideData(tideData);
                 }
             }
