@@ -27,6 +27,7 @@ import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWActivityEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWDeviceEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWNodeEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPointEntity;
+import com.dradania.gshockplus2.ext.rangeman.domain.model.RMWPortModel;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.dialog.MyactivityNotificationDialogActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.detail.ActivityDetailActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.detail.RMWPhotoAlbumActivity;
@@ -195,6 +196,15 @@ public class RangemanScreensTest {
         RMWTideTransferActivity transfer = open(new Intent(context, RMWTideTransferActivity.class), RMWTideTransferActivity.class);
         receptor.onTideDataReuslts(true, WatchIFReceptor.DEMO_DEVICE_ID, context);
         waitFor(transfer::isFinishing);
+    }
+
+    @Test
+    public void tideOfAPortSentBeforeTheWatchGivesItsDateStillReachesTheWatch() throws Exception {
+        RMWTideGraphActivity tide = open(() -> receptor.showTideSetting(context, WatchIFReceptor.DEMO_DEVICE_ID), RMWTideGraphActivity.class);
+        tide.onPortTap(new RMWPortModel(1, 1, "NAHA", "JAPAN", 26.2, 127.7));
+        tide.findViewById(R.id.transfer_btn).performClick();
+        receptor.onWatchStatus(1, WatchIFReceptor.DEMO_DEVICE_ID, context);
+        waitFor(() -> host.sentTide != null);
     }
 
     @Test
