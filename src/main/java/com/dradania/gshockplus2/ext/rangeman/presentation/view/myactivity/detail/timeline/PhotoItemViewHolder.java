@@ -380,7 +380,9 @@ public class PhotoItemViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onSuccess() {
                         // 読み込み完了後に表示する
-                        v.setVisibility( View.VISIBLE );
+                        if ( v != moreTmpView || isMoreMode ) {
+                            v.setVisibility( View.VISIBLE );
+                        }
                     }
 
                     @Override
