@@ -68,7 +68,9 @@ public class SpotDetailActivity
         setFinishOnTouchOutside(true);
         // Runs after the presenter exists, because the fragment's onResume calls loadData, which
         // may ask the presenter to load.
-        startFragment();
+        if (savedInstanceState == null) {
+            startFragment();
+        }
     }
 
     public void startFragment() {
