@@ -70,7 +70,9 @@ public class ActivityDetailActivity extends BaseRangemanActivity implements MyAc
         });
 
         myActivityDetailWebViewPresenter.updateElevation(activityId);
-        startFragment();
+        if (savedInstanceState == null) {
+            startFragment();
+        }
         myActivityDetailPresenter = new MyActivityDetailPresenter(this);
     }
 
