@@ -34,7 +34,7 @@ public class MyactivityNotificationDialogActivity extends BaseStepTrackerActivit
         if (mainFragment == null) {
             //ダイアログを閉じる
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
             //フラグメントをすぐに表示
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
