@@ -40,7 +40,9 @@ public class RouteDetailActivity extends BaseRangemanActivity implements RouteDe
         // A missing extra yields route id 1, so the -1 initializer never survives onCreate.
         routeId = getIntent().getIntExtra(ROUTE_ID_NAME, 1);
         routeDetailPresenter = new RouteDetailPresenter(this);
-        startFragment();
+        if (savedInstanceState == null) {
+            startFragment();
+        }
   }
 
 
