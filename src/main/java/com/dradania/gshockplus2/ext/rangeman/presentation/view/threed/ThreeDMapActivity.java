@@ -171,6 +171,7 @@ public class ThreeDMapActivity extends BaseRangemanActivity implements ThreeDMap
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mMapView == null) return;
 
                 // The JSON sits inside single quotes, so callers other than setJson must escape it
                 // themselves. The return value is ignored.
