@@ -67,6 +67,7 @@ public class MediaStoreGpxSource {
                     cursor.getLong(dAColumn) // DATE_ADDED
             ));
         }
+        cursor.close();
 
         callback.setInputDataModelList(models);
     }
