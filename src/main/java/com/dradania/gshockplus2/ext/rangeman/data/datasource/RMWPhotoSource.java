@@ -77,6 +77,7 @@ public class RMWPhotoSource {
             photos.add(photo);
             fakeTimeIndex++;
         }
+        cursor.close();
         _Log.d("getMediaImages:" + photos.size());
         return photos;
     }
