@@ -249,6 +249,8 @@ public class RMWActivitySource {
                 // Up to three lookups per activity are made while the write transaction is open.
                 String countryCode = getCountryCode(activityEntity.getCourse());
                 if (countryCode.equals("CN")) {
+                    activityEntity.getCourse().deleteAllFromRealm();
+                    activityEntity.getPhotos().deleteAllFromRealm();
                     activityEntity.deleteFromRealm();
                 } else {
                     activityEntity.setCountryCode(countryCode);
