@@ -32,6 +32,8 @@ import com.dradania.gshockplus2.ext.rangeman.util.RangemanApplication;
 import com.dradania.gshockplus2.ext.rangeman.util.Validation;
 import com.esri.arcgisruntime.ArcGISRuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -79,28 +81,35 @@ public class BaseRangemanActivity extends BaseCommonActivity implements GeoDataS
         super.onCreate(savedInstanceState);
 
         //permission setting
+        List<String> permissions = new ArrayList<>();
         if (((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
                 || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // Location is asked for only when both fine and coarse are missing. Request code 1 is
             // the same value as REQUEST_CODE_PLEASE_GRANT_PERMISSION.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        // From Android 13, each media permission is requested on its own, all under code 1.
+        // From Android 13, each missing media permission joins the same single request, under
+        // code 1, since only one request can be pending at a time.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 1);
+                permissions.add(Manifest.permission.READ_MEDIA_AUDIO);
             }
 
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
+                permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
 
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 1);
+                permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
             }
+        }
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
         }
 
         initializeCommonApplication();
