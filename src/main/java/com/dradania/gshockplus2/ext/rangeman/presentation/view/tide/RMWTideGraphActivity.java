@@ -982,12 +982,13 @@ public class RMWTideGraphActivity extends BaseRangemanActivity implements PoiSea
         @Override
         public boolean onQueryTextSubmit(String query) {
             _Log.d("onQueryTextSubmit:" + query);
-            // In AMap mode a submit only records the text. The camera moves when a matching result
-            // reaches onPoiSearched. Returning false leaves the submit to SearchView's default
-            // handling.
+            // In AMap mode a submit records the text and searches it again. The camera moves when a
+            // matching result reaches onPoiSearched. Returning false leaves the submit to
+            // SearchView's default handling.
             if (mAMapView != null) {
                 //AMapモード
                 submitString = query;
+                onQueryTextChange(query);
             } else if (mMapView != null) {
                 rMWTideGraphPresenter.findLocation(query);
             }
