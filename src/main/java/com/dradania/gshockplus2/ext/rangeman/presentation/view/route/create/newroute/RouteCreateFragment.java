@@ -470,9 +470,10 @@ public class RouteCreateFragment extends RouteCreateBaseFragment implements
             if(!isChina) {
                 routeCreatePresenter.findLocation(query);
             } else {
-                // No search is started on submit here. The POI result for this text is acted on in
+                // The text is searched again on submit. The POI result for this text is acted on in
                 // onPoiSearched by matching submitString.
                 submitString = query;
+                onQueryTextChange(query);
             }
             mSuggestionRecyclerAdapter.setSuggestionModelList(null);
             mSearchView.clearFocus();
