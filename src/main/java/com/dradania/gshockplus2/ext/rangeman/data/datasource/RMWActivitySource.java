@@ -125,7 +125,10 @@ public class RMWActivitySource {
             realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             RMWActivityEntity entity = find(id);
-            if (entity == null) return false;
+            if (entity == null) {
+                realm.cancelTransaction();
+                return false;
+            }
             entity.setTitle(title);
             realm.commitTransaction();
         } catch (Exception e) {
@@ -190,7 +193,10 @@ public class RMWActivitySource {
             Long[] idArr = ids.toArray(new Long[ids.size()]);
 
             RMWActivityEntity entity = find(id);
-            if (entity == null) return false;
+            if (entity == null) {
+                realm.cancelTransaction();
+                return false;
+            }
 
 
             RealmList selectedPhotos = new RealmList<>();
@@ -246,6 +252,7 @@ public class RMWActivitySource {
                             .equalTo("device.id",deviceId)
                             .findAll();
             for (RMWActivityEntity activityEntity : unknownEntities) {
+                if (activityEntity.getCourse().isEmpty()) continue;
                 // Up to three lookups per activity are made while the write transaction is open.
                 String countryCode = getCountryCode(activityEntity.getCourse());
                 if (countryCode.equals("CN")) {
@@ -400,6 +407,7 @@ public class RMWActivitySource {
             // eles maps one to one onto course nodes by index; a size mismatch returns false.
             if(courseLen!=eles.size()) {
                 _Log.d("course.len:"+courseLen+",ele.len"+eles.size());
+                realm.cancelTransaction();
                 return false;
             }
 
@@ -415,6 +423,7 @@ public class RMWActivitySource {
             // points maps by index onto getPointEntityList's order; the sizes must match.
             if(pointEntityLen!=points.size()) {
                 _Log.d("PointEntityList.len:"+pointEntityLen+",points.len"+points.size());
+                realm.cancelTransaction();
                 return false;
             }
 
