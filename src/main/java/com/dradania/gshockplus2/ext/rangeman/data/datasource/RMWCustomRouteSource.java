@@ -78,7 +78,10 @@ public class RMWCustomRouteSource {
             realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             RMWCustomRouteEntity entity = find(id);
-            if (entity == null) return false;
+            if (entity == null) {
+                realm.cancelTransaction();
+                return false;
+            }
             entity.setTitle(title);
             realm.commitTransaction();
         } catch (Exception e) {
@@ -161,7 +164,10 @@ public class RMWCustomRouteSource {
             RMWCustomRouteEntity routeEntity = realm.where(RMWCustomRouteEntity.class)
                     .equalTo("status", 1)
                     .findFirst();
-            if (routeEntity == null) return false;
+            if (routeEntity == null) {
+                realm.cancelTransaction();
+                return false;
+            }
             routeEntity.setStatus(0);
             realm.commitTransaction();
         } catch (Exception e) {
@@ -197,7 +203,10 @@ public class RMWCustomRouteSource {
             }
 
             RMWCustomRouteEntity routeEntity = find(id);
-            if (routeEntity == null) return false;
+            if (routeEntity == null) {
+                realm.cancelTransaction();
+                return false;
+            }
             routeEntity.setStatus(1);
             _Log.d("id:" + id + ",beforeId:" + beforeId);
             realm.commitTransaction();
