@@ -79,6 +79,7 @@ public class RMWPointSource {
                 realm.commitTransaction();
                 return true;
             }
+            realm.cancelTransaction();
         } catch (Exception e) {
             if(realm != null)
                 realm.cancelTransaction();
