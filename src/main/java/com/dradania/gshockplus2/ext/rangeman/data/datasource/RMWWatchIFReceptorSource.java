@@ -67,7 +67,9 @@ public class RMWWatchIFReceptorSource {
         } catch( Exception e ){
             Log.e("Error", "__" + e.getMessage());
             if( null != realm ){
-                realm.cancelTransaction();
+                if( realm.isInTransaction() ){
+                    realm.cancelTransaction();
+                }
                 observer.onGeocodingError(0);
             }
         } finally {
@@ -97,6 +99,7 @@ public class RMWWatchIFReceptorSource {
             _Log.d("logDataList size:" + logDataList.size());
         } else {
             _Log.d("logDataList is null");
+            return;
         }
 
         long timeZoneMilliseconds = RMWSettingSource.getInstance().getTimeZoneMilliseconds();
