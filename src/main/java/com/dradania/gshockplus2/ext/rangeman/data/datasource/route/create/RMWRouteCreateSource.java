@@ -133,7 +133,7 @@ public class RMWRouteCreateSource {
      * Takes longitude as x and latitude as y; the result is projected into originalSr.
      */
     public static Point getMapPointFromLongitudeAndLatitude(double longitude, double latitude) {
-        Point point = new Point(longitude, latitude);
+        Point point = new Point(longitude, latitude, changeSr);
         Point convertPoint = (Point) GeometryEngine.project(point, originalSr);
         return convertPoint;
     }
