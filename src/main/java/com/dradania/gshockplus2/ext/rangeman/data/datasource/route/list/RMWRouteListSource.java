@@ -52,10 +52,13 @@ public class RMWRouteListSource {
         //データ取得
         List<RMWCustomRouteEntity> list = RMWCustomRouteSource.list(device);
         int listCount = list.size();
-        // The end is clamped to the list size so subList stays in range; with 5 routes, page 2
+        // The start and end are clamped to the list size so subList stays in range; with 5 routes, page 2
         // gives items 3 and 4.
         if (end > listCount) {
             end = listCount;
+        }
+        if (start > listCount) {
+            start = listCount;
         }
         _Log.d("count:" + listCount);
 
