@@ -127,6 +127,7 @@ public class MyActivityDetailModel implements Cloneable {
         double targetHeight = 0;
         // Cumulative ascent counts only rises. Altitudes 100, 120, 110, 130 give 20 + 20 = 40.
         if (activityDetailPointModelList != null
+                && activityDetailPointModelList.size() != 0
                 && activityDetailPointModelList.get(0) != null) {
             targetHeight = activityDetailPointModelList.get(0).getAltitude();
         }
