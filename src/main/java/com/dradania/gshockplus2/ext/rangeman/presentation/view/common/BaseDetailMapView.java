@@ -100,10 +100,10 @@ public class BaseDetailMapView extends BaseMapViewUseCase {
             Envelope env1 = mp1.getExtent();
             Envelope e1 = new Envelope(env1.getCenter(), 1.5 * env1.getWidth(), 1.5 * env1.getHeight());
 
-            // Only the height is tested. When the enlarged box is lower than baseMapHight, both
-            // sides take the base size around the same centre.
+            // Only the height is tested. When the enlarged box is lower than baseMapHight, it takes
+            // the base height and at least the base width around the same centre.
             if (e1.getHeight() < baseMapHight) {
-                e = new Envelope(e1.getCenter(), baseMapWidth, baseMapHight);
+                e = new Envelope(e1.getCenter(), Math.max(baseMapWidth, e1.getWidth()), baseMapHight);
             } else {
                 e = e1;
             }
