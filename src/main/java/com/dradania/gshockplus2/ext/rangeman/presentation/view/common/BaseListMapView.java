@@ -134,9 +134,9 @@ public class BaseListMapView extends BaseMapViewUseCase {
             }
             mapView.setViewpointGeometryAsync(e);
         } else {
-            // Offline without a cache the flag is cleared and true returned, but the viewpoint
+            // Offline without a cache the no-image flag is set and true returned, but the viewpoint
             // stays where it was.
-            callback.setNoImage(false);
+            callback.setNoImage(true);
         }
         return true;
     }
@@ -151,7 +151,7 @@ public class BaseListMapView extends BaseMapViewUseCase {
         Envelope env1 = mp1.getExtent();
         Envelope extent = new Envelope(env1.getCenter(), 1.5 * env1.getWidth(), 1.5 * env1.getHeight());
         if (extent.getHeight() < baseMapHight) {
-            extent = new Envelope(extent.getCenter(), baseMapWidth, baseMapHight);
+            extent = new Envelope(extent.getCenter(), Math.max(extent.getWidth(), baseMapWidth), baseMapHight);
         }
 
         if (isCreateCustomView) {
