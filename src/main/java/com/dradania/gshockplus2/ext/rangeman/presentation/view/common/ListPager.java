@@ -201,7 +201,9 @@ public class ListPager {
             nextBtn.setVisibility(View.GONE);
         } else {
             // Page 1 is checked first, so the prev button is disabled there whatever lastPage
-            // holds.
+            // holds. In Arabic the buttons swap roles, so the backward-acting one is used as prev.
+            ObbImageButton prevBtn = language.equals(CODE_ARABIA) ? this.nextBtn : this.prevBtn;
+            ObbImageButton nextBtn = language.equals(CODE_ARABIA) ? this.prevBtn : this.nextBtn;
             if (currentPage == 1) {
                 prevBtn.setAlpha(BACKGROUND_ALPHA);
                 nextBtn.setAlpha(FOREGROUND_ALPHA);
