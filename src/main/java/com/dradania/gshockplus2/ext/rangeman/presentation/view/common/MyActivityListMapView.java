@@ -174,10 +174,13 @@ public class MyActivityListMapView extends BaseListMapView {
         SimpleLineSymbol mLineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, color, 4.0f);
 
 
-        // The line takes every point in the model list in list order, disabled ones included.
+        // The line takes every enabled point in the model list in list order.
         List<Point> pointList = new ArrayList<>();
         // 绘制线
         for (int i = 0; i < activityDetailPointModelList.size(); i++) {
+            if (activityDetailPointModelList.get(i).isDisablePoint()) {
+                continue;
+            }
             pointList.add(activityDetailPointModelList.get(i).getMapPoint());
         }
         PointCollection points = new PointCollection(pointList);
