@@ -61,15 +61,15 @@ public class ActivityDetailMapExpandFragment extends ActivityDetailBaseFragment 
      * Back to detail from map deploy.
      */
     public void backToDetailFromMapDeploy() {
-    	// Goes back by pushing a new detail fragment onto the back stack rather than popping, and
+    	// Goes back by popping the map entry and showing a new detail fragment in its place, and
     	// the map type is carried over.
     	Fragment f = new ActivityDetailFragment();
     	Bundle bund = new Bundle();
     	bund.putBoolean("MAP_TYPE", this.isShowSatelliteMap);
     	f.setArguments(bund);
+        this.getFragmentManager().popBackStack();
         FragmentTransaction ft = this.getFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container_group_detail, f);
-        ft.addToBackStack(null);
         ft.commit();
     }
 
