@@ -165,7 +165,7 @@ public class BaseActivityListAdapter {
     public void mapUnPause() {
         for (ItemViewHolder holder : viewList) {
             if (holder.mMapView != null) {
-                holder.mMapView.pause();
+                holder.mMapView.resume();
             }
             if (holder.mAMapView != null) {
                 holder.mAMapView.onResume();
