@@ -1,5 +1,6 @@
 package com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -289,7 +290,11 @@ public class SpotListFragment extends ListBaseFragment implements SpotListOutput
     public void setMyPointModelList(List<MyPointModel> myPointModelList, final int total) {//view
         // loadData() runs the pager on a new Thread, so this callback can arrive off the main
         // thread and must post its view changes.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("onPrepareOptionsMenu", "setMissionStampListModel");
