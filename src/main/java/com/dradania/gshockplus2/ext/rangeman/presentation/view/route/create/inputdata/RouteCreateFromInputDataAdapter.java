@@ -81,11 +81,20 @@ public class RouteCreateFromInputDataAdapter extends RecyclerView.Adapter<RouteC
     //カードに情報をセット
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
-        // The holder keeps the model it is bound to, which is what selectRoute returns for the
-        // checked row.
+        // The holder keeps the model it is bound to. The checked row's model is kept in
+        // selectedModel, which is what selectRoute returns.
         final InputDataModel models = holder.model = mData.get(position);
         holder.inputDataTitle.setText((models.getFileName()));
         holder.inputDataDate.setText((holder.model.getDate()));
+        boolean checked = models.equals(selectedModel);
+        holder.inputDataCheck.setChecked(checked);
+        holder.inputDataTitle.setSelected(checked);
+        holder.inputDataDate.setSelected(checked);
+        if (checked) {
+            lastChecked = holder;
+        } else if (holder.equals(lastChecked)) {
+            lastChecked = null;
+        }
 
         holder.inputData.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -98,6 +107,7 @@ public class RouteCreateFromInputDataAdapter extends RecyclerView.Adapter<RouteC
                             holder.inputDataTitle.setSelected(false);
                             holder.inputDataDate.setSelected(false);
                             lastChecked = null;
+                            selectedModel = null;
                             // callback is called without a null check, so it must be set before
                             // any row is tapped.
                             callback.onNotChecked();
@@ -112,6 +122,7 @@ public class RouteCreateFromInputDataAdapter extends RecyclerView.Adapter<RouteC
                     holder.inputDataDate.setSelected(true);
 
                     lastChecked = holder;
+                    selectedModel = models;
                     callback.onCheckedChanged();
             }
         });
@@ -126,11 +137,11 @@ public class RouteCreateFromInputDataAdapter extends RecyclerView.Adapter<RouteC
         }
     }
     /**
-     * Call only while a row is checked. lastChecked is null before the first tap and after
+     * Call only while a row is checked. selectedModel is null before the first tap and after
      * deselection.
      */
     public InputDataModel selectRoute(){
-        return lastChecked.model;
+        return selectedModel;
     }
 
     public void setCallback(DataSelectCallback callback) {
