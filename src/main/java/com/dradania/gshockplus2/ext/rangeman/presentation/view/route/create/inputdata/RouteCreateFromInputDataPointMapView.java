@@ -226,6 +226,9 @@ public class RouteCreateFromInputDataPointMapView extends BaseRouteCreateMapView
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (results == null) {
+                    return;
+                }
                 List<Graphic> graphics = results.getGraphics();
                 if (graphics != null && graphics.size() >= 1) {
 
@@ -251,11 +254,6 @@ public class RouteCreateFromInputDataPointMapView extends BaseRouteCreateMapView
                         routeModelsTransit = new ArrayList<>();
                         createRouteModel.setTransitRoutes(routeModelsTransit);
                     }
-                    // At most 9 transit points. Once 9 are chosen, every tap returns here,
-                    // including one meant to deselect.
-                    if (routeModelsTransit.size() >= 9) {
-                        return;
-                    }
                     // Membership is tested by exact x/y equality. Removal passes the route's own
                     // object, which is the same instance added below.
                     boolean contains = false;
@@ -271,6 +269,12 @@ public class RouteCreateFromInputDataPointMapView extends BaseRouteCreateMapView
                     if (contains) {
                         createRouteModel.getTransitRoutes().remove(routeModels.get(index));
                         drawPoint(routeModelsTransit);
+                        return;
+                    }
+
+                    // At most 9 transit points. Once 9 are chosen, further additions are ignored,
+                    // while a chosen point can still be deselected.
+                    if (routeModelsTransit.size() >= 9) {
                         return;
                     }
 
