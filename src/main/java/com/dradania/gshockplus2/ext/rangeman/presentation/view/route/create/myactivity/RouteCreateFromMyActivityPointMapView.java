@@ -137,8 +137,10 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
             listPoint.add(createRouteModel.getStart().getPoint());
         }
         // Sample route points
-        for (int i = 0; i < createRouteModel.getSampleRoutes().size(); i++) {
-            listPoint.add(createRouteModel.getSampleRoutes().get(i).getPoint());
+        if (createRouteModel.getSampleRoutes() != null) {
+            for (int i = 0; i < createRouteModel.getSampleRoutes().size(); i++) {
+                listPoint.add(createRouteModel.getSampleRoutes().get(i).getPoint());
+            }
         }
 
         PointCollection points = new PointCollection(listPoint);
@@ -245,6 +247,9 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (grOverlayResult == null) {
+                    return;
+                }
                 final List<Graphic> graphics = grOverlayResult.getGraphics();
                 // if a Graphic exists, update it or create one
                 if (graphics != null && graphics.size() >= 1) {
@@ -276,11 +281,6 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
                         createRouteModel.setTransitRoutes(transitRoutes);
                     }
 
-                    // The maximum of the transit point is 9
-                    if (transitRoutes.size() >= 9) {
-                        return;
-                    }
-
                     // 4. Identify the state using the point
                     boolean isSelected = false;
 
@@ -297,6 +297,10 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
                         createRouteModel.getTransitRoutes().remove(list2.get(number));
                         drawPoint(transitRoutes);
                     } else {
+                        // The maximum of the transit point is 9
+                        if (transitRoutes.size() >= 9) {
+                            return;
+                        }
                         createRouteModel.getTransitRoutes().add(list2.get(number));
                         // Transit points are kept ordered by CreateRoutePointComparator after each
                         // addition.
