@@ -32,6 +32,11 @@ public class RouteCreateActivity extends BaseRangemanActivity {
      */
     private static final String FRAGMENT_TAG = "RouteCreateFragment";
 
+    /**
+     * Fragment Tag for the point step
+     */
+    private static final String SPOT_FRAGMENT_TAG = "RouteCreateFromSpotFragment";
+
     private CreateRouteModel createRouteModel;
 
     private ObbButton createRouteCancel;
@@ -120,13 +125,13 @@ public class RouteCreateActivity extends BaseRangemanActivity {
 
     // start fragment to create the point
     public void startCreateRouteSpotFragment() {
-        // This shares FRAGMENT_TAG with RouteCreateFragment; returnToPreviousStep removes the
-        // current fragment before looking the tag up.
+        // This uses its own tag so that returnToPreviousStep finds only RouteCreateFragment
+        // under FRAGMENT_TAG.
         Fragment fragment = new RouteCreateFromSpotFragment();
         // set the transaction
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
-                .replace(R.id.fragment_container_create_route, fragment, FRAGMENT_TAG)
+                .replace(R.id.fragment_container_create_route, fragment, SPOT_FRAGMENT_TAG)
                 .addToBackStack(null)
                 .commit();
         textTitle.setText(getResources().getString(R.string.rmw_route_create_point_title));
