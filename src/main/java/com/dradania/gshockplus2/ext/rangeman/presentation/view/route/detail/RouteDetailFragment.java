@@ -723,18 +723,18 @@ public class RouteDetailFragment extends RouteDetailBaseFragment implements View
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // Only results with rCode 1000 increase receive. Other results still add their city but do
-        // not count toward completion.
-        if (rCode == 1000) {
-            Log.i("onRegeocodeSearched", "onRegeocodeSearched:" + receive + " onRegeocodeSearched:" + send);
-            receive++;
-        }
-        String city = result.getRegeocodeAddress().getCity();
-        Log.i("onRegeocodeSearched", "onRegeocodeSearched:" + city);
-        // Duplicate and empty city names are skipped. For example, ten points in one city give a
-        // one-entry list.
-        if(!downloadCities.contains(city)&&!"".equals(city)){
-            downloadCities.add(city);
+        // Every result increases receive. Only results with rCode 1000 and an address add their
+        // city.
+        Log.i("onRegeocodeSearched", "onRegeocodeSearched:" + receive + " onRegeocodeSearched:" + send);
+        receive++;
+        if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null) {
+            String city = result.getRegeocodeAddress().getCity();
+            Log.i("onRegeocodeSearched", "onRegeocodeSearched:" + city);
+            // Duplicate and empty city names are skipped. For example, ten points in one city give a
+            // one-entry list.
+            if(!downloadCities.contains(city)&&!"".equals(city)){
+                downloadCities.add(city);
+            }
         }
         // Checked after each counted result. When all have arrived, a nonempty city list is passed
         // as "isChina" to the download activity, and an empty list only shows a toast.
