@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.Rout
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.newroute.RouteCreateActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.newroute.RouteCreateSetPointTutorialActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.detail.RouteDetailActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.detail.RouteDetailMapDownloadActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.list.RouteListActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.spot.detail.SpotDetailActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.threed.ThreeDMapActivity;
@@ -54,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import io.realm.RealmList;
@@ -172,6 +176,19 @@ public class RangemanScreensTest {
         assertNotNull(coaching);
         open(coaching, RouteCreateSetPointTutorialActivity.class);
         assertFalse(RouteCreateSetPointTutorialActivity.isInit);
+    }
+
+    @Test
+    public void chinaOfflineMapOfCitiesAlreadyOnThePhoneEndsTheDownloadAsDone() throws Exception {
+        Intent intent = new Intent(context, RouteDetailMapDownloadActivity.class)
+                .putStringArrayListExtra("isChina", new ArrayList<>(Collections.singletonList("Beijing")));
+        waitFor(open(intent, RouteDetailMapDownloadActivity.class)::isFinishing);
+        SharedPreferences prefs = context.getSharedPreferences("offlineMap", Context.MODE_PRIVATE);
+        prefs.edit().putString("IsDownload", "0").apply();
+
+        // a later route in the same city: nothing is left to download
+        waitFor(open(intent, RouteDetailMapDownloadActivity.class)::isFinishing);
+        assertEquals("1", prefs.getString("IsDownload", "0"));
     }
 
     @Test

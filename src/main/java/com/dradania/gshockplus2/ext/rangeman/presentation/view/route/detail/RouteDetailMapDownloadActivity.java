@@ -167,16 +167,29 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
 
 
         // Each city is requested separately, and completion is reported through onDownload. When
-        // every listed city is already downloaded, no request is made here, so onDownload is not
-        // triggered by this screen.
+        // every listed city is already downloaded, no request is made, and the screen completes
+        // here as onDownload would.
         if (null!= isChina && isChina.size() > 0){
             int size = needDownloadCities.size();
+            if (size == 0) {
+                Intent intentResult = new Intent();
+                intentResult.setAction(RMW_OFFLINE_MAP_RESULT_ACTION);
+                sendBroadcast(intentResult);
+                closeAnimation();
+                SharedPreferences.Editor editor = getSharedPreferences("offlineMap",Context.MODE_PRIVATE).edit();
+                editor.putString("IsDownload","1");
+                editor.apply();
+            }
             for (int i=0;i<size;i++){
                 String cityname = needDownloadCities.get(i);
                 try {
                     amapManager.downloadByCityName(cityname);
                 } catch (AMapException e) {
                     e.printStackTrace();
+                    // エラーダイアログ表示
+                    Validation.showErrorDialog(getFragmentManager(), RMError.ERR999_999);
+                    asyncProgress.cancel(true);
+                    break;
                 }
             }
         }else {
@@ -307,8 +320,16 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
                 exportTileCacheJob.start();
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
+                runOnUiThread(() -> {
+                    Validation.showErrorDialog(getFragmentManager(), RMError.ERR999_999);
+                    asyncProgress.cancel(true);
+                });
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
+                runOnUiThread(() -> {
+                    Validation.showErrorDialog(getFragmentManager(), RMError.ERR999_999);
+                    asyncProgress.cancel(true);
+                });
             }
         });
     }
