@@ -104,14 +104,16 @@ public class SpotDetailBaseFragment extends Fragment implements SpotDetailActivi
     }
 
     /**
-     * Called for each model delivered in China mode. Each call adds one marker at the model's
+     * Called for each model delivered in China mode. Each call shows one marker at the model's
      * location.
      */
     private void showAMap(MyPointModel model) {
 
         ((ImageView) (mView.findViewById(R.id.no_image))).setVisibility(View.INVISIBLE);
-        mAMapView = (MapView) mView.findViewById(R.id.map);
-        mAMapView.onCreate(mSavedInstanceState);
+        if (mAMapView == null) {
+            mAMapView = (MapView) mView.findViewById(R.id.map);
+            mAMapView.onCreate(mSavedInstanceState);
+        }
         mAMapView.setVisibility(View.VISIBLE);
         aMap = mAMapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false); //拡大縮小ボタンを非表示
@@ -125,6 +127,8 @@ public class SpotDetailBaseFragment extends Fragment implements SpotDetailActivi
         String iconName = getIconResourceId(iconA);
 
         LatLng latLng = new LatLng(model.getLocation().getLatitude(), model.getLocation().getLongitude());
+
+        aMap.clear();
 
         aMap.addMarker(new MarkerOptions()
                 .position(latLng)
