@@ -50,9 +50,9 @@ public class SpotDetailMapExpandFragment extends SpotDetailBaseFragment {
      */
     public void backToDetail() {
         SpotDetailFragment fragment = new SpotDetailFragment();
-        // addToBackStack records the swap, so a back press on the detail screen pops it and
-        // restores this expanded map.
-        getFragmentManager().beginTransaction().replace(R.id.fragment_container_single_detail, fragment).addToBackStack(null).commit();
+        // The swap is not recorded on the back stack, so a back press on the detail screen does
+        // not return to this expanded map.
+        getFragmentManager().beginTransaction().replace(R.id.fragment_container_single_detail, fragment).commit();
     }
 
     @Override
