@@ -69,6 +69,10 @@ public class SpotDetailMapView extends BaseDetailMapView {
             for (Layer layer : mMapView.getMap().getBasemap().getBaseLayers()) {
                 layer.setVisible(false);
             }
+        } else {
+            for (Layer layer : mMapView.getMap().getBasemap().getBaseLayers()) {
+                layer.setVisible(true);
+            }
         }
         mMapView.getGraphicsOverlays().add(pinGraphic);
         if (isUpdate) {
