@@ -43,7 +43,8 @@ public class RMWTideGraphAMapView implements
     protected MapView mMapView = null;
 
     /**
-     * Holds one marker per drawn port and is never cleared; markers are only hidden or shown.
+     * Holds one marker per drawn port; markers are hidden or shown, and removed only when the
+     * selection is cleared.
      */
     private ArrayList<Marker> mPointMarkerList = new ArrayList<>();
     /**
@@ -141,8 +142,7 @@ public class RMWTideGraphAMapView implements
         if(currentLocation == null)
             return;
         LatLng latLog = MapManager.getInstance().convertToGaodeLocation(currentLocation);
-        aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLog));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(8.5F));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLog, 8.5F));
         // updateGraphicsLayer reads the visible region, so it runs 500 ms after the camera
         // animation starts rather than immediately.
         new Handler().postDelayed(new Runnable() {
@@ -170,8 +170,16 @@ public class RMWTideGraphAMapView implements
             selectedPort = null;
             List<Marker> markerList = aMap.getMapScreenMarkers();
             for (Marker marker : markerList) {
+                Object object = marker.getObject();
+                if (object instanceof RMWPortModel) {
+                    ((RMWPortModel) object).isDraw = false;
+                }
                 marker.remove();
             }
+            mPointMarkerList.removeAll(markerList);
+            mTopMarkerList.removeAll(markerList);
+            mSelectedPointMarkerList.removeAll(markerList);
+            mCurrentMarker.removeAll(markerList);
             return;
         }
 
@@ -261,7 +269,7 @@ public class RMWTideGraphAMapView implements
 
         //画本机定位点
         if (mCurrentMarker.size() <= 0 && currentLocation != null) {
-            LatLng latLngCurrent = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+            LatLng latLngCurrent = MapManager.getInstance().convertToGaodeLocation(currentLocation);
             setPointImage(latLngCurrent, "cmn_st_figure_locationpoint.png", mCurrentMarker, false, null);
         }
 
