@@ -162,6 +162,10 @@ public class MediaImageDataCache {
             requestCreator = Picasso.get().load(new File(path));
         }
 
+        if (requestCreator == null) {
+            return null;
+        }
+
         // The view's tag gets the path as passed, not the resolved OBB path.
         final String finalPath = path;
         requestCreator
