@@ -51,7 +51,9 @@ public class ResourceImageCache {
             options.inJustDecodeBounds = false;
             cache = ObbUtil.getBitmapFromPath(context, pathName);
             // LruCache throws NullPointerException when the loaded bitmap is null.
-            mLruCache.put(String.valueOf(pathName), cache);
+            if (cache != null) {
+                mLruCache.put(String.valueOf(pathName), cache);
+            }
         }
         return cache;
     }
