@@ -33,6 +33,10 @@ public class RealmResults<E> extends AbstractList<E> {
         return objects.get(0);
     }
 
+    public E last() {
+        return objects.get(objects.size() - 1);
+    }
+
     public void deleteAllFromRealm() {
         RealmStore.delete(objects);
         objects.clear();

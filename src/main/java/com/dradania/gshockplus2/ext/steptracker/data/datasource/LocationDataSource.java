@@ -124,8 +124,7 @@ public class LocationDataSource {
      */
     public static LocationEntity getLastLocation () {
         LocationEntity lastInfo = null;
-        // The max id is taken over all rows, demo or not, so the query below only matches when
-        // that newest row has the current demo mode.
+        // The max id is taken over all rows, demo or not, and is only used to detect an empty table.
         Integer maxId = StwRealmUtils.getPrimaryLastId(LocationEntity.class, DB_KEY_LOCATION_ID);
         // An empty table returns null before any realm is opened.
         if (maxId == null) {
@@ -134,10 +133,10 @@ public class LocationDataSource {
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
-            LocationEntity realmResult = realm.where(LocationEntity.class)
+            RealmResults<LocationEntity> realmResults = realm.where(LocationEntity.class)
                     .equalTo(DB_KEY_DEMO, DemoDataSource.isDemoMode())
-                    .equalTo(DB_KEY_LOCATION_ID, maxId)
-                    .findFirst();
+                    .findAllSorted(DB_KEY_LOCATION_ID);
+            LocationEntity realmResult = realmResults.isEmpty() ? null : realmResults.last();
             // Any exception leaves lastInfo null.
             lastInfo = new LocationEntity(realmResult);
         }
