@@ -137,8 +137,8 @@ public class LocationEntity extends RealmObject {
   }
 
   /**
-   * Copies neither locationId nor demo, so an entity built with the copying constructor always has
-   * demo false, whatever the source holds.
+   * Does not copy locationId; demo is copied, so an entity built with the copying constructor keeps
+   * the demo flag of the source.
    */
   public void set(LocationEntity from) {
     this.date = CopyData.copy(from.date);
@@ -147,5 +147,6 @@ public class LocationEntity extends RealmObject {
     this.altitude = CopyData.copy(from.altitude);
     this.countryCode = CopyData.copy(from.countryCode);
     this.endPoint = from.endPoint;
+    this.demo = from.demo;
   }
 }
