@@ -94,6 +94,7 @@ public class ActivityDataCacheObserver implements ActivityDataCache.ActivityCach
 					// 一日終了
 					break;
 				}
+				date = svalue.getMeasureDate();
 				// tmpIndex == hourIndex
 				ActivityHourModel vhm = new ActivityHourModel(
 																		date,
