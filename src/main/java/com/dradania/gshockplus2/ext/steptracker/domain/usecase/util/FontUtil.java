@@ -128,7 +128,7 @@ public class FontUtil {
             "/font/roboto/Roboto-Medium.ttf",
 
             // CO2
-            "/font/co2/CO2-Regular.ttf",
+            "/web/steptracker/CO2-Regular.ttf",
     };
 
     /**
