@@ -454,9 +454,9 @@ public class ActivityMonthPresenter {
         public void run() {
 
             final ActivityMonthModel model = createModel(mBase);
-            // Skips the update when no observer is set or the activity is finishing or destroyed,
-            // so views of a closed screen are not touched.
-            if ((mObserver != null) && (mActivity != null)
+            // Skips the update when there is no model, no observer is set or the activity is
+            // finishing or destroyed, so views of a closed screen are not touched.
+            if ((model != null) && (mObserver != null) && (mActivity != null)
                     && (!mActivity.isFinishing()) && (!mActivity.isDestroyed())) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
