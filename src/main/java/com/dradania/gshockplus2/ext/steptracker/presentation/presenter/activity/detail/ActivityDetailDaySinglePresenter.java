@@ -225,6 +225,7 @@ public class ActivityDetailDaySinglePresenter extends ActivityDetailItemDayPrese
                 mMapDeploy.setVisibility(View.VISIBLE);
                 // The list is replaced on every call so that click lookups only see circles drawn
                 // in this pass.
+                aMap.clear();
                 mCircle = new ArrayList<Circle>();
                 // Circles, the route and the markers are drawn only when there is at least one
                 // location point, even if area data exists.
