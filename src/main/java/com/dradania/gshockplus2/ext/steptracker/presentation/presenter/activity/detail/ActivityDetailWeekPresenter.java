@@ -144,7 +144,7 @@ ActivityDetailWeekPresenter {
 		// うるう年補正
 		{
 			year -= 2000; // 2000年を0に
-			int leap = year / 4;
+			int leap = (year - 1) / 4;
 			day += year * 365 + leap;
 			if (calendar.get(Calendar.YEAR) > 2000) {
 				day += 1;
