@@ -339,11 +339,11 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
 
     // Week page index, counted in days from 2000-01-01
     public static int getPage(Calendar calendar) {
-        // Fields 1 and 6 are YEAR and DAY_OF_YEAR. yearsSince2000 / 4 adds one leap day per four
-        // years, and the +1 after 2000 adds a further day.
+        // Fields 1 and 6 are YEAR and DAY_OF_YEAR. (yearsSince2000 - 1) / 4 adds one leap day per
+        // leap year after 2000, and the +1 after 2000 adds the leap day of 2000 itself.
         int year = calendar.get(1);
         int yearsSince2000 = year - 2000;
-        int days = yearsSince2000 * 365 + yearsSince2000 / 4;
+        int days = yearsSince2000 * 365 + (yearsSince2000 - 1) / 4;
         int dayIndex = (year > 2000 ? days + 1 : days) + (calendar.get(6) - 1);
         // Day index 0 is the only day on page 0. After that, pages run in blocks of 7. Example:
         // index 1 to 7 gives page 1, and index 8 (2000-01-09) gives page 2.
