@@ -143,8 +143,8 @@ abstract public class MapViewBasePresenter extends MapViewUseCase {
     }
 
     public void createActivityMapView(List<LocationModel> locationList, List<MapCylinderModel> cylinderList, MapContainer mMapContainer) {
-        if (mMapView != null) {
-            mMainView.removeView(mMapView);
+        if (mMapView != null && mMapView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mMapView.getParent()).removeView(mMapView);
         }
 
         // 地図の表示位置のについて。
@@ -187,6 +187,7 @@ abstract public class MapViewBasePresenter extends MapViewUseCase {
 
     private void setCylinders(List<MapCylinderModel> cylinders) {
         mCylinderList = cylinders;
+        mSelected = 0;
     }
 
     private void setGraphicsLayer() {
