@@ -24,6 +24,7 @@ public class TargetTimeTakeInGuideDialogPresenter {
 
     /** 設定画面・取り込み確認画面 */
     private static final String[] TARGET_IMAGE_RESOURCE_IDS = {
+            "qx_sa8_number_00.png",
             "qx_sa8_number_01.png",
             "qx_sa8_number_02.png",
             "qx_sa8_number_03.png",
