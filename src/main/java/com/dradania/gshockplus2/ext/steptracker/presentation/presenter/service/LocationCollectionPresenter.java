@@ -143,13 +143,14 @@ public class LocationCollectionPresenter  implements LocationListener, GpsStatus
 			_Log.saveLog("LocationCollectionPresenter# not start");
 			return;
 		}
+		final LocationCollectionPresenter instance = sInstance;
 		if (sInstance.mHandler != null) {
 			sInstance.mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						_Log.saveLog("LocationCollectionPresenter# stop");
-						sInstance.remove();
+						instance.remove();
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
@@ -167,13 +168,14 @@ public class LocationCollectionPresenter  implements LocationListener, GpsStatus
 		if (sInstance == null) {
 			return;
 		}
+		final LocationCollectionPresenter instance = sInstance;
 		if (sInstance.mHandler != null) {
 			sInstance.mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						_Log.saveLog("LocationCollectionPresenter# stop");
-						sInstance.remove();
+						instance.remove();
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
@@ -187,6 +189,7 @@ public class LocationCollectionPresenter  implements LocationListener, GpsStatus
 		// previous context and observer.
 		if (sInstance != null) {
 			sInstance.remove();
+			sInstance.mPreferences.unregisterOnSharedPreferenceChangeListener(sInstance);
 
 			// Activityから呼び出された場合はVIEWから起動とする
 			if (!(context instanceof Service)) {
