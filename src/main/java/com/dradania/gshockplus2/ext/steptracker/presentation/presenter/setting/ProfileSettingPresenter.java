@@ -518,7 +518,7 @@ public class ProfileSettingPresenter {
             mItemGenderMale.setSelected(false);
             mItemGenderMaleText.setSelected(false);
             mItemGenderFemale.setSelected(false);
-            mItemGenderFemaleText.setSelected(true);
+            mItemGenderFemaleText.setSelected(false);
         }
     }
 
