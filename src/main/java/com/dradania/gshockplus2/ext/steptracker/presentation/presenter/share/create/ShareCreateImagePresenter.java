@@ -568,7 +568,6 @@ public class ShareCreateImagePresenter {
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_OUTSIDE:
-          mBeforeY = 0;
           if (mExtraLock) {
             final int expectHeight = mPagerArea.getLayoutParams().height + (int) (event.getY() - mBeforeY);
             if (mStartExtra) {
@@ -591,8 +590,11 @@ public class ShareCreateImagePresenter {
               }
             }
           }
+          mBeforeY = 0;
           break;
         case MotionEvent.ACTION_DOWN:
+          mBeforeY = event.getY();
+          mMovingSize = 0;
         case MotionEvent.ACTION_MOVE:
           if (mExtraLock) {
             // While dragging, the preview height is the current height plus the finger travel,
