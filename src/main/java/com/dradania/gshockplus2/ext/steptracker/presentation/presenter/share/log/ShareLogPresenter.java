@@ -171,7 +171,7 @@ public class ShareLogPresenter {
         if (mType == 4) {
 
             // 表示するのはインターバルのリスト
-            mListView.setAdapter(mListAdapterInterval);
+            mListView.setAdapter(mMode == 1 ? mListAdapterIntervalDeleteMode : mListAdapterInterval);
             mTabStepTracker.setSelected(false);
             mTabInterval.setSelected(true);
             mNothingDataStepTracker.setVisibility(View.INVISIBLE);
@@ -194,7 +194,7 @@ public class ShareLogPresenter {
         } else {
 
             // 表示するのはステップトラッカーのリスト
-            mListView.setAdapter(mListAdapterStepTracker);
+            mListView.setAdapter(mMode == 1 ? mListAdapterStepTrackerDeleteMode : mListAdapterStepTracker);
             mTabStepTracker.setSelected(true);
             mTabInterval.setSelected(false);
             mNothingDataInterval.setVisibility(View.INVISIBLE);
