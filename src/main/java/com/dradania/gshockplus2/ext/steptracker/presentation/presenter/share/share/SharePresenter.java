@@ -146,8 +146,11 @@ public class SharePresenter {
 
         final Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), mShareImage, "Share to", null));
-        share.putExtra(Intent.EXTRA_STREAM, uri);
+        String insertedUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), mShareImage, "Share to", null);
+        if (insertedUrl != null) {
+            Uri uri = Uri.parse(insertedUrl);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
+        }
         // Request code 3. onActivityResult does not check it.
         activity.startActivityForResult(Intent.createChooser(share, "Share to"), 3);
     }
