@@ -47,12 +47,14 @@ public class StopwatchListPresenter {
 		// 子として Fragment 追加
 		EditStopwatchListFragment editFragment = EditStopwatchListFragment.newInstance();
 		FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-		FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
-		// The edit fragment is added once, in the constructor, under FRAGMENT_TAG_EDIT. editEnd
-		// and onConfirmDelete find it by that tag, and its container stays hidden until editing
-		// starts.
-		fragmentTransaction.add(R.id.stw_fragment_stopwatch_list_edit, editFragment, FRAGMENT_TAG_EDIT);
-		fragmentTransaction.commit();
+		if (childFragmentManager.findFragmentByTag(FRAGMENT_TAG_EDIT) == null) {
+			FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+			// The edit fragment is added once, in the constructor, under FRAGMENT_TAG_EDIT. editEnd
+			// and onConfirmDelete find it by that tag, and its container stays hidden until editing
+			// starts.
+			fragmentTransaction.add(R.id.stw_fragment_stopwatch_list_edit, editFragment, FRAGMENT_TAG_EDIT);
+			fragmentTransaction.commit();
+		}
 	}
 	
 	private static View getTargetView(View view, int id, View.OnClickListener onClickListener) {
