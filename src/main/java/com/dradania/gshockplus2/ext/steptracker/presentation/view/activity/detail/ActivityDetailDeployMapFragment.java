@@ -271,6 +271,15 @@ public class ActivityDetailDeployMapFragment extends Fragment implements View.On
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(StepTrackerApplication.isChina()){
+            //在onDestroyView时执行mMapView.onDestroy()，实现地图生命周期管理
+            mapView.onDestroy();
+        }
+    }
+
     /**
      * 中国用終了
      */
