@@ -112,6 +112,7 @@ public class ShareCourseView extends View {
             // The width used here is kept in mCreatedWidth. Before layout, width and height are 0,
             // and the later onSizeChanged with a different width rebuilds the plot from
             // mLocationList.
+            if (mPointBitmap == null) return;
             mCourseModel = ShareCoursePresenter.getCoursePlot(locationList, mCreatedWidth, getHeight(), mPointBitmap.getWidth(), mIsCentering);
         }
     }
