@@ -302,7 +302,7 @@ public class DragSortableListView extends ListView implements
                 // The listener's return value becomes the from position, so the dragged row
                 // follows each swap.
                 mPositionFrom = mDragListener.onDuringDrag(mPositionFrom, (pointToPosition(
-                        (int) event.getRawX(), (int) event.getRawY())));
+                        x, y)));
             }
             // Returning true consumes the move, so the ListView does not also scroll by itself
             // during a drag.
