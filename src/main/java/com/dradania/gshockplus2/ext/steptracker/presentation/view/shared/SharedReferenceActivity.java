@@ -18,6 +18,7 @@ import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.shared.Sh
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.BaseStepTrackerActivity;
 import com.dradania.gshockplus2.ext.steptracker.util.StepTrackerApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * 共有されたデータ(種別 "1":1日の活動量、"4":インターバル)を表示する画面.
@@ -58,15 +59,25 @@ public class SharedReferenceActivity extends BaseStepTrackerActivity implements 
         ViewGroup container = findViewById(FRAGMENT_ID_MAIN);
         Gson gson = new Gson();
         if (TYPE_INTERVAL.equals(getIntent().getStringExtra(INTENT_EXTRA_KEY_TYPE))) {
+            SharedIntervalModel model = parseJson(gson, json, SharedIntervalModel.class);
+            if (model == null) {
+                finish();
+                return;
+            }
             View view = getLayoutInflater().inflate(R.layout.stw_fragment_interval_detail, container, false);
             container.addView(view);
             mIntervalPresenter = new SharedIntervalDetailPresenter(view, this);
-            mIntervalPresenter.initializeViews(gson.fromJson(json, SharedIntervalModel.class));
+            mIntervalPresenter.initializeViews(model);
         } else {
+            SharedStepTrackerModel model = parseJson(gson, json, SharedStepTrackerModel.class);
+            if (model == null) {
+                finish();
+                return;
+            }
             View view = getLayoutInflater().inflate(R.layout.stw_fragment_shared_activity, container, false);
             container.addView(view);
             mActivityPresenter = new SharedActivityPresenter(view, this, new Handler(Looper.getMainLooper()));
-            mActivityPresenter.initializeViews(this, gson.fromJson(json, SharedStepTrackerModel.class), this);
+            mActivityPresenter.initializeViews(this, model, this);
         }
     }
 
@@ -76,6 +87,14 @@ public class SharedReferenceActivity extends BaseStepTrackerActivity implements 
             mIntervalPresenter.selectItem(v, this);
         } else if (mActivityPresenter != null) {
             mActivityPresenter.selectItem(v, this, this);
+        }
+    }
+
+    private static <T> T parseJson(Gson gson, String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 
