@@ -3,7 +3,7 @@ package com.esri.arcgisruntime.internal.b;
 import com.esri.arcgisruntime.internal.jni.cs;
 
 import java.lang.ref.WeakReference;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Weakly caches wrapper objects, keyed by the value that the core object returns from {@code c()}.
@@ -32,11 +32,11 @@ public final class j<C extends cs, W>
 	
 	private final a<C, W> mCreateWrapperCallback;
 	/**
-	 * Keys are boxed results of c() and are held weakly, so an entry can vanish once nothing else
-	 * references that Long object. Values are weak too, so a wrapper with no outside references
+	 * Keys are boxed results of c() and are held strongly, so an entry stays while its wrapper lives.
+	 * Values are weak, so a wrapper with no outside references
 	 * can be collected.
 	 */
-	private final WeakHashMap<Long, WeakReference<W>> mCache = new WeakHashMap<Long, WeakReference<W>>();
+	private final HashMap<Long, WeakReference<W>> mCache = new HashMap<Long, WeakReference<W>>();
 	
 	/**
 	 * Constructs a new cache using the given callback for creating wrapper objects.
