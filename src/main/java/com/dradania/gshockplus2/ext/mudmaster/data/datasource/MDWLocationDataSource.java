@@ -124,8 +124,7 @@ public class MDWLocationDataSource {
 	public static MDWLocationTimeEntity getLastLocation() {
 		Realm realm = null;
 
-		// The last id is looked up without the demo filter, so it is matched against the current
-		// mode afterwards.
+		// The last id is taken over all rows, demo or not, and is only used to detect an empty table.
 		final Integer last = MDWRealmUtils.getPrimaryLastId(MDWLocationTimeEntity.class, DB_KEY_LOCATION_ID);
 		if (last == null) {
 			return null;
@@ -133,11 +132,11 @@ public class MDWLocationDataSource {
 		MDWLocationTimeEntity entity = null;
 		try {
 			realm = Realm.getDefaultInstance();
-			final MDWLocationTimeEntity locationTimeEntity = realm
+			final RealmResults<MDWLocationTimeEntity> locationTimeEntities = realm
 			    .where(MDWLocationTimeEntity.class)
 			    .equalTo(DB_KEY_DEMO, MDWDemoDataSource.isDemoMode())
-			    .equalTo(DB_KEY_LOCATION_ID, last)
-			    .findFirst();
+			    .findAllSorted(DB_KEY_LOCATION_ID);
+			final MDWLocationTimeEntity locationTimeEntity = locationTimeEntities.isEmpty() ? null : locationTimeEntities.last();
 
 			entity = new MDWLocationTimeEntity(locationTimeEntity);
 
