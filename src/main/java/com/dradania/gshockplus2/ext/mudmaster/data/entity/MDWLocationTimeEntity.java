@@ -122,12 +122,13 @@ public class MDWLocationTimeEntity extends RealmObject {
     }
 
     /**
-     * Copies date and coordinates but neither locationId nor demo. A copy made with the copy
-     * constructor therefore has demo false, whatever the source holds.
+     * Copies date, coordinates and demo but not locationId, so a copy made with the copy
+     * constructor keeps the demo flag of the source.
      */
     public void set(MDWLocationTimeEntity locationTime) {
         this.date = CopyData.copy(locationTime.getDate());
         this.latitude = CopyData.copy(locationTime.getLatitude());
         this.longitude = CopyData.copy(locationTime.getLongitude());
+        this.demo = locationTime.isDemo();
     }
 }
