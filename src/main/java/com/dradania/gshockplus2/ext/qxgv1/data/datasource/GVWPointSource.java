@@ -418,7 +418,7 @@ public class GVWPointSource {
 
         } catch (Exception ex) {
             Log.e("Error", "__" + ex.getMessage());
-            if (realm != null) {
+            if (realm != null && realm.isInTransaction()) {
                 realm.cancelTransaction();
             }
             Qxgv1Application.getInstance().getEXTQxgv1WatchIFObserver().onUnknownDataResults(false, 0);
