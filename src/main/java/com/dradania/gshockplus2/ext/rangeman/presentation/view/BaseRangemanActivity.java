@@ -121,7 +121,6 @@ public class BaseRangemanActivity extends BaseCommonActivity implements GeoDataS
         receiver = new DialogReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("DIALOG_ACTION");
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // The entry animation is vertical if a slide-up was asked for, otherwise horizontal and
         // mirrored for Arabic.
