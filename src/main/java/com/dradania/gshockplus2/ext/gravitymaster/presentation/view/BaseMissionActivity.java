@@ -85,8 +85,6 @@ public class BaseMissionActivity extends AppCompatActivity implements GeoDataInp
         receiver = new DialogReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("DIALOG_ACTION");
-        // The dialog broadcast comes from this app only (targets from API 34 on must say so).
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // The flag from setIsSlideUpDown picks the enter animation; only finish resets it.
         if(isSlideUpDown) {
@@ -130,6 +128,7 @@ public class BaseMissionActivity extends AppCompatActivity implements GeoDataInp
     public void onResume() {
         super.onResume();
         checkGravitymasterApplication();
+        // The dialog broadcast comes from this app only (targets from API 34 on must say so).
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
