@@ -143,7 +143,6 @@ public class BaseQxgv1Activity extends BaseCommonActivity implements GeoDataSour
         intentFilter = new IntentFilter();      // フィルターを作る
         // A sender must broadcast this exact action string to reach DialogReceiver.
         intentFilter.addAction("DIALOG_ACTION");// フィルターに動作を追加する
-        registerReceiver(receiver, intentFilter);// フィルターを登録する
 
 
         Intent intent = getIntent();
