@@ -237,7 +237,10 @@ public class ListPager {
      */
     private void hundleButton() {
         // A single page hides the pager. With 0 pages neither visibility block runs, and since
-        // currentPage is 1 the first-page branch enables next.
+        // currentPage is 1 the first-page branch enables next. In Arabic the buttons swap roles,
+        // so the backward-acting one is used as prev.
+        ObbImageButton prevBtn = language.equals(CODE_ARABIA) ? this.nextBtn : this.prevBtn;
+        ObbImageButton nextBtn = language.equals(CODE_ARABIA) ? this.prevBtn : this.nextBtn;
         if (totalPage == 1) {
             pagerMain.setVisibility(View.GONE);
             prevBtn.setVisibility(View.GONE);
