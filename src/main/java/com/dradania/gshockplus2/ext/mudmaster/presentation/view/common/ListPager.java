@@ -206,6 +206,9 @@ public class ListPager {
             prevBtn.setVisibility(View.GONE);
             nextBtn.setVisibility(View.GONE);
         } else {
+            // In Arabic the buttons swap roles, so the backward-acting one is used as prev.
+            ImageButton prevBtn = language.equals(CODE_ARABIA) ? this.nextBtn : this.prevBtn;
+            ImageButton nextBtn = language.equals(CODE_ARABIA) ? this.prevBtn : this.nextBtn;
             if (currentPage == 1) {
                 //先頭ページ
                 prevBtn.setAlpha(BACKGROUND_ALPHA);
