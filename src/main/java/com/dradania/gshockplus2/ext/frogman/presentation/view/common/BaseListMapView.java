@@ -162,9 +162,9 @@ public class BaseListMapView extends BaseMapViewUseCase {
                 }
                 mapView.setViewpointGeometryAsync(viewEnvelope);
             } else {
-                // When offline without a cache, the placeholder is still turned off, the viewpoint
-                // is left unchanged and true is returned.
-                callback.setNoImage(false);
+                // When offline without a cache, the placeholder is shown, the viewpoint is left
+                // unchanged and true is returned.
+                callback.setNoImage(true);
             }
         }
         return true;
