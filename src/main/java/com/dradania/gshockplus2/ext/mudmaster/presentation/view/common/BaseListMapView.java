@@ -152,7 +152,7 @@ public class BaseListMapView extends BaseMapViewUseCase {
             }
             mapView.setViewpointGeometryAsync(envelope);
         } else {
-            callback.setNoImage(false);
+            callback.setNoImage(true);
         }
         return true;
     }
