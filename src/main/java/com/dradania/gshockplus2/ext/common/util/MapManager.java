@@ -277,10 +277,10 @@ public class MapManager {
         // Example: a 200x100 bounding box with remain 1.5 becomes 300x150 around the same center.
         // A single point with max 1000x800 becomes 1500x1200.
         Envelope envelope = new Envelope(tmpExtent.getCenter(), tmpExtent.getWidth() * remain, tmpExtent.getHeight() * remain);
-        // Only the height is compared. A box shorter than maxHeight is replaced whole by maxWidth
-        // x maxHeight, whatever its width.
+        // Only the height is compared. A box shorter than maxHeight takes maxHeight and at least
+        // maxWidth around the same center.
         if (envelope.getHeight() < maxHeight) {
-            envelope = new Envelope(envelope.getCenter(), maxWidth, maxHeight);
+            envelope = new Envelope(envelope.getCenter(), Math.max(envelope.getWidth(), maxWidth), maxHeight);
         }
         return envelope;
     }
