@@ -100,11 +100,11 @@ public class BaseDetailMapView extends BaseMapViewUseCase {
             // Several points get their extent enlarged 1.5 times about its centre, so a 200 by 100
             // extent becomes 300 by 150.
             viewEnvelope = new Envelope(selectMapViewEnvelope.getCenter(), selectMapViewEnvelope.getWidth()*1.5, selectMapViewEnvelope.getHeight()*1.5);
-            // When the enlarged height is below baseMapHight, both sides are reset to the base
-            // size, even if the width was larger.
+            // When the enlarged height is below baseMapHight, it takes the base height and at
+            // least the base width.
             if(viewEnvelope.getHeight() < baseMapHight) {
                 /*ActivityのHieightを設定*/
-                viewEnvelope = new Envelope(viewEnvelope.getCenter(), baseMapWidth, baseMapHight);
+                viewEnvelope = new Envelope(viewEnvelope.getCenter(), Math.max(baseMapWidth, viewEnvelope.getWidth()), baseMapHight);
             }
         }
         return viewEnvelope;
