@@ -174,11 +174,11 @@ public class BaseListMapView extends BaseMapViewUseCase {
         PointCollection pontsCollectio = new PointCollection(points);
         Multipoint multipoint = new Multipoint(pontsCollectio);
         Envelope selectMapViewEnvelope = multipoint.getExtent();
-        // Same sizing as the initial extent: the point extent is grown 1.5 times and reset to the
-        // base size when its height falls below baseMapHight.
+        // Same sizing as the initial extent: the point extent is grown 1.5 times and takes the
+        // base height and at least the base width when its height falls below baseMapHight.
         Envelope viewEnvelope = new Envelope(selectMapViewEnvelope.getCenter(), selectMapViewEnvelope.getWidth()*1.5, selectMapViewEnvelope.getHeight()*1.5);
         if(viewEnvelope.getHeight() < baseMapHight) {
-            viewEnvelope = new Envelope(viewEnvelope.getCenter(), baseMapWidth, baseMapHight);
+            viewEnvelope = new Envelope(viewEnvelope.getCenter(), Math.max(baseMapWidth, viewEnvelope.getWidth()), baseMapHight);
         }
 
         // isReverse lets subclasses adjust the envelope through customViewEnvelope. The default
