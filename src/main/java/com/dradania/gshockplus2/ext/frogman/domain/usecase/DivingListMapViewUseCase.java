@@ -87,7 +87,7 @@ public class DivingListMapViewUseCase extends BaseMapViewUseCase {
 
     /**
      * points must not be empty. One point gives a base box. Several points are widened 1.5 times,
-     * for example 200 x 80 to 300 x 120, and fall back to baseMapWidth by baseMapHight when the
+     * for example 200 x 80 to 300 x 120, and take baseMapHight and at least baseMapWidth when the
      * height is below baseMapHight.
      */
     private Envelope getInitialMapExtent(List<Point> points) {
@@ -103,7 +103,7 @@ public class DivingListMapViewUseCase extends BaseMapViewUseCase {
             initialExtent = new Envelope(multipointExtent.getCenter(),
                     expandedWidth, expandedHeight);
             if (initialExtent.getHeight() < baseMapHight) {
-                initialExtent = new Envelope(initialExtent.getCenter(), baseMapWidth, baseMapHight);
+                initialExtent = new Envelope(initialExtent.getCenter(), Math.max(baseMapWidth, initialExtent.getWidth()), baseMapHight);
             }
         }
         return initialExtent;
