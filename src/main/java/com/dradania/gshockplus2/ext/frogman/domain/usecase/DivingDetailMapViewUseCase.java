@@ -62,7 +62,7 @@ public class DivingDetailMapViewUseCase extends BaseMapViewUseCase {
      * points must not be empty, since get(0) throws on an empty list. A single point is centred in
      * a baseMapWidth by baseMapHight box. With two or more points, the extent grows 1.5 times
      * around its centre: 100 x 40 becomes 150 x 60. If the height is still under baseMapHight, it
-     * falls back to the base box. Only the height is checked, not the width.
+     * takes the base height and at least the base width. Only the height is checked.
      */
     protected Envelope getInitialMapExtent(List<Point> points) {
         Envelope initialExtent;
@@ -77,7 +77,7 @@ public class DivingDetailMapViewUseCase extends BaseMapViewUseCase {
             initialExtent = new Envelope(multipointExtent.getCenter(),
                     expandedWidth, expandedHeight);
             if (initialExtent.getHeight() < baseMapHight) {
-                initialExtent = new Envelope(initialExtent.getCenter(), baseMapWidth, baseMapHight);
+                initialExtent = new Envelope(initialExtent.getCenter(), Math.max(baseMapWidth, initialExtent.getWidth()), baseMapHight);
             }
         }
         return initialExtent;
