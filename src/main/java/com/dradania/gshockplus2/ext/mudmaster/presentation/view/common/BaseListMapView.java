@@ -163,7 +163,7 @@ public class BaseListMapView extends BaseMapViewUseCase {
         Envelope envelope = multiPoint.getExtent();
         Envelope viewEnvelope = new Envelope(envelope.getCenter(), 1.5 * envelope.getWidth(), 1.5 * envelope.getHeight());
         if (viewEnvelope.getHeight() < baseMapHight) {
-            viewEnvelope = new Envelope(viewEnvelope.getCenter(), baseMapWidth, baseMapHight);
+            viewEnvelope = new Envelope(viewEnvelope.getCenter(), Math.max(baseMapWidth, viewEnvelope.getWidth()), baseMapHight);
         }
         if (isCustomView) {
             viewEnvelope = customViewEnvelope(viewEnvelope);
