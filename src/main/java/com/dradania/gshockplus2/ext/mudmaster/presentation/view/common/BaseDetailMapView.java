@@ -82,7 +82,7 @@ public class BaseDetailMapView extends BaseMapViewUseCase {
             Envelope envelope = multiPoint.getExtent();
             Envelope viewEnvelope = new Envelope(envelope.getCenter(), 1.5 * envelope.getWidth(), 1.5 * envelope.getHeight());
             if (viewEnvelope.getHeight() < baseMapHight) {
-                viewEnvelope = new Envelope(viewEnvelope.getCenter(), baseMapWidth, baseMapHight);
+                viewEnvelope = new Envelope(viewEnvelope.getCenter(), Math.max(baseMapWidth, viewEnvelope.getWidth()), baseMapHight);
             }
             return viewEnvelope;
         }
