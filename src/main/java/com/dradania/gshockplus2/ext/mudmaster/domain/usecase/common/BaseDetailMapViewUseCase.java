@@ -146,10 +146,10 @@ public class BaseDetailMapViewUseCase extends BaseMapViewUseCase
 			// The points' extent is enlarged by half on each axis around the same centre, e.g.
 			// 1000 x 400 becomes 1500 x 600.
 			env = new Envelope(extent.getCenter(), extent.getWidth() * 1.5, extent.getHeight() * 1.5);
-			// Only the height is tested; when it is below baseMapHeight, both sides are reset to
-			// the base size, e.g. 600 < 840 gives 1440 x 840 with the default sizes.
+			// Only the height is tested; when it is below baseMapHeight, it takes the base height
+			// and at least the base width, e.g. 1500 x 600 gives 1500 x 840 with the default sizes.
 			if (env.getHeight() < baseMapHeight) {
-				env = new Envelope(env.getCenter(), baseMapWidth, baseMapHeight);
+				env = new Envelope(env.getCenter(), Math.max(baseMapWidth, env.getWidth()), baseMapHeight);
 			}
 		}
 		return env;
