@@ -64,8 +64,8 @@ public class MapViewUseCase extends BaseMapViewUseCase {
 
     /**
      * Scales the points' extent by 1.5 around its center, e.g. 200 × 100 becomes 300 × 150. If the
-     * height is still below baseMapHight, the box becomes baseMapWidth × baseMapHight at the same
-     * center. A single point has a zero extent and always takes that branch.
+     * height is still below baseMapHight, the box takes baseMapHight and at least baseMapWidth at
+     * the same center. A single point has a zero extent and always takes that branch.
      */
     protected Envelope getInitialMapExtent(List<Point> locations) {
         PointCollection mPointCollection = new PointCollection(locations);
@@ -74,7 +74,7 @@ public class MapViewUseCase extends BaseMapViewUseCase {
         double paddingFraction = 1.5;
         Envelope mResultEnvelope = new Envelope(mInitalEnvelope.getCenter(), mInitalEnvelope.getWidth()*paddingFraction, mInitalEnvelope.getHeight()*paddingFraction);
         if (mResultEnvelope.getHeight() < baseMapHight) {
-            mResultEnvelope = new Envelope(mResultEnvelope.getCenter(), baseMapWidth, baseMapHight);
+            mResultEnvelope = new Envelope(mResultEnvelope.getCenter(), Math.max(baseMapWidth, mResultEnvelope.getWidth()), baseMapHight);
         }
         return mResultEnvelope;
     }
