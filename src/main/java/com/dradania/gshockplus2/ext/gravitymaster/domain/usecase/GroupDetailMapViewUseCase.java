@@ -89,10 +89,10 @@ public class GroupDetailMapViewUseCase extends BaseMapViewUseCase {
                 currentEnvelope.getWidth() * magnification,
                 currentEnvelope.getHeight() * magnification
         );
-        // Only the height is compared. A single stamp has a zero-sized extent, so it always gets
-        // baseMapWidth by baseMapHight around its point.
+        // Only the height is compared; a lower box takes baseMapHight and at least baseMapWidth. A
+        // single stamp has a zero-sized extent, so it always gets baseMapWidth by baseMapHight.
         if(gpsEnvelope.getHeight() < baseMapHight)
-            gpsEnvelope = new Envelope(gpsEnvelope.getCenter(), baseMapWidth, baseMapHight);
+            gpsEnvelope = new Envelope(gpsEnvelope.getCenter(), Math.max(baseMapWidth, gpsEnvelope.getWidth()), baseMapHight);
 
         // MapViewのインスタンスを生成
         mMapView = new MapView(context);
