@@ -89,7 +89,7 @@ public class BaseRouteCreateMapView extends BaseMapViewUseCase {
      * Start, goal and the route list must all be non-null, because their points are read here
      * without checks. The extent is 1.5 times the route's bounds around the same center, e.g. 1000
      * x 400 becomes 1500 x 600. Only the height is checked against baseMapHight. If it is smaller,
-     * the whole box becomes baseMapWidth x baseMapHight at the same center.
+     * the box takes baseMapHight and at least baseMapWidth at the same center.
      */
     public MapView createMapView(CreateRouteModel model, ImageView imgView) {
         noImage = imgView;
@@ -110,7 +110,7 @@ public class BaseRouteCreateMapView extends BaseMapViewUseCase {
         //将mapview的范围设置为路径范围的1.5倍（去除白边）
         Envelope baseMapExtent = new Envelope(routePointEnvelope.getCenter(), routePointEnvelope.getWidth() * 1.5, routePointEnvelope.getHeight() * 1.5);
         if (baseMapExtent.getHeight() < baseMapHight)
-            baseMapExtent = new Envelope(baseMapExtent.getCenter(), baseMapWidth, baseMapHight);
+            baseMapExtent = new Envelope(baseMapExtent.getCenter(), Math.max(baseMapWidth, baseMapExtent.getWidth()), baseMapHight);
         setMapView(baseMapExtent);
 
         setDefaultPoints(model);
