@@ -86,10 +86,10 @@ public class RouteCreateFromInputDataPointMapView extends BaseRouteCreateMapView
         Envelope envelope = new Envelope(m_polylineEnv_1.getCenter()
                 , m_polylineEnv_1.getWidth() * 1.5, m_polylineEnv_1.getHeight() * 1.5);
 
-        // Extents shorter than baseMapHight are widened to the base size, so a single-spot route
-        // still shows surrounding map.
+        // Extents shorter than baseMapHight take the base height and at least the base width, so a
+        // single-spot route still shows surrounding map.
         if (envelope.getHeight() < baseMapHight) {
-            envelope = new Envelope(envelope.getCenter(), baseMapWidth, baseMapHight);
+            envelope = new Envelope(envelope.getCenter(), Math.max(baseMapWidth, envelope.getWidth()), baseMapHight);
         }
 
         setMapView(envelope);
