@@ -95,10 +95,10 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
         Envelope envelope = new Envelope(tempEnvelope.getCenter(), tempEnvelope.getWidth() * 1.5, tempEnvelope.getHeight() * 1.5);
 
         // In case the calculated height is smaller than the base height use
-        // the base size. Otherwise use the envelope.
+        // the base height and at least the base width. Otherwise use the envelope.
         if (envelope.getHeight() < baseMapHight) {
             // Generate envelope which will be used by the map
-            envelope = new Envelope(envelope.getCenter(), baseMapWidth, baseMapHight);
+            envelope = new Envelope(envelope.getCenter(), Math.max(baseMapWidth, envelope.getWidth()), baseMapHight);
             // Generate Mapview
             setMapView(envelope);
         } else {
