@@ -118,6 +118,17 @@ public class RangemanScreensTest {
     }
 
     @Test
+    public void connectionPopupShowsOnceOnTheOpenScreen() {
+        SpotListActivity list = open(() -> receptor.showActivityAllData(context, WatchIFReceptor.DEMO_DEVICE_ID), SpotListActivity.class);
+        WatchIFReceptor.ConnectMessages m = new WatchIFReceptor.ConnectMessages();
+        m.title = "Connect";
+        m.detail = "Keep the watch connected?";
+        receptor.connectionOperationPopup(m, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getFragmentManager().getFragments().stream().filter(f -> "comfirmConnect".equals(f.getTag())).count());
+    }
+
+    @Test
     public void firstUseNoticeShowsUntilTheUserOptsOut() {
         MyactivityNotificationDialogActivity notice = open(new Intent(context, MyactivityNotificationDialogActivity.class), MyactivityNotificationDialogActivity.class);
         assertFalse(notice.isFinishing());
