@@ -59,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import io.realm.RealmList;
 
@@ -126,6 +127,19 @@ public class RangemanScreensTest {
         receptor.connectionOperationPopup(m, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getFragmentManager().getFragments().stream().filter(f -> "comfirmConnect".equals(f.getTag())).count());
+    }
+
+    @Test
+    public void inArabicTheForwardPagerButtonIsTheOneEnabledOnTheFirstPage() throws Exception {
+        Locale.setDefault(new Locale("ar"));
+        receptor.sendHomeMenuData("GPR-B1000", null);
+        for (int i = 0; i < 4; i++) {
+            storeRoute(new RMWDeviceSource().getDevice("GPR-B1000"));
+        }
+        RouteListActivity routes = open(() -> receptor.showRouteAllData(context, "GPR-B1000"), RouteListActivity.class);
+        // the mirrored prev button pages forward in Arabic
+        waitFor(() -> routes.findViewById(R.id.prev).isEnabled());
+        assertFalse(routes.findViewById(R.id.next).isEnabled());
     }
 
     @Test
