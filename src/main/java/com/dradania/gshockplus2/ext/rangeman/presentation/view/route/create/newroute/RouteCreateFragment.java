@@ -432,6 +432,9 @@ public class RouteCreateFragment extends RouteCreateBaseFragment implements
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         super.onPoiSearched(poiResult, i);
+        if (poiResult == null) {
+            return;
+        }
         ArrayList<PoiItem> pois = poiResult.getPois();
         final List<SuggestionModel> mSuggestionModelList = new ArrayList<SuggestionModel>();
         for (int j = 0; j < pois.size(); j++) {
