@@ -296,6 +296,9 @@ public class RouteCreateMapView extends BaseRouteCreateMapView implements MapSca
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (graphicsOverlayResult == null) {
+                    return;
+                }
                 List<Graphic> graphic = graphicsOverlayResult.getGraphics();
 
                 if (graphic != null && graphic.size() >= 1) {
@@ -323,12 +326,6 @@ public class RouteCreateMapView extends BaseRouteCreateMapView implements MapSca
                         TransitRoutes = new ArrayList<CreateRoutePointModel>();
                         createRouteModel.setTransitRoutes(TransitRoutes);
                     }
-                    // At most 9 transit points can be held. Once full, taps neither add nor
-                    // remove.
-                    if (TransitRoutes.size() >= 9) {
-                        return;
-                    }
-
                     for (int i = 0; i < TransitRoutes.size(); i++) {
                         CreateRoutePointModel createRoutePointModel = TransitRoutes.get(i);
                         CreateRoutePointModel createRoutePointModel2 = list.get(pointGraphic);
@@ -343,6 +340,10 @@ public class RouteCreateMapView extends BaseRouteCreateMapView implements MapSca
                         createRouteModel.getTransitRoutes().remove(list.get(pointGraphic));
                         drawPoint(TransitRoutes);
                     } else {
+                        // At most 9 transit points can be held. Once full, taps only remove.
+                        if (TransitRoutes.size() >= 9) {
+                            return;
+                        }
                         createRouteModel.getTransitRoutes().add(list.get(pointGraphic));
                         // The transit list is kept sorted after each addition.
                         Collections.sort(createRouteModel.getTransitRoutes(), new CreateRoutePointComparator());
