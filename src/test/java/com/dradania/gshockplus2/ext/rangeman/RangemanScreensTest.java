@@ -38,6 +38,7 @@ import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.A
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.SpotListActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.RouteCreateTransferActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.newroute.RouteCreateActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.newroute.RouteCreateFragment;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.newroute.RouteCreateSetPointTutorialActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.detail.RouteDetailActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.detail.RouteDetailMapDownloadActivity;
@@ -281,6 +282,14 @@ public class RangemanScreensTest {
 
         RouteCreateFromInputDataActivity fromFile = open(new Intent(context, RouteCreateFromInputDataActivity.class), RouteCreateFromInputDataActivity.class);
         assertNotNull(fromFile.findViewById(R.id.create_route_wizard_title));
+    }
+
+    @Test
+    public void aPlaceSearchThatFailsWithoutAResultLeavesTheNewRouteOpen() {
+        RouteCreateActivity create = open(new Intent(context, RouteCreateActivity.class), RouteCreateActivity.class);
+        RouteCreateFragment page = (RouteCreateFragment) create.getFragmentManager().findFragmentById(R.id.fragment_container_create_route);
+        page.onPoiSearched(null, 1804); // AMap's network error comes with no result
+        assertFalse(create.isFinishing());
     }
 
     @Test
