@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +30,15 @@ import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWActivityEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWDeviceEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWNodeEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWPointEntity;
+import com.dradania.gshockplus2.ext.rangeman.domain.model.CreateRouteModel;
+import com.dradania.gshockplus2.ext.rangeman.domain.model.CreateRoutePointModel;
 import com.dradania.gshockplus2.ext.rangeman.domain.model.RMWPortModel;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.dialog.MyactivityNotificationDialogActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.detail.ActivityDetailActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.detail.RMWPhotoAlbumActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.inputdata.RouteCreateFromInputDataActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.myactivity.RouteCreateFromMyActivity;
+import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.myactivity.RouteCreateFromMyActivityPointMapView;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.myactivity.list.SpotListActivity;
 import com.dradania.gshockplus2.ext.rangeman.presentation.view.route.create.RouteCreateTransferActivity;
@@ -61,6 +66,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 
 import io.realm.RealmList;
 
@@ -290,6 +298,32 @@ public class RangemanScreensTest {
         RouteCreateFragment page = (RouteCreateFragment) create.getFragmentManager().findFragmentById(R.id.fragment_container_create_route);
         page.onPoiSearched(null, 1804); // AMap's network error comes with no result
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void aTransitPointCanBeDeselectedWhenNineAreChosen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateRouteModel route = new CreateRouteModel(2);
+        route.setStart(new CreateRoutePointModel(new Point(0, 0, SpatialReferences.getWebMercator())));
+        route.setGoal(route.getStart());
+        route.setSampleRoutes(new ArrayList<>());
+        RouteCreateFromMyActivityPointMapView map = new RouteCreateFromMyActivityPointMapView(screen);
+        View view = map.createMapView(route, new ImageView(screen));
+        view.layout(0, 0, 1000, 1000);
+        for (int step = 2; step <= 3; step++) { // ten route points in a row, then each tapped as a transit point
+            route.setStep(step);
+            for (int x = 50; x < 1000; x += 100) {
+                tap(map, x);
+            }
+        }
+        assertEquals(9, route.getTransitRoutes().size());
+        tap(map, 50);
+        assertEquals(8, route.getTransitRoutes().size());
+    }
+
+    private static void tap(RouteCreateFromMyActivityPointMapView map, int x) {
+        map.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
