@@ -131,9 +131,8 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 	public void moveCurrentLocation() {
 		if(currentLocation == null) return;
 
-		aMap.animateCamera(CameraUpdateFactory.changeLatLng(MapManager
-                .getInstance().convertToGaodeLocation(currentLocation)));
-		aMap.moveCamera(CameraUpdateFactory.zoomTo(8.5f));
+		aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(MapManager
+                .getInstance().convertToGaodeLocation(currentLocation), 8.5f));
 
 		// The redraw waits 500 ms so the visible-region filter in updateGraphicsLayer sees the new
 		// camera position.
