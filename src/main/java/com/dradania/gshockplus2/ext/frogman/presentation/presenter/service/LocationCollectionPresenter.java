@@ -81,8 +81,8 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
     private final EXTFrogManWatchCountObserver mObserver;
 
     /**
-     * Static entry points are synchronized on the class. Posted runnables read sInstance when they
-     * run, so they act on whichever instance is current then.
+     * Static entry points are synchronized on the class. A posted start reads sInstance when it
+     * runs, so it acts on whichever instance is current then.
      */
     @Nullable
     private static LocationCollectionPresenter sInstance = null;
@@ -157,6 +157,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
     public synchronized static void stop() {
         // Only an instance built with an observer is stopped here. stopQuit stops any instance.
         if (sInstance != null && sInstance.mObserver != null) {
+            final LocationCollectionPresenter instance = sInstance;
             Handler handler = sInstance.mHandler;
             if (handler != null) {
                 handler.post(new Runnable() {
@@ -164,7 +165,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
                     public void run() {
                         try {
                             _Log.saveLog("LocationCollectionPresenter# stop");
-                            sInstance.remove();
+                            instance.remove();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -178,6 +179,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
 
     public synchronized static void stopQuit() {
         if (sInstance != null) {
+            final LocationCollectionPresenter instance = sInstance;
             Handler handler = sInstance.mHandler;
             if (handler != null) {
                 handler.post(new Runnable() {
@@ -185,7 +187,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
                     public void run() {
                         try {
                             _Log.saveLog("LocationCollectionPresenter# stop");
-                            sInstance.remove();
+                            instance.remove();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -201,6 +203,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
         // a Service, the previous context and observer are reused.
         if (sInstance != null) {
             sInstance.remove();
+            sInstance.mPreferences.unregisterOnSharedPreferenceChangeListener(sInstance);
             if (!(context instanceof Service)) {
                 context = sInstance.mContext;
                 controller = sInstance.mObserver;
