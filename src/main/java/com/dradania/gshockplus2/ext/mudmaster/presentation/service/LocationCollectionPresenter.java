@@ -69,8 +69,8 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
     private static final float MAXIMUM_SPEED = 50.0f;
 
     /**
-     * Single shared instance. The static methods are synchronized, but the Runnables they post
-     * read it later on the main thread, when it may already have been replaced.
+     * Single shared instance. The static methods are synchronized, but a posted start reads it
+     * later on the main thread, when it may already have been replaced.
      */
     private static LocationCollectionPresenter sInstance = null;
 
@@ -130,6 +130,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
         // Updates are removed only if, when the posted task runs, logging is off or location is
         // disabled. Otherwise collection continues.
         if (sInstance != null && sInstance.mObserver != null) {
+            final LocationCollectionPresenter instance = sInstance;
             if (sInstance.mHandler != null) {
                 sInstance.mHandler.post(new Runnable() {
                     @Override
@@ -137,7 +138,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
                         try {
                             _Log.saveLog("LocationCollectionPresenter# stop");
                             if (!MapHelper.isNowLogging() || !MDWLocationDataSource.isEnableLocation()) {
-                                sInstance.remove();
+                                instance.remove();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -155,7 +156,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
      */
     public static synchronized void stopQuit() {
         if (sInstance != null) {
-
+            final LocationCollectionPresenter instance = sInstance;
             if (sInstance.mHandler != null) {
                 sInstance.mHandler.post(new Runnable() {
                     @Override
@@ -163,7 +164,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
                         try {
                             _Log.saveLog("LocationCollectionPresenter# stop2222222");
                             _Log.saveLog("LocationCollectionPresenter# stop");
-                            sInstance.remove();
+                            instance.remove();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -316,6 +317,7 @@ public class LocationCollectionPresenter implements LocationListener, GpsStatus.
         // context and observer, so only a Service context replaces them.
         if (sInstance != null) {
             sInstance.remove();
+            sInstance.mPreferences.unregisterOnSharedPreferenceChangeListener(sInstance);
             if (!(context instanceof Service)) {
                 context = sInstance.mContext;
                 observer = sInstance.mObserver;
