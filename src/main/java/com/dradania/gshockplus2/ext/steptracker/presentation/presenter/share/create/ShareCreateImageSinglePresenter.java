@@ -496,8 +496,10 @@ public class ShareCreateImageSinglePresenter {
             // handling.
             mGestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
-                case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_DOWN:
+                    mBeforeY = event.getY();
+                    mMovingSize = 0;
+                case MotionEvent.ACTION_MOVE:
                     if (mExtraLock) {
                         // While a drag owns the pager, each move shifts its height by the finger's
                         // travel since the last event, clamped to 0..mPagerAreaHeight so it can
@@ -545,9 +547,6 @@ public class ShareCreateImageSinglePresenter {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
-                    // From here on, mBeforeY is 0, so the height below adds the raw event Y rather
-                    // than a delta.
-                    mBeforeY = 0;
                     if (mExtraLock) {
                         int height = mPagerArea.getLayoutParams().height + (int)(event.getY() - mBeforeY);
                         if (mStartExtra) {
