@@ -25,9 +25,11 @@ import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.steptracker.data.datasource.GCardDataSource;
 import com.dradania.gshockplus2.ext.steptracker.data.datasource.IntervalDataSource;
 import com.dradania.gshockplus2.ext.steptracker.data.datasource.ProfileDataSource;
+import com.dradania.gshockplus2.ext.steptracker.data.datasource.TargetTimeDataSource;
 import com.dradania.gshockplus2.ext.steptracker.data.datasource.UnitDataSource;
 import com.dradania.gshockplus2.ext.steptracker.data.entity.GCardEntity;
 import com.dradania.gshockplus2.ext.steptracker.data.entity.IntervalEntity;
+import com.dradania.gshockplus2.ext.steptracker.data.entity.TargetTimeEntity;
 import com.dradania.gshockplus2.ext.steptracker.domain.model.shared.SharedIntervalModel;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.shared.SharedUseCase;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.calendar.ActivityCalendarActivity;
@@ -160,6 +162,14 @@ public class StepTrackerScreensTest {
     public void takeInDialogsOpenForTheWatchCopies() {
         assertFalse(open(() -> receptor.showIntervaDifferenceDialog(from, DEMO), IntervalTakeInGuideDialogActivity.class).isFinishing());
         assertFalse(open(() -> receptor.showStopWatchDialog(from, DEMO), TargetTimeTakeInGuideDialogActivity.class).isFinishing());
+    }
+
+    @Test
+    public void targetTimeTakeInShowsANineInTheTotal() {
+        TargetTimeEntity entity = TargetTimeDataSource.createDefaultTargetTime();
+        entity.setTotalTime("0:09:59");
+        TargetTimeTakeInGuideDialogActivity a = open(TargetTimeTakeInGuideDialogActivity.createIntent(context, entity), TargetTimeTakeInGuideDialogActivity.class);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.stw_fragment_target_time_take_in_guide_total_second_1).getVisibility());
     }
 
     @Test
