@@ -34,6 +34,7 @@ import com.dradania.gshockplus2.ext.steptracker.domain.model.shared.SharedInterv
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.shared.SharedUseCase;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.calendar.ActivityCalendarActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detail.ActivityDetailActivity;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detail.ActivityDetailBaseFragmentPagerAdapter;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.FirstGuideDialogActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.IntervalTakeInGuideDialogActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.TargetTimeTakeInGuideDialogActivity;
@@ -136,6 +137,17 @@ public class StepTrackerScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertTrue(a.findViewById(R.id.stw_fragment_activity_detail_tab_type_month).isSelected());
         assertTrue(pager.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void activityDetailWeekOfALeapYearSaturdayStartsOnTheSundayBefore() {
+        java.util.Calendar saturday = java.util.Calendar.getInstance();
+        saturday.set(2024, java.util.Calendar.JANUARY, 6);
+        ActivityDetailActivity a = open(ActivityDetailActivity.createIntent(context, 2, saturday, false), ActivityDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        ViewPager pager = a.findViewById(R.id.stw_fragment_activity_detail_pager);
+        java.util.Calendar week = ((ActivityDetailBaseFragmentPagerAdapter) pager.getAdapter()).getCalendar(pager.getCurrentItem());
+        assertEquals(31, week.get(java.util.Calendar.DATE));
     }
 
     @Test
