@@ -326,6 +326,13 @@ public class StepTrackerScreensTest {
     }
 
     @Test
+    public void aTruncatedSharedLinkClosesTheScreen() {
+        String json = new Gson().toJson(SharedUseCase.getSharedModel(IntervalDataSource.createDefaultIntervalData()));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://shared?json=" + Uri.encode(json.substring(0, json.length() / 2))));
+        assertTrue(open(() -> receptor.showSNSInterval(from, link), SharedReferenceActivity.class).isFinishing());
+    }
+
+    @Test
     public void sendToWatchWaitsForTheConnectionThenSendsTheInterval() throws Exception {
         IntervalEntity interval = IntervalDataSource.createDefaultIntervalData();
         IntervalDataSource.setIntervalData(interval);
