@@ -46,7 +46,7 @@ public class MyactivityNotificationDialogActivity extends BaseStepTrackerActivit
         if(fragment == null){
             finish();
 
-        } else {
+        } else if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // This tag must match the lookup in onBackPressed.
             ft.add(BaseStepTrackerActivity.FRAGMENT_ID_MAIN,fragment,"main_fragment");
