@@ -77,10 +77,13 @@ public class StampListSource {
         if (list.size() < end) {
             end = list.size();
         }
+        if (list.size() < start) {
+            start = list.size();
+        }
 
         // 表示データセット
         if (this.callback != null) {
-            // page must be 1 or more and start no greater than the list size, or subList throws.
+            // page must be 1 or more, or subList throws; a page past the last one comes back empty.
             // The second argument is the full row count before paging.
             this.callback.setMissionStampList(list.subList(start, end), list.size());
         }
