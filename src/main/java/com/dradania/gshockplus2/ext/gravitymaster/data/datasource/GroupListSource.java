@@ -29,14 +29,15 @@ public class GroupListSource {
     }
 
     /**
-     * page is 1-based and must not exceed the last page, e.g. 7 entries: page 2 gives subList(3,
-     * 6), page 3 gives subList(6, 7).
+     * page is 1-based, e.g. 7 entries: page 2 gives subList(3, 6), page 3 gives subList(6, 7),
+     * and a page past the last one gives an empty list.
      */
     public void setGroupList(List<GmGroupStampEntity> entityList, int page) {
         int start = MAX * (page - 1);
         int end = start + MAX;
         int max = entityList.size();
         if (max < end) end = max;
+        if (max < start) start = max;
         // max is the total entry count, not the size of the page.
         if (callback != null) callback.setGroupList(entityList.subList(start, end), max, page);
     }
