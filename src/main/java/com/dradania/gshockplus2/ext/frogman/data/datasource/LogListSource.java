@@ -1052,8 +1052,8 @@ public class LogListSource {
     private void setDivingLogList(List<FMDivingLogEntity> dataList, int cPostion) {
 
         // cPostion is a 1-based page number of MAX entries. With 14 logs, page 1 gives indexes 0
-        // to 6 and page 3 gives 12 to 14, clamped to 2 entries. cPostion must be at least 1, and
-        // start must not exceed the list size, or subList throws.
+        // to 6 and page 3 gives 12 to 14, clamped to 2 entries. cPostion must be at least 1, or
+        // subList throws; a page past the last one comes back empty.
         int start = (cPostion - 1) * MAX;
         int end = start + MAX ;
 
@@ -1061,6 +1061,9 @@ public class LogListSource {
 
         if(hasSize < end){
             end = hasSize;
+        }
+        if(hasSize < start){
+            start = hasSize;
         }
         List<FMDivingLogEntity> list = dataList.subList(start, end);
 
