@@ -205,6 +205,35 @@ public class FrogmanScreensTest {
     }
 
     @Test
+    public void aNewSearchFromTheSecondPageOfResultsShowsItsOneDive() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            storeDive("GWF-A1000", i, T0 + i * DAY, 26.2, 127.6);
+        }
+        LogListSource.updateLogData(2, "Manta point", "two mantas");
+        receptor.showDivingLogList(screen, "GWF-A1000");
+        DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
+        list.findViewById(R.id.diving_list_search_mode).performClick();
+        FMSearchListActivity search = openStarted(list, FMSearchListActivity.class);
+        TextView input = search.findViewById(R.id.input_search_text);
+        input.setText("memo");
+        shadowOf(input).getOnEditorActionListener().onEditorAction(input, EditorInfo.IME_ACTION_SEARCH,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+        search.findViewById(R.id.pager_layout_include).findViewById(R.id.next).performClick();
+        settle();
+
+        // a new word typed on the results' second page
+        input = search.findViewById(R.id.input_search_text_result);
+        input.setText("MANTA");
+        shadowOf(input).getOnEditorActionListener().onEditorAction(input, EditorInfo.IME_ACTION_SEARCH,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+
+        assertEquals(1, shownCells(search).size());
+        assertEquals("Manta point", ((TextView) shownCells(search).get(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void monthSearchForDecemberEndsOnTheFirstOfJanuary() throws Exception {
         storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
         receptor.showDivingLogList(screen, "GWF-A1000");
