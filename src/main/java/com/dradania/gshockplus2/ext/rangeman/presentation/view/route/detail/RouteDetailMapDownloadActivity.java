@@ -172,13 +172,7 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
         if (null!= isChina && isChina.size() > 0){
             int size = needDownloadCities.size();
             if (size == 0) {
-                Intent intentResult = new Intent();
-                intentResult.setAction(RMW_OFFLINE_MAP_RESULT_ACTION);
-                sendBroadcast(intentResult);
-                closeAnimation();
-                SharedPreferences.Editor editor = getSharedPreferences("offlineMap",Context.MODE_PRIVATE).edit();
-                editor.putString("IsDownload","1");
-                editor.apply();
+                completeDownload();
             }
             for (int i=0;i<size;i++){
                 String cityname = needDownloadCities.get(i);
@@ -453,18 +447,24 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
                     +"needDownloadCities:"+needDownloadCities.size());
             if (downloadCities.size() == needDownloadCities.size()){
                 Log.i("DownloadSUCCESS","DownloadSUCCESS:"+downloadCities.size());
-                Intent intentResult = new Intent();
-                intentResult.setAction(RMW_OFFLINE_MAP_RESULT_ACTION);
-                sendBroadcast(intentResult);
-
-                runOnUiThread(() -> closeAnimation());
-                // After all queued cities succeed, "IsDownload" is stored as "1" in the
-                // "offlineMap" preferences.
-                SharedPreferences.Editor editor = getSharedPreferences("offlineMap",Context.MODE_PRIVATE).edit();
-                editor.putString("IsDownload","1");
-                editor.apply();
+                completeDownload();
             }
         }
+    }
+
+    /**
+     * Ends the China download once every queued city is on the phone: broadcasts the result,
+     * closes the indicator and stores "IsDownload" as "1" in the "offlineMap" preferences.
+     */
+    private void completeDownload() {
+        Intent intentResult = new Intent();
+        intentResult.setAction(RMW_OFFLINE_MAP_RESULT_ACTION);
+        sendBroadcast(intentResult);
+
+        runOnUiThread(() -> closeAnimation());
+        SharedPreferences.Editor editor = getSharedPreferences("offlineMap",Context.MODE_PRIVATE).edit();
+        editor.putString("IsDownload","1");
+        editor.apply();
     }
 
     @Override
