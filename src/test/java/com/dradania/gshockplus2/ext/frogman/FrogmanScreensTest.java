@@ -107,6 +107,13 @@ public class FrogmanScreensTest {
     }
 
     /** The dive cells of a list page that show a dive. */
+    /** Types word into a search box and presses the keyboard's search key. */
+    private static void searchFor(TextView input, String word) {
+        input.setText(word);
+        shadowOf(input).getOnEditorActionListener().onEditorAction(input, EditorInfo.IME_ACTION_SEARCH,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
     private static List<View> shownCells(Activity a) {
         List<View> cells = new ArrayList<>();
         collect(a.findViewById(R.id.base_group_layout), cells);
@@ -194,10 +201,7 @@ public class FrogmanScreensTest {
         list.findViewById(R.id.diving_list_search_mode).performClick();
         FMSearchListActivity search = openStarted(list, FMSearchListActivity.class);
 
-        TextView input = search.findViewById(R.id.input_search_text);
-        input.setText("MANTA");
-        shadowOf(input).getOnEditorActionListener().onEditorAction(input, EditorInfo.IME_ACTION_SEARCH,
-                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        searchFor(search.findViewById(R.id.input_search_text), "MANTA");
         settle();
 
         assertEquals(1, shownCells(search).size());
@@ -214,19 +218,13 @@ public class FrogmanScreensTest {
         DivingLogListActivity list = openStarted(screen, DivingLogListActivity.class);
         list.findViewById(R.id.diving_list_search_mode).performClick();
         FMSearchListActivity search = openStarted(list, FMSearchListActivity.class);
-        TextView input = search.findViewById(R.id.input_search_text);
-        input.setText("memo");
-        shadowOf(input).getOnEditorActionListener().onEditorAction(input, EditorInfo.IME_ACTION_SEARCH,
-                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        searchFor(search.findViewById(R.id.input_search_text), "memo");
         settle();
         search.findViewById(R.id.pager_layout_include).findViewById(R.id.next).performClick();
         settle();
 
         // a new word typed on the results' second page
-        input = search.findViewById(R.id.input_search_text_result);
-        input.setText("MANTA");
-        shadowOf(input).getOnEditorActionListener().onEditorAction(input, EditorInfo.IME_ACTION_SEARCH,
-                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        searchFor(search.findViewById(R.id.input_search_text_result), "MANTA");
         settle();
 
         assertEquals(1, shownCells(search).size());
