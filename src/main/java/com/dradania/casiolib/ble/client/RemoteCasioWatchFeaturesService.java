@@ -2822,8 +2822,8 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 			byte counter3 = value[index++];
 
 			// counter [3byte] -1-
-			int counter = ((int)(counter1 & 0xFF)) << (8 * 0);
-			counter |= ((int)(counter2 & 0xFF)) << (8 * 1);
+			int counter = (counter1 & 0xFF) << (8 * 0);
+			counter |= (counter2 & 0xFF) << (8 * 1);
 			counter |= ((int)counter3) << (8 * 2);
 
 			// command [4bit] -2-
@@ -2997,22 +2997,22 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 		if(isUseDataRequestSPFormatForGpsLog(featureIndex)) {
 			if(value.length >= 10) {
 				// 4byte / Request Size
-				requestSize = ((int)(value[6] & 0xFF)) << (8 * 0);
-				requestSize |= ((int)(value[7] & 0xFF)) << (8 * 1);
-				requestSize |= ((int)(value[8] & 0xFF)) << (8 * 2);
-				requestSize |= ((int)(value[9] & 0xFF)) << (8 * 3);
+				requestSize = (value[6] & 0xFF) << (8 * 0);
+				requestSize |= (value[7] & 0xFF) << (8 * 1);
+				requestSize |= (value[8] & 0xFF) << (8 * 2);
+				requestSize |= (value[9] & 0xFF) << (8 * 3);
 			}
 		} else {
 			if(value.length >= 5) {
 				// 3byte / Request Size
-				requestSize = ((int)(value[2] & 0xFF)) << (8 * 0);
-				requestSize |= ((int)(value[3] & 0xFF)) << (8 * 1);
-				requestSize |= ((int)(value[4] & 0xFF)) << (8 * 2);
+				requestSize = (value[2] & 0xFF) << (8 * 0);
+				requestSize |= (value[3] & 0xFF) << (8 * 1);
+				requestSize |= (value[4] & 0xFF) << (8 * 2);
 			}
 			if(value.length >= 7) {
 				// 2byte / Status Information
-				statusInformation = ((int)(value[5] & 0xFF)) << (8 * 0);
-				statusInformation |= ((int)(value[6] & 0xFF)) << (8 * 1);
+				statusInformation = (value[5] & 0xFF) << (8 * 0);
+				statusInformation |= (value[6] & 0xFF) << (8 * 1);
 			}
 		}
 		notifyOnChangedWfsDataRequestSP(resultCode, featureIndex, requestSize, statusInformation);
@@ -4968,7 +4968,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         int value = 0;
         if (setting.length > 7) {
             // Read as unsigned. setting must not be null, and arrays of 7 bytes or fewer read 0.
-            value = (int) (setting[7] & 0xFF);
+            value = setting[7] & 0xFF;
         }
         return value;
     }
@@ -4979,7 +4979,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         if (setting.length >= 10) {
             // Two-bit field in bits 6 and 7 of byte 0. Arrays shorter than 10 bytes read 0, and
             // the setters leave them unchanged.
-            value = checkBLEAlertValue((int) ((setting[0] >> 6) & 0x03));
+            value = checkBLEAlertValue((setting[0] >> 6) & 0x03);
         }
         return value;
     }
@@ -5000,7 +5000,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         int value = 0;
         if (setting.length >= 10) {
             // Bits 2 and 3 of byte 0.
-            value = checkBLEAlertValue((int) ((setting[0] >> 2) & 0x03));
+            value = checkBLEAlertValue((setting[0] >> 2) & 0x03);
         }
         return value;
     }
@@ -5019,7 +5019,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         int value = 0;
         if (setting.length >= 10) {
             // Bits 4 and 5 of byte 2.
-            value = checkBLEAlertValue((int) ((setting[2] >> 4) & 0x03));
+            value = checkBLEAlertValue((setting[2] >> 4) & 0x03);
         }
         return value;
     }
@@ -5038,7 +5038,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         int value = 0;
         if (setting.length >= 10) {
             // Bits 6 and 7 of byte 1.
-            value = checkBLEAlertValue((int) ((setting[1] >> 6) & 0x03));
+            value = checkBLEAlertValue((setting[1] >> 6) & 0x03);
         }
         return value;
     }
@@ -5057,7 +5057,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         int value = 0;
         if (setting.length >= 10) {
             // Bits 0 and 1 of byte 0, sharing the byte with the call and mail fields.
-            value = checkBLEAlertValue((int) ((setting[0] >> 0) & 0x03));
+            value = checkBLEAlertValue((setting[0] >> 0) & 0x03);
         }
         return value;
     }
@@ -5076,7 +5076,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         int value = 0;
         if (setting.length >= 10) {
             // Low nibble of byte 3; the alarm field shares the byte in the high nibble.
-            value = checkBLEVibrationValue((int) (setting[3] & 0x0F));
+            value = checkBLEVibrationValue(setting[3] & 0x0F);
         }
         return value;
     }
@@ -5095,7 +5095,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public static int getBLEAlertForAlarm(byte[] setting) {
         int value = 0;
         if (setting.length >= 10) {
-            value = checkBLEAlarmValue((int) ((setting[3] >> 4) & 0x0F));
+            value = checkBLEAlarmValue((setting[3] >> 4) & 0x0F);
         }
         return value;
     }
@@ -5175,8 +5175,8 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             // Example: bytes 0xF0 0x00 give 240 units, and 240 × 1.25 = 300 ms. Only 300 ms with
             // latency 1 counts as high performance, so the interval written by
             // setBLEShortConnectionInterval reads as false.
-            int interval = Math.round(((int) (setting[5] & 0xFF) << 0 | (int) (setting[6] & 0xFF) << 8) * 1.25f);
-            int latency = (int) (setting[7] & 0xFF) << 0 | (int) (setting[8] & 0xFF) << 8;
+            int interval = Math.round(((setting[5] & 0xFF) << 0 | (setting[6] & 0xFF) << 8) * 1.25f);
+            int latency = (setting[7] & 0xFF) << 0 | (setting[8] & 0xFF) << 8;
             if (interval == 300 && latency == 1) {
                 enabled = true;
             }
@@ -5307,7 +5307,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
         // The top bit is the disable flag, so it is masked off. Hours outside 0 to 23 fall back to
         // the default.
-        int hour = (int) (setting[offset] & 0x7f);
+        int hour = setting[offset] & 0x7f;
         if (hour >= 0 && hour <= 0x17) {
             value = hour;
         }
@@ -5387,7 +5387,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             return value;
         }
 
-        int minute = (int) (setting[offset] & 0xFF);
+        int minute = setting[offset] & 0xFF;
         // Minutes outside 0 to 59 fall back to the default.
         if (minute >= 0 && minute <= 0x3B) {
             value = minute;
@@ -5437,7 +5437,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         int period = -1;
         int settingOffset = getBleConnectingPeriodOffset(deviceType);
         if (setting != null && setting.length > settingOffset) {
-            period = (int) (setting[settingOffset] & 0xFF);
+            period = setting[settingOffset] & 0xFF;
             if (deviceType != null && deviceType.isCountUpConnectingPeriodValue()) {
                 --period;
             }
@@ -5566,8 +5566,8 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         if (setting != null && setting.length >= 11) {
             // Little endian: byte 7 is low and byte 8 high, e.g. 0x34 0x12 is 0x1234. Requires 11
             // bytes, the size that also holds the time zone at byte 10.
-            code = (int) (setting[7] & 0xFF) << 0 |
-                    (int) (setting[8] & 0xFF) << 8;
+            code = (setting[7] & 0xFF) << 0 |
+                    (setting[8] & 0xFF) << 8;
         }
         return code;
     }
@@ -5584,7 +5584,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public static int getBasic2ndCityDstOffset(byte[] setting) {
         int offset = 0;
         if (setting != null && setting.length >= 11) {
-            offset = (int) (setting[9] & 0xFF);
+            offset = setting[9] & 0xFF;
         }
         return offset;
     }
