@@ -1261,8 +1261,8 @@ public class DstWatchStateValuesCreator {
         // Both entries are read before the list is cleared. The list must hold at least two
         // entries or get throws. Afterwards it holds exactly the rebuilt settings for watch no 0
         // and 1, in that order.
-        byte[] htDstSetting = (byte[]) anInputDstWatchStateValue.mDstSettingValueList.get(0);
-        byte[] wtDstSetting = (byte[]) anInputDstWatchStateValue.mDstSettingValueList.get(1);
+        byte[] htDstSetting = anInputDstWatchStateValue.mDstSettingValueList.get(0);
+        byte[] wtDstSetting = anInputDstWatchStateValue.mDstSettingValueList.get(1);
         anInputDstWatchStateValue.mDstSettingValueList.clear();
         anInputDstWatchStateValue.mDstSettingValueList.add(createDstSettingValue(0, htCityInfo, htDstSetting));
         anInputDstWatchStateValue.mDstSettingValueList.add(createDstSettingValue(1, wtCityInfo, wtDstSetting));
@@ -1732,7 +1732,7 @@ public class DstWatchStateValuesCreator {
 			updateDstStateIfAutoOn5429(tValue, tSettings.mUseAutoRep);
 			// Take the home time setting before clearing the list. The list must be non-empty
 			// here, and afterwards it holds exactly two entries: home time, then world time.
-			byte[] tHtDstSettingValue = (byte[]) aReader.mDstSettingValueList.get(0);
+			byte[] tHtDstSettingValue = aReader.mDstSettingValueList.get(0);
 			aReader.mDstSettingValueList.clear();
 			aReader.mDstSettingValueList.add(createDstSettingValue(0, tHtCityInfo, tHtDstSettingValue));
 			aReader.mDstSettingValueList.add(createDstSettingValue(1, aWTCityInfo));
