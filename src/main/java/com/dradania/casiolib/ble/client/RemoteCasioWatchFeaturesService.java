@@ -2721,8 +2721,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	/** {@code true} if WFS/Setting for ALM is read and written in two parts. */
 	public boolean isUseSettingForALM2() {
 		CasioLibUtil.DeviceType deviceType = getDeviceType();
-		boolean isUseSettingForALM2 = isUsedAllFeatures() && deviceType != null && deviceType.isUseOver2AlmSetting();
-		return isUseSettingForALM2;
+		return isUsedAllFeatures() && deviceType != null && deviceType.isUseOver2AlmSetting();
 	}
 
 	/**
@@ -6846,8 +6845,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             byte[] data = new byte[3];
             data[KIND_OF_DATA_OFFSET] = (KIND_OF_DATA_START_STATE);
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromAirDataInformation(
@@ -6874,8 +6872,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                         (byte)(csAirDataInformation & 0xff),
             };
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromAirData(
@@ -6888,8 +6885,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
             System.arraycopy(airDataPart, 0, data, 1, airDataPart.length);
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromCurrentParameter() {
@@ -6897,8 +6893,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             byte[] data = new byte[11];
             data[KIND_OF_DATA_OFFSET] = (KIND_OF_DATA_CURRENT_PARAMETER);
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromFailReason(boolean noIssue) {
@@ -6907,8 +6902,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                         (byte)(noIssue ? 0 : 1),
             };
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromConnectionParameterForNotChange() {
@@ -6919,8 +6913,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             // length.
             data[1] = (byte)0;
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromConnectionParameterForAndroid(
@@ -6945,8 +6938,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             data[7 + dataOffset] = (byte)((timeOutInUnit10ms >>> 0) & 0xff); //TimeOutLSB
             data[8 + dataOffset] = (byte)((timeOutInUnit10ms >>> 8) & 0xff); //TimeOutMSB
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromConnectionParameterForFinishTransData(
@@ -6976,8 +6968,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             data[7 + dataOffset] = (byte)((timeOutInUnit10ms   >>> 0) & 0xff); //TimeOutLSB
             data[8 + dataOffset] = (byte)((timeOutInUnit10ms   >>> 8) & 0xff); //TimeOutMSB
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromCurrentParameter2() {
@@ -6985,8 +6976,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             byte[] data = new byte[14];
             data[KIND_OF_DATA_OFFSET] = (KIND_OF_DATA_CURRENT_PARAMETER_2);
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public static ConvoyData createFromLogStatusManager(
@@ -7003,8 +6993,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                         logStatusManagerPart, 0, data, offset, logStatusManagerPart.length
             );
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         /**
@@ -7017,8 +7006,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
             System.arraycopy(sotbDataPart, 0, data, 1, sotbDataPart.length);
 
-            ConvoyData that = new ConvoyData(data, false);
-            return that;
+            return new ConvoyData(data, false);
         }
 
         public byte[] getData() {
@@ -7304,8 +7292,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
             }
 
-            ConvoyRamData that = new ConvoyRamData(data, false);
-            return that;
+            return new ConvoyRamData(data, false);
         }
 
         @SuppressWarnings("unused")
@@ -7320,8 +7307,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                         (byte)( ramDataLength & 0xff),
             };
 
-            ConvoyRamData that = new ConvoyRamData(data, false);
-            return that;
+            return new ConvoyRamData(data, false);
         }
 
         public byte[] getData() {
