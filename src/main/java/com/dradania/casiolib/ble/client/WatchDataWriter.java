@@ -2571,8 +2571,7 @@ public class WatchDataWriter {
 		public int getOneTimeWriteDataRequestSPCallbackMsg() {
 			synchronized (mCallbackMsgLock) {
 				if (mOneTimeWriteDataRequestSPCallbackMsgList.isEmpty() == false) {
-					final int callbackMsg = mOneTimeWriteDataRequestSPCallbackMsgList.remove(0);
-					return callbackMsg;
+					return mOneTimeWriteDataRequestSPCallbackMsgList.remove(0);
 				}
 				return MSG_INTERRUPT_ABNORMAL;
 			}
@@ -2656,8 +2655,7 @@ public class WatchDataWriter {
 		public int getOneTimeWriteConvoyCallbackMsg() {
 			synchronized (mCallbackMsgLock) {
 				if (mOneTimeWriteConvoyCallbackMsgMsgList.isEmpty() == false) {
-					final int callbackMsg = mOneTimeWriteConvoyCallbackMsgMsgList.remove(0);
-					return callbackMsg;
+					return mOneTimeWriteConvoyCallbackMsgMsgList.remove(0);
 				}
 				return MSG_INTERRUPT_ABNORMAL;
 			}
