@@ -144,8 +144,7 @@ public class DstWatchStateValuesCreator {
             return TimeCorrectInfo.getInstance().getGtsCityInfo().getCityInfo();
         }else{
             DstIdData idData = DstIdData.load(aContext, CasioLibUtil.DeviceType.GPW_2000);
-            CityInfo cityInfo = CityInfo.createCityInfoFromTzLib(null, testLocation.getLatitude(), testLocation.getLongitude(), idData);
-            return cityInfo;
+            return CityInfo.createCityInfoFromTzLib(null, testLocation.getLatitude(), testLocation.getLongitude(), idData);
         }
     }
 
