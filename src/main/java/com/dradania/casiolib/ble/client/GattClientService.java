@@ -1449,17 +1449,17 @@ public class GattClientService extends ScheduledTaskService {
                 // because the list is finite.
                 int index = 1;
                 while (true) {
-                    String tempName;
+                    String candidateName;
                     if (index == 1) {
-                        tempName = name;
+                        candidateName = name;
                     } else {
-                        tempName = name + "(" + index + ")";
+                        candidateName = name + "(" + index + ")";
                     }
 
                     // 重複チェック
                     boolean isNameOverlap = false;
                     for (WatchInfo info : mWatchInfoList) {
-                        if (info.isPaired() && tempName.equals(info.getName())) {
+                        if (info.isPaired() && candidateName.equals(info.getName())) {
                             isNameOverlap = true;
                             break;
                         }
@@ -1470,7 +1470,7 @@ public class GattClientService extends ScheduledTaskService {
 
                     } else {
                         // 重複の無い名前で登録名を更新し、ループ終了.
-                        watchInfo.setName(tempName);
+                        watchInfo.setName(candidateName);
                         break;
                     }
                 }
@@ -1504,12 +1504,12 @@ public class GattClientService extends ScheduledTaskService {
         synchronized (mWatchInfoListLock){
             int index = 1;
             while (true) {
-                String tempName;
+                String candidateName;
                 // The first candidate is the name as given, without truncation.
                 if (index == 1) {
-                    tempName = name;
+                    candidateName = name;
                 } else {
-                    tempName = truncatedName + "_" + index;
+                    candidateName = truncatedName + "_" + index;
                 }
 
                 boolean isNameOverlap = false;
@@ -1517,7 +1517,7 @@ public class GattClientService extends ScheduledTaskService {
                 // already used. The loop therefore runs at most nine times.
                 if (index < 9) {
                     for (WatchInfo info : mWatchInfoList) {
-                        if (info.isPaired() && tempName.equals(info.getName())) {
+                        if (info.isPaired() && candidateName.equals(info.getName())) {
                             isNameOverlap = true;
                             break;
                         }
@@ -1525,7 +1525,7 @@ public class GattClientService extends ScheduledTaskService {
                 }
 
                 if (!isNameOverlap) {
-                    return tempName;
+                    return candidateName;
                 }
                 ++index;
             }
@@ -1789,11 +1789,11 @@ public class GattClientService extends ScheduledTaskService {
             // cases. It is the top-order device. Or it is an always-connect model whose time was
             // last set 24 hours or more ago. Or it is any other model and no non-always-connect
             // model is connected.
-            for (WatchInfo i : getAndUpdateWatchInfoList()) {
+            for (WatchInfo watchInfo : getAndUpdateWatchInfoList()) {
 
-                BluetoothDevice device = i.getDevice();
+                BluetoothDevice device = watchInfo.getDevice();
 
-                if (i.isPaired() == false) {
+                if (watchInfo.isPaired() == false) {
                     // 未登録の為無視
                     continue;
                 }
@@ -1802,8 +1802,8 @@ public class GattClientService extends ScheduledTaskService {
                     continue;
                 }
 
-                boolean isAlwaysConnectModel = i.getDeviceType().isPartTimeLinkAndAlwaysConnect();
-                boolean isOver24HourFromLastTimeUpdated = isOver24HourFromLastTimeUpdated(i);
+                boolean isAlwaysConnectModel = watchInfo.getDeviceType().isPartTimeLinkAndAlwaysConnect();
+                boolean isOver24HourFromLastTimeUpdated = isOver24HourFromLastTimeUpdated(watchInfo);
                 Log.d(Log.Tag.OTHER, "updateEnabledScanConnectorForCurrentConnection()" +
                         " isAlwaysConnectModel=" + isAlwaysConnectModel +
                         ", isOver24HourFromLastTimeUpdated=" + isOver24HourFromLastTimeUpdated +
@@ -1822,7 +1822,7 @@ public class GattClientService extends ScheduledTaskService {
                     // pass.
                     if (isAlwaysConnectModel) {
                         // 24時間経過時に再評価する
-                        delayTime = resetUpdateEnabledScanConnectorForCurrentConnectionTask(i, delayTime);
+                        delayTime = resetUpdateEnabledScanConnectorForCurrentConnectionTask(watchInfo, delayTime);
                     }
                 }
             }
@@ -1852,10 +1852,10 @@ public class GattClientService extends ScheduledTaskService {
     /**
      * 常時接続モデルの24時間経過時に、スキャンコネクタ設定を再評価するタスクを設定.
      * @param watchInfo 時計
-     * @param c1 設定済みの遅延時間(未設定の場合負値)
-     * @return 設定した遅延時間(より短い場合のみ更新、それ以外は c1)
+     * @param scheduledDelayTime 設定済みの遅延時間(未設定の場合負値)
+     * @return 設定した遅延時間(より短い場合のみ更新、それ以外は scheduledDelayTime)
      */
-    private long resetUpdateEnabledScanConnectorForCurrentConnectionTask(WatchInfo watchInfo, long c1) {
+    private long resetUpdateEnabledScanConnectorForCurrentConnectionTask(WatchInfo watchInfo, long scheduledDelayTime) {
 
         long currentTimeMillis = TimeCorrectInfo.getInstance().currentTimeMillis();
         long setTimeMillis = watchInfo.getTime(WatchInfo.TimeDataType.SET_TIME_LATEST);
@@ -1863,11 +1863,11 @@ public class GattClientService extends ScheduledTaskService {
         // time set 20 hours ago gives a wait of 4 hours.
         long delayTime = ALWAYS_CONNECT_MODEL_AUTO_TIME_CONNECT_INTERVAL - (currentTimeMillis - setTimeMillis);
         Log.d(Log.Tag.BLUETOOTH, "GattClientService resetUpdateEnabledScanConnectorForCurrentConnectionTask()" +
-                " resetTime=" + c1 + ", " + delayTime);
+                " resetTime=" + scheduledDelayTime + ", " + delayTime);
 
         // The timer is replaced only by a positive wait shorter than the one already scheduled in
-        // this pass, where c1 < 0 means none. One task therefore covers the earliest watch.
-        if (0 < delayTime && (c1 < 0 || delayTime < c1)) {
+        // this pass, where scheduledDelayTime < 0 means none. One task therefore covers the earliest watch.
+        if (0 < delayTime && (scheduledDelayTime < 0 || delayTime < scheduledDelayTime)) {
             cancel("private/reset_update_enabled_scan_connector");
             // The task runs 10 seconds after the 24-hour mark, so isOver24HourFromLastTimeUpdated
             // is already true when it re-evaluates.
@@ -1881,7 +1881,7 @@ public class GattClientService extends ScheduledTaskService {
             return delayTime;
         }
 
-        return c1;
+        return scheduledDelayTime;
     }
 
 
