@@ -207,7 +207,7 @@ public class AutoScanConnector extends ScanConnectorBase {
 
 	private void resetConnectAutoForAutoConnectTimeTask(List<WatchInfo> watchInfoList) {
 		final Calendar currentTime = TimeCorrectInfo.getInstance().currentCalendarUTC();
-		final Calendar tmpTime = TimeCorrectInfo.getCommonCalendarUTC();
+		final Calendar autoConnectBefore10MinTime = TimeCorrectInfo.getCommonCalendarUTC();
 		Log.d(Log.Tag.BLUETOOTH, "resetConnectAutoForAutoConnectTimeTask() current=" + CasioLibUtil.toString(currentTime));
 		long resetTime = -1;
 		for (WatchInfo watchInfo : watchInfoList) {
@@ -222,20 +222,20 @@ public class AutoScanConnector extends ScanConnectorBase {
 				for (int autoConnectTime : autoConnectTimes) {
 					// 10 minutes before the auto connect time, in UTC minutes of the day
 					final int autoConnectBefore10Min = (int) ((autoConnectTime - timeZone - 10) % TimeUnit.DAYS.toMinutes(1));
-					tmpTime.set(Calendar.YEAR, currentTime.get(Calendar.YEAR));
-					tmpTime.set(Calendar.MONTH, currentTime.get(Calendar.MONTH));
-					tmpTime.set(Calendar.DAY_OF_MONTH, currentTime.get(Calendar.DAY_OF_MONTH));
-					tmpTime.set(Calendar.HOUR_OF_DAY, autoConnectBefore10Min / 60);
-					tmpTime.set(Calendar.MINUTE, autoConnectBefore10Min % 60);
-					tmpTime.set(Calendar.SECOND, 0);
-					while (tmpTime.before(currentTime)) {
-						tmpTime.add(Calendar.DAY_OF_MONTH, 1);
+					autoConnectBefore10MinTime.set(Calendar.YEAR, currentTime.get(Calendar.YEAR));
+					autoConnectBefore10MinTime.set(Calendar.MONTH, currentTime.get(Calendar.MONTH));
+					autoConnectBefore10MinTime.set(Calendar.DAY_OF_MONTH, currentTime.get(Calendar.DAY_OF_MONTH));
+					autoConnectBefore10MinTime.set(Calendar.HOUR_OF_DAY, autoConnectBefore10Min / 60);
+					autoConnectBefore10MinTime.set(Calendar.MINUTE, autoConnectBefore10Min % 60);
+					autoConnectBefore10MinTime.set(Calendar.SECOND, 0);
+					while (autoConnectBefore10MinTime.before(currentTime)) {
+						autoConnectBefore10MinTime.add(Calendar.DAY_OF_MONTH, 1);
 					}
 					Log.d(Log.Tag.BLUETOOTH, "resetConnectAutoForAutoConnectTimeTask() device=" + watchInfo.getDevice() + ", autoConnectBefore10MinTime="
-							+ CasioLibUtil.toString(tmpTime));
-					if ((resetTime < 0) || (tmpTime.getTimeInMillis() < resetTime)) {
+							+ CasioLibUtil.toString(autoConnectBefore10MinTime));
+					if ((resetTime < 0) || (autoConnectBefore10MinTime.getTimeInMillis() < resetTime)) {
 						Log.d(Log.Tag.BLUETOOTH, "resetConnectAutoForAutoConnectTimeTask() update resetTime.");
-						resetTime = tmpTime.getTimeInMillis();
+						resetTime = autoConnectBefore10MinTime.getTimeInMillis();
 					}
 				}
 			}
