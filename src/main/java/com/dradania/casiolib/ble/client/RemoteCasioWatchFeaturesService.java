@@ -1909,12 +1909,12 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             data = new byte[0];
         } else if (segmentNumber != 0x00) {
             // A nonzero segment number comes only from the 1-to-19-byte branch, so data is
-            // non-null and holds at least one byte here, and tmp's length is never negative. The
+            // non-null and holds at least one byte here, and payload's length is never negative. The
             // segment byte is stripped: {0x03, a, b} reaches listeners as segment 3 with data {a,
             // b}. When the first byte is 0x00, data is passed on unchanged, leading zero included.
-            byte[] tmp = new byte[data.length - 1];
-            System.arraycopy(data, 1, tmp, 0, tmp.length);
-            data = tmp;
+            byte[] payload = new byte[data.length - 1];
+            System.arraycopy(data, 1, payload, 0, payload.length);
+            data = payload;
         }
 
         for (RemoteWatchFeatureServiceListenerBase listener : new ArrayList<>(mListeners)) {
@@ -2633,9 +2633,9 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	public void writeCasioSettingForBLEForDisconnect(byte[] value) {
 		// The value is copied so the caller's array keeps its byte 9. It must hold at least 10
 		// bytes, or an ArrayIndexOutOfBoundsException is thrown.
-		byte[] tmp = Arrays.copyOf(value, value.length);
-		tmp[9] = 0;
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BLE, tmp, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 17);
+		byte[] disconnectValue = Arrays.copyOf(value, value.length);
+		disconnectValue[9] = 0;
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BLE, disconnectValue, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 17);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForBLEForDisconnect() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsSettingForBLE(6, false);
@@ -5677,8 +5677,8 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             return -1;
         }
         // Signed, -128 to 127.
-        int temp = watchCondition[1];
-        return temp;
+        int temperature = watchCondition[1];
+        return temperature;
     }
 
     /*
