@@ -105,15 +105,15 @@ public class BleConfigurationHandlers {
 
         // A null device type falls back to GSHOCK_TYPE_A_2KEY, so the default branch is reached
         // only by enum values not listed below, never by null.
-        final CasioLibUtil.DeviceType tempDeviceType =
+        final CasioLibUtil.DeviceType deviceTypeOrDefault =
             (deviceType == null) ?
                     CasioLibUtil.DeviceType.GSHOCK_TYPE_A_2KEY :
                     deviceType;
 
-        Log.d(Log.Tag.BLUETOOTH, "Configuration DegviceType=" + tempDeviceType +
+        Log.d(Log.Tag.BLUETOOTH, "Configuration DegviceType=" + deviceTypeOrDefault +
                 ", ConnectType=" + connectType);
 
-        switch (tempDeviceType) {
+        switch (deviceTypeOrDefault) {
         case GSHOCK_TYPE_A_2KEY:
         case GSHOCK_TYPE_A_3KEY:
             return new GshockTypeAHandler(looper, configuration);
