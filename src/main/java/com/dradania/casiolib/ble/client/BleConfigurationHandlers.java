@@ -288,7 +288,7 @@ public class BleConfigurationHandlers {
             final BleConfiguration config = getConfiguration();
             switch (msgId) {
 
-            case 2:
+            case MSG_START_CONFIGURATION:
                 // This sleeps on the thread that runs this handler, so every queued message waits
                 // the full 2000 ms as well.
                 if (isWaitOnFirstWrite()) {
@@ -297,19 +297,19 @@ public class BleConfigurationHandlers {
                 config.requestWriteCwfsAfCcc(true);
                 break;
 
-            case 3:
+            case MSG_FINISH_READ_GAPS_DN:
                 config.requestReadCwfsVersionInformation();
                 break;
 
-            case 37:
+            case MSG_FINISH_READ_CWFS_VI:
                 config.requestReadCwfsKisyuDataInformation();
                 break;
 
-            case 39:
+            case MSG_FINISH_WRITE_CWFS_AF_CCC:
                 config.requestReadGapsDn();
                 break;
 
-            case 43:
+            case MSG_FINISH_READ_CWFS_MI:
                 // The remote value cache is copied into the connecting watch info before the
                 // settings are finished and the finish is notified.
                 getConnectWatchClient().updateRemoteValueCacheToConnectingWatchInfo();
@@ -317,7 +317,7 @@ public class BleConfigurationHandlers {
                 config.notifyOnFinishIfNeeded();
                 break;
 
-            case 44:
+            case MSG_FINISH_READ_CWFS_KDI:
                 config.requestReadCwfsModuleId();
                 break;
 
@@ -384,11 +384,11 @@ public class BleConfigurationHandlers {
 
                 switch (msgId) {
 
-                case 5:
+                case MSG_FINISH_READ_CWFS_SBLE:
                     // A payload that is not a byte array aborts the sequence through 999 without
                     // writing. The return skips the rest of the handler.
                     if (!(obj instanceof byte[])) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         return;
                     }
 
@@ -398,11 +398,11 @@ public class BleConfigurationHandlers {
                     config.requestWriteCwfsSBLE(sableData);
                     break;
 
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     config.requestReadCwfsModuleId();
                     break;
 
-                case 34:
+                case MSG_FINISH_READ_CWFS_DWS:
                     // Any payload that is not a byte array is passed on as a null offset. The WT5
                     // city variant is chosen per device type.
                     final byte[] offsetValue = (obj instanceof byte[]) ? (byte[]) obj : null;
@@ -420,7 +420,7 @@ public class BleConfigurationHandlers {
                                                     offsetValue));
                     break;
 
-                case 36:
+                case MSG_FINISH_WRITE_CWFS_DWSV:
                     // Analytics go out only after 102 has stored the info, for devices flagged for
                     // it, when the data size is enabled and the system locale is not simplified.
                     if (mWatchGoogleAnalyticsInfo != null &&
@@ -443,7 +443,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                case 43:
+                case MSG_FINISH_READ_CWFS_MI:
                     final byte[] moduleId = (obj instanceof byte[]) ? (byte[]) obj : null;
                     if (moduleId != null) {
                         final String moduleIdStr = CasioLibUtil.toHaxStringNoSpace(moduleId);
@@ -465,9 +465,9 @@ public class BleConfigurationHandlers {
                     config.requestReadCwfsWatchCondition();
                     break;
 
-                case 46:
+                case MSG_FINISH_READ_CWFS_WC:
                     if (!(obj instanceof byte[])) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         return;
                     }
 
@@ -493,15 +493,15 @@ public class BleConfigurationHandlers {
                             config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
 
                         } else {
-                            sendEmptyMessage(102);
+                            sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                         }
                     } else {
-                        sendEmptyMessage(102);
+                        sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                     }
                     
                     break;
                     
-                case 102:
+                case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA:
                     // A payload of another type leaves any previously stored analytics info in
                     // place.
                     if (obj instanceof WatchGoogleAnalyticsInfo) {
@@ -513,15 +513,15 @@ public class BleConfigurationHandlers {
                     if (isEnableWatchCondition()) {
                         config.requestWriteAirData(mKindsOfConnection);
                     } else {
-                        sendEmptyMessage(108);
+                        sendEmptyMessage(MSG_FINISH_WRITE_AIR_DATA);
                     }
                     break;
                     
-                case 108:
+                case MSG_FINISH_WRITE_AIR_DATA:
                     config.requestReadCwfsDstWatchState();
                     break;
 
-                case 200:
+                case MSG_FINISH_NOTIFIED_SETTING:
                     // Kinds 3 and 4 report success and then disconnect. The failure cause must be
                     // set before finishAllSettings so the finish notification carries it.
                     if (mKindsOfConnection == 3 ||
@@ -568,9 +568,9 @@ public class BleConfigurationHandlers {
                 switch (msgId) {
 
                 // As in QW5657Handler, a non-array payload aborts through 999.
-                case 5:
+                case MSG_FINISH_READ_CWFS_SBLE:
                     if(!(obj instanceof byte[])) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         return;
                     }
 
@@ -579,7 +579,7 @@ public class BleConfigurationHandlers {
                     config.requestWriteCwfsSBLE(sableData);
                     break;
 
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     // Same branching as the watch-condition path in QW5657Handler, but without a
                     // battery or temperature gate.
                     if (mIsNeedResetGoogleAnalyticsData) {
@@ -590,11 +590,11 @@ public class BleConfigurationHandlers {
                     } else if (mKindsOfConnection == 3) {
                         config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                     } else {
-                        sendEmptyMessage(102);
+                        sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                     }
                     break;
 
-                case 34:
+                case MSG_FINISH_READ_CWFS_DWS:
                     final byte[] offsetValue = (obj instanceof byte[]) ? (byte[]) obj : null;
                     config.requestWriteCwfsDstWatchStateValues(
                             getDeviceType().isUseWT5City() ?
@@ -610,7 +610,7 @@ public class BleConfigurationHandlers {
                                                     offsetValue));
                     break;
 
-                case 36:
+                case MSG_FINISH_WRITE_CWFS_DWSV:
                     if(mWatchGoogleAnalyticsInfo != null &&
                        getDeviceType().isSendAnalyticsForAWS() &&
                        mWatchGoogleAnalyticsInfo.isEnableDataSize() &&
@@ -628,11 +628,11 @@ public class BleConfigurationHandlers {
                             mKindsOfConnection == 5) {
                         config.requestReadCwfsSModeCustomize2();
                     } else {
-                        sendEmptyMessage(57);
+                        sendEmptyMessage(MSG_FINISH_READ_CWFS_SMC2);
                     }
                     break;
 
-                case 52:
+                case MSG_FINISH_CORRECT_ALTIMETER:
                     if (mKindsOfConnection == 3 ||
                             mKindsOfConnection == 4) {
                         config.requestWriteCctsCtNoWaitResponse();
@@ -641,17 +641,17 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                case 57:
+                case MSG_FINISH_READ_CWFS_SMC2:
                     // Only kind 3 starts the altimeter correction. Every other kind continues at
                     // 52.
                     if (mKindsOfConnection == 3) {
                         config.requestStartCorrectAltimeter();
                     } else {
-                        sendEmptyMessage(52);
+                        sendEmptyMessage(MSG_FINISH_CORRECT_ALTIMETER);
                     }
                     break;
 
-                case 102:
+                case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA:
                     if (obj instanceof WatchGoogleAnalyticsInfo) {
                         mWatchGoogleAnalyticsInfo = (WatchGoogleAnalyticsInfo)obj;
                     }
@@ -659,29 +659,29 @@ public class BleConfigurationHandlers {
                     // Kind 4 skips the fish transfer at 102 and the exercise transfer at 107, so
                     // its path is 102, 107, 103 and then the air data write.
                     if (mKindsOfConnection == 4) {
-                        sendEmptyMessage(107);
+                        sendEmptyMessage(MSG_FINISH_TRANS_FISH_DATA);
                         return;
                     }
                     config.requestTransFishData();
                     break;
 
-                case 103:
+                case MSG_FINISH_TRANS_EXERCISE_DATA:
                     config.requestWriteAirData(mKindsOfConnection);
                     break;
 
-                case 107:
+                case MSG_FINISH_TRANS_FISH_DATA:
                     if (mKindsOfConnection == 4) {
-                        sendEmptyMessage(103);
+                        sendEmptyMessage(MSG_FINISH_TRANS_EXERCISE_DATA);
                         return;
                     }
                     config.requestTransExerciseData(ConvoyDataReceiveServer.DataType.EXERCISE_QW5602);
                     break;
 
-                case 108:
+                case MSG_FINISH_WRITE_AIR_DATA:
                     config.requestReadCwfsDstWatchState();
                     break;
 
-                case 200:
+                case MSG_FINISH_NOTIFIED_SETTING:
                     // Kinds 3 and 4 set the failure cause before finishing, as in QW5657Handler.
                     if (mKindsOfConnection == 3 ||
                             mKindsOfConnection == 4) {
@@ -749,12 +749,12 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int what, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (what) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         // A payload that is not a byte array ends the sequence with message 999. A
                         // valid value is stored in the configuration before it is written to the
                         // watch.
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         byte[] values = (byte[]) obj;
@@ -763,7 +763,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         int kindsOfConnection = mKindsOfConnection;
                         // Kinds 9 and 10 first read the advertise parameter manager. All other
                         // kinds go straight to the module ID read.
@@ -775,7 +775,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 43: {
+                    case MSG_FINISH_READ_CWFS_MI: {
                         // モジュールIDの設定
                         byte[] values = obj instanceof byte[] ? (byte[]) obj : null;
                         // A non-byte[] obj skips the module ID and serial steps, but the
@@ -807,7 +807,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 46: {
+                    case MSG_FINISH_READ_CWFS_WC: {
                         // Only the first watch-condition read, the one started from case 43, moves
                         // on to the analytics step. When case 200 has cleared the flag, the
                         // re-read result arrives here and the sequence stops without a further
@@ -830,18 +830,18 @@ public class BleConfigurationHandlers {
                         } else if (kindsOfConnection == 13 || kindsOfConnection == 14) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                         } else {
-                            sendEmptyMessage(102);
+                            sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                         }
                         break;
                     }
 
                     // エアデータ更新
-                    case 102: {
+                    case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA: {
                         configuration.requestWriteAirData(mKindsOfConnection);
                         break;
                     }
 
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         int kindsOfConnection = mKindsOfConnection;
                         // Kinds 13 and 14 write the current-time-manager update and skip the DST
                         // state exchange entirely.
@@ -862,7 +862,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         // When a disconnect is requested, -3 is set and the sequence ends here as
                         // SUCCESS_AND_DISCONNECT. The watch-data update and finishAllSettings run
                         // before notifyOnFinishIfNeeded, so the finish notice comes after the
@@ -887,13 +887,13 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 203: {
+                    case MSG_FINISH_CTM_TIME_UPDATE: {
                         // Message 203 takes exactly the same path as message 200.
-                        sendEmptyMessage(200);
+                        sendEmptyMessage(MSG_FINISH_NOTIFIED_SETTING);
                         break;
                     }
 
-                    case 208: {
+                    case MSG_FINISH_SDM_SETTING: {
                         // The finishing steps below run on every path. Only the failure cause and
                         // the one-second wait differ by path.
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
@@ -918,7 +918,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         // A non-byte[] obj is passed on as null rather than rejected. Case 35, by
                         // contrast, reports 999.
                         byte[] dstWatchStateValues = obj instanceof byte[] ? (byte[]) obj : null;
@@ -927,19 +927,19 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 35: {
+                    case MSG_FINISH_READ_CWFS_DWSR: {
                         if (obj instanceof DstWatchStateValuesCreator.DstWatchStateValuesReader) {
                             DstWatchStateValuesCreator.DstWatchStateValuesReader reader =
                                     (DstWatchStateValuesCreator.DstWatchStateValuesReader) obj;
                             configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.
                                     getDstWatchStateValuesOnMultiple(getGattClientService(), getConnectWatchClient(), reader));
                         } else {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                         }
                         break;
                     }
 
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         int targetWatch = mKindsOfConnection;
                         // Kinds 3 and 4 write the current time without waiting for a response. All
                         // other kinds use the write that waits.
@@ -951,11 +951,11 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 53: {
+                    case MSG_FINISH_READ_CWFS_CPM: {
                         // Same rule as case 5: a non-byte[] obj reports 999, and a valid value is
                         // stored before it is written.
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         byte[] values = (byte[]) obj;
@@ -964,16 +964,16 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 54: {
+                    case MSG_FINISH_WRITE_CWFS_CPM: {
                         configuration.requestReadCwfsModuleId();
                         break;
                     }
 
-                    case 55: {
+                    case MSG_FINISH_READ_CWFS_APM: {
                         // Same rule as case 5: a non-byte[] obj reports 999, and a valid value is
                         // stored before it is written.
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         byte[] values = (byte[]) obj;
@@ -982,7 +982,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 56: {
+                    case MSG_FINISH_WRITE_CWFS_APM: {
                         configuration.requestReadCwfsConnectionParameterManager();
                         break;
                     }
@@ -1045,9 +1045,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int what, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (what) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         byte[] values = (byte[]) obj;
@@ -1056,7 +1056,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         int kindsOfConnection = mKindsOfConnection;
                         if (kindsOfConnection == 9 || kindsOfConnection == 10) {
                             configuration.requestReadCwfsAdvertiseParameterManager();
@@ -1066,7 +1066,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 43: {
+                    case MSG_FINISH_READ_CWFS_MI: {
                         // モジュールIDの設定
                         byte[] values = obj instanceof byte[] ? (byte[]) obj : null;
                         if (values != null) {
@@ -1094,7 +1094,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 46: {
+                    case MSG_FINISH_READ_CWFS_WC: {
                         if (!mReadWatchConditionAtFirst) {
                             break;
                         }
@@ -1109,13 +1109,13 @@ public class BleConfigurationHandlers {
                         } else if (kindsOfConnection == 13 || kindsOfConnection == 14) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                         } else {
-                            sendEmptyMessage(102);
+                            sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                         }
                         break;
                     }
 
                     // エアデータ更新
-                    case 102: {
+                    case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA: {
                         // Any other obj, null included, leaves the previously stored info in
                         // place. The air-data write goes ahead either way.
                         if (obj instanceof WatchGoogleAnalyticsInfo) {
@@ -1125,7 +1125,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         int kindsOfConnection = mKindsOfConnection;
                         if (kindsOfConnection == 14 || kindsOfConnection == 13) {
                             configuration.requestWriteCurrentTimeManagerTimeUpdate(mIsNeedDisconnectOnWriteCurrentTime);
@@ -1141,7 +1141,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
                             // 切断
                             configuration.setWfsBlefKindsOfConnection(-3);
@@ -1159,12 +1159,12 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 203: {
-                        sendEmptyMessage(200);
+                    case MSG_FINISH_CTM_TIME_UPDATE: {
+                        sendEmptyMessage(MSG_FINISH_NOTIFIED_SETTING);
                         break;
                     }
 
-                    case 208: {
+                    case MSG_FINISH_SDM_SETTING: {
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
                             // 切断
                             configuration.setWfsBlefKindsOfConnection(-3);
@@ -1183,26 +1183,26 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         byte[] dstWatchStateValues = obj instanceof byte[] ? (byte[]) obj : null;
                         configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValues(
                                 getGattClientService(), getConnectWatchClient(), dstWatchStateValues));
                         break;
                     }
 
-                    case 35: {
+                    case MSG_FINISH_READ_CWFS_DWSR: {
                         if (obj instanceof DstWatchStateValuesCreator.DstWatchStateValuesReader) {
                             DstWatchStateValuesCreator.DstWatchStateValuesReader reader =
                                     (DstWatchStateValuesCreator.DstWatchStateValuesReader) obj;
                             configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.
                                     getDstWatchStateValuesOnMultiple(getGattClientService(), getConnectWatchClient(), reader));
                         } else {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                         }
                         break;
                     }
 
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // Google Analyticsデータ送信
                         if (mWatchGoogleAnalyticsInfo != null
                                 && getDeviceType().isSendAnalyticsForAWS()
@@ -1220,9 +1220,9 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 53: {
+                    case MSG_FINISH_READ_CWFS_CPM: {
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         byte[] values = (byte[]) obj;
@@ -1231,14 +1231,14 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 54: {
+                    case MSG_FINISH_WRITE_CWFS_CPM: {
                         configuration.requestReadCwfsModuleId();
                         break;
                     }
 
-                    case 55: {
+                    case MSG_FINISH_READ_CWFS_APM: {
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         byte[] values = (byte[]) obj;
@@ -1247,7 +1247,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
 
-                    case 56: {
+                    case MSG_FINISH_WRITE_CWFS_APM: {
                         configuration.requestReadCwfsConnectionParameterManager();
                         break;
                     }
@@ -1294,11 +1294,11 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msgId, Object data) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msgId) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         // A payload that is not a byte array ends in message 999 and returns
                         // without touching the configuration. Cases 53 and 55 use the same guard.
                         if (!(data instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -1310,7 +1310,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         // Kinds 9 and 10 start with the advertise-parameter read, and every other
                         // kind goes straight to the module ID read.
                         if (mKindsOfConnection == 9 || mKindsOfConnection == 10) {
@@ -1321,7 +1321,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         // Any payload other than a byte array is passed on as null state data.
                         byte[] stateData = data instanceof byte[] ? (byte[]) data : null;
                         configuration.requestWriteCwfsDstWatchStateValues(
@@ -1330,7 +1330,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 35: {
+                    case MSG_FINISH_READ_CWFS_DWSR: {
                         // The multiple-watch variant is used only when the payload is a reader.
                         // Anything else ends in 999.
                         if (data instanceof DstWatchStateValuesCreator.DstWatchStateValuesReader) {
@@ -1341,12 +1341,12 @@ public class BleConfigurationHandlers {
                                             (DstWatchStateValuesCreator
                                                     .DstWatchStateValuesReader) data));
                         } else {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                         }
                     }
                     break;
 
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // Kinds 3 and 4 use the write that does not wait for a response.
                         if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
                             configuration.requestWriteCctsCtNoWaitResponse();
@@ -1356,7 +1356,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 43: {
+                    case MSG_FINISH_READ_CWFS_MI: {
                         byte[] moduleId = null;
                         if(data instanceof byte[]){
                             moduleId = (byte[])data;
@@ -1383,7 +1383,7 @@ public class BleConfigurationHandlers {
                         // without setting the flag. Air data is then written only if 204 has not
                         // cleared the flag earlier in this task.
                         if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
-                            sendEmptyMessage(46);
+                            sendEmptyMessage(MSG_FINISH_READ_CWFS_WC);
                         } else {
                             mReadWatchConditionAtFirst = true;
                             configuration.requestReadCwfsWatchCondition();
@@ -1391,7 +1391,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 45: {
+                    case MSG_FINISH_WRITE_CWFS_LSI: {
                         RemoteCasioMultipleAllFeaturesServer casioMultipleAllFeaturesServer =
                                 getConnectWatchClient().getCasioMultipleAllFeaturesServer();
                         // A null multiple server, or one with multiple disabled, falls back to the
@@ -1404,16 +1404,16 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 46: {
+                    case MSG_FINISH_READ_CWFS_WC: {
                         if (mReadWatchConditionAtFirst) {
                             configuration.requestWriteAirData(mKindsOfConnection);
                         }
                     }
                     break;
 
-                    case 53: {
+                    case MSG_FINISH_READ_CWFS_CPM: {
                         if (!(data instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -1423,14 +1423,14 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 54: {
+                    case MSG_FINISH_WRITE_CWFS_CPM: {
                         configuration.requestReadCwfsModuleId();
                     }
                     break;
 
-                    case 55: {
+                    case MSG_FINISH_READ_CWFS_APM: {
                         if (!(data instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -1440,12 +1440,12 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 56: {
+                    case MSG_FINISH_WRITE_CWFS_APM: {
                         configuration.requestReadCwfsConnectionParameterManager();
                     }
                     break;
 
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         // Kinds 13 and 14 write a time update carrying the disconnect flag instead
                         // of the leap-second information.
                         if (mKindsOfConnection == 14 || mKindsOfConnection == 13) {
@@ -1456,23 +1456,23 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         // Without mUpdateReturnWatchSetting the tide-setting step is skipped and
                         // the sequence moves on to 204. Case 203 comes back in here.
                         if (mUpdateReturnWatchSetting) {
                             configuration.requestReturnTideDataAppSetting();
                         } else {
-                            sendEmptyMessage(204);
+                            sendEmptyMessage(MSG_FINISH_RETURN_TD_APP_SETTING);
                         }
                     }
                     break;
 
-                    case 203: {
-                        sendEmptyMessage(200);
+                    case MSG_FINISH_CTM_TIME_UPDATE: {
+                        sendEmptyMessage(MSG_FINISH_NOTIFIED_SETTING);
                     }
                     break;
 
-                    case 204: {
+                    case MSG_FINISH_RETURN_TD_APP_SETTING: {
                         // With the disconnect flag set, the sequence ends here with
                         // SUCCESS_AND_DISCONNECT and kinds set to -3. The cause is set before
                         // finishAllSettings and notifyOnFinishIfNeeded run.
@@ -1496,7 +1496,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 208: {
+                    case MSG_FINISH_SDM_SETTING: {
                         // The disconnect flag takes precedence over kinds 3 and 4. Both paths set
                         // SUCCESS_AND_DISCONNECT, but only the flag path also sets kinds to -3.
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
@@ -1556,9 +1556,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msgId, Object data) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msgId) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         if (!(data instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -1568,12 +1568,12 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         configuration.requestReadCwfsModuleId();
                     }
                     break;
 
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         byte[] stateData = data instanceof byte[] ? (byte[]) data : null;
                         configuration.requestWriteCwfsDstWatchStateValues( DstWatchStateValuesCreator.getDstWatchStateValues(
                                 getGattClientService(), getConnectWatchClient(), stateData
@@ -1581,7 +1581,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // Analytics are sent only when info is present, the device type sends for
                         // AWS, data size is enabled and the system locale is not simplified. The
                         // time write below runs either way.
@@ -1603,7 +1603,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 43: {
+                    case MSG_FINISH_READ_CWFS_MI: {
                         byte[] moduleId = null;
                         if(data instanceof byte[]){
                             moduleId = (byte[])data;
@@ -1629,10 +1629,10 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 46: {
+                    case MSG_FINISH_READ_CWFS_WC: {
                         // The byte array is only type-checked here, never read.
                         if (!(data instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // The reset flag takes precedence and transfers with END. Otherwise kinds
@@ -1662,7 +1662,7 @@ public class BleConfigurationHandlers {
                                 // no payload, so mWatchGoogleAnalyticsInfo keeps its earlier
                                 // value.
                                 default: {
-                                    sendEmptyMessage(102);
+                                    sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                                 }
                                 break;
                             }
@@ -1670,7 +1670,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 102: {
+                    case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA: {
                         // Air data is written whatever the payload is. A payload of another type
                         // leaves the stored info unchanged.
                         if (data instanceof WatchGoogleAnalyticsInfo) {
@@ -1680,12 +1680,12 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         configuration.requestReadCwfsDstWatchState();
                     }
                     break;
 
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         // Kinds 3 and 4 finish with SUCCESS_AND_DISCONNECT. All other kinds first
                         // wait 1000 ms on this handler's looper thread, which holds back other
                         // messages on that looper.
@@ -1734,9 +1734,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msgId, Object data) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msgId) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         if (!(data instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -1746,12 +1746,12 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         configuration.requestReadCwfsModuleId();
                     }
                     break;
 
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         byte[] stateData = data instanceof byte[] ? (byte[]) data : null;
                         configuration.requestWriteCwfsDstWatchStateValues( DstWatchStateValuesCreator.getDstWatchStateValues(
                                 getGattClientService(), getConnectWatchClient(), stateData
@@ -1759,7 +1759,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // All four conditions must hold for the analytics send, and the time write
                         // below runs either way.
                         if (mWatchGoogleAnalyticsInfo != null
@@ -1780,7 +1780,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 43: {
+                    case MSG_FINISH_READ_CWFS_MI: {
                         byte[] moduleId = null;
                         if(data instanceof byte[]){
                             moduleId = (byte[])data;
@@ -1804,9 +1804,9 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 46: {
+                    case MSG_FINISH_READ_CWFS_WC: {
                         if (!(data instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // The reset flag takes precedence with END. Kinds 0, 1 and 3 use ABORT,
@@ -1835,7 +1835,7 @@ public class BleConfigurationHandlers {
                                 // Kind 4 and all other kinds skip the transfer, so the stored
                                 // analytics info is not replaced.
                                 default: {
-                                    sendEmptyMessage(102);
+                                    sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                                 }
                                     break;
                             }
@@ -1843,7 +1843,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 102: {
+                    case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA: {
                         if (data instanceof WatchGoogleAnalyticsInfo) {
                             mWatchGoogleAnalyticsInfo = (WatchGoogleAnalyticsInfo) data;
                         }
@@ -1851,12 +1851,12 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         configuration.requestReadCwfsDstWatchState();
                     }
                     break;
 
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         // Only kinds 3 and 4 avoid the 1000 ms wait on the looper thread, and both
                         // finish with SUCCESS_AND_DISCONNECT.
                         if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
@@ -1909,11 +1909,11 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msgWhat, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch(msgWhat) {
-                case 5: {
+                case MSG_FINISH_READ_CWFS_SBLE: {
                     // A payload that is not a byte array goes to 999. A valid read updates the
                     // local SBLE state and writes the same bytes back.
                     if (!(obj instanceof byte[])) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         break;
                     }
                     byte[] readData = (byte[]) obj;
@@ -1922,11 +1922,11 @@ public class BleConfigurationHandlers {
                     break;
                 }
 
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     configuration.requestReadCwfsModuleId();
                     break;
 
-                case 34: {
+                case MSG_FINISH_READ_CWFS_DWS: {
                     byte[] dstWatchStateResponse = null;
                     if (obj instanceof byte[]) {
                         // A payload that is not a byte array leaves the response null. The DST
@@ -1942,7 +1942,7 @@ public class BleConfigurationHandlers {
                     break;
                 }
 
-                case 36:
+                case MSG_FINISH_WRITE_CWFS_DWSV:
                     // Analytics go out only after a transfer has delivered info through 102, the
                     // device type allows it, the data size is enabled and the system locale is not
                     // simplified.
@@ -1960,7 +1960,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                case 43: {
+                case MSG_FINISH_READ_CWFS_MI: {
                     byte[] moduelId = null;
                     if (obj instanceof byte[]) {
                         moduelId = (byte[]) obj;
@@ -1991,13 +1991,13 @@ public class BleConfigurationHandlers {
                         } else if(mKindsOfConnection == 3) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT,false);
                         } else {
-                            sendEmptyMessage(102);
+                            sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                         }
                     }
                     break;
                 }
 
-                case 102:
+                case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA:
                     if(obj instanceof WatchGoogleAnalyticsInfo){
                         // A 102 sent through sendEmptyMessage carries no object, so the previous
                         // analytics info stays in place. That value is null if no transfer ever
@@ -2007,11 +2007,11 @@ public class BleConfigurationHandlers {
                     configuration.requestWriteAirData(mKindsOfConnection);
                     break;
 
-                case 108:
+                case MSG_FINISH_WRITE_AIR_DATA:
                     configuration.requestReadCwfsDstWatchState();
                     break;
 
-                case 200:
+                case MSG_FINISH_NOTIFIED_SETTING:
                     if(mKindsOfConnection != 3 && mKindsOfConnection != 4) {
                         // This sleep blocks the handler's looper thread for one second before the
                         // finish steps run. Kinds 3 and 4 skip it and are marked
@@ -2053,9 +2053,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msgWhat, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch(msgWhat) {
-                case 5: {
+                case MSG_FINISH_READ_CWFS_SBLE: {
                     if (!(obj instanceof byte[])) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         break;
                     }
                     byte[] readData = (byte[]) obj;
@@ -2064,7 +2064,7 @@ public class BleConfigurationHandlers {
                     break;
                 }
 
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     // Unlike the other two handlers, this one starts the GA step right after 6,
                     // without reading the module ID.
                     if(mIsNeedResetGoogleAnalyticsData) {
@@ -2075,12 +2075,12 @@ public class BleConfigurationHandlers {
                         } else if(mKindsOfConnection == 3) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT,false);
                         } else {
-                            sendEmptyMessage(102);
+                            sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                         }
                     }
                     break;
 
-                case 34: {
+                case MSG_FINISH_READ_CWFS_DWS: {
                     byte[] dstWatchStateResponse = null;
                     if (obj instanceof byte[]) {
                         dstWatchStateResponse = (byte[])obj;
@@ -2092,7 +2092,7 @@ public class BleConfigurationHandlers {
                     break;
                 }
 
-                case 36:
+                case MSG_FINISH_WRITE_CWFS_DWSV:
                     if (mWatchGoogleAnalyticsInfo != null && getDeviceType().isSendAnalyticsForAWS()
                             && mWatchGoogleAnalyticsInfo.isEnableDataSize() && !LocationUtils.isSimplifiedOnSystemLocale()) {
                         getGattClientService().getAWSWatchGoogleAnalyticsDataSender()
@@ -2101,25 +2101,25 @@ public class BleConfigurationHandlers {
                     // Kinds 0, 1 and 5 read the S mode customize data. Every other kind goes to
                     // 51.
                     if(mKindsOfConnection != 0 && mKindsOfConnection != 1 && mKindsOfConnection != 5) {
-                        sendEmptyMessage(51);
+                        sendEmptyMessage(MSG_FINISH_READ_CWFS_SMC);
                     } else {
                         configuration.requestReadCwfsSModeCustomize();
                     }
                     break;
 
-                case 106:
+                case MSG_FINISH_TRANS_ALTITUDE_DATA:
                     if(mKindsOfConnection == 4) {
-                        sendEmptyMessage(103);
+                        sendEmptyMessage(MSG_FINISH_TRANS_EXERCISE_DATA);
                     } else {
                         configuration.requestTransExerciseData(ConvoyDataReceiveServer.DataType.EXERCISE_QW5594);
                     }
                     break;
 
-                case 108:
+                case MSG_FINISH_WRITE_AIR_DATA:
                     configuration.requestReadCwfsDstWatchState();
                     break;
 
-                case 200:
+                case MSG_FINISH_NOTIFIED_SETTING:
                     if(mKindsOfConnection == 3 || mKindsOfConnection == 4) {
                         setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                     } else if(mKindsOfConnection != 8) {
@@ -2130,7 +2130,7 @@ public class BleConfigurationHandlers {
                     configuration.notifyOnFinishIfNeeded();
                     break;
 
-                case 102:
+                case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA:
                     if(obj instanceof WatchGoogleAnalyticsInfo){
                         mWatchGoogleAnalyticsInfo = (WatchGoogleAnalyticsInfo) obj;
                     }
@@ -2138,34 +2138,34 @@ public class BleConfigurationHandlers {
                     // the altitude transfer and the exercise transfer, and ends with the air data
                     // write.
                     if(mKindsOfConnection == 4) {
-                        sendEmptyMessage(50);
+                        sendEmptyMessage(MSG_FINISH_READ_CWFS_ML);
                     } else {
                         configuration.requestReadCwfsMissionLog();
                     }
                     break;
 
-                case 103:
+                case MSG_FINISH_TRANS_EXERCISE_DATA:
                     configuration.requestWriteAirData(mKindsOfConnection);
                     break;
 
-                case 50:
+                case MSG_FINISH_READ_CWFS_ML:
                     if(mKindsOfConnection == 4) {
-                        sendEmptyMessage(106);
+                        sendEmptyMessage(MSG_FINISH_TRANS_ALTITUDE_DATA);
                         break;
                     }
                     configuration.requestTransAltitudeData();
                     break;
 
-                case 51:
+                case MSG_FINISH_READ_CWFS_SMC:
                     // Only kind 3 starts altimeter correction here. Other kinds continue at 52.
                     if(mKindsOfConnection == 3) {
                         configuration.requestStartCorrectAltimeter();
                         break;
                     }
-                    sendEmptyMessage(52);
+                    sendEmptyMessage(MSG_FINISH_CORRECT_ALTIMETER);
                     break;
 
-                case 52:
+                case MSG_FINISH_CORRECT_ALTIMETER:
                     if(mKindsOfConnection != 3 && mKindsOfConnection != 4 && mKindsOfConnection != 8) {
                         configuration.requestWriteCctsCt();
                         break;
@@ -2175,7 +2175,7 @@ public class BleConfigurationHandlers {
                     if(mKindsOfConnection == 8) {
                         // Only kind 8 posts 200 here. Kinds 3 and 4 write without waiting and do
                         // not post 200 from this message.
-                        sendEmptyMessage(200);
+                        sendEmptyMessage(MSG_FINISH_NOTIFIED_SETTING);
                     }
                     break;
 
@@ -2236,9 +2236,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msgWhat, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch(msgWhat) {
-                case 5: {
+                case MSG_FINISH_READ_CWFS_SBLE: {
                     if (!(obj instanceof byte[])) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         break;
                     }
                     byte[] readData = (byte[]) obj;
@@ -2247,11 +2247,11 @@ public class BleConfigurationHandlers {
                     break;
                 }
 
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     configuration.requestReadCwfsModuleId();
                     break;
 
-                case 34: {
+                case MSG_FINISH_READ_CWFS_DWS: {
                     byte[] dstWatchStateResponse = null;
                     if (obj instanceof byte[]) {
                         dstWatchStateResponse = (byte[])obj;
@@ -2262,7 +2262,7 @@ public class BleConfigurationHandlers {
                     break;
                 }
 
-                case 36:
+                case MSG_FINISH_WRITE_CWFS_DWSV:
                     if (mWatchGoogleAnalyticsInfo != null && getDeviceType().isSendAnalyticsForAWS()
                             && mWatchGoogleAnalyticsInfo.isEnableDataSize() && !LocationUtils.isSimplifiedOnSystemLocale()) {
                         getGattClientService().getAWSWatchGoogleAnalyticsDataSender()
@@ -2275,7 +2275,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
 
-                case 43: {
+                case MSG_FINISH_READ_CWFS_MI: {
                     byte[] moduelId = null;
                     if (obj instanceof byte[]) {
                         moduelId = (byte[]) obj;
@@ -2298,10 +2298,10 @@ public class BleConfigurationHandlers {
                     break;
                 }
 
-                case 46:
+                case MSG_FINISH_READ_CWFS_WC:
                 {
                     if(!(obj instanceof byte[])) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         break;
                     }
                     // The condition is stored before it is checked, so that 102 can reuse it
@@ -2317,33 +2317,33 @@ public class BleConfigurationHandlers {
                             } else if(mKindsOfConnection == 3) {
                                 configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                             } else {
-                                sendEmptyMessage(102);
+                                sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                             }
                         }
                     } else {
                         // A failing condition skips every GA transfer branch, including the reset
                         // case. In 102 it then also skips the air data write.
-                        sendEmptyMessage(102);
+                        sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                     }
                     break;
                 }
 
-                case 102:
+                case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA:
                     if(obj instanceof WatchGoogleAnalyticsInfo){
                         mWatchGoogleAnalyticsInfo = (WatchGoogleAnalyticsInfo) obj;
                     }
                     if(isEnableWatchCondition()) {
                         configuration.requestWriteAirData(mKindsOfConnection);
                     } else {
-                        sendEmptyMessage(108);
+                        sendEmptyMessage(MSG_FINISH_WRITE_AIR_DATA);
                     }
                     break;
 
-                case 108:
+                case MSG_FINISH_WRITE_AIR_DATA:
                     configuration.requestReadCwfsDstWatchState();
                     break;
 
-                case 200:
+                case MSG_FINISH_NOTIFIED_SETTING:
                     if(mKindsOfConnection != 3 && mKindsOfConnection != 4) {
                         SystemClock.sleep(1000L);
                     } else {
@@ -2382,11 +2382,11 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg_what, Object msg_obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msg_what) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         // Any payload that is not a byte array, null included, aborts with 999.
                         // The return also skips the write.
                         if (!(msg_obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         final byte[] watchData = (byte[]) msg_obj;
@@ -2394,7 +2394,7 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsSBLE(watchData);
                         break;
                     }
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         // The reset flag is checked before the connection kind. Kinds 0 and 1
                         // abort with true, and kind 3 aborts with false. Any other kind skips the
                         // transfer and goes straight on to 102.
@@ -2405,11 +2405,11 @@ public class BleConfigurationHandlers {
                         } else if (mKindsOfConnection == 3) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                         } else {
-                            sendEmptyMessage(102);
+                            sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                         }
                         break;
                     }
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         byte[] dstWatchData = null;
                         if (msg_obj instanceof byte[]) {
                             // A payload that is not a byte array is passed on as null instead of
@@ -2419,7 +2419,7 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValues(getGattClientService(), getConnectWatchClient(), dstWatchData));
                         break;
                     }
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // Analytics go out only after a 102 message has stored the info, so this
                         // step depends on 102 coming first. A 102 without that payload keeps the
                         // earlier value.
@@ -2439,11 +2439,11 @@ public class BleConfigurationHandlers {
                         }
                         break;
                     }
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         configuration.requestReadCwfsDstWatchState();
                         break;
                     }
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
@@ -2456,7 +2456,7 @@ public class BleConfigurationHandlers {
                         configuration.notifyOnFinishIfNeeded();
                         break;
                     }
-                    case 102: {
+                    case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA: {
                         if (msg_obj instanceof WatchGoogleAnalyticsInfo) {
                             mWatchGoogleAnalyticsInfo = (WatchGoogleAnalyticsInfo) msg_obj;
                         }
@@ -2467,11 +2467,11 @@ public class BleConfigurationHandlers {
                                 || mKindsOfConnection == 3) {
                             configuration.requestTransExerciseData(ConvoyDataReceiveServer.DataType.EXERCISE);
                         } else {
-                            sendEmptyMessage(103);
+                            sendEmptyMessage(MSG_FINISH_TRANS_EXERCISE_DATA);
                         }
                         break;
                     }
-                    case 103: {
+                    case MSG_FINISH_TRANS_EXERCISE_DATA: {
                         configuration.requestWriteAirData(mKindsOfConnection);
                         break;
                     }
@@ -2546,9 +2546,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg_what, Object msg_obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msg_what) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         if (!(msg_obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         final byte[] watchData = (byte[]) msg_obj;
@@ -2556,11 +2556,11 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsSBLE(watchData);
                         break;
                     }
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         configuration.requestReadCwfsModuleId();
                         break;
                     }
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         byte[] dstWatchData = null;
                         if (msg_obj instanceof byte[]) {
                             dstWatchData = (byte[]) msg_obj;
@@ -2568,7 +2568,7 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValues(getGattClientService(), getConnectWatchClient(), dstWatchData));
                         break;
                     }
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         if (mWatchGoogleAnalyticsInfo != null
                                 && getDeviceType().isSendAnalyticsForAWS()
                                 && mWatchGoogleAnalyticsInfo.isEnableDataSize()
@@ -2583,7 +2583,7 @@ public class BleConfigurationHandlers {
                         }
                         break;
                     }
-                    case 43: {
+                    case MSG_FINISH_READ_CWFS_MI: {
                         byte[] moduleIdValue = null;
                         if (msg_obj instanceof byte[]) {
                             moduleIdValue = (byte[]) msg_obj;
@@ -2610,9 +2610,9 @@ public class BleConfigurationHandlers {
                         configuration.requestReadCwfsWatchCondition();
                         break;
                     }
-                    case 46: {
+                    case MSG_FINISH_READ_CWFS_WC: {
                         if (!(msg_obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -2623,11 +2623,11 @@ public class BleConfigurationHandlers {
                         if (isEnableWatchConditionForWriteRamData()) {
                             configuration.requestWriteWatchRamData(WatchRamDataWriter.RamDataType.MTU_SIZE);
                         } else {
-                            sendEmptyMessage(109);
+                            sendEmptyMessage(MSG_FINISH_WRITE_WATCH_RAM_DATA);
                         }
                         break;
                     }
-                    case 102: {
+                    case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA: {
                         if (msg_obj instanceof WatchGoogleAnalyticsInfo) {
                             mWatchGoogleAnalyticsInfo = (WatchGoogleAnalyticsInfo) msg_obj;
                         }
@@ -2636,11 +2636,11 @@ public class BleConfigurationHandlers {
                         if (isEnableWatchCondition()) {
                             configuration.requestWriteAirData(mKindsOfConnection);
                         } else {
-                            sendEmptyMessage(108);
+                            sendEmptyMessage(MSG_FINISH_WRITE_AIR_DATA);
                         }
                         break;
                     }
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
@@ -2653,11 +2653,11 @@ public class BleConfigurationHandlers {
                         configuration.notifyOnFinishIfNeeded();
                         break;
                     }
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         configuration.requestReadCwfsDstWatchState();
                         break;
                     }
-                    case 109: {
+                    case MSG_FINISH_WRITE_WATCH_RAM_DATA: {
                         // Uses the same analytics branching as other models, but a failing
                         // condition skips the transfer entirely.
                         if (isEnableWatchCondition()) {
@@ -2668,10 +2668,10 @@ public class BleConfigurationHandlers {
                             } else if (mKindsOfConnection == 3) {
                                 configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                             } else {
-                                sendEmptyMessage(102);
+                                sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                             }
                         } else {
-                            sendEmptyMessage(102);
+                            sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
                         }
                         break;
                     }
@@ -2704,9 +2704,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg_what, Object msg_obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msg_what) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         if (!(msg_obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         final byte[] watchData = (byte[]) msg_obj;
@@ -2714,11 +2714,11 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsSBLE(watchData);
                         break;
                     }
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         configuration.requestReadCwfsModuleId();
                         break;
                     }
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         byte[] dstWatchData = null;
                         if (msg_obj instanceof byte[]) {
                             dstWatchData = (byte[]) msg_obj;
@@ -2726,7 +2726,7 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValues(getGattClientService(), getConnectWatchClient(), dstWatchData));
                         break;
                     }
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         if (mWatchGoogleAnalyticsInfo != null
                                 && getDeviceType().isSendAnalyticsForAWS()
                                 && mWatchGoogleAnalyticsInfo.isEnableDataSize()
@@ -2741,7 +2741,7 @@ public class BleConfigurationHandlers {
                         }
                         break;
                     }
-                    case 43: {
+                    case MSG_FINISH_READ_CWFS_MI: {
                         byte[] moduleIdValue = null;
                         if (msg_obj instanceof byte[]) {
                             moduleIdValue = (byte[]) msg_obj;
@@ -2772,7 +2772,7 @@ public class BleConfigurationHandlers {
                         }
                         break;
                     }
-                    case 108: {
+                    case MSG_FINISH_WRITE_AIR_DATA: {
                         // Kind 3 transfers CEP data at this step. Other kinds write the leap
                         // second information.
                         if (mKindsOfConnection == 3) {
@@ -2782,7 +2782,7 @@ public class BleConfigurationHandlers {
                         }
                         break;
                     }
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
@@ -2795,13 +2795,13 @@ public class BleConfigurationHandlers {
                         configuration.notifyOnFinishIfNeeded();
                         break;
                     }
-                    case 45: {
+                    case MSG_FINISH_WRITE_CWFS_LSI: {
                         configuration.requestReadCwfsDstWatchState();
                         break;
                     }
-                    case 46: {
+                    case MSG_FINISH_READ_CWFS_WC: {
                         if (!(msg_obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -2817,15 +2817,15 @@ public class BleConfigurationHandlers {
                         if (getGattClientService().isEnabledDataTransmitOnConnection()) {
                             configuration.requestTransLogAndPointMemoryData(true);
                         } else {
-                            sendEmptyMessage(105);
+                            sendEmptyMessage(MSG_FINISH_TRANS_LOG_AND_POINT_MEMORY_DATA);
                         }
                         break;
                     }
-                    case 104: {
+                    case MSG_FINISH_TRANS_CEP_DATA: {
                         configuration.requestTransLogAndPointMemoryData(false);
                         break;
                     }
-                    case 105: {
+                    case MSG_FINISH_TRANS_LOG_AND_POINT_MEMORY_DATA: {
                         // Kind 3 writes the leap second information here, because its case 108
                         // sent CEP data instead. Other kinds write air data.
                         if (mKindsOfConnection == 3) {
@@ -2869,14 +2869,14 @@ public class BleConfigurationHandlers {
 				final BleConfiguration configuration = getConfiguration();
 				// Each message code moves the sequence on to its next request.
 				switch (what) {
-					case 102:
+					case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA:
 						// check if obj contains WatchGoogleAnalyticsInfo
 						if (obj instanceof WatchGoogleAnalyticsInfo) {
 							mWatchGoogleAnalyticsInfo = (WatchGoogleAnalyticsInfo) obj;
 						}
 						configuration.requestWriteAirData(mKindsOfConnection);
 						break;
-					case 36:
+					case MSG_FINISH_WRITE_CWFS_DWSV:
 						if (mWatchGoogleAnalyticsInfo != null) {
 							if (getDeviceType().isSendAnalyticsForAWS()) {
 								if (mWatchGoogleAnalyticsInfo.isEnableDataSize()) {
@@ -2899,7 +2899,7 @@ public class BleConfigurationHandlers {
 							configuration.requestWriteCctsCt();
 						}
 						break;
-					case 5:
+					case MSG_FINISH_READ_CWFS_SBLE:
 						final byte[] configData;
 						if (obj instanceof byte[]) {
 							configData = (byte[]) obj;
@@ -2910,20 +2910,20 @@ public class BleConfigurationHandlers {
 						// A missing or non-byte[] payload ends the sequence through 999. The
 						// return skips both the local update and the write.
 						if (configData == null) {
-							sendEmptyMessage(999);
+							sendEmptyMessage(MSG_FAILED);
 							return;
 						}
 
 						configuration.updateCwfsSBLE(configData);
 						configuration.requestWriteCwfsSBLE(configData);
 						break;
-					case 108:
+					case MSG_FINISH_WRITE_AIR_DATA:
 						configuration.requestWriteCwfsLeapSecondInformation();
 						break;
-					case 6:
+					case MSG_FINISH_WRITE_CWFS_SBLE:
 						configuration.requestReadCwfsModuleId();
 						break;
-					case 43:
+					case MSG_FINISH_READ_CWFS_MI:
 						final byte[] data;
 						if (obj instanceof byte[]) {
 							data = (byte[]) obj;
@@ -2952,17 +2952,17 @@ public class BleConfigurationHandlers {
 							configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
 						}
 						break;
-					case 34: {
+					case MSG_FINISH_READ_CWFS_DWS: {
 						// A non-byte[] payload passes a null watch state to the creator.
 						final byte[] watchState = obj instanceof byte[] ? (byte[]) obj : null;
 						configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValues(
 								getGattClientService(), getConnectWatchClient(), watchState));
 						break;
 					}
-					case 45:
+					case MSG_FINISH_WRITE_CWFS_LSI:
 						configuration.requestReadCwfsDstWatchState();
 						break;
-					case 200:
+					case MSG_FINISH_NOTIFIED_SETTING:
 						if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
 							setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
 						} else {
@@ -3018,7 +3018,7 @@ public class BleConfigurationHandlers {
 				final BleConfiguration configuration = getConfiguration();
 				// Each message code moves the sequence on to its next request.
 				switch (what) {
-					case 36: {
+					case MSG_FINISH_WRITE_CWFS_DWSV: {
 						if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
 							configuration.requestWriteCctsCtNoWaitResponse();
 						} else {
@@ -3026,7 +3026,7 @@ public class BleConfigurationHandlers {
 						}
 						break;
 					}
-					case 5:
+					case MSG_FINISH_READ_CWFS_SBLE:
 						final byte[] configData;
 						if (obj instanceof byte[]) {
 							configData = (byte[]) obj;
@@ -3035,14 +3035,14 @@ public class BleConfigurationHandlers {
 						}
 
 						if (configData == null) {
-							sendEmptyMessage(999);
+							sendEmptyMessage(MSG_FAILED);
 							return;
 						}
 
 						configuration.updateCwfsSBLE(configData);
 						configuration.requestWriteCwfsSBLE(configData);
 						break;
-					case 37: {
+					case MSG_FINISH_READ_CWFS_VI: {
 						final byte[] data;
 						if (obj instanceof byte[]) {
 							data = (byte[]) obj;
@@ -3051,7 +3051,7 @@ public class BleConfigurationHandlers {
 						}
 
 						if (data == null) {
-							sendEmptyMessage(999);
+							sendEmptyMessage(MSG_FAILED);
 							return;
 						}
 
@@ -3063,26 +3063,26 @@ public class BleConfigurationHandlers {
 						}
 						break;
 					}
-					case 101:
+					case MSG_FINISH_WRITE_DST_DATA:
 						mIsUpdatedDstVersion = true;
 						configuration.requestWriteCwfsVersionInformation(mAppWatchVersion);
 						break;
-					case 38:
+					case MSG_FINISH_WRITE_CWFS_VI:
 						if (mIsUpdatedDstVersion) {
 							sendDstRuleUpdatedNotification(getGattClientService(), mAppWatchVersion);
 						}
 						configuration.requestReadCwfsDstWatchState();
 						break;
-					case 6:
+					case MSG_FINISH_WRITE_CWFS_SBLE:
 						if (mReadModuleId) {
 							configuration.requestReadCwfsModuleId();
 						} else {
 							// Message 43 is sent without a payload, so 43 skips the module id and
 							// serial steps and goes straight to the analytics choice.
-							sendEmptyMessage(43);
+							sendEmptyMessage(MSG_FINISH_READ_CWFS_MI);
 						}
 						break;
-					case 43:
+					case MSG_FINISH_READ_CWFS_MI:
 						final byte[] data;
 						if (obj instanceof byte[]) {
 							data = (byte[]) obj;
@@ -3114,16 +3114,16 @@ public class BleConfigurationHandlers {
 							configuration.requestReadCwfsVersionInformation();
 						}
 						break;
-					case 34: {
+					case MSG_FINISH_READ_CWFS_DWS: {
 						final byte[] watchState = obj instanceof byte[] ? (byte[]) obj : null;
 						configuration.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValues(
 								getGattClientService(), getConnectWatchClient(), watchState));
 						break;
 					}
-					case 102:
+					case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA:
 						configuration.requestReadCwfsVersionInformation();
 						break;
-					case 200:
+					case MSG_FINISH_NOTIFIED_SETTING:
 						if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
 							setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
 						} else {
@@ -3245,7 +3245,7 @@ public class BleConfigurationHandlers {
             // Kind 2 ends the sequence here without switching task. Queued 999 messages are
             // removed first so none is handled after finishing.
             if (mKindsOfConnection == 2) {
-                removeMessages(999);
+                removeMessages(MSG_FAILED);
                 setFailureCause(BleConfiguration.FailureCause.SUCCESS_FINDME);
                 finishAllSettings();
                 getConfiguration().notifyOnFinishIfNeeded();
@@ -3292,7 +3292,7 @@ public class BleConfigurationHandlers {
                 if (isNeedReadCwfsSbleHandle) {
                     getConfiguration().requestReadCwfsSBLE();
                 } else {
-                    sendEmptyMessage(6);
+                    sendEmptyMessage(MSG_FINISH_WRITE_CWFS_SBLE);
                 }
             }
         }
@@ -3322,8 +3322,8 @@ public class BleConfigurationHandlers {
             @Override
             public void onHandleMessage(int msg, Object obj) {
                 switch (msg) {
-                    case 107:
-                        removeMessages(999);
+                    case MSG_FINISH_TRANS_FISH_DATA:
+                        removeMessages(MSG_FAILED);
                         finishAllSettings();
                         getConfiguration().notifyOnFinishIfNeeded();
                         break;
@@ -3349,20 +3349,20 @@ public class BleConfigurationHandlers {
             @Override
             public void onHandleMessage(int msg, Object obj) {
                 switch (msg) {
-                    case 41:
+                    case MSG_FINISH_READ_CWFS_LI:
                         // Message 41 only checks the payload type. An Integer payload is otherwise
                         // ignored.
                         if (!(obj instanceof Integer)) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         break;
 
-                    case 42:
+                    case MSG_FINISH_WRITE_CWFS_LI:
                         if (mLocationAndHeightServer != null) {
                             mLocationAndHeightServer.removeReceiveLocationIndicatorCommandListener(this);
                         }
-                        removeMessages(999);
+                        removeMessages(MSG_FAILED);
                         finishAllSettings();
                         getConfiguration().notifyOnFinishIfNeeded();
                         break;
@@ -3387,8 +3387,8 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msg) {
-                    case 208:
-                        removeMessages(999);
+                    case MSG_FINISH_SDM_SETTING:
+                        removeMessages(MSG_FAILED);
                         finishAllSettings();
                         configuration.notifyOnFinishIfNeeded();
                         break;
@@ -3405,15 +3405,15 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msg) {
-                    case 47:
-                        removeMessages(999);
+                    case MSG_FINISH_READ_CWFS_STWC:
+                        removeMessages(MSG_FAILED);
                         finishAllSettings();
                         getConfiguration().notifyOnFinishIfNeeded();
                         break;
 
-                    case 48:
+                    case MSG_FINISH_READ_CWFS_SSTWCP:
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         byte[] response = (byte[]) obj;
@@ -3422,7 +3422,7 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsSSTWConnectionParameter(response);
                         break;
 
-                    case 49:
+                    case MSG_FINISH_WRITE_CWFS_SSTWCP:
                         configuration.requestReadCwfsSTWControl();
                         break;
                 }
@@ -3438,7 +3438,7 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msg) {
-                    case 2:
+                    case MSG_START_CONFIGURATION:
                         // The sleep blocks this handler's looper thread for 2 s, delaying every
                         // message queued behind it.
                         if (isWaitOnFirstWrite()) {
@@ -3447,21 +3447,21 @@ public class BleConfigurationHandlers {
                         mCheckWaitForConnectionTask.run();
                         break;
 
-                    case 39:
+                    case MSG_FINISH_WRITE_CWFS_AF_CCC:
                         getConfiguration().requestWriteCwfsMafCcc(true);
                         break;
 
-                    case 40:
+                    case MSG_FINISH_WRITE_CWFS_MAF_CCC:
                         configuration.requestReadCwfsAi();
                         break;
 
-                    case 27:
+                    case MSG_FINISH_READ_TPS_TPL:
                         postDelayed(mCheckWaitForConnectionTask, 3000L);
                         break;
 
-                    case 18:
+                    case MSG_FINISH_READ_CWFS_BLEF:
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // The kind is kept both on this handler and on the configuration.
@@ -3474,7 +3474,7 @@ public class BleConfigurationHandlers {
                             Log.d(Log.Tag.BLUETOOTH, "Current application state is cannot connection. kindsOfConnection=" + mKindsOfConnection);
                             // Set mismatch kinds of connection error.
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         if (connectingContinueResult == GattClientService.ConnectingContinueResult.ONLY_TIME_ADJUST) {
@@ -3487,9 +3487,9 @@ public class BleConfigurationHandlers {
                         }
                         break;
 
-                    case 25:
+                    case MSG_FINISH_READ_CWFS_AI:
                         if (!(obj instanceof Boolean)) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // True reads BLEF again. False ends with MISMATCH_AI, and before that,
@@ -3503,11 +3503,11 @@ public class BleConfigurationHandlers {
                                 configuration.deleteWatchInfo();
                             }
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_AI);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                         }
                         break;
 
-                    case 24:
+                    case MSG_FINISH_WRITE_CWFS_WN:
                         startSecondHalfTask();
                         break;
                 }
@@ -3524,30 +3524,30 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 BleConfiguration configuration = getConfiguration();
                 switch (msg) {
-                    case 2:
+                    case MSG_START_CONFIGURATION:
                         if (isWaitOnFirstWrite()) {
                             SystemClock.sleep(2000L);
                         }
                         mCheckWaitForConnectionTask.run();
                         break;
 
-                    case 27:
+                    case MSG_FINISH_READ_TPS_TPL:
                         postDelayed(mCheckWaitForConnectionTask, 3000L);
                         break;
 
-                    case 39:
+                    case MSG_FINISH_WRITE_CWFS_AF_CCC:
                         getConfiguration().requestWriteCwfsMafCcc(true);
                         break;
 
-                    case 40:
+                    case MSG_FINISH_WRITE_CWFS_MAF_CCC:
                         // A new connection reads the watch name here, where a reconnect reads AI
                         // instead.
                         configuration.requestReadCwfsWn();
                         break;
 
-                    case 18:
+                    case MSG_FINISH_READ_CWFS_BLEF:
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         mKindsOfConnection = RemoteCasioWatchFeaturesService.getBLEFKindsOfConnection((byte[]) obj);
@@ -3557,7 +3557,7 @@ public class BleConfigurationHandlers {
                             Log.d(Log.Tag.BLUETOOTH, "Current application state is cannot connection. kindsOfConnection=" + mKindsOfConnection);
                             // Set mismatch kinds of connection error.
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // A new connection accepts only kinds 0, 1, 9 and 10. Kind 5, which the
@@ -3566,7 +3566,7 @@ public class BleConfigurationHandlers {
                                 && mKindsOfConnection != 10) {
                             Log.d(Log.Tag.BLUETOOTH, "New connection, bat kinds-of-connection is not connection.");
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // A new connection marks the analytics data for reset and writes AI, where
@@ -3575,9 +3575,9 @@ public class BleConfigurationHandlers {
                         configuration.requestWriteCwfsAi();
                         break;
 
-                    case 23:
+                    case MSG_FINISH_READ_CWFS_WN:
                         if (!(obj instanceof String)) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // The name read here is kept and applied to the watch info on message 26.
@@ -3585,7 +3585,7 @@ public class BleConfigurationHandlers {
                         configuration.requestReadCwfsBLEF();
                         break;
 
-                    case 26:
+                    case MSG_FINISH_WRITE_CWFS_AI:
                         WatchInfo watchInfo = configuration.getWatchInfo();
                         // Update watch name
                         if (mReadWatchName != null) {
@@ -3693,7 +3693,7 @@ public class BleConfigurationHandlers {
                         || mKindsOfConnection == 1) {
                     getConfiguration().requestReadCwfsSBLE();
                 } else {
-                    sendEmptyMessage(6);
+                    sendEmptyMessage(MSG_FINISH_WRITE_CWFS_SBLE);
                 }
             }
         }
@@ -3717,7 +3717,7 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 final BleConfiguration cig = getConfiguration();
                 switch (msg) {
-                    case 2: {
+                    case MSG_START_CONFIGURATION: {
                         if (isWaitOnFirstWrite()) {
                             // A 2 second pause before the first request when isWaitOnFirstWrite()
                             // says so. This blocks the handler's looper thread.
@@ -3726,9 +3726,9 @@ public class BleConfigurationHandlers {
                         cig.requestReadCwfsWn();
                         break;
                     }
-                    case 23: {
+                    case MSG_FINISH_READ_CWFS_WN: {
                         if (!(obj instanceof String)) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // Save the name read in "WN",
@@ -3737,9 +3737,9 @@ public class BleConfigurationHandlers {
                         cig.requestReadCwfsBLEF();
                         break;
                     }
-                    case 18: {
+                    case MSG_FINISH_READ_CWFS_BLEF: {
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         mKindsOfConnection = RemoteCasioWatchFeaturesService.getBLEFKindsOfConnection((byte[]) obj);
@@ -3751,7 +3751,7 @@ public class BleConfigurationHandlers {
                         if (getConnectingContinueResultForRestrictMultiConnection(mKindsOfConnection) == GattClientService.ConnectingContinueResult.FAILED) {
                             Log.d(Log.Tag.BLUETOOTH, "Current application state is cannot connection. kindsOfConnection=" + mKindsOfConnection);
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
 
                             break;
                         }
@@ -3760,7 +3760,7 @@ public class BleConfigurationHandlers {
                         if (mKindsOfConnection != 0 && mKindsOfConnection != 1) {
                             Log.d(Log.Tag.BLUETOOTH, "New connection, bat kinds-of-connection is not connection.");
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             break;
                         }
 
@@ -3770,7 +3770,7 @@ public class BleConfigurationHandlers {
                         cig.requestWriteCwfsAi();
                         break;
                     }
-                    case 26: {
+                    case MSG_FINISH_WRITE_CWFS_AI: {
                         final WatchInfo wi = cig.getWatchInfo();
 
                         // Overwrite the WatchInfo with the name read from "WN".
@@ -3800,20 +3800,20 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 final BleConfiguration cig = getConfiguration();
                 switch (msg) {
-                    case 2: {
+                    case MSG_START_CONFIGURATION: {
                         if (isWaitOnFirstWrite()) {
                             SystemClock.sleep(2 * 1000);
                         }
                         cig.requestReadCwfsAi();
                         break;
                     }
-                    case 24: {
+                    case MSG_FINISH_WRITE_CWFS_WN: {
                         startSecondHalfTask();
                         break;
                     }
-                    case 25: {
+                    case MSG_FINISH_READ_CWFS_AI: {
                         if (!(obj instanceof Boolean)) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // A false AI result fails the connection with MISMATCH_AI. If the app is
@@ -3830,13 +3830,13 @@ public class BleConfigurationHandlers {
                             }
                             Log.d(Log.Tag.BLUETOOTH, "onHandleMessage configuration.checkCasioWatchAppInstall()=" + cig.checkCasioWatchAppInstall());
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_AI);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                         }
                         break;
                     }
-                    case 18: {
+                    case MSG_FINISH_READ_CWFS_BLEF: {
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         mKindsOfConnection = RemoteCasioWatchFeaturesService.getBLEFKindsOfConnection((byte[]) obj);
@@ -3845,7 +3845,7 @@ public class BleConfigurationHandlers {
                         if (getConnectingContinueResultForRestrictMultiConnection(mKindsOfConnection) == GattClientService.ConnectingContinueResult.FAILED) {
                             Log.d(Log.Tag.BLUETOOTH, "Current application state is cannot connection. kindsOfConnection=" + mKindsOfConnection);
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             break;
                         }
 
@@ -3871,9 +3871,9 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 final BleConfiguration cig = getConfiguration();
                 switch (msg) {
-                    case 5: {
+                    case MSG_FINISH_READ_CWFS_SBLE: {
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
                         // The SBLE bytes are applied locally and then written back to the watch
@@ -3883,11 +3883,11 @@ public class BleConfigurationHandlers {
                         cig.requestWriteCwfsSBLE(readed);
                         break;
                     }
-                    case 6: {
+                    case MSG_FINISH_WRITE_CWFS_SBLE: {
                         sendEmptyMessage(107);
                         break;
                     }
-                    case 36: {
+                    case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // Kinds 3 and 4 write the current time without waiting for a write
                         // response.
                         if (mKindsOfConnection == 3 ||
@@ -3914,18 +3914,18 @@ public class BleConfigurationHandlers {
                         }
                         break;
                     }
-                    case 101: {
+                    case MSG_FINISH_WRITE_DST_DATA: {
                         mIsUpdatedDstVersion = true;
                         cig.requestWriteCwfsVersionInformation(mAppWatchVersion);
                         break;
                     }
-                    case 102: {
+                    case MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA: {
                         cig.requestReadCwfsVersionInformation();
                         break;
                     }
-                    case 37: {
+                    case MSG_FINISH_READ_CWFS_VI: {
                         if (!(obj instanceof byte[])) {
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_FAILED);
                             return;
                         }
 
@@ -3940,7 +3940,7 @@ public class BleConfigurationHandlers {
                         }
                         break;
                     }
-                    case 34: {
+                    case MSG_FINISH_READ_CWFS_DWS: {
                         // The state values are built even when the read gave no bytes, with null
                         // passed for the read array.
                         byte[] readArray = null;
@@ -3950,7 +3950,7 @@ public class BleConfigurationHandlers {
                         cig.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValues(getGattClientService(), getConnectWatchClient(), readArray));
                         break;
                     }
-                    case 38: {
+                    case MSG_FINISH_WRITE_CWFS_VI: {
                         // The update notification goes out only if 101 wrote a new version in this
                         // connection. The DST state is then read again.
                         if (mIsUpdatedDstVersion) {
@@ -3959,7 +3959,7 @@ public class BleConfigurationHandlers {
                         cig.requestReadCwfsDstWatchState();
                         break;
                     }
-                    case 200: {
+                    case MSG_FINISH_NOTIFIED_SETTING: {
                         // Kinds 3 and 4 end as success-and-disconnect without the 1 second pause
                         // the other kinds get. Only kind 3 records an auto-connect history entry.
                         if (mKindsOfConnection != 3 &&
@@ -3990,17 +3990,17 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(int msg, Object obj) {
                 final BleConfiguration cig = getConfiguration();
                 switch (msg) {
-                    case 207: {
+                    case MSG_CHANGED_IAS_AL: {
                         // The pending failure message 999 is cleared first, so it cannot override
                         // the FindMe success once finishAllSettings has run.
-                        removeMessages(999);
+                        removeMessages(MSG_FAILED);
                         setFailureCause(BleConfiguration.FailureCause.SUCCESS_FINDME);
                         finishAllSettings();
                         cig.notifyOnFinishIfNeeded();
                         break;
                     }
-                    case 8: {
-                        removeMessages(999);
+                    case MSG_FINISH_WRITE_CIAS_AL_CCC: {
+                        removeMessages(MSG_FAILED);
                         setFailureCause(BleConfiguration.FailureCause.SUCCESS_FINDME);
                         finishAllSettings();
                         getConfiguration().notifyOnFinishIfNeeded();
@@ -4059,24 +4059,24 @@ public class BleConfigurationHandlers {
         protected void onHandleMessage(final int msg, final Object obj) {
             final BleConfiguration cig = getConfiguration();
             switch (msg) {
-                case 4: {
+                case MSG_FINISH_WRITE_IAS_AL: {
                     // A 100 ms pause is taken before the CCC write. It blocks the looper thread.
                     SystemClock.sleep(100);
                     cig.requestWriteCvssANotComSetNotCcc(true);
                     break;
                 }
-                case 6: {
+                case MSG_FINISH_WRITE_CWFS_SBLE: {
                     cig.requestWriteLlsAlertLevel();
                     break;
                 }
-                case 2: {
+                case MSG_START_CONFIGURATION: {
                     if (isWaitOnFirstWrite()) {
                         SystemClock.sleep(2 * 1000);
                     }
                     cig.requestReadCwfsSBLE();
                     break;
                 }
-                case 5: {
+                case MSG_FINISH_READ_CWFS_SBLE: {
                     byte[] sble = null;
                     if (obj instanceof byte[]) {
                         sble = (byte[]) obj;
@@ -4091,7 +4091,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
                 }
-                case 13: {
+                case MSG_FINISH_WRITE_CVSS_A_NOT_W_REQ_NOT_CCC: {
                     // mWriteEnableCccInConfig is true until message 201 clears it. While it is
                     // true, 13 reads SALM and 14 finishes the write phase. After it is cleared, 13
                     // and 14 instead step through disabling the notify CCCs and then write the
@@ -4103,7 +4103,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
                 }
-                case 14: {
+                case MSG_FINISH_WRITE_CVSS_A_NOT_COM_SET_NOT_CCC: {
                     if (mWriteEnableCccInConfig) {
                         finishWriteSetting();
                         cig.notifyOnFinishIfNeeded();
@@ -4118,34 +4118,34 @@ public class BleConfigurationHandlers {
                     }
                     break;
                 }
-                case 15: {
+                case MSG_FINISH_READ_CWFS_SALM: {
                     cig.requestReadCwfsDstWatchState();
                     break;
                 }
-                case 36: {
+                case MSG_FINISH_WRITE_CWFS_DWSV: {
                     SystemClock.sleep(100);
                     cig.requestWriteIasAl();
                     break;
                 }
-                case 7: {
+                case MSG_FINISH_WRITE_LLS_AL: {
                     cig.requestWriteCiasAlCcc(true);
                     break;
                 }
-                case 8: {
+                case MSG_FINISH_WRITE_CIAS_AL_CCC: {
                     cig.requestWriteCvssANotWReqNotCcc(true);
                     break;
                 }
-                case 202: {
+                case MSG_FINISH_WRITE_CWFS_VSF: {
                     cig.requestReadCwfsVersionInformation();
                     break;
                 }
-                case 37: {
+                case MSG_FINISH_READ_CWFS_VI: {
                     byte[] versions = null;
                     if (obj instanceof byte[]) {
                         versions = (byte[]) obj;
                     }
                     if (versions == null) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         return;
                     }
                     final int dstVersion = RemoteCasioWatchFeaturesService.VersionInformation.DST_VERSION.getVersion(versions);
@@ -4166,20 +4166,20 @@ public class BleConfigurationHandlers {
                     }
                     break;
                 }
-                case 100: {
+                case MSG_FINISH_SEND_DST_DATA: {
                     // The flag makes message 38 send the DST rule update notification with
                     // mAppWatchVersion.
                     mIsUpdatedDstVersion = true;
                     cig.requestWriteCwfsVersionInformation(mAppWatchVersion);
                     break;
                 }
-                case 38: {
+                case MSG_FINISH_WRITE_CWFS_VI: {
                     if (mIsUpdatedDstVersion) {
                         sendDstRuleUpdatedNotification(getGattClientService(), mAppWatchVersion);
                     }
                     break;
                 }
-                case 200: {
+                case MSG_FINISH_NOTIFIED_SETTING: {
                     finishWriteNotifiedSetting();
                     // The reconnect prompt is shown only when the finish notification actually
                     // went out, not just because the flag is set.
@@ -4188,7 +4188,7 @@ public class BleConfigurationHandlers {
                     }
                     break;
                 }
-                case 34: {
+                case MSG_FINISH_READ_CWFS_DWS: {
                     byte[] readArray = null;
                     if (obj instanceof byte[]) {
                         readArray = (byte[]) obj;
@@ -4196,12 +4196,12 @@ public class BleConfigurationHandlers {
                     cig.requestWriteCwfsDstWatchStateValues(DstWatchStateValuesCreator.getDstWatchStateValuesOn5427(getGattClientService(), getConnectWatchClient(), readArray));
                     break;
                 }
-                case 201: {
+                case MSG_FINISH_NOTIFIED_SETTING_UN_CCTS_CT: {
                     mWriteEnableCccInConfig = false;
                     cig.requestWriteCvssANotWReqNotCcc(false);
                     break;
                 }
-                case 207: {
+                case MSG_CHANGED_IAS_AL: {
                     setFailureCause(BleConfiguration.FailureCause.SUCCESS_FINDME);
                     finishWriteNotifiedSetting();
                     cig.notifyOnFinishIfNeeded();
@@ -4261,7 +4261,7 @@ public class BleConfigurationHandlers {
         protected void onHandleMessage(final int what, final Object obj) {
             final BleConfiguration config = getConfiguration();
             switch (what) {
-                case 2:
+                case MSG_START_CONFIGURATION:
                     if (isWaitOnFirstWrite()) {
                         // Blocks the looper thread for 2 s when isWaitOnFirstWrite() is true, so
                         // every queued message for this handler is delayed by the same amount.
@@ -4269,24 +4269,24 @@ public class BleConfigurationHandlers {
                     }
                     config.requestReadCwfsSBLE();
                     break;
-                case 34:
+                case MSG_FINISH_READ_CWFS_DWS:
                     // A non-byte payload is passed on as null.
                     byte[] byteArray2 = obj instanceof byte[] ? (byte[]) obj : null;
                     config.requestWriteCwfsDstWatchStateValues(
                             DstWatchStateValuesCreator.getDstWatchStateValues(
                                     getGattClientService(), getConnectWatchClient(), byteArray2));
                     break;
-                case 100:
+                case MSG_FINISH_SEND_DST_DATA:
                     mIsUpdatedDstVersion = true;
                     config.requestWriteCwfsVersionInformation(mAppWatchVersion);
                     break;
-                case 4:
+                case MSG_FINISH_WRITE_IAS_AL:
                     // A 100 ms pause on the looper thread before enabling the CVSS CCC. Other
                     // messages for this handler wait during it.
                     SystemClock.sleep(100);
                     config.requestWriteCvssANotComSetNotCcc(true);
                     break;
-                case 5:
+                case MSG_FINISH_READ_CWFS_SBLE:
                     // A byte payload is cached and written back to the watch. Any other payload
                     // skips straight to the LLS alert level write.
                     if (obj instanceof byte[]) {
@@ -4298,20 +4298,20 @@ public class BleConfigurationHandlers {
                         config.requestWriteLlsAlertLevel();
                     }
                     break;
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     config.requestWriteLlsAlertLevel();
                     break;
-                case 7:
+                case MSG_FINISH_WRITE_LLS_AL:
                     config.requestWriteCvssANotWReqNotCcc(true);
                     break;
-                case 13:
+                case MSG_FINISH_WRITE_CVSS_A_NOT_W_REQ_NOT_CCC:
                     if (mWriteEnableCccInConfig) {
                         config.requestReadCwfsDstWatchState();
                     } else {
                         config.requestWriteCvssANotComSetNotCcc(false);
                     }
                     break;
-                case 14:
+                case MSG_FINISH_WRITE_CVSS_A_NOT_COM_SET_NOT_CCC:
                     if (mWriteEnableCccInConfig) {
                         // The write setting is finished and reported first. The response timeout
                         // is armed only if the notified setting has not finished yet.
@@ -4325,16 +4325,16 @@ public class BleConfigurationHandlers {
                         config.requestWriteCctsCt();
                     }
                     break;
-                case 36:
+                case MSG_FINISH_WRITE_CWFS_DWSV:
                     SystemClock.sleep(100);
                     config.requestWriteIasAl();
                     break;
-                case 37:
+                case MSG_FINISH_READ_CWFS_VI:
                     byte[] byteArray = obj instanceof byte[] ? (byte[]) obj : null;
                     // A missing or non-byte payload ends the version check and posts 999 to this
                     // handler, and no version is written.
                     if (byteArray == null) {
-                        sendEmptyMessage(999);
+                        sendEmptyMessage(MSG_FAILED);
                         return;
                     }
                     int version = RemoteCasioWatchFeaturesService.VersionInformation.DST_VERSION.getVersion(byteArray);
@@ -4353,14 +4353,14 @@ public class BleConfigurationHandlers {
                         config.requestSendDstData(false);
                     }
                     break;
-                case 38:
+                case MSG_FINISH_WRITE_CWFS_VI:
                     // The DST-rule notification is sent only after message 100 was handled by this
                     // handler, and it carries the app's version, not the watch's.
                     if (mIsUpdatedDstVersion) {
                         BleConfigurationHandlers.sendDstRuleUpdatedNotification(getGattClientService(), mAppWatchVersion);
                     }
                     break;
-                case 200:
+                case MSG_FINISH_NOTIFIED_SETTING:
                     finishWriteNotifiedSetting();
                     // notifyOnFinishIfNeeded() always runs. The reconnect prompt is set only when
                     // it returns true and message 37 took the pairing branch.
@@ -4370,11 +4370,11 @@ public class BleConfigurationHandlers {
                         setConnectedMessage(message);
                     }
                     break;
-                case 201:
+                case MSG_FINISH_NOTIFIED_SETTING_UN_CCTS_CT:
                     mWriteEnableCccInConfig = false;
                     config.requestWriteCvssANotWReqNotCcc(false);
                     break;
-                case 202:
+                case MSG_FINISH_WRITE_CWFS_VSF:
                     config.requestReadCwfsVersionInformation();
                     break;
                 default:
@@ -4408,7 +4408,7 @@ public class BleConfigurationHandlers {
         protected void onHandleMessage(final int what, final Object obj) {
             final BleConfiguration config = getConfiguration();
             switch (what) {
-                case 2:
+                case MSG_START_CONFIGURATION:
                     if (isWaitOnFirstWrite()) {
                         SystemClock.sleep(2000);
                     }
@@ -4417,10 +4417,10 @@ public class BleConfigurationHandlers {
                     if (CasioLibUtil.isRandomAddress(getGattClientService())) {
                         config.requestReadCwfsBLEF();
                     } else {
-                        sendEmptyMessage(18);
+                        sendEmptyMessage(MSG_FINISH_READ_CWFS_BLEF);
                     }
                     break;
-                case 18:
+                case MSG_FINISH_READ_CWFS_BLEF:
                     InhibitServiceDiscoveryServer server =
                             getConnectWatchClient().getInhibitServiceDiscoveryServer();
                     // A null discovery server counts as a non-random address. The result is kept
@@ -4428,7 +4428,7 @@ public class BleConfigurationHandlers {
                     mIsRandomAddress = server != null && server.isLimitedRandomAddress();
                     config.requestWriteCiasAlCcc(true);
                     break;
-                case 8:
+                case MSG_FINISH_WRITE_CIAS_AL_CCC:
                     // With a limited random address the chain ends here: connection priority is
                     // requested and all settings finish without the CVSS CCC write.
                     if (mIsRandomAddress) {
@@ -4439,7 +4439,7 @@ public class BleConfigurationHandlers {
                         config.requestWriteCvssANotComSetNotCcc(true);
                     }
                     break;
-                case 14:
+                case MSG_FINISH_WRITE_CVSS_A_NOT_COM_SET_NOT_CCC:
                     finishAllSettings();
                     config.notifyOnFinishIfNeeded();
                     break;
@@ -4479,17 +4479,17 @@ public class BleConfigurationHandlers {
         protected void onHandleMessage(final int what, final Object obj) {
             final BleConfiguration config = getConfiguration();
             switch (what) {
-                case 2:
+                case MSG_START_CONFIGURATION:
                     if (isWaitOnFirstWrite()) {
                         SystemClock.sleep(2000);
                     }
                     if (CasioLibUtil.isRandomAddress(getGattClientService())) {
                         config.requestReadCwfsBLEF();
                     } else {
-                        sendEmptyMessage(18);
+                        sendEmptyMessage(MSG_FINISH_READ_CWFS_BLEF);
                     }
                     break;
-                case 18:
+                case MSG_FINISH_READ_CWFS_BLEF:
                     InhibitServiceDiscoveryServer server =
                             getConnectWatchClient().getInhibitServiceDiscoveryServer();
                     if (server != null && server.isLimitedRandomAddress()) {
@@ -4501,7 +4501,7 @@ public class BleConfigurationHandlers {
                     }
                     config.requestReadCwfsSBLE();
                     break;
-                case 5:
+                case MSG_FINISH_READ_CWFS_SBLE:
                     if (obj instanceof byte[]) {
                         byte[] bytes = ((byte[]) obj);
                         config.updateCwfsSBLE(bytes);
@@ -4511,10 +4511,10 @@ public class BleConfigurationHandlers {
                         config.requestWriteLlsAlertLevel();
                     }
                     break;
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     config.requestWriteLlsAlertLevel();
                     break;
-                case 7:
+                case MSG_FINISH_WRITE_LLS_AL:
                     config.requestReadCwfsSBasic(false);
                     break;
                 default:
@@ -4544,27 +4544,27 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(final int what, final Object obj) {
                 BleConfiguration config = getConfiguration();
                 switch (what) {
-                    case 12:
+                    case MSG_FINISH_WRITE_CWFS_SBLE_CCC:
                         config.requestWriteCvssCvsf();
                         break;
-                    case 200:
+                    case MSG_FINISH_NOTIFIED_SETTING:
                         // For a limited random address, message 200 ends all settings and requests
                         // connection priority first.
                         config.requestConnectionPriority();
                         finishAllSettings();
                         config.notifyOnFinishIfNeeded();
                         break;
-                    case 206:
+                    case MSG_CHANGED_CWFS_SBLE:
                         finishAllSettings();
                         config.notifyOnFinishIfNeeded();
                         break;
-                    case 16:
+                    case MSG_FINISH_WRITE_CVSS_CVSF:
                         config.requestWriteCctsLti();
                         break;
-                    case 17:
+                    case MSG_FINISH_WRITE_CCTS_LTI:
                         config.requestWriteCctsCt();
                         break;
-                    case 32:
+                    case MSG_FINISH_READ_CWFS_SBASIC:
                         byte[] byteArray = obj instanceof byte[] ? (byte[]) obj : null;
                         // A false result skips the S Basic write and goes straight to enabling the
                         // S BLE CCC. A non-byte payload is passed on as null.
@@ -4574,7 +4574,7 @@ public class BleConfigurationHandlers {
                             config.requestWriteCwfsSBleCcc(true);
                         }
                         break;
-                    case 33:
+                    case MSG_FINISH_WRITE_CWFS_SBASIC:
                         config.requestWriteCwfsSBleCcc(true);
                         break;
                     default:
@@ -4598,15 +4598,15 @@ public class BleConfigurationHandlers {
             public void onHandleMessage(final int what, final Object obj) {
                 BleConfiguration config = getConfiguration();
                 switch (what) {
-                    case 4:
+                    case MSG_FINISH_WRITE_IAS_AL:
                         SystemClock.sleep(100);
                         config.requestWriteCvssANotComSetNotCcc(true);
                         break;
-                    case 206:
+                    case MSG_CHANGED_CWFS_SBLE:
                         finishWriteNotifiedSetting();
                         config.notifyOnFinishIfNeeded();
                         break;
-                    case 32:
+                    case MSG_FINISH_READ_CWFS_SBASIC:
                         byte[] byteArray = obj instanceof byte[] ? (byte[]) obj : null;
                         // Same check as in the random-address task, but a false result continues
                         // with the CVSS A Not W Req CCC instead.
@@ -4616,30 +4616,30 @@ public class BleConfigurationHandlers {
                             config.requestWriteCvssANotWReqNotCcc(true);
                         }
                         break;
-                    case 33:
+                    case MSG_FINISH_WRITE_CWFS_SBASIC:
                         config.requestWriteCvssANotWReqNotCcc(true);
                         break;
-                    case 200:
+                    case MSG_FINISH_NOTIFIED_SETTING:
                         finishWriteNotifiedSetting();
                         config.notifyOnFinishIfNeeded();
                         break;
-                    case 201:
+                    case MSG_FINISH_NOTIFIED_SETTING_UN_CCTS_CT:
                         mWriteEnableCccInConfig = false;
                         config.requestWriteCvssANotWReqNotCcc(false);
                         break;
-                    case 12:
+                    case MSG_FINISH_WRITE_CWFS_SBLE_CCC:
                         SystemClock.sleep(100);
 
                         config.requestWriteIasAl();
                         break;
-                    case 13:
+                    case MSG_FINISH_WRITE_CVSS_A_NOT_W_REQ_NOT_CCC:
                         if (mWriteEnableCccInConfig) {
                             config.requestWriteCwfsSBleCcc(true);
                         } else {
                             config.requestWriteCvssANotComSetNotCcc(false);
                         }
                         break;
-                    case 14:
+                    case MSG_FINISH_WRITE_CVSS_A_NOT_COM_SET_NOT_CCC:
                         if (mWriteEnableCccInConfig) {
                             finishWriteSetting();
                             config.notifyOnFinishIfNeeded();
@@ -4684,20 +4684,20 @@ public class BleConfigurationHandlers {
         protected void onHandleMessage(final int what, final Object obj) {
             final BleConfiguration config = getConfiguration();
             switch (what) {
-                case 2:
+                case MSG_START_CONFIGURATION:
                     config.requestReadCwfsSBLE();
                     break;
-                case 10:
+                case MSG_FINISH_WRITE_CPASS_RCP_CCC:
                     config.requestWriteCvssANotWReqNotCcc(true);
                     break;
-                case 205:
+                case MSG_CHANGED_CWFS_CDKC:
                     config.requestReadCwfsDf();
                     break;
-                case 13:
+                case MSG_FINISH_WRITE_CVSS_A_NOT_W_REQ_NOT_CCC:
                     SystemClock.sleep(100);
                     config.requestWriteIasAl();
                     break;
-                case 14:
+                case MSG_FINISH_WRITE_CVSS_A_NOT_COM_SET_NOT_CCC:
                     finishWriteSetting();
                     // Here the response timeout is armed before notifyOnFinishIfNeeded() runs.
                     if (!isFinishedNotifiedSetting()) {
@@ -4705,13 +4705,13 @@ public class BleConfigurationHandlers {
                     }
                     config.notifyOnFinishIfNeeded();
                     break;
-                case 21:
+                case MSG_FINISH_WRITE_CWFS_CDKC:
                     config.requestWriteCwfsCdkcCcc(true);
                     break;
-                case 22:
+                case MSG_FINISH_WRITE_CWFS_CDKC_CCC:
                     config.requestWriteCiasAlCcc(true);
                     break;
-                case 30:
+                case MSG_FINISH_READ_CWFS_DF:
                     byte[] byteArray0 = obj instanceof byte[] ? (byte[]) obj : null;
                     // If the DF value needs no write, the notified setting finishes here without a
                     // DF write.
@@ -4722,15 +4722,15 @@ public class BleConfigurationHandlers {
                         config.notifyOnFinishIfNeeded();
                     }
                     break;
-                case 31:
+                case MSG_FINISH_WRITE_CWFS_DF:
                     finishWriteNotifiedSetting();
                     config.notifyOnFinishIfNeeded();
                     break;
-                case 4:
+                case MSG_FINISH_WRITE_IAS_AL:
                     SystemClock.sleep(100);
                     config.requestWriteCvssANotComSetNotCcc(true);
                     break;
-                case 5:
+                case MSG_FINISH_READ_CWFS_SBLE:
                     if (obj instanceof byte[]) {
                         byte[] bytes = ((byte[]) obj);
                         config.updateCwfsSBLE(bytes);
@@ -4739,15 +4739,15 @@ public class BleConfigurationHandlers {
                         config.requestWriteLlsAlertLevel();
                     }
                     break;
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     config.requestWriteLlsAlertLevel();
                     break;
-                case 7:
+                case MSG_FINISH_WRITE_LLS_AL:
                     // This model writes the setting-app control name, while GshockTypeBHandler
                     // writes the music-app name.
                     config.requestWriteCwfsCdkc(BleConfigurationHandlers.getSettingAppControlName(getGattClientService()));
                     break;
-                case 8:
+                case MSG_FINISH_WRITE_CIAS_AL_CCC:
                     config.requestWriteCpassRcpCcc(true);
                     break;
                 default:
@@ -4805,13 +4805,13 @@ public class BleConfigurationHandlers {
         protected void onHandleMessage(final int what, final Object obj) {
             final BleConfiguration config = getConfiguration();
             switch (what) {
-                case 2:
+                case MSG_START_CONFIGURATION:
                     if (isWaitOnFirstWrite()) {
                         SystemClock.sleep(2000);
                     }
                     config.requestReadCwfsSBLE();
                     break;
-                case 21:
+                case MSG_FINISH_WRITE_CWFS_CDKC:
                     if (mFirstWriteCwfsCdkc) {
                         SystemClock.sleep(100);
 
@@ -4824,7 +4824,7 @@ public class BleConfigurationHandlers {
                         config.requestReadCwfsDf();
                     }
                     break;
-                case 200:
+                case MSG_FINISH_NOTIFIED_SETTING:
                     // The app name is written a second time after the first round has finished.
                     SystemClock.sleep(500);
                     // Cleared before the write so that the message 21 following this write reads
@@ -4832,13 +4832,13 @@ public class BleConfigurationHandlers {
                     mFirstWriteCwfsCdkc = false;
                     config.requestWriteCwfsCdkc(mAppName);
                     break;
-                case 13:
+                case MSG_FINISH_WRITE_CVSS_A_NOT_W_REQ_NOT_CCC:
                     // Set before the write so that the following message 21 takes the IAS AL
                     // branch.
                     mFirstWriteCwfsCdkc = true;
                     config.requestWriteCwfsCdkc(mAppName);
                     break;
-                case 14:
+                case MSG_FINISH_WRITE_CVSS_A_NOT_COM_SET_NOT_CCC:
                     finishWriteSetting();
                     config.notifyOnFinishIfNeeded();
 
@@ -4846,7 +4846,7 @@ public class BleConfigurationHandlers {
                         setNoResponseFailedMessage(TIMEOUT_RESPONSE_TIME);
                     }
                     break;
-                case 30:
+                case MSG_FINISH_READ_CWFS_DF:
                     byte[] byteArray = obj instanceof byte[] ? (byte[]) obj : null;
                     if (config.checkAndUpdateCwfsDf(byteArray)) {
                         config.requestWriteCwfsDf(byteArray);
@@ -4855,16 +4855,16 @@ public class BleConfigurationHandlers {
                         config.notifyOnFinishIfNeeded();
                     }
                     break;
-                case 31:
+                case MSG_FINISH_WRITE_CWFS_DF:
                     finishWriteNotifiedSetting();
                     config.notifyOnFinishIfNeeded();
                     break;
-                case 4:
+                case MSG_FINISH_WRITE_IAS_AL:
                     SystemClock.sleep(100);
 
                     config.requestWriteCvssANotComSetNotCcc(true);
                     break;
-                case 5:
+                case MSG_FINISH_READ_CWFS_SBLE:
                     if (obj instanceof byte[]) {
                         byte[] bytes = ((byte[]) obj);
                         config.updateCwfsSBLE(bytes);
@@ -4873,19 +4873,19 @@ public class BleConfigurationHandlers {
                         config.requestWriteLlsAlertLevel();
                     }
                     break;
-                case 6:
+                case MSG_FINISH_WRITE_CWFS_SBLE:
                     config.requestWriteLlsAlertLevel();
                     break;
-                case 7:
+                case MSG_FINISH_WRITE_LLS_AL:
                     config.requestWriteCiasAlCcc(true);
                     break;
-                case 8:
+                case MSG_FINISH_WRITE_CIAS_AL_CCC:
                     config.requestWriteCansAncpCcc(true);
                     break;
-                case 9:
+                case MSG_FINISH_WRITE_CANS_ANCP_CCC:
                     config.requestWriteCpassRcpCcc(true);
                     break;
-                case 10:
+                case MSG_FINISH_WRITE_CPASS_RCP_CCC:
                     config.requestWriteCvssANotWReqNotCcc(true);
                     break;
                 default:
@@ -4924,27 +4924,27 @@ public class BleConfigurationHandlers {
 
             // Message indices without a case are ignored.
             switch (msgIndex) {
-            case 2:
+            case MSG_START_CONFIGURATION:
                 configuration.requestWriteLlsAlertLevel();
                 break;
-            case 10:
+            case MSG_FINISH_WRITE_CPASS_RCP_CCC:
                 configuration.requestWriteCvssANotWReqNotCcc(true);
                 break;
-            case 13:
+            case MSG_FINISH_WRITE_CVSS_A_NOT_W_REQ_NOT_CCC:
                 configuration.requestWriteCvssANotComSetNotCcc(true);
                 break;
-            case 7:
+            case MSG_FINISH_WRITE_LLS_AL:
                 configuration.requestWriteCiasAlCcc(true);
                 break;
-            case 8:
+            case MSG_FINISH_WRITE_CIAS_AL_CCC:
                 configuration.requestWriteCansAncpCcc(true);
                 break;
-            case 9:
+            case MSG_FINISH_WRITE_CANS_ANCP_CCC:
                 configuration.requestWriteCpassRcpCcc(true);
                 break;
             // Runs on this handler's looper thread, so every later message waits about 1.5 s
             // before it is handled.
-            case 200:
+            case MSG_FINISH_NOTIFIED_SETTING:
                 // Wait briefly before marking the notified setting as finished
                 SystemClock.sleep(1500);
                 finishWriteNotifiedSetting();
@@ -4953,7 +4953,7 @@ public class BleConfigurationHandlers {
             // notifyOnFinishIfNeeded runs before the timeout is armed, so the finish check sees
             // the write setting as done. The no-response timeout is set only while the notified
             // setting is still pending.
-            case 14:
+            case MSG_FINISH_WRITE_CVSS_A_NOT_COM_SET_NOT_CCC:
                 finishWriteSetting();
                 configuration.notifyOnFinishIfNeeded();
                 if (!isFinishedNotifiedSetting()) {
