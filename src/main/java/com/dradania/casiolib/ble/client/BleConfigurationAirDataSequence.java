@@ -2078,7 +2078,7 @@ public class BleConfigurationAirDataSequence {
                 Object callbackValue = msg.obj;
 
                 switch (msg.what) {
-                    case 1: {
+                    case MSG_FINISH_READ_VERSION_INFORMATION: {
                         byte[] value = null;
                         // バージョンインフォメーション取得
                         if (callbackValue instanceof byte[]) {
@@ -2086,7 +2086,7 @@ public class BleConfigurationAirDataSequence {
                         }
                         if (value == null) {
                             // バージョンインフォメーション異常
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
                         } else {
                             mCallbackData.setVersionInformation(value);
@@ -2103,7 +2103,7 @@ public class BleConfigurationAirDataSequence {
                         requestReadWatchCondition();
                         break;
                     }
-                    case 2: {
+                    case MSG_FINISH_READ_WATCH_CONDITION: {
                         byte[] value = null;
                         // 時計の状態取得
                         if (callbackValue instanceof byte[]) {
@@ -2111,7 +2111,7 @@ public class BleConfigurationAirDataSequence {
                         }
                         if (value == null) {
                             // 時計の状態異常
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
                         } else {
                             mCallbackData.setWatchCondition(value);
@@ -2129,7 +2129,7 @@ public class BleConfigurationAirDataSequence {
                         aCallback.onLoad(mCallbackData);
                         break;
                     }
-                    case 999: {
+                    case MSG_INTERRUPT_ABNORMAL: {
                         mClose = true;
                         aCallback.onLoad(null);
                         break;
@@ -2187,11 +2187,11 @@ public class BleConfigurationAirDataSequence {
                 final RemoteCasioWatchFeaturesService.ConvoyData convoyData;
 
                 switch (msg.what) {
-                    case 3:
+                    case MSG_FINISH_WRITE_DRSP_CCC_ENABLE:
                         requestWriteConvoyCcc(true);
                         break;
 
-                    case 4: {
+                    case MSG_FINISH_WRITE_DRSP_CCC_DISABLE: {
                         // Sequence finished
                         mClose = true;
 
@@ -2235,27 +2235,27 @@ public class BleConfigurationAirDataSequence {
                         break;
                     }
 
-                    case 5:
+                    case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
                         requestWriteDataRequestSP((byte) 0, aWriteDataInfo.mDataType.getDrspCategories());
                         // Arms the watchdog. If the watch does not answer in time, message 998
                         // stops the write normally.
-                        sendEmptyMessageDelayed(998, WAIT_WATCH_TIMEOUT_TIME);
+                        sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
                         break;
 
-                    case 6:
+                    case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
                         requestWriteDataRequestSPCcc(false);
                         break;
 
-                    case 8:
+                    case MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION:
                         requestWriteConvoyCcc(false);
                         break;
 
-                    case 16:
+                    case MSG_FINISH_WRITE_CONVOY_FAIL_REASON:
                         requestWriteDataRequestSP((byte) 3, aWriteDataInfo.mDataType.mDrspCategories);
                         break;
 
                     // Write next convoy data after the configured interval
-                    case 18: {
+                    case MSG_FINISH_WRITE_CONVOY_AIR_DATA: {
 
                         final byte[] writeConvoyData;
 
@@ -2289,7 +2289,7 @@ public class BleConfigurationAirDataSequence {
                         final byte[] nextWriteConvoyData = mWriteData.getWriteDataInMtu();
 
                         if (nextWriteConvoyData == null) {
-                            sendEmptyMessageDelayed(998, WAIT_WATCH_TIMEOUT_TIME_FOR_CONFIRMATION_SECTOR_END);
+                            sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME_FOR_CONFIRMATION_SECTOR_END);
                             break;
                         }
 
@@ -2305,7 +2305,7 @@ public class BleConfigurationAirDataSequence {
                         break;
                     }
 
-                    case 10: {
+                    case MSG_FINISH_WRITE_DRSP_RESTART_SECTOR: {
                         final byte[] writeConvoyData;
 
                         mWaitWriteConvoyForRestartTransaction = false;
@@ -2316,7 +2316,7 @@ public class BleConfigurationAirDataSequence {
                         // interrupt.
                         if (writeConvoyData == null) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() restart sector data is null.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
                         Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() restart sector data for no notification.");
@@ -2324,16 +2324,16 @@ public class BleConfigurationAirDataSequence {
                         break;
                     }
 
-                    case 11: {
+                    case MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_END: {
                         final byte[] writeConvoyData;
 
                         // Each watch response that is expected in time removes the pending 998
                         // watchdog before deciding what to do next.
-                        removeMessages(998);
+                        removeMessages(MSG_INTERRUPT_NORMAL);
 
                         if (mCancelRequest) {
                             Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() Canceled from user request.");
-                            sendEmptyMessage(998);
+                            sendEmptyMessage(MSG_INTERRUPT_NORMAL);
                             break;
                         }
 
@@ -2345,23 +2345,23 @@ public class BleConfigurationAirDataSequence {
                             writeConvoyData = mWriteData.getWriteDataInMtu();
                             if (writeConvoyData == null) {
                                 Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() next sector data is null.");
-                                sendEmptyMessage(999);
+                                sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                                 break;
                             }
                             Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() next sector data for no notification.");
                             requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromAirData(writeConvoyData));
                         } else {
-                            sendEmptyMessageDelayed(998, WAIT_WATCH_TIMEOUT_TIME);
+                            sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
                         }
                         break;
                     }
 
-                    case 12:
-                    case 13:
-                        removeMessages(998);
+                    case MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL:
+                    case MSG_FINISH_WRITE_DRSP_CONFIRMATION_ALL_DATA:
+                        removeMessages(MSG_INTERRUPT_NORMAL);
                         break;
 
-                    case 100: {
+                    case MSG_CHANGED_DRSP_START_TRANSACTION: {
                         final byte[] writeConvoyData;
 
                         mWriteData.onStartTransaction();
@@ -2371,14 +2371,14 @@ public class BleConfigurationAirDataSequence {
                         // interrupt.
                         if (writeConvoyData == null) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() onStartTransaction data is null.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromAirData(writeConvoyData));
                         break;
                     }
 
-                    case 101: {
+                    case MSG_CHANGED_DRSP_RESTART_TRANSACTION: {
                         final byte[] writeConvoyData;
 
                         mWaitWriteConvoyForRestartTransaction = false;
@@ -2387,14 +2387,14 @@ public class BleConfigurationAirDataSequence {
                         writeConvoyData = mWriteData.getWriteDataInMtu();
                         if (writeConvoyData == null) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() onRestartTransaction data is null.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromAirData(writeConvoyData));
                         break;
                     }
 
-                    case 102: {
+                    case MSG_CHANGED_DRSP_END_TRANSACTION: {
                         // Only the watch-soft types read the watch setting after the last
                         // transaction. Every other type is complete at this point and disables
                         // convoy notifications.
@@ -2420,40 +2420,40 @@ public class BleConfigurationAirDataSequence {
                                     mCurrentHandler = handler;
 
                                     Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() readWatchSetting is failed.");
-                                    sendEmptyMessage(999);
+                                    sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                                 }
                             }
                         });
                         break;
                     }
 
-                    case 103: {
+                    case MSG_CHANGED_DRSP_REQUEST_FOR_SAME_DATA: {
                         final byte[] writeConvoyData;
 
                         // WriteData decides whether a repeat is allowed. A refusal is an abnormal
                         // interrupt.
                         if (!mWriteData.onRequestForSameData()) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() onRequestForSameData is not allow.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
 
                         writeConvoyData = mWriteData.getWriteDataInMtu();
                         if (writeConvoyData == null) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() onRequestForSameData data is null.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromAirData(writeConvoyData));
                         break;
                     }
 
-                    case 104:
+                    case MSG_CHANGED_DRSP_RESTART_SECTOR:
                         // Restarts are counted even when WriteData refuses them.
                         mResultInfo.incrementRestartSectorCount();
                         if (!mWriteData.onRestartSector()) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() onRestartSector is not allow.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
 
@@ -2470,8 +2470,8 @@ public class BleConfigurationAirDataSequence {
                         }, 1000L);
                         break;
 
-                    case 105: {
-                        removeMessages(998);
+                    case MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END: {
+                        removeMessages(MSG_INTERRUPT_NORMAL);
 
                         // On a sector end, progress is reported and request 7 is sent. Otherwise
                         // request 8 is sent.
@@ -2484,20 +2484,20 @@ public class BleConfigurationAirDataSequence {
                         break;
                     }
 
-                    case 106:
-                        removeMessages(998);
+                    case MSG_CHANGED_DRSP_CONFIRMATION_ALL_DATA:
+                        removeMessages(MSG_INTERRUPT_NORMAL);
 
                         // A failed check of all the data ends the write abnormally.
                         if (mWriteData.onConfirmationAllData()) {
                             requestWriteDataRequestSP((byte) 9, aWriteDataInfo.mDataType.mDrspCategories);
                         } else {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() onConfirmationAllData is failed.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                         }
                         break;
 
-                    case 107: {
-                        removeMessages(998);
+                    case MSG_CHANGED_CONVOY_START_STATE: {
+                        removeMessages(MSG_INTERRUPT_NORMAL);
 
                         if (msgObj instanceof RemoteCasioWatchFeaturesService.ConvoyData) {
                             convoyData = (RemoteCasioWatchFeaturesService.ConvoyData)msgObj;
@@ -2507,7 +2507,7 @@ public class BleConfigurationAirDataSequence {
 
                         if (convoyData == null || convoyData.getKindOfData() != 0) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() invalid start state data.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
                         mResultInfo.setStartStateReason(convoyData.getStartReason());
@@ -2536,7 +2536,7 @@ public class BleConfigurationAirDataSequence {
                                             aWriteDataInfo.mDataType.getGlobalType(), startReason);
                                 }
                             }
-                            sendEmptyMessage(998);
+                            sendEmptyMessage(MSG_INTERRUPT_NORMAL);
                             break;
                         }
 
@@ -2546,19 +2546,19 @@ public class BleConfigurationAirDataSequence {
                             notifyAirDataProgress(aWriteDataInfo.mDataType.getGlobalType(), 0, false);
 
                             requestWriteVersionInformation(aWriteDataInfo.mVersionInformation);
-                            sendEmptyMessageDelayed(998, WAIT_WATCH_TIMEOUT_TIME);
+                            sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
                             break;
                         }
 
                         Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - notifyAirDataUpdateAsked()");
                         mGattClientService.notifyAirDataUpdateAsked(mWatchInfo.getDevice(), aWriteDataInfo.mDataType.getGlobalType());
-                        sendEmptyMessageDelayed(112, USER_REQUEST_TIMEOUT_TIME);
+                        sendEmptyMessageDelayed(MSG_USER_REQUEST_TIMEOUT, USER_REQUEST_TIMEOUT_TIME);
                         break;
                     }
 
-                    case 108:
-                    case 109: {
-                        removeMessages(998);
+                    case MSG_CHANGED_CONVOY_CURRENT_PARAMETER:
+                    case MSG_CHANGED_CONVOY_CURRENT_PARAMETER_2: {
+                        removeMessages(MSG_INTERRUPT_NORMAL);
 
                         int mtuSize;
                         long dataSizeOf1Sector;
@@ -2575,7 +2575,7 @@ public class BleConfigurationAirDataSequence {
                                 !(convoyData.getKindOfData() == 2 ||
                                 convoyData.getKindOfData() == 6)) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() invalid current parameter data.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
 
@@ -2588,7 +2588,7 @@ public class BleConfigurationAirDataSequence {
                         // still accepted here.
                         if (mtuSize <= 0 || dataSizeOf1Sector < 0) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() invalid current parameter data.");
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
                         Log.d(Log.Tag.BLUETOOTH,
@@ -2604,7 +2604,7 @@ public class BleConfigurationAirDataSequence {
                             final byte[] firmData = loadSonyFirmData(areaNumber);
                             if (firmData == null) {
                                 Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() load sony firm data failed.");
-                                sendEmptyMessage(999);
+                                sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                                 break;
                             }
                             mWriteData.setData(firmData);
@@ -2612,7 +2612,7 @@ public class BleConfigurationAirDataSequence {
                             final byte[] sotbSoftData = loadSotbWatchSoftData(areaNumber);
                             if (sotbSoftData == null) {
                                 Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() load sotb watch soft data failed.");
-                                sendEmptyMessage(999);
+                                sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                                 break;
                             }
                             mWriteData.setData(sotbSoftData);
@@ -2634,7 +2634,7 @@ public class BleConfigurationAirDataSequence {
                         long writeDataSize = aWriteDataInfo.mTotalDataLength - (dataSizeOf1Sector * offsetSector);
                         if (writeDataSize <= 0) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() writeDataSize <= 0. size=" + writeDataSize);
-                            sendEmptyMessage(999);
+                            sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
                         }
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromAirDataInformation(aWriteDataInfo.mTotalDataLength,
@@ -2642,7 +2642,7 @@ public class BleConfigurationAirDataSequence {
                         break;
                     }
 
-                    case 110:
+                    case MSG_CHANGED_CONVOY_FAIL_REASON:
                         convoyData = msgObj instanceof RemoteCasioWatchFeaturesService.ConvoyData ? (RemoteCasioWatchFeaturesService.ConvoyData)msgObj : null;
 
                         // ABORT is recorded here because message 4 sets no sequence result for
@@ -2657,49 +2657,49 @@ public class BleConfigurationAirDataSequence {
                         requestWriteDataRequestSP((byte) 3, aWriteDataInfo.mDataType.mDrspCategories);
                         break;
 
-                    case 111:
+                    case MSG_CHANGED_CONVOY_CONNECTION_PARAMETER:
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromConnectionParameterForAndroid(6000));
                         break;
 
                     // No answer from the user in time
-                    case 112:
+                    case MSG_USER_REQUEST_TIMEOUT:
                         // -1 marks the user-request timeout, as opposed to a start reason from the
                         // watch.
                         Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - notifyAirDataCannotUpdated() user_request_timeout");
                         mGattClientService.notifyAirDataCannotUpdated(mWatchInfo.getDevice(),
                                 aWriteDataInfo.mDataType.getGlobalType(), -1);
-                        sendEmptyMessage(998);
+                        sendEmptyMessage(MSG_INTERRUPT_NORMAL);
                         break;
 
-                    case 113: {
+                    case MSG_USER_AIR_DATA_UPDATE: {
                         // A user answer only counts while the user-request timeout (112) is still
                         // queued. This drops answers that arrive late or twice, and an answer for
                         // another data type leaves that timeout removed without acting on it.
-                        if (!hasMessages(112)) return;
-                        removeMessages(112);
+                        if (!hasMessages(MSG_USER_REQUEST_TIMEOUT)) return;
+                        removeMessages(MSG_USER_REQUEST_TIMEOUT);
 
                         final AirData.Type airDataType = msgObj instanceof AirData.Type ? (AirData.Type)msgObj : null;
                         if (aWriteDataInfo.mDataType.getGlobalType() != airDataType) return;
 
                         notifyAirDataProgress(aWriteDataInfo.mDataType.getGlobalType(), 0, false);
                         requestWriteVersionInformation(aWriteDataInfo.mVersionInformation);
-                        sendEmptyMessageDelayed(998, WAIT_WATCH_TIMEOUT_TIME);
+                        sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
                         break;
                     }
 
-                    case 114: {
-                        if (!hasMessages(112)) return;
-                        removeMessages(112);
+                    case MSG_USER_AIR_DATA_NOT_UPDATE: {
+                        if (!hasMessages(MSG_USER_REQUEST_TIMEOUT)) return;
+                        removeMessages(MSG_USER_REQUEST_TIMEOUT);
 
                         final AirData.Type airDataType = msgObj instanceof AirData.Type ? (AirData.Type)msgObj : null;
                         if (aWriteDataInfo.mDataType.getGlobalType() != airDataType) return;
 
                         mResultInfo.setSequenceResult(WatchDataSequenceResultInfo.SequenceResult.USER_CANCEL);
-                        sendEmptyMessage(998);
+                        sendEmptyMessage(MSG_INTERRUPT_NORMAL);
                         break;
                     }
 
-                    case 115: {
+                    case MSG_USER_AIR_DATA_CANCEL_REQUEST: {
                         final AirData.Type airDataType = msgObj instanceof AirData.Type ? (AirData.Type)msgObj : null;
                         if (aWriteDataInfo.mDataType.getGlobalType() != airDataType) return;
 
@@ -2709,7 +2709,7 @@ public class BleConfigurationAirDataSequence {
                         break;
                     }
 
-                    case 999:
+                    case MSG_INTERRUPT_ABNORMAL:
 
                         mInterruptAbnormalCount++;
 
@@ -2743,7 +2743,7 @@ public class BleConfigurationAirDataSequence {
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromFailReason(false));
                         break;
 
-                    case 998:
+                    case MSG_INTERRUPT_NORMAL:
 
                         Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() interrupt normal.");
                         // A normal interrupt tells the watch to stop. The sequence then continues
@@ -2800,10 +2800,10 @@ public class BleConfigurationAirDataSequence {
                 // are the completions of DataRequestSP commands 0 and 4, and 999 is an error or
                 // timeout.
                 switch(msg.what) {
-                case 7:
+                case MSG_FINISH_WRITE_DRSP_START_TRANSACTION:
                     requestReadDstWatchState();
                     break;
-                case 9:
+                case MSG_FINISH_WRITE_DRSP_END_TRANSACTION:
                     // すべて終了しました.
                     mClose = true;
                     // A successful read reports only through mResultInfo. aCallback is called only
@@ -2812,7 +2812,7 @@ public class BleConfigurationAirDataSequence {
                     mResultInfo.finishWriteAirData();
                     mConnectWatchClient.setNextDisconnectedIsUpdateWatchSoft();
                     break;
-                case 30:
+                case MSG_FINISH_READ_DST_WATCH_STATE:
                     mReadDstWatchStateCount++;
                     // With WT5City the DST watch state is read three times. Without it, it is read
                     // once.
@@ -2822,7 +2822,7 @@ public class BleConfigurationAirDataSequence {
                         requestReadDstSetting();
                     }
                     break;
-                case 32:
+                case MSG_FINISH_READ_DST_SETTING:
                     mReadDstSettingCount++;
                     // Reads DST settings twice, or six times with WT5City. The count goes up on
                     // each completion, so the first completion (count 1) re-reads and the second
@@ -2833,7 +2833,7 @@ public class BleConfigurationAirDataSequence {
                         requestReadDstSetting();
                     }
                     break;
-                case 34:
+                case MSG_FINISH_READ_CITY_NAME:
                     mReadCityNameCount++;
                     // City names are read at indices 0 and 1, or 0 to 5 with WT5City. The first
                     // read is index 0 from the DST step, and later indices equal the completion
@@ -2844,7 +2844,7 @@ public class BleConfigurationAirDataSequence {
                         requestReadCityName((byte) mReadCityNameCount);
                     }
                     break;
-                case 36:
+                case MSG_FINISH_READ_LOCATION_AND_RADIO_INFORMATION:
                     mReadLocationAndRadioInformationCount++;
                     if (mReadLocationAndRadioInformationCount >= 2 && (!useWT5City || mReadLocationAndRadioInformationCount >= 6)) {
                         requestReadSettingForBasic();
@@ -2852,25 +2852,25 @@ public class BleConfigurationAirDataSequence {
                         requestReadLocationAndRadioInformation((byte)mReadLocationAndRadioInformationCount);
                     }
                     break;
-                case 38:
+                case MSG_FINISH_READ_SETTING_FOR_BASIC:
                     requestReadSettingForSensor();
                     break;
-                case 40:
+                case MSG_FINISH_READ_SETTING_FOR_SENSOR:
                     requestReadSettingForALM();
                     break;
-                case 42:
+                case MSG_FINISH_READ_SETTING_FOR_ALM:
                     requestReadSettingForTMR();
                     break;
-                case 44:
+                case MSG_FINISH_READ_SETTING_FOR_TMR:
                     requestReadSettingForSTWTargetTime();
                     break;
-                case 46:
+                case MSG_FINISH_READ_SETTING_FOR_STW_TARGET_TIME:
                     requestReadSettingForProgramTMR();
                     break;
-                case 48:
+                case MSG_FINISH_READ_SETTING_FOR_PROGRAM_TMR:
                     requestReadTimerName((byte) 1);
                     break;
-                case 50:
+                case MSG_FINISH_READ_TIMER_NAME:
                     mReadTimerNameCount++;
                     // Timer names 1 to 5: case 48 reads 1, and completions 1 to 4 read 2 to 5. The
                     // fifth completion moves on to the exercise setting.
@@ -2880,10 +2880,10 @@ public class BleConfigurationAirDataSequence {
                         requestReadSettingForExercise();
                     }
                     break;
-                case 52:
+                case MSG_FINISH_READ_SETTING_FOR_EXERCISE:
                     requestReadTideData((byte) 2);
                     break;
-                case 54:
+                case MSG_FINISH_READ_TIDE_DATA:
                     mReadTideDataCount++;
                     // Tide data indices 2 to 5: case 52 reads 2, and completions 1 to 3 read 3 to
                     // 5.
@@ -2893,7 +2893,7 @@ public class BleConfigurationAirDataSequence {
                         requestReadReminderName((byte) 1);
                     }
                     break;
-                case 56:
+                case MSG_FINISH_READ_REMINDER_NAME:
                     mReadReminderNameCount++;
                     // Reminder names 1 to 5. The reminder settings in the next case follow the
                     // same 1 to 5 pattern.
@@ -2903,7 +2903,7 @@ public class BleConfigurationAirDataSequence {
                         requestReadSettingForReminder((byte) 1);
                     }
                     break;
-                case 58:
+                case MSG_FINISH_READ_SETTING_FOR_REMINDER:
                     mReadSettingForReminderCount++;
                     if (mReadSettingForReminderCount < 5) {
                         requestReadSettingForReminder((byte)(mReadSettingForReminderCount + 1));
@@ -2911,34 +2911,34 @@ public class BleConfigurationAirDataSequence {
                         requestReadSettingForRunModeFace();
                     }
                     break;
-                case 60:
+                case MSG_FINISH_READ_SETTING_FOR_RUN_MODE_FACE:
                     requestReadSettingForCustomAlert();
                     break;
-                case 62:
+                case MSG_FINISH_READ_SETTING_FOR_CUSTOM_ALERT:
                     requestReadSettingForRunMeasurement();
                     break;
-                case 64:
+                case MSG_FINISH_READ_SETTING_FOR_RUN_MEASUREMENT:
                     requestReadSettingForHeartRateMonitor();
                     break;
-                case 66:
+                case MSG_FINISH_READ_SETTING_FOR_HEART_RATE_MONITOR:
                     requestReadSettingForNotificationMethod();
                     break;
-                case 68:
+                case MSG_FINISH_READ_SETTING_FOR_NOTIFICATION_METHOD:
                     requestReadNotificationManager();
                     break;
-                case 70:
+                case MSG_FINISH_READ_NOTIFICATION_MANAGER:
                     requestReadSettingForTargetValue();
                     break;
-                case 72:
+                case MSG_FINISH_READ_SETTING_FOR_TARGET_VALUE:
                     requestReadSettingForUserProfile();
                     break;
-                case 74:
+                case MSG_FINISH_READ_SETTING_FOR_USER_PROFILE:
                     requestReadSettingForMarkingNaviPoint();
                     break;
-                case 76:
+                case MSG_FINISH_READ_SETTING_FOR_MARKING_NAVI_POINT:
                     requestReadSettingForModeCustomize2();
                     break;
-                case 78:
+                case MSG_FINISH_READ_SETTING_FOR_MODE_CUSTOMIZE_2:
                     mWatchInfo.setRemoteValueCache(mConnectWatchClient.getRemoteValueCache());
                     mWatchInfo.getRemoteValueCache().dump();
                     // Sets the limit for writing watch settings to one hour after the corrected
@@ -2951,7 +2951,7 @@ public class BleConfigurationAirDataSequence {
                     // sequence.
                     requestWriteDataRequestSP((byte) 4, (byte) 12);
                     break;
-                case 999:
+                case MSG_INTERRUPT_ABNORMAL:
                     mClose = true;
                     aCallback.onWrite(WriteState.CANCEL_ABNORMAL);
                     break;
@@ -3002,14 +3002,14 @@ public class BleConfigurationAirDataSequence {
                 // Odd messages 31 to 79 are write completions, mirroring the read steps in the
                 // same order.
                 switch(msg.what) {
-                case 7:
+                case MSG_FINISH_WRITE_DRSP_START_TRANSACTION:
                     if (useWT5City) {
                         requestWriteDstWatchState((byte) 0);
                     } else {
                         requestWriteDstWatchState((byte) -1);
                     }
                     break;
-                case 9:
+                case MSG_FINISH_WRITE_DRSP_END_TRANSACTION:
                     // Command 4 completes twice here. The first completion (category 13, from 79)
                     // switches the target to the watch-soft categories and ends that transaction
                     // too. Only the second one reports the update and finishes.
@@ -3022,7 +3022,7 @@ public class BleConfigurationAirDataSequence {
                         requestWriteDataRequestSP((byte) 4, aType.getDrspCategories());
                     }
                     break;
-                case 31:
+                case MSG_FINISH_WRITE_DST_WATCH_STATE:
                     mWriteDstWatchStateCount++;
                     // With WT5City the DST watch state is written at indices 0, 2 and 4 (start,
                     // then completions 1 and 2). Without it, it is written once at -1 and the
@@ -3037,7 +3037,7 @@ public class BleConfigurationAirDataSequence {
                         requestWriteDstSetting((byte) 0x00);
                     }
                     break;
-                case 33:
+                case MSG_FINISH_WRITE_DST_SETTING:
                     mWriteDstSettingCount++;
                     if (mWriteDstSettingCount >= 2 && (!useWT5City || mWriteDstSettingCount >= 6)) {
                         requestWriteCityName((byte)0x00);
@@ -3045,7 +3045,7 @@ public class BleConfigurationAirDataSequence {
                         requestWriteDstSetting((byte) mWriteDstSettingCount);
                     }
                     break;
-                case 35:
+                case MSG_FINISH_WRITE_CITY_NAME:
                     mWriteCityNameCount++;
                     if (mWriteCityNameCount >= 2 && (!useWT5City || mWriteCityNameCount >= 6)) {
                         requestWriteLocationAndRadioInformation((byte)0x00);
@@ -3053,7 +3053,7 @@ public class BleConfigurationAirDataSequence {
                         requestWriteCityName((byte) mWriteCityNameCount);
                     }
                     break;
-                case 37:
+                case MSG_FINISH_WRITE_LOCATION_AND_RADIO_INFORMATION:
                     mWriteLocationAndRadioInformationCount++;
                     if (mWriteLocationAndRadioInformationCount >= 2 && (!useWT5City || mWriteLocationAndRadioInformationCount >= 6)) {
                         requestWriteSettingForBasic();
@@ -3061,25 +3061,25 @@ public class BleConfigurationAirDataSequence {
                         requestWriteLocationAndRadioInformation((byte)mWriteLocationAndRadioInformationCount);
                     }
                     break;
-                case 39:
+                case MSG_FINISH_WRITE_SETTING_FOR_BASIC:
                     requestWriteSettingForSensor();
                     break;
-                case 41:
+                case MSG_FINISH_WRITE_SETTING_FOR_SENSOR:
                     requestWriteSettingForALM();
                     break;
-                case 43:
+                case MSG_FINISH_WRITE_SETTING_FOR_ALM:
                     requestWriteSettingForTMR();
                     break;
-                case 45:
+                case MSG_FINISH_WRITE_SETTING_FOR_TMR:
                     requestWriteSettingForSTWTargetTime();
                     break;
-                case 47:
+                case MSG_FINISH_WRITE_SETTING_FOR_STW_TARGET_TIME:
                     requestWriteSettingForProgramTMR();
                     break;
-                case 49:
+                case MSG_FINISH_WRITE_SETTING_FOR_PROGRAM_TMR:
                     requestWriteTimerName((byte) 1);
                     break;
-                case 51:
+                case MSG_FINISH_WRITE_TIMER_NAME:
                     mWriteTimerNameCount++;
                     if (mWriteTimerNameCount < 5) {
                         requestWriteTimerName((byte)(1 + mWriteTimerNameCount));
@@ -3087,10 +3087,10 @@ public class BleConfigurationAirDataSequence {
                         requestWriteSettingForExercise();
                     }
                     break;
-                case 53:
+                case MSG_FINISH_WRITE_SETTING_FOR_EXERCISE:
                     requestWriteTideData((byte) 2);
                     break;
-                case 55:
+                case MSG_FINISH_WRITE_TIDE_DATA:
                     mWriteTideDataCount++;
                     if (mWriteTideDataCount < 4) {
                         requestWriteTideData((byte)(2 + mWriteTideDataCount));
@@ -3098,7 +3098,7 @@ public class BleConfigurationAirDataSequence {
                         requestWriteReminderName((byte) 1);
                     }
                     break;
-                case 57:
+                case MSG_FINISH_WRITE_REMINDER_NAME:
                     mWriteReminderNameCount++;
                     if (mWriteReminderNameCount < 5) {
                         requestWriteReminderName((byte)(mWriteReminderNameCount + 1));
@@ -3106,7 +3106,7 @@ public class BleConfigurationAirDataSequence {
                         requestWriteSettingForReminder((byte) 1);
                     }
                     break;
-                case 59:
+                case MSG_FINISH_WRITE_SETTING_FOR_REMINDER:
                     mWriteSettingForReminderCount++;
                     if (mWriteSettingForReminderCount < 5) {
                         requestWriteSettingForReminder((byte)(mWriteSettingForReminderCount + 1));
@@ -3114,37 +3114,37 @@ public class BleConfigurationAirDataSequence {
                         requestWriteSettingForRunModeFace();
                     }
                     break;
-                case 61:
+                case MSG_FINISH_WRITE_SETTING_FOR_RUN_MODE_FACE:
                     requestWriteSettingForCustomAlert();
                     break;
-                case 63:
+                case MSG_FINISH_WRITE_SETTING_FOR_CUSTOM_ALERT:
                     requestWriteSettingForRunMeasurement();
                     break;
-                case 65:
+                case MSG_FINISH_WRITE_SETTING_FOR_RUN_MEASUREMENT:
                     requestWriteSettingForHeartRateMonitor();
                     break;
-                case 67:
+                case MSG_FINISH_WRITE_SETTING_FOR_HEART_RATE_MONITOR:
                     requestWriteSettingForNotificationMethod();
                     break;
-                case 69:
+                case MSG_FINISH_WRITE_SETTING_FOR_NOTIFICATION_METHOD:
                     requestWriteNotificationManager();
                     break;
-                case 71:
+                case MSG_FINISH_WRITE_NOTIFICATION_MANAGER:
                     requestWriteSettingForTargetValue();
                     break;
-                case 73:
+                case MSG_FINISH_WRITE_SETTING_FOR_TARGET_VALUE:
                     requestWriteSettingForUserProfile();
                     break;
-                case 75:
+                case MSG_FINISH_WRITE_SETTING_FOR_USER_PROFILE:
                     requestWriteSettingForMarkingNaviPoint();
                     break;
-                case 77:
+                case MSG_FINISH_WRITE_SETTING_FOR_MARKING_NAVI_POINT:
                     requestWriteSettingForModeCustomize2();
                     break;
-                case 79:
+                case MSG_FINISH_WRITE_SETTING_FOR_MODE_CUSTOMIZE_2:
                     requestWriteDataRequestSP((byte) 4, (byte) 13);
                     break;
-                case 999:// ERROR
+                case MSG_INTERRUPT_ABNORMAL:// ERROR
                     finish(false);
                     break;
                 default:
@@ -3214,8 +3214,8 @@ public class BleConfigurationAirDataSequence {
 
         mWatchFeaturesService.readCasioVersionInformation();
         // タイムアウト用メッセージ
-        if (!currentHandler.hasMessages(1)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_VERSION_INFORMATION)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3228,8 +3228,8 @@ public class BleConfigurationAirDataSequence {
 
         mWatchFeaturesService.readCasioWatchCondition();
         // タイムアウト用メッセージ
-        if (!currentHandler.hasMessages(2)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_WATCH_CONDITION)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3257,7 +3257,7 @@ public class BleConfigurationAirDataSequence {
 
         // タイムアウト用メッセージ
         if (!currentHandler.hasMessages(msg)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3284,7 +3284,7 @@ public class BleConfigurationAirDataSequence {
 
         // タイムアウト用メッセージ
         if (!currentHandler.hasMessages(msg)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3319,7 +3319,7 @@ public class BleConfigurationAirDataSequence {
             msg = 13;
         } else {
             Log.w(tag, "unknown commands. commands=" + commands);
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
@@ -3330,7 +3330,7 @@ public class BleConfigurationAirDataSequence {
 
         // タイムアウト用メッセージ
         if (!currentHandler.hasMessages(msg)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3373,7 +3373,7 @@ public class BleConfigurationAirDataSequence {
                 break;
             default:
                 Log.w(Log.Tag.BLUETOOTH, "unknown kindOfData. kindOfData=" + convoyData.getKindOfData());
-                currentHandler.sendEmptyMessage(999);
+                currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                 return;
         }
 
@@ -3386,7 +3386,7 @@ public class BleConfigurationAirDataSequence {
         // If the result message is already queued, the request has finished and no timeout is
         // armed. Otherwise 999 is queued to fire after BLE_RESULT_TIMEOUT_TIME.
         if (!currentHandler.hasMessages(callbackMessage)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3402,8 +3402,8 @@ public class BleConfigurationAirDataSequence {
 
         mWatchFeaturesService.writeCasioVersionInformation(value);
 
-        if (!currentHandler.hasMessages(14)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_VERSION_INFORMATION)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3418,8 +3418,8 @@ public class BleConfigurationAirDataSequence {
         // DST reads have no device-type gate and always go to the watch.
         mWatchFeaturesService.readCasioDstWatchState();
 
-        if (!currentHandler.hasMessages(30)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_DST_WATCH_STATE)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3449,14 +3449,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (dstWatchState == null) {
             Log.w(Log.Tag.BLUETOOTH, "no DST Watch State data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioDstWatchState(dstWatchState);
 
-        if (!currentHandler.hasMessages(31)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_DST_WATCH_STATE)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3470,8 +3470,8 @@ public class BleConfigurationAirDataSequence {
 
         mWatchFeaturesService.readCasioDstSetting();
 
-        if (!currentHandler.hasMessages(32)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_DST_SETTING)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3491,14 +3491,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (dstSetting == null) {
             Log.w(Log.Tag.BLUETOOTH, "no DST Setting data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioDstSetting(dstSetting);
 
-        if (!currentHandler.hasMessages(33)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_DST_SETTING)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3516,14 +3516,14 @@ public class BleConfigurationAirDataSequence {
         // the read had finished, with no BLE traffic. A null mDeviceType counts as supported and
         // always reads.
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteCityNameOnUpdateROM()) {
-            currentHandler.sendEmptyMessage(34);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_CITY_NAME);
             return;
         }
 
         mWatchFeaturesService.readCasioCityName(watchNo);
 
-        if (!currentHandler.hasMessages(34)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_CITY_NAME)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3540,7 +3540,7 @@ public class BleConfigurationAirDataSequence {
         // The skip happens before the cache lookup, so an unsupported device reports 35 as done
         // even when no city name is cached.
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteCityNameOnUpdateROM()) {
-            currentHandler.sendEmptyMessage(35);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_CITY_NAME);
             return;
         }
 
@@ -3550,14 +3550,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (cityName == null) {
             Log.w(Log.Tag.BLUETOOTH, "no City Name data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioCityName(cityName);
 
-        if (!currentHandler.hasMessages(35)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_CITY_NAME)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3574,14 +3574,14 @@ public class BleConfigurationAirDataSequence {
         // Same skip rule as city name: an unsupported device gets 36 at once, and a null
         // mDeviceType always reads.
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteLocationAndRadioInformationOnUpdateROM()) {
-            currentHandler.sendEmptyMessage(36);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_LOCATION_AND_RADIO_INFORMATION);
             return;
         }
 
         mWatchFeaturesService.readLocationAndRadioInformation(watchNo);
 
-        if (!currentHandler.hasMessages(36)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_LOCATION_AND_RADIO_INFORMATION)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3597,7 +3597,7 @@ public class BleConfigurationAirDataSequence {
 
         // An unsupported device reports 37 as done without touching the cache or the watch.
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteLocationAndRadioInformationOnUpdateROM()) {
-            currentHandler.sendEmptyMessage(37);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_LOCATION_AND_RADIO_INFORMATION);
             return;
         }
 
@@ -3607,14 +3607,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (locationAndRadioInformation == null) {
             Log.w(Log.Tag.BLUETOOTH, "no Location & Radio Information data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeLocationAndRadioInformation(locationAndRadioInformation);
 
-        if (!currentHandler.hasMessages(37)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_LOCATION_AND_RADIO_INFORMATION)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3628,14 +3628,14 @@ public class BleConfigurationAirDataSequence {
 
         // Settings for basic share one device flag for read (38) and write (39).
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteSettingForBasicOnUpdateROM()) {
-            currentHandler.sendEmptyMessage(38);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_BASIC);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForBasic();
 
-        if (!currentHandler.hasMessages(38)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_SETTING_FOR_BASIC)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3648,7 +3648,7 @@ public class BleConfigurationAirDataSequence {
         Handler currentHandler = mCurrentHandler;
 
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteSettingForBasicOnUpdateROM()) {
-            currentHandler.sendEmptyMessage(39);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_BASIC);
             return;
         }
 
@@ -3659,14 +3659,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (settingForBasic == null) {
             Log.w(Log.Tag.BLUETOOTH, "no Setting for Basic data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForBasic(settingForBasic);
 
-        if (!currentHandler.hasMessages(39)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_BASIC)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3680,14 +3680,14 @@ public class BleConfigurationAirDataSequence {
 
         // This flag has no "OnUpdateROM" suffix, unlike the basic, city name and location flags.
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteSettingForSensor()) {
-            currentHandler.sendEmptyMessage(40);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_SENSOR);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForSensor();
 
-        if (!currentHandler.hasMessages(40)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_SETTING_FOR_SENSOR)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3700,7 +3700,7 @@ public class BleConfigurationAirDataSequence {
         Handler currentHandler = mCurrentHandler;
 
         if (mDeviceType != null && !mDeviceType.isUseReadAndWriteSettingForSensor()) {
-            currentHandler.sendEmptyMessage(41);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_SENSOR);
             return;
         }
 
@@ -3711,14 +3711,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (settingForSensor == null) {
             Log.w(Log.Tag.BLUETOOTH, "no Setting for Sensor data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForSensor(settingForSensor);
 
-        if (!currentHandler.hasMessages(41)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_SENSOR)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3733,14 +3733,14 @@ public class BleConfigurationAirDataSequence {
         // ALM read and write are both gated on isEnableAlmSetting; when it is off, 42 or 43 is
         // posted as done.
         if (mDeviceType != null && !mDeviceType.isEnableAlmSetting()) {
-            currentHandler.sendEmptyMessage(42);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_ALM);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForALM();
 
-        if (!currentHandler.hasMessages(42)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_SETTING_FOR_ALM)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3753,7 +3753,7 @@ public class BleConfigurationAirDataSequence {
         Handler currentHandler = mCurrentHandler;
 
         if (mDeviceType != null && !mDeviceType.isEnableAlmSetting()) {
-            currentHandler.sendEmptyMessage(43);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_ALM);
             return;
         }
 
@@ -3764,14 +3764,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (settingForAlm == null) {
             Log.w(Log.Tag.BLUETOOTH, "no Setting for ALM data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForALM(settingForAlm);
 
-        if (!currentHandler.hasMessages(43)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_ALM)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3786,14 +3786,14 @@ public class BleConfigurationAirDataSequence {
         // TMR read and write are both gated on isEnableTmrSetting; when it is off, 44 or 45 is
         // posted as done.
         if (mDeviceType != null && !mDeviceType.isEnableTmrSetting()) {
-            currentHandler.sendEmptyMessage(44);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_TMR);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForTMR();
 
-        if (!currentHandler.hasMessages(44)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_SETTING_FOR_TMR)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3806,7 +3806,7 @@ public class BleConfigurationAirDataSequence {
         Handler currentHandler = mCurrentHandler;
 
         if (mDeviceType != null && !mDeviceType.isEnableTmrSetting()) {
-            currentHandler.sendEmptyMessage(45);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_TMR);
             return;
         }
 
@@ -3817,14 +3817,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (settingForTmr == null) {
             Log.w(Log.Tag.BLUETOOTH, "no Setting for TMR data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForTMR(settingForTmr);
 
-        if (!currentHandler.hasMessages(45)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_TMR)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3839,14 +3839,14 @@ public class BleConfigurationAirDataSequence {
         // STW target time read and write share isEnableStwTargetTimeSetting and answer with 46 and
         // 47.
         if (mDeviceType != null && !mDeviceType.isEnableStwTargetTimeSetting()) {
-            currentHandler.sendEmptyMessage(46);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_STW_TARGET_TIME);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForSTWTargetTime();
 
-        if (!currentHandler.hasMessages(46)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_SETTING_FOR_STW_TARGET_TIME)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3859,7 +3859,7 @@ public class BleConfigurationAirDataSequence {
         Handler currentHandler = mCurrentHandler;
 
         if (mDeviceType != null && !mDeviceType.isEnableStwTargetTimeSetting()) {
-            currentHandler.sendEmptyMessage(47);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_STW_TARGET_TIME);
             return;
         }
 
@@ -3870,14 +3870,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (settingForStwTargetTime == null) {
             Log.w(Log.Tag.BLUETOOTH, "no STW TargetTime data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForSTWTargetTime(settingForStwTargetTime);
 
-        if (!currentHandler.hasMessages(47)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_STW_TARGET_TIME)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3891,14 +3891,14 @@ public class BleConfigurationAirDataSequence {
 
         // Program TMR read and write share isEnableProgramTmrSetting and answer with 48 and 49.
         if (mDeviceType != null && !mDeviceType.isEnableProgramTmrSetting()) {
-            currentHandler.sendEmptyMessage(48);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_PROGRAM_TMR);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForProgramTMR();
 
-        if (!currentHandler.hasMessages(48)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_SETTING_FOR_PROGRAM_TMR)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3911,7 +3911,7 @@ public class BleConfigurationAirDataSequence {
         Handler currentHandler = mCurrentHandler;
 
         if (mDeviceType != null && !mDeviceType.isEnableProgramTmrSetting()) {
-            currentHandler.sendEmptyMessage(49);
+            currentHandler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_PROGRAM_TMR);
             return;
         }
 
@@ -3922,14 +3922,14 @@ public class BleConfigurationAirDataSequence {
         // data check
         if (settingForProgramTmr == null) {
             Log.w(Log.Tag.BLUETOOTH, "no Program TMR data");
-            currentHandler.sendEmptyMessage(999);
+            currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForProgramTMR(settingForProgramTmr);
 
-        if (!currentHandler.hasMessages(49)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_PROGRAM_TMR)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3947,7 +3947,7 @@ public class BleConfigurationAirDataSequence {
 
         // When timer names are not enabled, 50 is posted at once and no read is sent.
         if (mDeviceType != null && !mDeviceType.isEnableTimerNameSetting()) {
-            currentHandler.sendEmptyMessage(50);
+            currentHandler.sendEmptyMessage(MSG_FINISH_READ_TIMER_NAME);
             return;
         }
 
@@ -3955,8 +3955,8 @@ public class BleConfigurationAirDataSequence {
 
         // The timeout is armed only when the result has not already been queued, as in every
         // request above.
-        if (!currentHandler.hasMessages(50)) {
-            currentHandler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (!currentHandler.hasMessages(MSG_FINISH_READ_TIMER_NAME)) {
+            currentHandler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -3984,7 +3984,7 @@ public class BleConfigurationAirDataSequence {
             && ( !deviceType.isEnableTimerNameSetting() ) ) {
             // The request's own id is posted at once to signal that the device does not support
             // the setting; no BLE traffic happens and no timeout is scheduled.
-            current.sendEmptyMessage(51);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_TIMER_NAME);
             return;
         }
 
@@ -3993,7 +3993,7 @@ public class BleConfigurationAirDataSequence {
             Log.w(Log.Tag.BLUETOOTH, "no Timer Name data");
             // A missing cache entry is reported at once as 999, the same id a timeout uses, so the
             // receiver cannot tell the two apart. Nothing is sent to the watch.
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
@@ -4003,8 +4003,8 @@ public class BleConfigurationAirDataSequence {
         // If a message with this request's id is already queued by the time the write call
         // returns, no timeout is scheduled, so a 999 cannot follow that message. Otherwise 999 is
         // posted after BLE_RESULT_TIMEOUT_TIME unless it is removed from the handler first.
-        if( !current.hasMessages( 51 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_TIMER_NAME ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4019,13 +4019,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableExerciseSetting() ) ) {
-            current.sendEmptyMessage(52);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_EXERCISE);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForExercise();
-        if( !current.hasMessages( 52 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_EXERCISE ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4040,7 +4040,7 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableExerciseSetting() ) ) {
-            current.sendEmptyMessage(53);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_EXERCISE);
             return;
         }
 
@@ -4049,13 +4049,13 @@ public class BleConfigurationAirDataSequence {
         byte[] exerciseData = mWatchInfo.getRemoteValueCache().get( BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE, BleConstants.GattUuid.CASIO_SETTING_FOR_EXERCISE );
         if( exerciseData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no Exercise data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForExercise(exerciseData);
-        if( !current.hasMessages( 53 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_SETTING_FOR_EXERCISE ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4070,13 +4070,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableTideData() ) ) {
-            current.sendEmptyMessage(54);
+            current.sendEmptyMessage(MSG_FINISH_READ_TIDE_DATA);
             return;
         }
 
         mWatchFeaturesService.readCasioTideData(unit);
-        if( !current.hasMessages( 54 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_TIDE_DATA ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4087,7 +4087,7 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableTideData() ) ) {
-            current.sendEmptyMessage(55);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_TIDE_DATA);
             return;
         }
 
@@ -4096,13 +4096,13 @@ public class BleConfigurationAirDataSequence {
         final byte[] tideData = mWatchInfo.getRemoteValueCache().getTideDataValue( unit );
         if( tideData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no Tide Data data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioTideData(tideData);
-        if( !current.hasMessages( 55 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_TIDE_DATA ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4117,13 +4117,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableReminderSetting() ) ) {
-            current.sendEmptyMessage(56);
+            current.sendEmptyMessage(MSG_FINISH_READ_REMINDER_NAME);
             return;
         }
 
         mWatchFeaturesService.readCasioReminderName(unit);
-        if( !current.hasMessages( 56 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_REMINDER_NAME ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4134,7 +4134,7 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableReminderSetting() ) ) {
-            current.sendEmptyMessage(57);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_REMINDER_NAME);
             return;
         }
 
@@ -4143,13 +4143,13 @@ public class BleConfigurationAirDataSequence {
         final byte[] reminderNameData = mWatchInfo.getRemoteValueCache().getReminderNameValue( unit );
         if( reminderNameData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no Reminder Name data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioReminderName(reminderNameData);
-        if( !current.hasMessages( 57 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_REMINDER_NAME ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4160,13 +4160,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableReminderSetting() ) ) {
-            current.sendEmptyMessage(58);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_REMINDER);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForReminder(unit);
-        if( !current.hasMessages( 58 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_REMINDER ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4177,20 +4177,20 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableReminderSetting() ) ) {
-            current.sendEmptyMessage(59);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_REMINDER);
             return;
         }
 
         final byte[] settingReminderData = mWatchInfo.getRemoteValueCache().getSettingForReminderValue( unit );
         if( settingReminderData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no Setting for Reminder data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForReminder(settingReminderData);
-        if( !current.hasMessages( 59 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_SETTING_FOR_REMINDER ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4201,13 +4201,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableRunModeFaceSetting() ) ) {
-            current.sendEmptyMessage(60);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_RUN_MODE_FACE);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForRunModeFace();
-        if( !current.hasMessages( 60 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_RUN_MODE_FACE ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4218,20 +4218,20 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableRunModeFaceSetting() ) ) {
-            current.sendEmptyMessage(61);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_RUN_MODE_FACE);
             return;
         }
 
         byte[] runModeFaceData = mWatchInfo.getRemoteValueCache().get( BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE, BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MODE_FACE );
         if( runModeFaceData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no RunModeFace data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForRunModeFace(runModeFaceData);
-        if( !current.hasMessages( 61 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_SETTING_FOR_RUN_MODE_FACE ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4242,13 +4242,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableCustomAlertSetting() ) ) {
-            current.sendEmptyMessage(62);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_CUSTOM_ALERT);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForCustomAlert();
-        if( !current.hasMessages( 62 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_CUSTOM_ALERT ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4259,20 +4259,20 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableCustomAlertSetting() ) ) {
-            current.sendEmptyMessage(63);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_CUSTOM_ALERT);
             return;
         }
 
         byte[] customAlertData = mWatchInfo.getRemoteValueCache().get(BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE, BleConstants.GattUuid.CASIO_SETTING_FOR_CUSTOM_ALERT);
         if( customAlertData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no CustomAlert data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForCustomAlert(customAlertData);
-        if( !current.hasMessages( 63 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_SETTING_FOR_CUSTOM_ALERT ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4283,13 +4283,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableRunMeasurementSetting() ) ) {
-            current.sendEmptyMessage(64);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_RUN_MEASUREMENT);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForRunMeasurement();
-        if( !current.hasMessages( 64 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_RUN_MEASUREMENT ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4300,20 +4300,20 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableRunMeasurementSetting() ) ) {
-            current.sendEmptyMessage(65);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_RUN_MEASUREMENT);
             return;
         }
 
         byte[] runMeasurementData = mWatchInfo.getRemoteValueCache().get(BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE, BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MEASUREMENT);
         if( runMeasurementData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no RunMeasurement data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForRunMeasurement(runMeasurementData);
-        if( !current.hasMessages( 65 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_SETTING_FOR_RUN_MEASUREMENT ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4324,13 +4324,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableHeartRateMonitorSetting() ) ) {
-            current.sendEmptyMessage(66);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_HEART_RATE_MONITOR);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForHeartRateMonitor();
-        if( !current.hasMessages( 66 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_HEART_RATE_MONITOR ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4341,20 +4341,20 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableHeartRateMonitorSetting() ) ) {
-            current.sendEmptyMessage(67);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_HEART_RATE_MONITOR);
             return;
         }
 
         byte[] heartRateMonitorData = mWatchInfo.getRemoteValueCache().get(BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE, BleConstants.GattUuid.CASIO_SETTING_FOR_HEART_RATE_MONITOR);
         if( heartRateMonitorData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no HeartRateMonitor data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForHeartRateMonitor(heartRateMonitorData);
-        if( !current.hasMessages( 67 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_SETTING_FOR_HEART_RATE_MONITOR ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4365,13 +4365,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableNotificationMethodSetting() ) ) {
-            current.sendEmptyMessage(68);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_NOTIFICATION_METHOD);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForNotificationMethod();
-        if( !current.hasMessages( 68 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_NOTIFICATION_METHOD ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4382,20 +4382,20 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableNotificationMethodSetting() ) ) {
-            current.sendEmptyMessage(69);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_NOTIFICATION_METHOD);
             return;
         }
 
         byte[] notificationMethodData = mWatchInfo.getRemoteValueCache().get(BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE, BleConstants.GattUuid.CASIO_SETTING_FOR_NOTIFICATION_METHOD);
         if( notificationMethodData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no NotificationMethod data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForNotificationMethod(notificationMethodData);
-        if( !current.hasMessages( 69 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_SETTING_FOR_NOTIFICATION_METHOD ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4406,13 +4406,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableNotificationManager() ) ) {
-            current.sendEmptyMessage(70);
+            current.sendEmptyMessage(MSG_FINISH_READ_NOTIFICATION_MANAGER);
             return;
         }
 
         mWatchFeaturesService.readCasioNotificationManager();
-        if( !current.hasMessages( 70 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_NOTIFICATION_MANAGER ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4427,7 +4427,7 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableNotificationManager() ) ) {
-            current.sendEmptyMessage(71);
+            current.sendEmptyMessage(MSG_FINISH_WRITE_NOTIFICATION_MANAGER);
             return;
         }
 
@@ -4436,7 +4436,7 @@ public class BleConfigurationAirDataSequence {
         byte[] notificationMethodData = mWatchInfo.getRemoteValueCache().get(BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE, BleConstants.GattUuid.CASIO_NOTIFICATION_MANAGER);
         if( notificationMethodData == null ) {
             Log.w(Log.Tag.BLUETOOTH, "no NotificationMethod data");
-            current.sendEmptyMessage(999);
+            current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
@@ -4447,8 +4447,8 @@ public class BleConfigurationAirDataSequence {
         RemoteCasioWatchFeaturesService.setNotificationManagerCommand(notificationMethodData, command);
 
         mWatchFeaturesService.writeCasioNotificationManager(notificationMethodData);
-        if( !current.hasMessages( 71 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_WRITE_NOTIFICATION_MANAGER ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4463,13 +4463,13 @@ public class BleConfigurationAirDataSequence {
         final CasioLibUtil.DeviceType deviceType = mDeviceType;
         if (   ( deviceType != null )
             && ( !deviceType.isEnableTargetValueSetting() ) ) {
-            current.sendEmptyMessage(72);
+            current.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_TARGET_VALUE);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForTargetValue();
-        if( !current.hasMessages( 72 ) ) {
-            current.sendEmptyMessageDelayed( 999, BLE_RESULT_TIMEOUT_TIME );
+        if( !current.hasMessages( MSG_FINISH_READ_SETTING_FOR_TARGET_VALUE ) ) {
+            current.sendEmptyMessageDelayed( MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME );
         }
     }
 
@@ -4536,7 +4536,7 @@ public class BleConfigurationAirDataSequence {
         // setting posts its own result message at once, so the sequence moves on as if the step
         // had finished.
         if ((mDeviceType != null) && (mDeviceType.isEnableTargetValueSetting() == false)) {
-            handler.sendEmptyMessage(73);
+            handler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_TARGET_VALUE);
             return;
         }
 
@@ -4546,15 +4546,15 @@ public class BleConfigurationAirDataSequence {
         // message the time-out would post later.
         if (value == null) {
             Log.w(Log.Tag.BLUETOOTH, "no TargetValue data");
-            handler.sendEmptyMessage(999);
+            handler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForTargetValue(value);
 
         // Start the time-out unless the result is already queued.
-        if (handler.hasMessages(73) == false) {
-            handler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (handler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_TARGET_VALUE) == false) {
+            handler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -4567,15 +4567,15 @@ public class BleConfigurationAirDataSequence {
 
         // Reads have no cached-value check, because the value comes from the watch.
         if ((mDeviceType != null) && (mDeviceType.isEnableUserProfileSetting() == false)) {
-            handler.sendEmptyMessage(74);
+            handler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_USER_PROFILE);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForUserProfile();
 
         // Start the time-out unless the result is already queued.
-        if (handler.hasMessages(74) == false) {
-            handler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (handler.hasMessages(MSG_FINISH_READ_SETTING_FOR_USER_PROFILE) == false) {
+            handler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -4590,7 +4590,7 @@ public class BleConfigurationAirDataSequence {
         // Read and write of the user profile are gated by the same capability,
         // isEnableUserProfileSetting.
         if ((mDeviceType != null) && (mDeviceType.isEnableUserProfileSetting() == false)) {
-            handler.sendEmptyMessage(75);
+            handler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_USER_PROFILE);
             return;
         }
 
@@ -4598,15 +4598,15 @@ public class BleConfigurationAirDataSequence {
                 BleConstants.GattUuid.CASIO_SETTING_FOR_USER_PROFILE);
         if (value == null) {
             Log.w(Log.Tag.BLUETOOTH, "no UserProfile data");
-            handler.sendEmptyMessage(999);
+            handler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForUserProfile(value);
 
         // Start the time-out unless the result is already queued.
-        if (handler.hasMessages(75) == false) {
-            handler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (handler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_USER_PROFILE) == false) {
+            handler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -4619,15 +4619,15 @@ public class BleConfigurationAirDataSequence {
         final Handler handler = mCurrentHandler;
 
         if ((mDeviceType != null) && (mDeviceType.isEnableMarkingNaviPointSetting() == false)) {
-            handler.sendEmptyMessage(76);
+            handler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_MARKING_NAVI_POINT);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForMarkingNaviPoint();
 
         // Start the time-out unless the result is already queued.
-        if (handler.hasMessages(76) == false) {
-            handler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (handler.hasMessages(MSG_FINISH_READ_SETTING_FOR_MARKING_NAVI_POINT) == false) {
+            handler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -4640,7 +4640,7 @@ public class BleConfigurationAirDataSequence {
         final Handler handler = mCurrentHandler;
 
         if ((mDeviceType != null) && (mDeviceType.isEnableMarkingNaviPointSetting() == false)) {
-            handler.sendEmptyMessage(77);
+            handler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_MARKING_NAVI_POINT);
             return;
         }
 
@@ -4648,15 +4648,15 @@ public class BleConfigurationAirDataSequence {
                 BleConstants.GattUuid.CASIO_SETTING_FOR_MARKING_NAVI_POINT);
         if (value == null) {
             Log.w(Log.Tag.BLUETOOTH, "no MarkingNaviPoint data");
-            handler.sendEmptyMessage(999);
+            handler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForMarkingNaviPoint(value);
 
         // Start the time-out unless the result is already queued.
-        if (handler.hasMessages(77) == false) {
-            handler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (handler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_MARKING_NAVI_POINT) == false) {
+            handler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -4669,15 +4669,15 @@ public class BleConfigurationAirDataSequence {
         final Handler handler = mCurrentHandler;
 
         if ((mDeviceType != null) && (mDeviceType.isEnableModeCustomize2Setting() == false)) {
-            handler.sendEmptyMessage(78);
+            handler.sendEmptyMessage(MSG_FINISH_READ_SETTING_FOR_MODE_CUSTOMIZE_2);
             return;
         }
 
         mWatchFeaturesService.readCasioSettingForModeCustomize2();
 
         // Start the time-out unless the result is already queued.
-        if (handler.hasMessages(78) == false) {
-            handler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (handler.hasMessages(MSG_FINISH_READ_SETTING_FOR_MODE_CUSTOMIZE_2) == false) {
+            handler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -4690,7 +4690,7 @@ public class BleConfigurationAirDataSequence {
         final Handler handler = mCurrentHandler;
 
         if ((mDeviceType != null) && (mDeviceType.isEnableModeCustomize2Setting() == false)) {
-            handler.sendEmptyMessage(79);
+            handler.sendEmptyMessage(MSG_FINISH_WRITE_SETTING_FOR_MODE_CUSTOMIZE_2);
             return;
         }
 
@@ -4698,15 +4698,15 @@ public class BleConfigurationAirDataSequence {
                 BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE_2);
         if (value == null) {
             Log.w(Log.Tag.BLUETOOTH, "no ModeCustomize2 data");
-            handler.sendEmptyMessage(999);
+            handler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
             return;
         }
 
         mWatchFeaturesService.writeCasioSettingForModeCustomize2(value);
 
         // Start the time-out unless the result is already queued.
-        if (handler.hasMessages(79) == false) {
-            handler.sendEmptyMessageDelayed(999, BLE_RESULT_TIMEOUT_TIME);
+        if (handler.hasMessages(MSG_FINISH_WRITE_SETTING_FOR_MODE_CUSTOMIZE_2) == false) {
+            handler.sendEmptyMessageDelayed(MSG_INTERRUPT_ABNORMAL, BLE_RESULT_TIMEOUT_TIME);
         }
     }
 
@@ -5517,7 +5517,7 @@ public class BleConfigurationAirDataSequence {
             if (null != current) {
                 // Any 999 message still queued is removed before this result is posted, so it
                 // cannot arrive after this success or duplicate this failure.
-                current.removeMessages(999);
+                current.removeMessages(MSG_INTERRUPT_ABNORMAL);
                 if (status == 0) {
                     if (null == obj) {
                         current.sendEmptyMessage(what);
@@ -5527,7 +5527,7 @@ public class BleConfigurationAirDataSequence {
                 } else {
                     // On failure the caller's code is only logged. The handler receives 999 alone.
                     Log.w(Log.Tag.BLUETOOTH, "AirDataSequence is failed. what=" + what);
-                    current.sendEmptyMessage(999);
+                    current.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                 }
             }
         }
