@@ -3247,9 +3247,9 @@ public class BleConfigurationAirDataSequence {
         // 3 and 4 are the completion messages for enabling and disabling the DataRequestSP
         // notification.
         if (isOn) {
-            msg = 3;
+            msg = MSG_FINISH_WRITE_DRSP_CCC_ENABLE;
         } else {
-            msg = 4;
+            msg = MSG_FINISH_WRITE_DRSP_CCC_DISABLE;
         }
         mWatchFeatureServiceListener.setOneTimeWriteCccCallbackMsg(msg);
 
@@ -3274,9 +3274,9 @@ public class BleConfigurationAirDataSequence {
         int msg;
         // 5 and 6 are the completion messages for enabling and disabling the Convoy notification.
         if (isOn) {
-            msg = 5;
+            msg = MSG_FINISH_WRITE_CONVOY_CCC_ENABLE;
         } else {
-            msg = 6;
+            msg = MSG_FINISH_WRITE_CONVOY_CCC_DISABLE;
         }
         mWatchFeatureServiceListener.setOneTimeWriteCccCallbackMsg(msg);
 
@@ -3304,19 +3304,19 @@ public class BleConfigurationAirDataSequence {
         // Maps each command to the message its completion is delivered as. An unknown command
         // posts 999 at once and writes nothing.
         if (commands == 0) {
-            msg = 7;
+            msg = MSG_FINISH_WRITE_DRSP_START_TRANSACTION;
         } else if (commands == 3) {
-            msg = 8;
+            msg = MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION;
         } else if (commands == 4) {
-            msg = 9;
+            msg = MSG_FINISH_WRITE_DRSP_END_TRANSACTION;
         } else if (commands == 6) {
-            msg = 10;
+            msg = MSG_FINISH_WRITE_DRSP_RESTART_SECTOR;
         } else if (commands == 7) {
-            msg = 11;
+            msg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_END;
         } else if (commands == 8) {
-            msg = 12;
+            msg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL;
         } else if (commands == 9) {
-            msg = 13;
+            msg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_ALL_DATA;
         } else {
             Log.w(tag, "unknown commands. commands=" + commands);
             currentHandler.sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -3360,16 +3360,16 @@ public class BleConfigurationAirDataSequence {
         // with 999 at once.
         switch (convoyData.getKindOfData()) {
             case 1:
-                callbackMessage = 15;
+                callbackMessage = MSG_FINISH_WRITE_CONVOY_AIR_DATA_INFORMATION;
                 break;
             case 3:
-                callbackMessage = 16;
+                callbackMessage = MSG_FINISH_WRITE_CONVOY_FAIL_REASON;
                 break;
             case 4:
-                callbackMessage = 17;
+                callbackMessage = MSG_FINISH_WRITE_CONVOY_CONNECTION_PARAMETER;
                 break;
             case 5:
-                callbackMessage = 18;
+                callbackMessage = MSG_FINISH_WRITE_CONVOY_AIR_DATA;
                 break;
             default:
                 Log.w(Log.Tag.BLUETOOTH, "unknown kindOfData. kindOfData=" + convoyData.getKindOfData());
@@ -4724,7 +4724,7 @@ public class BleConfigurationAirDataSequence {
         /**
          * The one-time handler message for the next CCC write callback.
          */
-        private volatile int mOneTimeWriteCccCallbackMsg = 999;
+        private volatile int mOneTimeWriteCccCallbackMsg = MSG_INTERRUPT_ABNORMAL;
 
         /**
          * List of the one-time handler messages for the Data Request SP write callbacks.
@@ -4780,7 +4780,7 @@ public class BleConfigurationAirDataSequence {
             // so whichever of them arrives first takes the message.
             synchronized (mCallbackMsgLock) {
                 int msg = mOneTimeWriteCccCallbackMsg;
-                mOneTimeWriteCccCallbackMsg = 999;
+                mOneTimeWriteCccCallbackMsg = MSG_INTERRUPT_ABNORMAL;
                 return msg;
             }
         }
@@ -4826,7 +4826,7 @@ public class BleConfigurationAirDataSequence {
             // Messages come out in the order they were queued, so the queue order must match the
             // order in which the writes are issued. If the queue is empty, 999 is returned.
             synchronized (mCallbackMsgLock) {
-                int msg = 999;
+                int msg = MSG_INTERRUPT_ABNORMAL;
                 if (mOneTimeWriteDataRequestSPCallbackMsgList.isEmpty() == false) {
                     msg = mOneTimeWriteDataRequestSPCallbackMsgList.remove(0);
                 }
@@ -4846,7 +4846,7 @@ public class BleConfigurationAirDataSequence {
                     + status + ", msg=" + msg);
 
             // Message 8 is always reported as a success.
-            if (msg == 8) {
+            if (msg == MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION) {
                 callHandler(0, msg);
             } else {
                 callHandler(status, msg);
@@ -4866,7 +4866,7 @@ public class BleConfigurationAirDataSequence {
                     + mTargetDataRequestSPCategories);
             DataRequestSPData data = new DataRequestSPData(command, category);
 
-            int msg = 999;
+            int msg = MSG_INTERRUPT_ABNORMAL;
             // Only a change whose category equals the current target is turned into a sequence
             // message. Any other category is still reported, as 999, with its data. The initial
             // target -1 matches a category byte of 0xFF.
@@ -4876,19 +4876,19 @@ public class BleConfigurationAirDataSequence {
                 // 104, 7 gives 105 and 9 gives 106. Any other command leaves 999. Each test is on
                 // a distinct value, so the order of the branches does not matter.
                 if (commands == 0) {
-                    msg = 100;
+                    msg = MSG_CHANGED_DRSP_START_TRANSACTION;
                 } else if (commands == 2) {
-                    msg = 101;
+                    msg = MSG_CHANGED_DRSP_RESTART_TRANSACTION;
                 } else if (commands == 9) {
-                    msg = 106;
+                    msg = MSG_CHANGED_DRSP_CONFIRMATION_ALL_DATA;
                 } else if (commands == 4) {
-                    msg = 102;
+                    msg = MSG_CHANGED_DRSP_END_TRANSACTION;
                 } else if (commands == 5) {
-                    msg = 103;
+                    msg = MSG_CHANGED_DRSP_REQUEST_FOR_SAME_DATA;
                 } else if (commands == 6) {
-                    msg = 104;
+                    msg = MSG_CHANGED_DRSP_RESTART_SECTOR;
                 } else if (commands == 7) {
-                    msg = 105;
+                    msg = MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END;
                 }
             }
             // A change notification is not a request result, so the status is always 0.
@@ -4923,20 +4923,20 @@ public class BleConfigurationAirDataSequence {
             // receives.
             RemoteCasioWatchFeaturesService.ConvoyData data = new RemoteCasioWatchFeaturesService.ConvoyData(value);
 
-            int msg = 999;
+            int msg = MSG_INTERRUPT_ABNORMAL;
             byte kindOfData = data.getKindOfData();
             // Kind of data to message: 0 gives 107, 2 gives 108, 6 gives 109, 3 gives 110 and 4
             // gives 111. Any other kind is reported as 999 together with the parsed data.
             if (kindOfData == 0) {
-                msg = 107;
+                msg = MSG_CHANGED_CONVOY_START_STATE;
             } else if (kindOfData == 6) {
-                msg = 109;
+                msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER_2;
             } else if (kindOfData == 2) {
-                msg = 108;
+                msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER;
             } else if (kindOfData == 3) {
-                msg = 110;
+                msg = MSG_CHANGED_CONVOY_FAIL_REASON;
             } else if (kindOfData == 4) {
-                msg = 111;
+                msg = MSG_CHANGED_CONVOY_CONNECTION_PARAMETER;
             }
             callHandler(0, msg, data);
         }
@@ -4965,7 +4965,7 @@ public class BleConfigurationAirDataSequence {
         public int getOneTimeWriteConvoyCallbackMsg() {
             // Messages come out in the order they were queued, and an empty queue returns 999.
             synchronized (mCallbackMsgLock) {
-                int msg = 999;
+                int msg = MSG_INTERRUPT_ABNORMAL;
                 if (mOneTimeWriteConvoyCallbackMsgMsgList.isEmpty() == false) {
                     msg = mOneTimeWriteConvoyCallbackMsgMsgList.remove(0);
                 }
