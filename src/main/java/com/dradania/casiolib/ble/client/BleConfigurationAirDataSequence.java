@@ -46,6 +46,7 @@ import java.util.Calendar;
 import android.os.SystemClock;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.casiolib.ble.common.BleConstants;
+import com.dradania.casiolib.ble.client.RemoteCasioWatchFeaturesService.ConvoyData;
 import java.util.ArrayList;
 import java.util.List;
 import jp.co.dradania.crc.CalcCrcApi;
@@ -2505,7 +2506,7 @@ public class BleConfigurationAirDataSequence {
                             convoyData = null;
                         }
 
-                        if (convoyData == null || convoyData.getKindOfData() != 0) {
+                        if (convoyData == null || convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() invalid start state data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
@@ -2572,8 +2573,8 @@ public class BleConfigurationAirDataSequence {
                         }
 
                         if (convoyData == null ||
-                                !(convoyData.getKindOfData() == 2 ||
-                                convoyData.getKindOfData() == 6)) {
+                                !(convoyData.getKindOfData() == ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER ||
+                                convoyData.getKindOfData() == ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2)) {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() invalid current parameter data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
@@ -2621,7 +2622,7 @@ public class BleConfigurationAirDataSequence {
                         mResultInfo.setMtuSize(mtuSize);
                         // Kind 2 uses the plain parameter set. Kind 6 also carries the size used
                         // for the CRC calculation.
-                        if (convoyData.getKindOfData() == 2) {
+                        if (convoyData.getKindOfData() == ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER) {
                             mWriteData.setCurrentParameter(mtuSize, dataSizeOf1Sector, offsetSector);
                         } else {
                             mWriteData.setCurrentParameter2(mtuSize, dataSizeOf1Sector, offsetSector, convoyData.getCurrentParameter2DataSizeForCrcCalc());
@@ -2647,7 +2648,7 @@ public class BleConfigurationAirDataSequence {
 
                         // ABORT is recorded here because message 4 sets no sequence result for
                         // CANCEL_ABNORMAL. The state becomes abnormal whatever fail data arrived.
-                        if (convoyData != null && convoyData.getKindOfData() == 3) {
+                        if (convoyData != null && convoyData.getKindOfData() == ConvoyData.KIND_OF_DATA_FAIL_REASON) {
                             if (convoyData.isFailReasonNoIssue()) {
                                 mResultInfo.setSequenceResult(WatchDataSequenceResultInfo.SequenceResult.ABORT);
                             }
@@ -3359,16 +3360,16 @@ public class BleConfigurationAirDataSequence {
         // 4 to 17 and 5 to 18. Any other kind, 2 included, writes nothing and ends the request
         // with 999 at once.
         switch (convoyData.getKindOfData()) {
-            case 1:
+            case ConvoyData.KIND_OF_DATA_AIR_DATA_INFORMATION:
                 callbackMessage = MSG_FINISH_WRITE_CONVOY_AIR_DATA_INFORMATION;
                 break;
-            case 3:
+            case ConvoyData.KIND_OF_DATA_FAIL_REASON:
                 callbackMessage = MSG_FINISH_WRITE_CONVOY_FAIL_REASON;
                 break;
-            case 4:
+            case ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER:
                 callbackMessage = MSG_FINISH_WRITE_CONVOY_CONNECTION_PARAMETER;
                 break;
-            case 5:
+            case ConvoyData.KIND_OF_DATA_AIR_DATA:
                 callbackMessage = MSG_FINISH_WRITE_CONVOY_AIR_DATA;
                 break;
             default:
@@ -4927,15 +4928,15 @@ public class BleConfigurationAirDataSequence {
             byte kindOfData = data.getKindOfData();
             // Kind of data to message: 0 gives 107, 2 gives 108, 6 gives 109, 3 gives 110 and 4
             // gives 111. Any other kind is reported as 999 together with the parsed data.
-            if (kindOfData == 0) {
+            if (kindOfData == ConvoyData.KIND_OF_DATA_START_STATE) {
                 msg = MSG_CHANGED_CONVOY_START_STATE;
-            } else if (kindOfData == 6) {
+            } else if (kindOfData == ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2) {
                 msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER_2;
-            } else if (kindOfData == 2) {
+            } else if (kindOfData == ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER) {
                 msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER;
-            } else if (kindOfData == 3) {
+            } else if (kindOfData == ConvoyData.KIND_OF_DATA_FAIL_REASON) {
                 msg = MSG_CHANGED_CONVOY_FAIL_REASON;
-            } else if (kindOfData == 4) {
+            } else if (kindOfData == ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER) {
                 msg = MSG_CHANGED_CONVOY_CONNECTION_PARAMETER;
             }
             callHandler(0, msg, data);

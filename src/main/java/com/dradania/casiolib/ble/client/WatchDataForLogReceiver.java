@@ -13,6 +13,7 @@ import com.dradania.casiolib.application.WatchInfo;
 import com.dradania.casiolib.gts.TimeCorrectInfo;
 import com.dradania.casiolib.util.CasioLibUtil;
 import com.dradania.casiolib.util.Log;
+import com.dradania.casiolib.ble.client.RemoteCasioWatchFeaturesService.ConvoyData;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -670,7 +671,7 @@ public class WatchDataForLogReceiver {
                             data = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
 
-                        if ((data == null) || (data.getKindOfData() != 0)) {
+                        if ((data == null) || (data.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE)) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startReadyToTransDataSequence() invalid start state data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
@@ -728,7 +729,7 @@ public class WatchDataForLogReceiver {
 
                         // An MTU of 0 or less, or a negative sector size, aborts; a sector size of
                         // 0 is accepted.
-                        if ((data == null) || (data.getKindOfData() != 2) ||
+                        if ((data == null) || (data.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER) ||
                             (data.getCurrentParameterMtuSize() <= 0) || (data.getCurrentParameterDataSizeOf1Sector() < 0)) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startReadyToTransDataSequence() invalid current parameter data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -757,7 +758,7 @@ public class WatchDataForLogReceiver {
                             data = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
 
-                        if ((data == null) || (data.getKindOfData() != 3)) {
+                        if ((data == null) || (data.getKindOfData() != ConvoyData.KIND_OF_DATA_FAIL_REASON)) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startReadyToTransDataSequence() invalid fail reason data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
@@ -860,7 +861,7 @@ public class WatchDataForLogReceiver {
                             data = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
 
-                        if ((data == null) || (data.getKindOfData() != 5)) {
+                        if ((data == null) || (data.getKindOfData() != ConvoyData.KIND_OF_DATA_AIR_DATA)) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startReceiveData() invalid air data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
@@ -926,7 +927,7 @@ public class WatchDataForLogReceiver {
                             data = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
 
-                        if ((data == null) || (data.getKindOfData() != 3)) {
+                        if ((data == null) || (data.getKindOfData() != ConvoyData.KIND_OF_DATA_FAIL_REASON)) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startReadyToTransDataSequence() invalid fail reason data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             break;
@@ -1164,7 +1165,7 @@ public class WatchDataForLogReceiver {
                                 data = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                             }
 
-                            if ((data == null) || (data.getKindOfData() != 4)) {
+                            if ((data == null) || (data.getKindOfData() != ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER)) {
                                 Log.w(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startCloseSequence() invalid connection parameter data.");
                                 sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                                 break;
@@ -1614,16 +1615,16 @@ public class WatchDataForLogReceiver {
         final byte kindOfData = aConvoyData.getKindOfData();
         final int what;
         switch (kindOfData) {
-            case 0:
+            case ConvoyData.KIND_OF_DATA_START_STATE:
                 what = MSG_FINISH_WRITE_CONVOY_START_STATE;
                 break;
-            case 4:
+            case ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER:
                 what = MSG_FINISH_WRITE_CONVOY_CONNECTION_PARAMETER;
                 break;
-            case 2:
+            case ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER:
                 what = MSG_FINISH_WRITE_CONVOY_CURRENT_PARAMETER;
                 break;
-            case 3:
+            case ConvoyData.KIND_OF_DATA_FAIL_REASON:
                 what = MSG_FINISH_WRITE_CONVOY_FAIL_REASON;
                 break;
             default:
@@ -1756,19 +1757,19 @@ public class WatchDataForLogReceiver {
 
             int msg;
             switch (data.getKindOfData()) {
-                case 0:
+                case ConvoyData.KIND_OF_DATA_START_STATE:
                     msg = MSG_CHANGED_CONVOY_START_STATE;
                     break;
-                case 4:
+                case ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER:
                     msg = MSG_CHANGED_CONVOY_CONNECTION_PARAMETER;
                     break;
-                case 2:
+                case ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER:
                     msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER;
                     break;
-                case 5:
+                case ConvoyData.KIND_OF_DATA_AIR_DATA:
                     msg = MSG_CHANGED_CONVOY_AIR_DATA;
                     break;
-                case 3:
+                case ConvoyData.KIND_OF_DATA_FAIL_REASON:
                     msg = MSG_CHANGED_CONVOY_FAIL_REASON;
                     break;
                 default:

@@ -18,6 +18,7 @@ import com.dradania.casiolib.util.CasioLibDBHelper;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.casiolib.util.CasioLibUtil;
 import com.dradania.casiolib.util.Log;
+import com.dradania.casiolib.ble.client.RemoteCasioWatchFeaturesService.ConvoyData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1962,7 +1963,7 @@ public class WatchDataForQW3475LogReceiver {
                             convoyData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
                         if (convoyData == null
-                                || convoyData.getKindOfData() != 0) {
+                                || convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToTransDataSequence() invalid start state data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
@@ -2082,7 +2083,7 @@ public class WatchDataForQW3475LogReceiver {
                         }
                         // Requires kind 6, an MTU above 0 and a sector size that is not negative.
                         if (currentParameter2Data == null
-                                || currentParameter2Data.getKindOfData() != 6
+                                || currentParameter2Data.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2
                                 || currentParameter2Data.getCurrentParameterMtuSize() <= 0
                                 || currentParameter2Data.getCurrentParameterDataSizeOf1Sector() < 0) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToTransDataSequence() invalid current parameter data.");
@@ -2130,7 +2131,7 @@ public class WatchDataForQW3475LogReceiver {
                         if (obj instanceof RemoteCasioWatchFeaturesService.ConvoyData) {
                             failReasonData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
-                        if (failReasonData == null || failReasonData.getKindOfData() != 3) {
+                        if (failReasonData == null || failReasonData.getKindOfData() != ConvoyData.KIND_OF_DATA_FAIL_REASON) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToTransDataSequence() invalid fail reason data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
@@ -2198,7 +2199,7 @@ public class WatchDataForQW3475LogReceiver {
                             convoyData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
                         if (convoyData == null
-                                || convoyData.getKindOfData() != 0) {
+                                || convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToGpsTransDataSequence() invalid start state data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
@@ -2252,7 +2253,7 @@ public class WatchDataForQW3475LogReceiver {
                         if (obj instanceof RemoteCasioWatchFeaturesService.ConvoyData) {
                             failReasonData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
-                        if (failReasonData == null || failReasonData.getKindOfData() != 3) {
+                        if (failReasonData == null || failReasonData.getKindOfData() != ConvoyData.KIND_OF_DATA_FAIL_REASON) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToGpsTransDataSequence() invalid fail reason data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
@@ -2391,7 +2392,7 @@ public class WatchDataForQW3475LogReceiver {
                         if (obj instanceof RemoteCasioWatchFeaturesService.ConvoyData) {
                             airData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
-                        if (airData == null || airData.getKindOfData() != 5) {
+                        if (airData == null || airData.getKindOfData() != ConvoyData.KIND_OF_DATA_AIR_DATA) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReceiveData() invalid air data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
@@ -2557,7 +2558,7 @@ public class WatchDataForQW3475LogReceiver {
                         if (obj instanceof RemoteCasioWatchFeaturesService.ConvoyData) {
                             failReasonData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
-                        if (failReasonData == null || failReasonData.getKindOfData() != 3) {
+                        if (failReasonData == null || failReasonData.getKindOfData() != ConvoyData.KIND_OF_DATA_FAIL_REASON) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToTransDataSequence() invalid fail reason data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
@@ -2620,7 +2621,7 @@ public class WatchDataForQW3475LogReceiver {
                         if (obj instanceof RemoteCasioWatchFeaturesService.ConvoyData) {
                             failReasonData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                         }
-                        if (failReasonData == null || failReasonData.getKindOfData() != 3) {
+                        if (failReasonData == null || failReasonData.getKindOfData() != ConvoyData.KIND_OF_DATA_FAIL_REASON) {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToTransDataSequence() invalid fail reason data.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             return;
@@ -2736,7 +2737,7 @@ public class WatchDataForQW3475LogReceiver {
                                 rspData = (RemoteCasioWatchFeaturesService.ConvoyData) obj;
                             }
                             if (rspData == null
-                                    || rspData.getKindOfData() != 4) {
+                                    || rspData.getKindOfData() != ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER) {
                                 Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startCloseSequence() invalid connection parameter data.");
                                 sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                                 return;
@@ -2979,15 +2980,15 @@ public class WatchDataForQW3475LogReceiver {
         byte kindOfData = aConVOYData.getKindOfData();
         // Only kinds 0, 3, 4, 6 and 7 may be written; any other kind ends abnormally without
         // writing.
-        if (kindOfData == 0) {
+        if (kindOfData == ConvoyData.KIND_OF_DATA_START_STATE) {
             callbackMsg = MSG_FINISH_WRITE_CONVOY_START_STATE;
-        } else if (kindOfData == 4) {
+        } else if (kindOfData == ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER) {
             callbackMsg = MSG_FINISH_WRITE_CONVOY_CONNECTION_PARAMETER;
-        } else if (kindOfData == 6) {
+        } else if (kindOfData == ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2) {
             callbackMsg = MSG_FINISH_WRITE_CONVOY_CURRENT_PARAMETER_2;
-        } else if (kindOfData == 7) {
+        } else if (kindOfData == ConvoyData.KIND_OF_DATA_LOG_STATUS_MANAGER) {
             callbackMsg = MSG_FINISH_WRITE_CONVOY_LOG_STATUS_MANAGER;
-        } else if (kindOfData == 3) {
+        } else if (kindOfData == ConvoyData.KIND_OF_DATA_FAIL_REASON) {
             callbackMsg = MSG_FINISH_WRITE_CONVOY_FAIL_REASON;
         } else {
             Log.w(Log.Tag.BLUETOOTH, "unknown kindOfData. kindOfData=" + kindOfData);
@@ -3106,22 +3107,22 @@ public class WatchDataForQW3475LogReceiver {
             int msg = MSG_INTERRUPT_ABNORMAL;
             byte kindOfData = data.getKindOfData();
             switch (kindOfData) {
-                case 0:
+                case ConvoyData.KIND_OF_DATA_START_STATE:
                     msg = MSG_CHANGED_CONVOY_START_STATE;
                     break;
-                case 4:
+                case ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER:
                     msg = MSG_CHANGED_CONVOY_CONNECTION_PARAMETER;
                     break;
-                case 6:
+                case ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2:
                     msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER_2;
                     break;
-                case 5:
+                case ConvoyData.KIND_OF_DATA_AIR_DATA:
                     msg = MSG_CHANGED_CONVOY_AIR_DATA;
                     break;
-                case 7:
+                case ConvoyData.KIND_OF_DATA_LOG_STATUS_MANAGER:
                     msg = MSG_CHANGED_CONVOY_LOG_STATUS_MANAGER;
                     break;
-                case 3:
+                case ConvoyData.KIND_OF_DATA_FAIL_REASON:
                     msg = MSG_CHANGED_CONVOY_FAIL_REASON;
                     break;
             }

@@ -918,7 +918,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData == null) || (convoyData.getKindOfData() != 0)) {
+					if ((convoyData == null) || (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid start state data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 						break;
@@ -950,7 +950,7 @@ public class WatchDataWriter {
 					// Both kind 2 and kind 6 are accepted. The MTU must be positive, and the
 					// sector size and offset must not be negative.
 					if ((convoyData == null)
-							|| ((convoyData.getKindOfData() != 2) && (convoyData.getKindOfData() != 6))
+							|| ((convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER) && (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2))
 							|| (convoyData.getCurrentParameterMtuSize() <= 0) || (convoyData.getCurrentParameterDataSizeOf1Sector() < 0) || (convoyData.getCurrentParameterOffsetSector() < 0)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid current parameter data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -963,7 +963,7 @@ public class WatchDataWriter {
 							+ ", offsetSector=" + convoyData.getCurrentParameterOffsetSector()
 							+ ", areaNumber=" + (int) convoyData.getCurrentParameterAreaNumber());
 					mResultInfo.setMtuSize(convoyData.getCurrentParameterMtuSize());
-					if (convoyData.getKindOfData() == 2) {
+					if (convoyData.getKindOfData() == ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER) {
 						mWriteData.setCurrentParameter(
 								convoyData.getCurrentParameterMtuSize(),
 								convoyData.getCurrentParameterDataSizeOf1Sector(),
@@ -998,7 +998,7 @@ public class WatchDataWriter {
 					// A "no issue" fail reason from the watch is recorded as ABORT. Either way the
 					// state turns to FAIL, so the next connection-parameter completion sends
 					// abort.
-					if ((convoyData != null) && (convoyData.getKindOfData() == 3) && (convoyData.isFailReasonNoIssue())) {
+					if ((convoyData != null) && (convoyData.getKindOfData() == ConvoyData.KIND_OF_DATA_FAIL_REASON) && (convoyData.isFailReasonNoIssue())) {
 						mResultInfo.setSequenceResult(SequenceResult.ABORT);
 					}
 					mWriteState = WriteState.CANCEL_ABNORMAL;
@@ -1009,7 +1009,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData == null) || (convoyData.getKindOfData() != 4)) {
+					if ((convoyData == null) || (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid connection parameter data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 						break;
@@ -1419,7 +1419,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData == null) || (convoyData.getKindOfData() != 0)) {
+					if ((convoyData == null) || (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid start state data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 						break;
@@ -1448,7 +1448,7 @@ public class WatchDataWriter {
 						convoyData = (ConvoyData) obj;
 					}
 					if ((convoyData == null)
-							|| (convoyData.getKindOfData() != 2)
+							|| (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER)
 							|| (convoyData.getCurrentParameterMtuSize() <= 0) || (convoyData.getCurrentParameterDataSizeOf1Sector() < 0) || (convoyData.getCurrentParameterOffsetSector() < 0)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid current parameter data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -1486,7 +1486,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData != null) && (convoyData.getKindOfData() == 3) && (convoyData.isFailReasonNoIssue())) {
+					if ((convoyData != null) && (convoyData.getKindOfData() == ConvoyData.KIND_OF_DATA_FAIL_REASON) && (convoyData.isFailReasonNoIssue())) {
 						mResultInfo.setSequenceResult(SequenceResult.ABORT);
 					}
 					mWriteState = WriteState.CANCEL_ABNORMAL;
@@ -1497,7 +1497,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData == null) || (convoyData.getKindOfData() != 4)) {
+					if ((convoyData == null) || (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid connection parameter data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 						break;
@@ -1632,7 +1632,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData == null) || (convoyData.getKindOfData() != 0)) {
+					if ((convoyData == null) || (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid start state data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 						break;
@@ -1654,7 +1654,7 @@ public class WatchDataWriter {
 						convoyData = (ConvoyData) obj;
 					}
 					if ((convoyData == null)
-							|| ((convoyData.getKindOfData() != 2) && (convoyData.getKindOfData() != 6))
+							|| ((convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER) && (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2))
 							|| (convoyData.getCurrentParameterMtuSizeOnAppData() <= 0)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid current parameter data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -1757,7 +1757,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData == null) || (convoyData.getKindOfData() != 0)) {
+					if ((convoyData == null) || (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid start state data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 						break;
@@ -1893,7 +1893,7 @@ public class WatchDataWriter {
 					if (obj instanceof ConvoyData) {
 						convoyData = (ConvoyData) obj;
 					}
-					if ((convoyData == null) || (convoyData.getKindOfData() != 0)) {
+					if ((convoyData == null) || (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_START_STATE)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid start state data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 						break;
@@ -1915,7 +1915,7 @@ public class WatchDataWriter {
 						convoyData = (ConvoyData) obj;
 					}
 					if ((convoyData == null)
-							|| ((convoyData.getKindOfData() != 2) && (convoyData.getKindOfData() != 6))
+							|| ((convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER) && (convoyData.getKindOfData() != ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2))
 							|| (convoyData.getCurrentParameterMtuSizeOnAppData() <= 0)) {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid current parameter data.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -2486,13 +2486,13 @@ public class WatchDataWriter {
 		final Handler handler = mCurrentHandler;
 		
 		int what = 0;
-		if (data.getKindOfData() == 1) {
+		if (data.getKindOfData() == ConvoyData.KIND_OF_DATA_AIR_DATA_INFORMATION) {
 			what = MSG_FINISH_WRITE_CONVOY_AIR_DATA_INFORMATION;
-		} else if (data.getKindOfData() == 3) {
+		} else if (data.getKindOfData() == ConvoyData.KIND_OF_DATA_FAIL_REASON) {
 			what = MSG_FINISH_WRITE_CONVOY_FAIL_REASON;
-		} else if (data.getKindOfData() == 4) {
+		} else if (data.getKindOfData() == ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER) {
 			what = MSG_FINISH_WRITE_CONVOY_CONNECTION_PARAMETER;
-		} else if (data.getKindOfData() == 5) {
+		} else if (data.getKindOfData() == ConvoyData.KIND_OF_DATA_AIR_DATA) {
 			what = MSG_FINISH_WRITE_CONVOY_AIR_DATA;
 		} else {
 			Log.w(Log.Tag.BLUETOOTH, "unknown kindOfData. kindOfData=" + data.getKindOfData());
@@ -2636,11 +2636,11 @@ public class WatchDataWriter {
 			final ConvoyData data = new ConvoyData(value);
 			int msg = MSG_INTERRUPT_ABNORMAL;
 			switch (data.getKindOfData()) {
-			case 0:		msg = MSG_CHANGED_CONVOY_START_STATE;				break;
-			case 2:		msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER;			break;
-			case 6:		msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER_2;		break;
-			case 3:		msg = MSG_CHANGED_CONVOY_FAIL_REASON;				break;
-			case 4:		msg = MSG_CHANGED_CONVOY_CONNECTION_PARAMETER;		break;
+			case ConvoyData.KIND_OF_DATA_START_STATE:		msg = MSG_CHANGED_CONVOY_START_STATE;				break;
+			case ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER:		msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER;			break;
+			case ConvoyData.KIND_OF_DATA_CURRENT_PARAMETER_2:		msg = MSG_CHANGED_CONVOY_CURRENT_PARAMETER_2;		break;
+			case ConvoyData.KIND_OF_DATA_FAIL_REASON:		msg = MSG_CHANGED_CONVOY_FAIL_REASON;				break;
+			case ConvoyData.KIND_OF_DATA_CONNECTION_PARAMETER:		msg = MSG_CHANGED_CONVOY_CONNECTION_PARAMETER;		break;
 			default:														break;
 			}
 			
