@@ -463,7 +463,7 @@ public class CasioStopwatchGraphListLayout extends CasioStopwatchGraphLayoutBase
                 view = mInflater.inflate(R.layout.casio_stopwatch_list_item, null);
             }
 
-            final View vTopDivider = (View) view.findViewById(R.id.view_top_divider);
+            final View vTopDivider = view.findViewById(R.id.view_top_divider);
             final TextView vLapNum = (TextView) view.findViewById(R.id.text_lap_num);
             TextView vTimePrefix = (TextView) view.findViewById(R.id.text_time_prefix_00);
             final TextView vTime = (TextView) view.findViewById(R.id.text_time);
