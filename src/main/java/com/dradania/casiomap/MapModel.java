@@ -161,8 +161,7 @@ public class MapModel {
     }
 
     public float getY(float y, float gap1, float gap2) {
-        float modelY = y + gap1;
-        return modelY;
+        return y + gap1;
     }
 
     /**
