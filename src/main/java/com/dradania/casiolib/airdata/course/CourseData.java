@@ -39,9 +39,7 @@ public class CourseData {
 		}
 
 		File baseDir = new File(Environment.getExternalStorageDirectory(), "casiolib");
-		File ret = new File(baseDir, config.mWatchDataOutputDirName);
-
-		return ret;
+		return new File(baseDir, config.mWatchDataOutputDirName);
 	}
 	
 	/**
