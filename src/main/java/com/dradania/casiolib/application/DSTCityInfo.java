@@ -61,8 +61,7 @@ public class DSTCityInfo {
 			return null;
 		}
 		
-		final DSTCityInfo dst= new DSTCityInfo(cityInfo, auto, dstOn);
-		return dst;
+		return new DSTCityInfo(cityInfo, auto, dstOn);
 	}
 
 	/**
@@ -156,9 +155,7 @@ public class DSTCityInfo {
 			diffMin+= mCityInfo.getDstDiff(deviceType); 
 		}
 		
-		final TimeZone timeZone= TimeCorrectInfo.getCommonTimeZoneGMT(CasioLibUtil.getTimeZone(diffMin));
-		
-		return timeZone;
+		return TimeCorrectInfo.getCommonTimeZoneGMT(CasioLibUtil.getTimeZone(diffMin));
 	}
 	
 	public enum DSTSetting {

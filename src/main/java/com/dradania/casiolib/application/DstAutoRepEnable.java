@@ -54,8 +54,7 @@ public final class DstAutoRepEnable {
 	public int getRadioId(final int timeZone) {
 		final DstAutoRepInfo info= (mEnableTimeZoneData == null) ? null : mEnableTimeZoneData.get(timeZone);
 		// 0 when the time zone is not listed.
-		final int radioId= (info == null) ? 0 : info.mRadioId;
-		return radioId;
+		return (info == null) ? 0 : info.mRadioId;
 	}
 	
 	/**
