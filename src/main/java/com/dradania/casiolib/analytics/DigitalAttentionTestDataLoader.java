@@ -102,8 +102,7 @@ public class DigitalAttentionTestDataLoader {
         FileReader reader = null;
         try {
             reader = FileReader.createFromFile(file);
-            List<StatusInfo> lst = loadTestData(reader);
-            return lst;
+            return loadTestData(reader);
         } catch (IOException e) {
             Log.w(Log.Tag.OTHER, "catch:", e);
             return null;

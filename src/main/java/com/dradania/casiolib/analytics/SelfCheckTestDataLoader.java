@@ -114,8 +114,7 @@ public class SelfCheckTestDataLoader {
         FileReader reader = null;
         try {
             reader = FileReader.createFromFile(file);
-            List<StatusInfo> lst = loadTestData(reader);
-            return lst;
+            return loadTestData(reader);
         } catch (IOException e) {
             Log.w(Log.Tag.OTHER, "catch:", e);
             return null;
