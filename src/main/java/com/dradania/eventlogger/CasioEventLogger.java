@@ -677,9 +677,7 @@ public class CasioEventLogger {
 
         // %04d keeps index order equal to name order up to 9999.
         String name = String.format("%s%04d.txt", dateStr, fileIndex);
-        File file = new File(getLogDir(), name);
-
-        return file;
+        return new File(getLogDir(), name);
     }
 
     private static Date getDateOfLog(File file) {
