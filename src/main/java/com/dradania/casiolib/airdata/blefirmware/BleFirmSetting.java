@@ -235,10 +235,10 @@ public final class BleFirmSetting {
                     continue;
                 } else {
                     fileName = values[INDEX_FILE_NAME];
-                    int tmp1 = 0;
-                    int tmp2 = 0;
-                    tmp1= Integer.decode(values[INDEX_DATA_LENGTH]);
-                    tmp2= Integer.decode(values[INDEX_ACCEPTOR_1]);
+                    int rowDataLength = 0;
+                    int rowAcceptor1 = 0;
+                    rowDataLength= Integer.decode(values[INDEX_DATA_LENGTH]);
+                    rowAcceptor1= Integer.decode(values[INDEX_ACCEPTOR_1]);
                     boolean isChecksum = (null != checkSum && checkSum.equals(values[INDEX_CHECK_SUM]));
                     // Non-short-circuit & decodes every field, so an unparsable later field still
                     // gives FORMAT_ERR after an earlier mismatch. Example: a header
@@ -246,8 +246,8 @@ public final class BleFirmSetting {
                     // and the name has 10 characters.
                     boolean checkResult = (dataSize == fileName.length() &
                                            isChecksum &
-                                           dataLength == tmp1 &
-                                           acceptor1 == tmp2 &
+                                           dataLength == rowDataLength &
+                                           acceptor1 == rowAcceptor1 &
                                            acceptor2 == Integer.decode(values[INDEX_ACCEPTOR_2]) &
                                            enable == Integer.decode(values[INDEX_ENABLE]) &
                                            writeType == Integer.decode(values[INDEX_WRITE_TYPE]));

@@ -214,15 +214,15 @@ public final class BleFirmVersion implements IAirDataVersion {
                     dispVersionLength = Integer.parseInt(values[INDEX_DISP_VERSION]);
                     continue;
                 } else {
-                    int tmp = Integer.decode(values[INDEX_APP_VERSION]);
+                    int rowAppVersion = Integer.decode(values[INDEX_APP_VERSION]);
                     // Example: the header "0x0102,5" and the row "258,1.0.2" pass, since both
                     // versions are 258 and "1.0.2" has five characters. The method then returns
                     // 258.
-                    boolean checkResult = (appVersion == tmp &
+                    boolean checkResult = (appVersion == rowAppVersion &
                                            dispVersionLength == values[INDEX_DISP_VERSION].length());
                     if (checkResult) {
                         result = AirDataConfig.CheckFileResult.SUCCESS;
-                        ret = tmp;
+                        ret = rowAppVersion;
                     }else {
                         result = AirDataConfig.CheckFileResult.SIZE_CHECK_ERR;
                     }
