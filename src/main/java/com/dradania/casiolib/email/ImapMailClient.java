@@ -212,15 +212,15 @@ public class ImapMailClient {
                 return null;
             }
             for (String line : resp.mLines) {
-                String[] tmp = MailUtils.split(line);
+                String[] tokens = MailUtils.split(line);
                 // A usable line needs at least three tokens, as in "* SEARCH 4 9 7", which yields
                 // {4, 9, 7} and is sorted to {9, 7, 4} so that fetch visits the newest UIDs first.
-                if (tmp.length <= SEARCH_SPLIT_INDEX_FIRST_MID) continue;
-                if (RESPONSE_SEARCH_STR.equals(tmp[SEARCH_SPLIT_INDEX_SEARCH])) {
-                    int[] ret = new int[tmp.length - SEARCH_SPLIT_INDEX_FIRST_MID];
+                if (tokens.length <= SEARCH_SPLIT_INDEX_FIRST_MID) continue;
+                if (RESPONSE_SEARCH_STR.equals(tokens[SEARCH_SPLIT_INDEX_SEARCH])) {
+                    int[] ret = new int[tokens.length - SEARCH_SPLIT_INDEX_FIRST_MID];
                     Arrays.fill(ret, -1);
-                    for (int i = SEARCH_SPLIT_INDEX_FIRST_MID; i < tmp.length; ++i) {
-                        ret[i - SEARCH_SPLIT_INDEX_FIRST_MID] = MailUtils.toInt(tmp[i]);
+                    for (int i = SEARCH_SPLIT_INDEX_FIRST_MID; i < tokens.length; ++i) {
+                        ret[i - SEARCH_SPLIT_INDEX_FIRST_MID] = MailUtils.toInt(tokens[i]);
                     }
                     MailUtils.sortDescendingOrder(ret);
                     return ret;
@@ -297,11 +297,11 @@ public class ImapMailClient {
             // <- )
             NewMailInfo ret = new NewMailInfo();
             final int index_max = lines.size();
-            String tmpStr;
+            String line;
             for (int index = 0; index < index_max; ++index) {
-                tmpStr = lines.get(index);
-                if (tmpStr == null) return null;
-                if (tmpStr.startsWith(RESPONSE_FROM_STR)) {
+                line = lines.get(index);
+                if (line == null) return null;
+                if (line.startsWith(RESPONSE_FROM_STR)) {
                     // Date must be set.
                     if (ret.getDate() == 0) {
                         return null;
@@ -309,19 +309,19 @@ public class ImapMailClient {
                     // concat multi-line address data.
                     // "\n<mailaddr@dom.ai.n>\r\n" => "\n<mailaddr@domain"  ( + "\r\n" + ".com>\r\n" + ")")
                     while (++index < index_max - 1) {
-                        String tmpl = lines.get(index);
-                        if (TextUtils.isEmpty(tmpl)
-                                || tmpl.equals(RESPONSE_CLOSE_PARENTHESIS_STR)) {
+                        String nextLine = lines.get(index);
+                        if (TextUtils.isEmpty(nextLine)
+                                || nextLine.equals(RESPONSE_CLOSE_PARENTHESIS_STR)) {
                             break;
                         }
-                        tmpStr += tmpl;
+                        line += nextLine;
                     }
                     // "From:" => 5
-                    ret.setAddress(MailUtils.getAddressFromHeader(tmpStr.substring(5)));
+                    ret.setAddress(MailUtils.getAddressFromHeader(line.substring(5)));
                     break;
                 }
-                if (tmpStr.contains(RESPONSE_INTERNALDATE_STR)) {
-                    ret.setDate(getInternaldateFromHeader(tmpStr));
+                if (line.contains(RESPONSE_INTERNALDATE_STR)) {
+                    ret.setDate(getInternaldateFromHeader(line));
                 }
             }
             // A result needs both an address and a non-zero date, otherwise null is returned.

@@ -172,15 +172,15 @@ public class MailUtils {
 	 */
 	public static void sortDescendingOrder(int[] iArray) {
 		// 配列のコピー
-		int[] tmpArray = Arrays.copyOf(iArray, iArray.length);
+		int[] sortedCopy = Arrays.copyOf(iArray, iArray.length);
 
 		// 昇順にidのソート
-		Arrays.sort(tmpArray);
+		Arrays.sort(sortedCopy);
 
 		// The copy is needed because the reversal reads the sorted values while overwriting the
 		// input: {3, 1, 2} becomes {3, 2, 1}.
-		for (int i = 0; i < tmpArray.length; i++) {
-			iArray[i] = tmpArray[tmpArray.length - i - 1];
+		for (int i = 0; i < sortedCopy.length; i++) {
+			iArray[i] = sortedCopy[sortedCopy.length - i - 1];
 		}
 	}
 
