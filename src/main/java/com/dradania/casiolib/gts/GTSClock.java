@@ -526,12 +526,12 @@ public class GTSClock implements IOnConnectionStateChangeListener {
         StringBuilder sb = new StringBuilder(256);
         // Commas are removed from each value so that no value can add a column to the
         // comma-separated line.
-        for (String data2 : list) {
+        for (String value : list) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            if (data2 != null) {
-                sb.append(trimComma(data2));
+            if (value != null) {
+                sb.append(trimComma(value));
             }
         }
         String accurateTimeLog = sb.toString();
@@ -623,14 +623,14 @@ public class GTSClock implements IOnConnectionStateChangeListener {
 
     private static String convertOSTimeOffsetToString(long data) {
         data = data * -1; // Reverse the signs
-        long data2 = Math.abs(data);
-        if (data2 > 99999999) {
+        long magnitude = Math.abs(data);
+        if (magnitude > 99999999) {
             return "99999.999";
         } else {
             // The offset is negated, then shown as seconds.milliseconds. For example, -61500 gives
             // "+61.500" and 1234 gives "-1.234". When the magnitude exceeds 99999999 ms,
             // "99999.999" is returned for either sign.
-            return String.format(Locale.ENGLISH, "%+d.%03d", (data / 1000), (data2 % 1000));
+            return String.format(Locale.ENGLISH, "%+d.%03d", (data / 1000), (magnitude % 1000));
         }
     }
 
