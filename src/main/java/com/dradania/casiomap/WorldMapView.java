@@ -1889,25 +1889,25 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
      * visible rect at the top and bottom of the map, and updates the in-screen city list.
      */
     private void remapWindow() {
-        // Results of a horizontal scroll go into tmp first, because a following vertical scroll
-        // shifts the bitmap again.
+        // Results of a horizontal scroll go into horizontalStrip first, because a following
+        // vertical scroll shifts the bitmap again.
         ArrayList<CityLocation> cityCoords = new ArrayList<CityLocation>();
         if (mWindowRect.left < 0) {
             if (mWindowRect.top < 0) { // slide left, up
-                ArrayList<CityLocation> tmp = new ArrayList<CityLocation>();
-                scrollLeft(tmp);
+                ArrayList<CityLocation> horizontalStrip = new ArrayList<CityLocation>();
+                scrollLeft(horizontalStrip);
                 scrollUp(cityCoords);
                 // The vertical scroll shifted the bitmap by one buffer after the horizontal strip
                 // was collected, so those cities are moved by the same buffer to stay aligned.
-                for (CityLocation cl : tmp) {
+                for (CityLocation cl : horizontalStrip) {
                     cl.mCoord.offset(0, mDotBufferSize);
                     cityCoords.add(cl);
                 }
             } else if (mWindowRect.bottom > mWindowHeight) { // slide left, down
-                ArrayList<CityLocation> tmp = new ArrayList<CityLocation>();
-                scrollLeft(tmp);
+                ArrayList<CityLocation> horizontalStrip = new ArrayList<CityLocation>();
+                scrollLeft(horizontalStrip);
                 scrollDown(cityCoords);
-                for (CityLocation cl : tmp) {
+                for (CityLocation cl : horizontalStrip) {
                     cl.mCoord.offset(0, -mDotBufferSize);
                     cityCoords.add(cl);
                 }
@@ -1916,18 +1916,18 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
             }// end if values are in boundary
         } else if (mWindowRect.right > mWindowWidth) {
             if (mWindowRect.top < 0) { // slide right, up
-                ArrayList<CityLocation> tmp = new ArrayList<CityLocation>();
-                scrollRight(tmp);
+                ArrayList<CityLocation> horizontalStrip = new ArrayList<CityLocation>();
+                scrollRight(horizontalStrip);
                 scrollUp(cityCoords);
-                for (CityLocation cl : tmp) {
+                for (CityLocation cl : horizontalStrip) {
                     cl.mCoord.offset(0, mDotBufferSize);
                     cityCoords.add(cl);
                 }
             } else if (mWindowRect.bottom > mWindowHeight) { // slide right, down
-                ArrayList<CityLocation> tmp = new ArrayList<CityLocation>();
-                scrollRight(tmp);
+                ArrayList<CityLocation> horizontalStrip = new ArrayList<CityLocation>();
+                scrollRight(horizontalStrip);
                 scrollDown(cityCoords);
-                for (CityLocation cl : tmp) {
+                for (CityLocation cl : horizontalStrip) {
                     cl.mCoord.offset(0, -mDotBufferSize);
                     cityCoords.add(cl);
                 }
