@@ -220,7 +220,7 @@ public class CasioEventLogger {
                 // タイムスタンプの記録
                 event.setTimestamp(new Date());
 
-                boolean r = true;
+                boolean written = true;
                 Writer writer = null;
                 try {
                     // Appends one line to today's newest file, or to the next numbered file once
@@ -228,9 +228,9 @@ public class CasioEventLogger {
                     writer = new FileWriter(getLogFile(true), true);
                     writer.write(event.serialize() + "\n");
                     writer.close();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    r = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    written = false;
                 } finally {
                     if (writer != null) {
                         try {
@@ -244,7 +244,7 @@ public class CasioEventLogger {
                 // The listener field is read when the task runs, so a listener set after the call
                 // still gets the result.
                 if (mAddEventLogListener != null) {
-                    if (r == true) {
+                    if (written == true) {
                         mAddEventLogListener.onAdd(event);
                     } else {
                         mAddEventLogListener.onAddError(CasioEventLoggerError.Generic);
