@@ -160,8 +160,8 @@ public class MapModel {
         return modelX;
     }
 
-    public float getY(float y, float gap1, float gap2) {
-        return y + gap1;
+    public float getY(float y, float gap, float gap2) {
+        return y + gap;
     }
 
     /**
@@ -241,11 +241,11 @@ public class MapModel {
                         Point p = new Point();
                         // Cities past the seam lie to the left of m_x, so one map width is added
                         // to get their distance from the left edge.
-                        float tmp = loc.mCoord.x - m_x;
-                        if (tmp < 0) {
-                            tmp += mMapData.mWidth;
+                        float distanceX = loc.mCoord.x - m_x;
+                        if (distanceX < 0) {
+                            distanceX += mMapData.mWidth;
                         }
-                        p.x = (int) (tmp / xStep);
+                        p.x = (int) (distanceX / xStep);
                         p.y = (int) ((loc.mCoord.y - y) / yStep);
                         out.put(loc.mCity, p);
                     }
