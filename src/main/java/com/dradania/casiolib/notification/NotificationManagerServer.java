@@ -930,16 +930,16 @@ public class NotificationManagerServer implements ICasioLibServer {
 		return (notification.getNotification().when > 0L) ? notification.getNotification().when : notification.getPostTime();
 	}
 	static String getNotificationTitle(StatusBarNotification statusBarNotification) {
-		CharSequence charSequence = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
-		return charSequence == null ? null : charSequence.toString();
+		CharSequence title = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+		return title == null ? null : title.toString();
 	}
 	private static String getNotificationMessage(StatusBarNotification statusBarNotification) {
-		CharSequence charSequence = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
+		CharSequence message = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
 		// Big text is preferred, with a fallback to plain text when it is null or empty.
-		if (TextUtils.isEmpty(charSequence)) {
-			charSequence = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+		if (TextUtils.isEmpty(message)) {
+			message = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
 		}
-		return charSequence == null ? null : charSequence.toString();
+		return message == null ? null : message.toString();
 	}
 
 	/*
