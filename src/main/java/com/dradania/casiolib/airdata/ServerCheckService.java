@@ -305,13 +305,13 @@ public class ServerCheckService extends Service {
 
         // 現在より前の時刻の場合は、来月の同じタイミングに設定する。
         if (calendar.getTimeInMillis() < currentTime) {
-            int m = calendar.get(Calendar.MONTH);
-            if (m == Calendar.DECEMBER) {
+            int month = calendar.get(Calendar.MONTH);
+            if (month == Calendar.DECEMBER) {
                 // 12月の場合は来年の1月に設定
                 calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
                 calendar.set(Calendar.MONTH, Calendar.JANUARY);
             } else {
-                calendar.set(Calendar.MONTH, m + 1);
+                calendar.set(Calendar.MONTH, month + 1);
             }
         }
 
