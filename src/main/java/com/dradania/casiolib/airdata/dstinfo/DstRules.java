@@ -1207,9 +1207,9 @@ public final class DstRules {
     boolean overYear = (rule[INDEX_FLAG] & FLAG_OVER_YEAR_MASK) != 0;
     if (overYear) {
       // Over-year rules allow Ramadan to run into the next year.
-      final int rs = aRamadanStart.get(Calendar.YEAR);
-      final int re = aRamadanEnd.get(Calendar.YEAR);
-      if (!(rs == re || rs + 1 == re)) {
+      final int startYear = aRamadanStart.get(Calendar.YEAR);
+      final int endYear = aRamadanEnd.get(Calendar.YEAR);
+      if (!(startYear == endYear || startYear + 1 == endYear)) {
         Log.w(Tag.OTHER, "invalid ramadan (yaer flag 1):" + aCityName);
         return false;
       }
