@@ -1076,15 +1076,15 @@ public class TimeCorrectInfo {
         }
         s.append(" ");
         s.append(log);
-        final String f = s.toString();
+        final String entry = s.toString();
 
-        mFlowLogList.add(f);
+        mFlowLogList.add(entry);
         // Keeps at most 100 entries by dropping the oldest after each add.
         if(mFlowLogList.size() > 100) {
             mFlowLogList.remove(0);
         }
 
-        Log.d(Log.Tag.GTS, f);
+        Log.d(Log.Tag.GTS, entry);
     }
 
     @NonNull
