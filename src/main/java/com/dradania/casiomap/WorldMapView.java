@@ -1028,7 +1028,7 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
 
         setHighlightTimezone(true, false);
 
-        double d = Double.MAX_VALUE;
+        double nearestDistance = Double.MAX_VALUE;
         CityInfo nearCity = null;
         for (CityLocation cityLocation : mInScreenCities) {
             // Only city type can be selected.
@@ -1043,9 +1043,9 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
                     cityCoord.y + tapArea
             );
             if (boundary.contains(x, y)) {
-                double dVal = Math.sqrt(Math.pow(x - cityCoord.x, 2) + Math.pow(y - cityCoord.y, 2));
-                if (dVal < d) {
-                    d = dVal;
+                double distance = Math.sqrt(Math.pow(x - cityCoord.x, 2) + Math.pow(y - cityCoord.y, 2));
+                if (distance < nearestDistance) {
+                    nearestDistance = distance;
                     nearCity = cityLocation.mCity;
                 }
             }
