@@ -329,7 +329,7 @@ public final class DstRules {
     }
 
     // 切り替わり時刻算出
-    IDstCheckable o = new IDstCheckable() {
+    IDstCheckable dstChecker = new IDstCheckable() {
       // Ramadan is ignored here so the switch times reflect the rule alone.
       @Override
       public boolean isSummerTime(long aCurrentTimeMillis) {
@@ -343,12 +343,12 @@ public final class DstRules {
     // In DST now: search backward for the start of the current period. Otherwise search forward
     // for the next start.
     if (isSummerTime(aCityInfo, aDeviceType, currentTime, false)) {
-      startTime = getChangeDstTime(o, currentTime, true);
+      startTime = getChangeDstTime(dstChecker, currentTime, true);
     } else {
-      startTime = getChangeDstTime(o, currentTime, false);
+      startTime = getChangeDstTime(dstChecker, currentTime, false);
     }
     // The end is the first switch after that start.
-    long endTime = getChangeDstTime(o, startTime, false);
+    long endTime = getChangeDstTime(dstChecker, startTime, false);
     // 0 or -1 from the search (no switch within 60 weeks) gives null.
     if (0 < startTime && 0 < endTime) {
       return new long[] { startTime, endTime };
@@ -405,7 +405,7 @@ public final class DstRules {
     }
 
     // 開始・終了時刻を分単位の精度で取得
-    IDstCheckable o = new IDstCheckable() {
+    IDstCheckable dstChecker = new IDstCheckable() {
       @Override
       public boolean isSummerTime(long aCurrentTimeMillis) {
         return DstRules.isSummerTime(aTimeZone, aCurrentTimeMillis);
@@ -413,7 +413,7 @@ public final class DstRules {
     };
     long currentTime = TimeCorrectInfo.getInstance().currentTimeMillis();
     // The first switch after now, whichever way it goes. It may be a DST end if DST is on now.
-    long startTime = getChangeDstTime(o, currentTime, false);
+    long startTime = getChangeDstTime(dstChecker, currentTime, false);
     if (startTime < 0) {
       return 0;
     }
@@ -431,7 +431,7 @@ public final class DstRules {
       return 0;
     }
     // 次の切り替わり時刻
-    long endTime = getChangeDstTime(o, startTime, false);
+    long endTime = getChangeDstTime(dstChecker, startTime, false);
     if (endTime <= 0) {
       return 0;
     }
