@@ -169,13 +169,13 @@ public class MailServer implements ICasioLibServer {
 
 			@Override
 			public void run() {
-				State s;
+				State state;
 				synchronized (mStateLock) {
-					s = mState;
+					state = mState;
 				}
 				List<IOnStateChangedListener> targets = new ArrayList<IOnStateChangedListener>(mListeners);
 				for (IOnStateChangedListener listener : targets) {
-					listener.onStateChanged(s);
+					listener.onStateChanged(state);
 				}
 			}
 
@@ -329,7 +329,7 @@ public class MailServer implements ICasioLibServer {
 		@Override
 		public void onFinishedMailCheck(NewMailInfo aNewMailInfo, ResultCode aReason) {
 			Log.d(Log.Tag.MAIL, "onFinishedMailCheck() NewMailInfo=" + aNewMailInfo);
-			State s;
+			State state;
 			synchronized (mStateLock) {
 				// If the server left CHECKING, for example on close, the outer listener gets
 				// DISABLE_ALERT once and is then released.
@@ -340,7 +340,7 @@ public class MailServer implements ICasioLibServer {
 					}
 					return;
 				}
-				s = mState;
+				state = mState;
 			}
 
 			// Keep the newest mail reported by any of the accounts
@@ -362,7 +362,7 @@ public class MailServer implements ICasioLibServer {
 
 			synchronized (mStateLock) {
 				// If the state left CHECKING while accounts were reporting, the result is dropped.
-				if (mState != s) {
+				if (mState != state) {
 					return;
 				}
 				changeState(State.WAIT, false);
