@@ -208,17 +208,17 @@ public class MapModel {
                     return;
                 }
 
-                int mapValue = value == mSelectedTZ ? 0x65 : value != 0 ? 0x64 : 0x00;
+                int mapValue = value == mSelectedTZ ? MapData.MARK_FOCUSED : value != MapData.MARK_SEA ? MapData.MARK_GROUND : MapData.MARK_SEA;
                 buff[idx_pre + b_x] = (byte) mapValue;
 
                 switch (mapValue) {
-                    case 0x00:
+                    case MapData.MARK_SEA:
                         ++timezones[0];
                         break;
-                    case 0x64:
+                    case MapData.MARK_GROUND:
                         ++timezones[1];
                         break;
-                    case 0x65:
+                    case MapData.MARK_FOCUSED:
                         ++timezones[2];
                         break;
                 }

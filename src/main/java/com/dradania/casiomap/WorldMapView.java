@@ -2283,13 +2283,13 @@ public class WorldMapView extends SurfaceView implements Choreographer.FrameCall
             int bi = (int) (r * colSize);
             for (int c = 0; c < (int) colSize; c++) {
                 byte value = map[bi + c];
-                if (value == 0) { // sea
+                if (value == MapData.MARK_SEA) { // sea
                     mDotPoints[si++] = rc.left + c * mViewParams.mDotSize + mViewParams.mDotSize / 2;
                     mDotPoints[si++] = rc.top + r * mViewParams.mDotSize + mViewParams.mDotSize / 2;
-                } else if (value == 100) { // land
+                } else if (value == MapData.MARK_GROUND) { // land
                     mDotPoints[gi++] = rc.left + c * mViewParams.mDotSize + mViewParams.mDotSize / 2;
                     mDotPoints[gi++] = rc.top + r * mViewParams.mDotSize + mViewParams.mDotSize / 2;
-                } else if (value == 101) { // in timezone ground
+                } else if (value == MapData.MARK_FOCUSED) { // in timezone ground
                     mDotPoints[ti++] = rc.left + c * mViewParams.mDotSize + mViewParams.mDotSize / 2;
                     mDotPoints[ti++] = rc.top + r * mViewParams.mDotSize + mViewParams.mDotSize / 2;
                 }
