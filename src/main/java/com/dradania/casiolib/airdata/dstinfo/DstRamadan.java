@@ -312,17 +312,17 @@ public final class DstRamadan {
             }
             try {
                 final int[] data = new int[]{
-                    Integer.parseInt(dataline[0]),
-                    Integer.parseInt(dataline[1]),
-                    Integer.parseInt(dataline[2]),
-                    Integer.parseInt(dataline[3]),
-                    Integer.parseInt(dataline[4]),
-                    Integer.parseInt(dataline[5]),
-                    Integer.parseInt(dataline[6]),
-                    Integer.parseInt(dataline[7]),
-                    Integer.parseInt(dataline[8]),
-                    Integer.parseInt(dataline[9]),
-                    Integer.parseInt(dataline[10]),
+                    Integer.parseInt(dataline[INDEX_DST_RULE]),
+                    Integer.parseInt(dataline[INDEX_START_YEAR]),
+                    Integer.parseInt(dataline[INDEX_START_MONTH]),
+                    Integer.parseInt(dataline[INDEX_START_DAY]),
+                    Integer.parseInt(dataline[INDEX_START_HOUR]),
+                    Integer.parseInt(dataline[INDEX_START_MINUTE]),
+                    Integer.parseInt(dataline[INDEX_END_YEAR]),
+                    Integer.parseInt(dataline[INDEX_END_MONTH]),
+                    Integer.parseInt(dataline[INDEX_END_DAY]),
+                    Integer.parseInt(dataline[INDEX_END_HOUR]),
+                    Integer.parseInt(dataline[INDEX_END_MINUTE]),
                 };
                 result.add(data);
             } catch (NumberFormatException e) {
@@ -386,17 +386,17 @@ public final class DstRamadan {
                         cont = false;
                         continue;
                     }
-                    final int dstrule     = Integer.parseInt(dataline[0]);
-                    final int startYear   = Integer.parseInt(dataline[1]);
-                    final int startMonth  = Integer.parseInt(dataline[2]);
-                    final int startDay    = Integer.parseInt(dataline[3]);
-                    final int startHour   = Integer.parseInt(dataline[4]);
-                    final int startMinute = Integer.parseInt(dataline[5]);
-                    final int endYear     = Integer.parseInt(dataline[6]);
-                    final int endMonth    = Integer.parseInt(dataline[7]);
-                    final int endDay      = Integer.parseInt(dataline[8]);
-                    final int endHour     = Integer.parseInt(dataline[9]);
-                    final int endMinute   = Integer.parseInt(dataline[10]);
+                    final int dstrule     = Integer.parseInt(dataline[INDEX_DST_RULE]);
+                    final int startYear   = Integer.parseInt(dataline[INDEX_START_YEAR]);
+                    final int startMonth  = Integer.parseInt(dataline[INDEX_START_MONTH]);
+                    final int startDay    = Integer.parseInt(dataline[INDEX_START_DAY]);
+                    final int startHour   = Integer.parseInt(dataline[INDEX_START_HOUR]);
+                    final int startMinute = Integer.parseInt(dataline[INDEX_START_MINUTE]);
+                    final int endYear     = Integer.parseInt(dataline[INDEX_END_YEAR]);
+                    final int endMonth    = Integer.parseInt(dataline[INDEX_END_MONTH]);
+                    final int endDay      = Integer.parseInt(dataline[INDEX_END_DAY]);
+                    final int endHour     = Integer.parseInt(dataline[INDEX_END_HOUR]);
+                    final int endMinute   = Integer.parseInt(dataline[INDEX_END_MINUTE]);
 
                     // Sums are added before the range checks. A row that fails a range check ends
                     // the loop anyway, so its values never reach the size comparison.
