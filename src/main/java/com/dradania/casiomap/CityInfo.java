@@ -325,7 +325,7 @@ public final class CityInfo {
                     }
                     catch (Exception e) {
                     }
-                }else if (0x80 <= v && v <= 0x93) {	// QW-3459及びCG-2000Gの特殊文字(0x80～0x93)
+                }else if (QW3459_SPECIFIC_CHARS_BEGIN <= v && v <= QW3459_SPECIFIC_CHARS_END) {	// QW-3459及びCG-2000Gの特殊文字(0x80～0x93)
                     // Table index is v - 0x80, e.g. 0x8d gives 13; entries that are "" drop the
                     // byte.
                     numToChar.append(QW3459_SPECIFIC_CHARS[v - QW3459_SPECIFIC_CHARS_BEGIN]);
