@@ -320,8 +320,7 @@ public final class CityInfo {
                     // One byte in 0xa1–0xdf decodes as one half-width katakana in Shift_JIS; if
                     // decoding throws, the byte is skipped.
                     try {
-                        String s = new String(new byte[]{b}, "Shift_JIS");
-                        numToChar.append(s);
+                        numToChar.append(new String(new byte[]{b}, "Shift_JIS"));
                     }
                     catch (Exception e) {
                     }
