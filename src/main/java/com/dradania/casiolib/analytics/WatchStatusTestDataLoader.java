@@ -147,9 +147,9 @@ public class WatchStatusTestDataLoader {
             // Short rows are padded with nulls. A missing set-time count becomes 0 and a missing
             // charge power becomes -1. A missing day offset makes parseInt throw
             // NumberFormatException, so the row is logged and skipped.
-            if ( cols.length < 3) {
+            if ( cols.length < MIN_LENGTH) {
                 // 不足をnullで埋める
-                cols = Arrays.copyOf(cols, 3);
+                cols = Arrays.copyOf(cols, MIN_LENGTH);
             }
             String col1 = cols[INDEX_BEFORE_DATE];
             String col2 = cols[INDEX_SET_TIME_COUNT];
