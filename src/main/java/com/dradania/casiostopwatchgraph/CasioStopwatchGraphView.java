@@ -894,7 +894,7 @@ public class CasioStopwatchGraphView extends View implements GestureDetector.OnG
             // Six equal steps from top to bottom time. Example: 59500 to 65500 gives 59500, 60500,
             // ... 65500. A range under 6 (including the -1/-1 state with no data) divides to 0,
             // and the fixed 0, 1000, ... 6000 is returned instead.
-            long scale = (mGraphBottomTime - mGraphTopTime) / 6;
+            long scale = (mGraphBottomTime - mGraphTopTime) / VERTICAL_SCALE_COUNT;
             long startTime = mGraphTopTime;
 
             if (scale == 0) {
