@@ -151,14 +151,14 @@ public class WatchStatusTestDataLoader {
                 // 不足をnullで埋める
                 cols = Arrays.copyOf(cols, MIN_LENGTH);
             }
-            String col1 = cols[INDEX_BEFORE_DATE];
-            String col2 = cols[INDEX_SET_TIME_COUNT];
-            String col3 = cols[INDEX_CHARGE_POWER];
+            String beforeDateColumn = cols[INDEX_BEFORE_DATE];
+            String setTimeCountColumn = cols[INDEX_SET_TIME_COUNT];
+            String chargePowerColumn = cols[INDEX_CHARGE_POWER];
 
             try {
-                int aBeforeDate = Integer.parseInt(col1);
-                int aSetTimeCount = TextUtils.isEmpty(col2) ? 0 : Integer.parseInt(col2);
-                int aChargePower = TextUtils.isEmpty(col3) ? -1 : Integer.parseInt(col3);
+                int aBeforeDate = Integer.parseInt(beforeDateColumn);
+                int aSetTimeCount = TextUtils.isEmpty(setTimeCountColumn) ? 0 : Integer.parseInt(setTimeCountColumn);
+                int aChargePower = TextUtils.isEmpty(chargePowerColumn) ? -1 : Integer.parseInt(chargePowerColumn);
 
                 // Negative offsets are rejected, so generated dates are never later than today.
                 // For example, with offset 3 the record is dated three UTC days before the base
