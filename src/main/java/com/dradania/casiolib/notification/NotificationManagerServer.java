@@ -94,15 +94,15 @@ public class NotificationManagerServer implements ICasioLibServer {
 	/**
 	 * 接続処理終了通知
 	 * @param connectType
-	 * @param resultCode
+	 * @param wfsBlefKindsOfConnection
 	 */
 	@Override
-	public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int resultCode) {
+	public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection) {
 		// 接続設定終了したタイミングで NotificationManager の値を読み込みする
-		if (resultCode == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME ||
-				resultCode == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME ||
-				resultCode == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME ||
-				resultCode == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME) {
+		if (wfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME ||
+				wfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME ||
+				wfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME ||
+				wfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME) {
 			// Notification を受け取れるようにするなら NotificationListenerService を接続する
 			if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
 				// requestRebind exists only from API 24, hence the version check.
