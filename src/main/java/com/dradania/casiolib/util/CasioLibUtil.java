@@ -1062,7 +1062,7 @@ public final class CasioLibUtil {
 
         Log.d(Log.Tag.USER, "getWaitTimeForRewriteSettingForBLE() isSamsung=" + isSamsung + ", model=" + model + ", sdk_int=" + sdkInt);
 
-        long waitTime = 12000;
+        long waitTime = REWRITE_SETTING_FOR_BLE_WAIT_TIME;
 
         if (isSamsung) {
             waitTime = (VERSION_CODE_NOUGAT <= sdkInt) ? 3000 : 0;
