@@ -90,7 +90,7 @@ public class CalendarServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType type, int dataSize) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType type, int wfsBlefKindsOfConnection) {
         // オブザーバーのセット
         mGattClientService.getContentResolver().registerContentObserver(CalendarContract.Reminders.CONTENT_URI, false, mContentObserver);
 

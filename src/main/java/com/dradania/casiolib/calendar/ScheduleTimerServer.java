@@ -110,7 +110,7 @@ public class ScheduleTimerServer
   }
 
   @Override
-  public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aInitial) {
+  public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aWfsBlefKindsOfConnection) {
     // Listeners added here are removed in close(). mWatchFeatureService may be null.
     if (mWatchFeatureService != null) {
       mWatchFeatureService.addListener(mWatchFeatureServiceListener);

@@ -134,7 +134,7 @@ public class IncomingCallServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aResult) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aWfsBlefKindsOfConnection) {
         // Mute commands from the watch are only received after configuration finishes, because the
         // listener is added here.
         mPhoneAlertStatusService.addListener(mPhoneAlertStatusServiceListener);

@@ -120,7 +120,7 @@ public class MailServer implements ICasioLibServer {
 	}
 
 	@Override
-	public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aWatchModelId) {
+	public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aWfsBlefKindsOfConnection) {
 		// Registered here and unregistered in close().
 		CasioLibPrefs.getSharedPreferences(mGattClientService).registerOnSharedPreferenceChangeListener(mSharedPerfenceListener);
 

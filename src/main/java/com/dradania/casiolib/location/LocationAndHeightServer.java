@@ -125,7 +125,7 @@ public class LocationAndHeightServer implements ICasioLibServer {
 	};
 
 	@Override
-	public void onFinishedConfiguration(final ConnectType connectType, final int status) {
+	public void onFinishedConfiguration(final ConnectType connectType, final int wfsBlefKindsOfConnection) {
 		//nop.
 
 	}

@@ -79,8 +79,8 @@ public class RunModeLocationServer implements ICasioLibServer {
     private int mCommandBeforeFinishedConfiguration = -1;
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int connectStatus) {
-        Log.d(Log.Tag.OTHER, "RunModeLocationServer - onFinishedConfiguration() ConnectType=" + connectType + ", KindOfConnection=" + connectStatus);
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection) {
+        Log.d(Log.Tag.OTHER, "RunModeLocationServer - onFinishedConfiguration() ConnectType=" + connectType + ", KindOfConnection=" + wfsBlefKindsOfConnection);
 
         mIsFinishedConfiguration = true;
         if(mCommandBeforeFinishedConfiguration != -1){

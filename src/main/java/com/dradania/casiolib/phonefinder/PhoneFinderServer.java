@@ -129,7 +129,7 @@ public final class PhoneFinderServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int versionNumber) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection) {
         // This only records the flag. The next high alert then shows without waiting for the
         // name write.
         mFinishConfiguration = true;

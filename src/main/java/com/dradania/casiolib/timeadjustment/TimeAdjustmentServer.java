@@ -30,7 +30,7 @@ public class TimeAdjustmentServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(final ConnectWatchClient.ConnectType aConnectType, final int aStatus) {
+    public void onFinishedConfiguration(final ConnectWatchClient.ConnectType aConnectType, final int aWfsBlefKindsOfConnection) {
         if (mTimeChangedReceiver != null) {
             return;
         }

@@ -177,7 +177,7 @@ public class TimeAdjustmentServerForAlwaysConnect implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(final ConnectWatchClient.ConnectType aConnectType, final int aStatus) {
+    public void onFinishedConfiguration(final ConnectWatchClient.ConnectType aConnectType, final int aWfsBlefKindsOfConnection) {
         // The baseline daylight state is taken before the receiver is registered, so the first
         // tick compares against it. Without an HT city it stays at its previous value, false at
         // first.
