@@ -211,11 +211,11 @@ public final class LeapSecond {
         String line = null;
         try {
             reader = FileReader.createFromFile(file);
-            String[] splits2 = new String[MIN_LENGTH];
+            String[] rowFields = new String[MIN_LENGTH];
             // 現在のうるう秒 (JTT - UTC) - 次回のうるう秒 (JTT - UTC)
             // - 次回のうるう秒 アップデート年 - 次回のうるう秒 アップデート月
             // - 次回のうるう秒 アップデート日
-            int[] res = new int[MIN_LENGTH];
+            int[] expected = new int[MIN_LENGTH];
             boolean isFirst = true;
             // Only the first two lines are examined. The first holds the expected values, the
             // second must match it field for field, and later lines are ignored. A file with fewer
@@ -232,32 +232,32 @@ public final class LeapSecond {
                 if (isFirst) {
                     // Both lines are read in base 10 here, not base 16 as in load, so a field
                     // containing the letters A to F ends as FORMAT_ERR.
-                    res[INDEX_CURRENT_LEAP_SECOND] = Integer.parseInt(splits[INDEX_CURRENT_LEAP_SECOND]);
-                    res[INDEX_NEXT_LEAP_SECOND] = Integer.parseInt(splits[INDEX_NEXT_LEAP_SECOND]);
-                    res[INDEX_NEXT_UPDATE_YEAR] = Integer.parseInt(splits[INDEX_NEXT_UPDATE_YEAR]);
-                    res[INDEX_NEXT_UPDATE_MONTH] = Integer.parseInt(splits[INDEX_NEXT_UPDATE_MONTH]);
-                    res[INDEX_NEXT_UPDATE_DAY] = Integer.parseInt(splits[INDEX_NEXT_UPDATE_DAY]);
+                    expected[INDEX_CURRENT_LEAP_SECOND] = Integer.parseInt(splits[INDEX_CURRENT_LEAP_SECOND]);
+                    expected[INDEX_NEXT_LEAP_SECOND] = Integer.parseInt(splits[INDEX_NEXT_LEAP_SECOND]);
+                    expected[INDEX_NEXT_UPDATE_YEAR] = Integer.parseInt(splits[INDEX_NEXT_UPDATE_YEAR]);
+                    expected[INDEX_NEXT_UPDATE_MONTH] = Integer.parseInt(splits[INDEX_NEXT_UPDATE_MONTH]);
+                    expected[INDEX_NEXT_UPDATE_DAY] = Integer.parseInt(splits[INDEX_NEXT_UPDATE_DAY]);
                     isFirst = false;
                     continue;
                 }
-                splits2[INDEX_CURRENT_LEAP_SECOND] = splits[INDEX_CURRENT_LEAP_SECOND];
-                splits2[INDEX_NEXT_LEAP_SECOND] = splits[INDEX_NEXT_LEAP_SECOND];
-                splits2[INDEX_NEXT_UPDATE_YEAR] = splits[INDEX_NEXT_UPDATE_YEAR];
-                splits2[INDEX_NEXT_UPDATE_MONTH] = splits[INDEX_NEXT_UPDATE_MONTH];
-                splits2[INDEX_NEXT_UPDATE_DAY] = splits[INDEX_NEXT_UPDATE_DAY];
+                rowFields[INDEX_CURRENT_LEAP_SECOND] = splits[INDEX_CURRENT_LEAP_SECOND];
+                rowFields[INDEX_NEXT_LEAP_SECOND] = splits[INDEX_NEXT_LEAP_SECOND];
+                rowFields[INDEX_NEXT_UPDATE_YEAR] = splits[INDEX_NEXT_UPDATE_YEAR];
+                rowFields[INDEX_NEXT_UPDATE_MONTH] = splits[INDEX_NEXT_UPDATE_MONTH];
+                rowFields[INDEX_NEXT_UPDATE_DAY] = splits[INDEX_NEXT_UPDATE_DAY];
 
-                int[] res2 = new int[MIN_LENGTH];
-                res2[INDEX_CURRENT_LEAP_SECOND] = Integer.parseInt(splits2[INDEX_CURRENT_LEAP_SECOND]);
-                res2[INDEX_NEXT_LEAP_SECOND] = Integer.parseInt(splits2[INDEX_NEXT_LEAP_SECOND]);
-                res2[INDEX_NEXT_UPDATE_YEAR] = Integer.parseInt(splits2[INDEX_NEXT_UPDATE_YEAR]);
-                res2[INDEX_NEXT_UPDATE_MONTH] = Integer.parseInt(splits2[INDEX_NEXT_UPDATE_MONTH]);
-                res2[INDEX_NEXT_UPDATE_DAY] = Integer.parseInt(splits2[INDEX_NEXT_UPDATE_DAY]);
+                int[] actual = new int[MIN_LENGTH];
+                actual[INDEX_CURRENT_LEAP_SECOND] = Integer.parseInt(rowFields[INDEX_CURRENT_LEAP_SECOND]);
+                actual[INDEX_NEXT_LEAP_SECOND] = Integer.parseInt(rowFields[INDEX_NEXT_LEAP_SECOND]);
+                actual[INDEX_NEXT_UPDATE_YEAR] = Integer.parseInt(rowFields[INDEX_NEXT_UPDATE_YEAR]);
+                actual[INDEX_NEXT_UPDATE_MONTH] = Integer.parseInt(rowFields[INDEX_NEXT_UPDATE_MONTH]);
+                actual[INDEX_NEXT_UPDATE_DAY] = Integer.parseInt(rowFields[INDEX_NEXT_UPDATE_DAY]);
                 // Fields are compared as numbers, so "05" and "5" count as equal.
-                ret &= res[INDEX_CURRENT_LEAP_SECOND] == res2[INDEX_CURRENT_LEAP_SECOND];
-                ret &= res[INDEX_NEXT_LEAP_SECOND] == res2[INDEX_NEXT_LEAP_SECOND];
-                ret &= res[INDEX_NEXT_UPDATE_YEAR] == res2[INDEX_NEXT_UPDATE_YEAR];
-                ret &= res[INDEX_NEXT_UPDATE_MONTH] == res2[INDEX_NEXT_UPDATE_MONTH];
-                ret &= res[INDEX_NEXT_UPDATE_DAY] == res2[INDEX_NEXT_UPDATE_DAY];
+                ret &= expected[INDEX_CURRENT_LEAP_SECOND] == actual[INDEX_CURRENT_LEAP_SECOND];
+                ret &= expected[INDEX_NEXT_LEAP_SECOND] == actual[INDEX_NEXT_LEAP_SECOND];
+                ret &= expected[INDEX_NEXT_UPDATE_YEAR] == actual[INDEX_NEXT_UPDATE_YEAR];
+                ret &= expected[INDEX_NEXT_UPDATE_MONTH] == actual[INDEX_NEXT_UPDATE_MONTH];
+                ret &= expected[INDEX_NEXT_UPDATE_DAY] == actual[INDEX_NEXT_UPDATE_DAY];
                 if (!ret) {
                     result = CheckFileResult.SIZE_CHECK_ERR;
                     break;

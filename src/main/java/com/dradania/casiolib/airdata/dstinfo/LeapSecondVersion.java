@@ -194,9 +194,9 @@ public final class LeapSecondVersion implements IAirDataVersion {
         String line = null;
         try {
             reader = FileReader.createFromFile(file);
-            String[] splits2 = new String[MIN_LENGTH];
+            String[] rowFields = new String[MIN_LENGTH];
             // アプリバージョン - 表示バージョン
-            int[] res = new int[MIN_LENGTH];
+            int[] expected = new int[MIN_LENGTH];
             boolean isFirst = true;
             while ((line = reader.readLine()) != null) {
                 String[] splits = line.split(",");
@@ -208,24 +208,24 @@ public final class LeapSecondVersion implements IAirDataVersion {
                 if (isFirst) {
                     // In the first line, the second field is a decimal number giving the expected
                     // character length of the display version on the second line.
-                    res[INDEX_APP_VERSION] = Integer.decode(splits[INDEX_APP_VERSION]);
-                    res[INDEX_DISP_VERSION] = Integer.parseInt(splits[INDEX_DISP_VERSION]);
+                    expected[INDEX_APP_VERSION] = Integer.decode(splits[INDEX_APP_VERSION]);
+                    expected[INDEX_DISP_VERSION] = Integer.parseInt(splits[INDEX_DISP_VERSION]);
                     isFirst = false;
                     continue;
                 }
-                splits2[INDEX_APP_VERSION] = splits[INDEX_APP_VERSION];
-                splits2[INDEX_DISP_VERSION] = splits[INDEX_DISP_VERSION];
+                rowFields[INDEX_APP_VERSION] = splits[INDEX_APP_VERSION];
+                rowFields[INDEX_DISP_VERSION] = splits[INDEX_DISP_VERSION];
 
-                int[] res2 = new int[MIN_LENGTH];
-                res2[INDEX_APP_VERSION] = Integer.decode(splits2[INDEX_APP_VERSION]);
+                int[] actual = new int[MIN_LENGTH];
+                actual[INDEX_APP_VERSION] = Integer.decode(rowFields[INDEX_APP_VERSION]);
                 // The display version is compared by length, not value. For example, header "3,5"
                 // with data "3,1.0.0" passes, because "1.0.0" has five characters, and 3 is
                 // returned.
-                res2[INDEX_DISP_VERSION] = splits2[INDEX_DISP_VERSION].length();
+                actual[INDEX_DISP_VERSION] = rowFields[INDEX_DISP_VERSION].length();
 
                 boolean bRet = true;
-                bRet &= res[INDEX_APP_VERSION] == res2[INDEX_APP_VERSION];
-                bRet &= res[INDEX_DISP_VERSION] == res2[INDEX_DISP_VERSION];
+                bRet &= expected[INDEX_APP_VERSION] == actual[INDEX_APP_VERSION];
+                bRet &= expected[INDEX_DISP_VERSION] == actual[INDEX_DISP_VERSION];
                 if (bRet) {
                     // Success
                     result = CheckFileResult.SUCCESS;
