@@ -601,15 +601,15 @@ public final class FileUploader {
 
 
 		// A negative value marks an unreadable version file; only a valid one is compared.
-		int version2 = LeapSecondVersion.checkFile(targetFile);
-		if (version2<0) {
+		int cloudVersion = LeapSecondVersion.checkFile(targetFile);
+		if (cloudVersion<0) {
 			return Result.FAILED;
 		}
 		// With no local version (null), any valid server version is taken. Otherwise only a
 		// strictly greater one is. Example: local 4 and server 4 give SUCCESS_NO_UPDATE, while
 		// server 5 updates.
-		if (version!=null&&version2<=version.getAppVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + version2 + ", local-app-ver=" + version.getAppVersion());
+		if (version!=null&&cloudVersion<=version.getAppVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + cloudVersion + ", local-app-ver=" + version.getAppVersion());
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
@@ -758,12 +758,12 @@ public final class FileUploader {
 			}
 		}
 
-		int version2 = DstIdVersion.checkFile(targetFile);
-		if (version2<0) {
+		int cloudVersion = DstIdVersion.checkFile(targetFile);
+		if (cloudVersion<0) {
 			return Result.FAILED;
 		}
-		if (version!=null&&version2<=version.getAppVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + version2 + ", local-app-ver=" + version.getAppVersion());
+		if (version!=null&&cloudVersion<=version.getAppVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + cloudVersion + ", local-app-ver=" + version.getAppVersion());
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
@@ -972,13 +972,13 @@ public final class FileUploader {
 			}
 		}
 
-		int version2 = WatchSoftVersion.checkFile(targetFile);
-		if (version2<0) {
+		int cloudVersion = WatchSoftVersion.checkFile(targetFile);
+		if (cloudVersion<0) {
 			return Result.FAILED;
 		}
 		// Only a strictly greater server version updates; a null local version always updates.
-		if (version!=null&&version2<=version.getAppVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + version2 + ", local-app-ver=" + version.getAppVersion());
+		if (version!=null&&cloudVersion<=version.getAppVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + cloudVersion + ", local-app-ver=" + version.getAppVersion());
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
@@ -1178,15 +1178,15 @@ public final class FileUploader {
 			return Result.FAILED;
 		}
 
-		MapVersion version2 = MapVersion.load(targetFile);
-		if (version2==null) {
+		MapVersion cloudVersion = MapVersion.load(targetFile);
+		if (cloudVersion==null) {
 			return Result.FAILED;
 		}
 		// The update is skipped only when both server numbers are less than or equal to the local
 		// ones. Example: local map 3 and table 5 against server map 3 and table 6 replaces the
 		// whole set. Server 2 and 5 against local 3 and 5 is skipped.
-		if (version!=null&&version2.getMapVersion()<=version.getMapVersion() && version2.getTzDstTblVersion()<=version.getTzDstTblVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app [map-ver="+ version2.getMapVersion() +", tz-dst-tbl-ver="+ version2.getTzDstTblVersion() +"], local-app [map-ver="+ version.getMapVersion() +", tz-dst-tbl-ver="+ version.getTzDstTblVersion() +"]");
+		if (version!=null&&cloudVersion.getMapVersion()<=version.getMapVersion() && cloudVersion.getTzDstTblVersion()<=version.getTzDstTblVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app [map-ver="+ cloudVersion.getMapVersion() +", tz-dst-tbl-ver="+ cloudVersion.getTzDstTblVersion() +"], local-app [map-ver="+ version.getMapVersion() +", tz-dst-tbl-ver="+ version.getTzDstTblVersion() +"]");
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
@@ -1382,12 +1382,12 @@ public final class FileUploader {
 			}
 		}
 
-		int version2 = SonyFirmVersion.checkFile(targetFile);
-		if (version2<0) {
+		int cloudVersion = SonyFirmVersion.checkFile(targetFile);
+		if (cloudVersion<0) {
 			return Result.FAILED;
 		}
-		if (version!=null&&version2<=version.getAppVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + version2 + ", local-app-ver=" + version.getAppVersion());
+		if (version!=null&&cloudVersion<=version.getAppVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + cloudVersion + ", local-app-ver=" + version.getAppVersion());
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
@@ -1619,12 +1619,12 @@ public final class FileUploader {
 			}
 		}
 
-		int version2 = CasioFirmVersion.checkFile(targetFile);
-		if (version2<0) {
+		int cloudVersion = CasioFirmVersion.checkFile(targetFile);
+		if (cloudVersion<0) {
 			return Result.FAILED;
 		}
-		if (version!=null&&version2<=version.getAppVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + version2 + ", local-app-ver=" + version.getAppVersion());
+		if (version!=null&&cloudVersion<=version.getAppVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + cloudVersion + ", local-app-ver=" + version.getAppVersion());
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
@@ -1813,12 +1813,12 @@ public final class FileUploader {
 			}
 		}
 
-		int version2 = BleFirmVersion.checkFile(targetFile);
-		if (version2<0) {
+		int cloudVersion = BleFirmVersion.checkFile(targetFile);
+		if (cloudVersion<0) {
 			return Result.FAILED;
 		}
-		if (version!=null&&version2<=version.getAppVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + version2 + ", local-app-ver=" + version.getAppVersion());
+		if (version!=null&&cloudVersion<=version.getAppVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + cloudVersion + ", local-app-ver=" + version.getAppVersion());
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
@@ -2008,12 +2008,12 @@ public final class FileUploader {
 			}
 		}
 
-		int version2 = SotbWatchSoftVersion.checkFile(targetFile);
-		if (version2<0) {
+		int cloudVersion = SotbWatchSoftVersion.checkFile(targetFile);
+		if (cloudVersion<0) {
 			return Result.FAILED;
 		}
-		if (version!=null&&version2<=version.getAppVersion()) {
-			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + version2 + ", local-app-ver=" + version.getAppVersion());
+		if (version!=null&&cloudVersion<=version.getAppVersion()) {
+			Log.d(Log.Tag.OTHER, "[VALD] no update cloud-app-ver=" + cloudVersion + ", local-app-ver=" + version.getAppVersion());
 			return Result.SUCCESS_NO_UPDATE;
 		}
 
