@@ -312,20 +312,20 @@ public class CasioLibNotificationListenerService extends NotificationListenerSer
                             Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                             cursor.moveToFirst();
                             int count = cursor.getCount();
-                            int index0 = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
-                            int index2 = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                            int nameIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
+                            int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                             boolean isMatched = false;
                             for (int i = 0; i < count; i++) {
-                                name = cursor.getString(index0);
-                                String number = cursor.getString(index2);
+                                name = cursor.getString(nameIndex);
+                                String number = cursor.getString(numberIndex);
                                 // Rows missing either a number or a name cannot match and are
                                 // skipped.
                                 if (TextUtils.isEmpty(number) || TextUtils.isEmpty(name)) {
                                     cursor.moveToNext();
                                     continue;
                                 }
-                                Log.d(Log.Tag.OTHER, "Record Index" + i + "==" + cursor.getColumnName(index0) + ":" + name);
-                                Log.d(Log.Tag.OTHER, "Record Index" + i + "==" + cursor.getColumnName(index2) + ":" + number);
+                                Log.d(Log.Tag.OTHER, "Record Index" + i + "==" + cursor.getColumnName(nameIndex) + ":" + name);
+                                Log.d(Log.Tag.OTHER, "Record Index" + i + "==" + cursor.getColumnName(numberIndex) + ":" + number);
 
                                 // Only hyphens are removed before comparing. "090-1234-5678"
                                 // matches "09012345678", but a number stored with spaces or a
