@@ -891,10 +891,10 @@ public class GTSClock implements IOnConnectionStateChangeListener {
             Intent intent = new Intent(ACTION_TIMEZONE_CHANGED_WHILE_CONNECTED);
             intent.setPackage(mGattClientService.getPackageName());
             DSTCityInfo cityInfo = CityReaderWriter.getHTCity(mGattClientService.getWatchInfo(aDevice));
-            CityInfo cityInfo2 = cityInfo != null ? cityInfo.getCityInfo() : null;
+            CityInfo homeCityInfo = cityInfo != null ? cityInfo.getCityInfo() : null;
             // An empty string is sent when no home city or zone ID exists, so the extra is always
             // present.
-            intent.putExtra("time-zone-before", (cityInfo2 == null || cityInfo2.getTimeZoneId() == null) ? "" : cityInfo2.getTimeZoneId());
+            intent.putExtra("time-zone-before", (homeCityInfo == null || homeCityInfo.getTimeZoneId() == null) ? "" : homeCityInfo.getTimeZoneId());
             mGattClientService.sendBroadcast(intent);
         }
     }
