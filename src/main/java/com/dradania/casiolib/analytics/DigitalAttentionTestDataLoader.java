@@ -171,21 +171,21 @@ public class DigitalAttentionTestDataLoader {
                 long millisec = cal.getTimeInMillis();
                 int date = StatusInfo.getDateFromTime(millisec);
 
-                StatusInfo info1 = new StatusInfo(date);
+                StatusInfo statusInfo = new StatusInfo(date);
                 // Negative values in the file are skipped like empty ones, leaving the field
                 // unset.
                 if (chargePower >= 0) {
-                    info1.setChargePowerDa(chargePower);
+                    statusInfo.setChargePowerDa(chargePower);
                 }
                 if (batteryPeak >= 0) {
-                    info1.setBatteryPeak(batteryPeak);
+                    statusInfo.setBatteryPeak(batteryPeak);
                 }
 
                 if (sleepTime >= 0) {
-                    info1.setSleepTime(sleepTime);
+                    statusInfo.setSleepTime(sleepTime);
                 }
                 if (gpsTimePlaceGetCount >= 0) {
-                    info1.setGpsTimePlaceGetCount(gpsTimePlaceGetCount);
+                    statusInfo.setGpsTimePlaceGetCount(gpsTimePlaceGetCount);
                 }
 
                 // Bit flags: hour = 4, minute = 2, second = 1
@@ -201,9 +201,9 @@ public class DigitalAttentionTestDataLoader {
                 if (!TextUtils.isEmpty(strAutoHandSetSecond)) {
                     autoHandSet |= 1;
                 }
-                info1.setAutoHandSetHands(autoHandSet);
+                statusInfo.setAutoHandSetHands(autoHandSet);
 
-                watchStatusItemList.add(info1);
+                watchStatusItemList.add(statusInfo);
             } catch (NumberFormatException e) {
                 Log.w(Log.Tag.OTHER, "Unknown value:" + line, e);
             }

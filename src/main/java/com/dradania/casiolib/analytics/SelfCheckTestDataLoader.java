@@ -195,50 +195,50 @@ public class SelfCheckTestDataLoader {
                 long millisec = cal.getTimeInMillis();
                 int date = StatusInfo.getDateFromTime(millisec);
 
-                StatusInfo info1 = new StatusInfo(date);
+                StatusInfo statusInfo = new StatusInfo(date);
 
                 // Negative values in the file are skipped like empty ones, leaving the field
                 // unset.
                 if (chargePower >= 0) {
-                    info1.setChargePowerDa(chargePower);
+                    statusInfo.setChargePowerDa(chargePower);
                 }
                 if (batteryPeak >= 0) {
-                    info1.setBatteryPeak(batteryPeak);
+                    statusInfo.setBatteryPeak(batteryPeak);
                 }
                 if (sleepTime >= 0) {
-                    info1.setSleepTime(sleepTime);
+                    statusInfo.setSleepTime(sleepTime);
                 }
                 if (lightCount >= 0) {
-                    info1.setLightCount(lightCount);
+                    statusInfo.setLightCount(lightCount);
                 }
                 if (buzzerCount >= 0) {
-                    info1.setBuzzerCount(buzzerCount);
+                    statusInfo.setBuzzerCount(buzzerCount);
                 }
                 if (tideCalcCount >= 0) {
-                    info1.setTideCalcCount(tideCalcCount);
+                    statusInfo.setTideCalcCount(tideCalcCount);
                 }
                 if (secondHandPositionAutoDetectionMaxValue >= 0) {
-                    info1.setSecondHandPositionAutoDetectionMaxValue(secondHandPositionAutoDetectionMaxValue);
+                    statusInfo.setSecondHandPositionAutoDetectionMaxValue(secondHandPositionAutoDetectionMaxValue);
                 }
                 // Any non-empty text sets an error flag to true, even "0" or "false". Only an
                 // empty or missing column leaves it unset.
                 if (!TextUtils.isEmpty(strSecondHandPositionAutoDetectionPolarityError)) {
-                    info1.setSecondHandPositionAutoDetectionPolarityError(true);
+                    statusInfo.setSecondHandPositionAutoDetectionPolarityError(true);
                 }
                 if (!TextUtils.isEmpty(strSecondHandPositionAutoDetectionGearError)) {
-                    info1.setSecondHandPositionAutoDetectionGearError(true);
+                    statusInfo.setSecondHandPositionAutoDetectionGearError(true);
                 }
                 if (minuteHandPositionAutoDetectionMaxValue >= 0) {
-                    info1.setMinuteHandPositionAutoDetectionMaxValue(minuteHandPositionAutoDetectionMaxValue);
+                    statusInfo.setMinuteHandPositionAutoDetectionMaxValue(minuteHandPositionAutoDetectionMaxValue);
                 }
                 if (!TextUtils.isEmpty(strMinuteHandPositionAutoDetectionGearError)) {
-                    info1.setMinuteHandPositionAutoDetectionGearError(true);
+                    statusInfo.setMinuteHandPositionAutoDetectionGearError(true);
                 }
                 if (!TextUtils.isEmpty(strPulseControllerError)) {
-                    info1.setPulseControllerError(true);
+                    statusInfo.setPulseControllerError(true);
                 }
 
-                watchStatusItemList.add(info1);
+                watchStatusItemList.add(statusInfo);
             } catch (NumberFormatException e) {
                 Log.w(Log.Tag.OTHER, "Unknown value:" + line, e);
             }
