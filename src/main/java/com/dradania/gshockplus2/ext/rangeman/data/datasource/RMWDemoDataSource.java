@@ -97,7 +97,7 @@ public class RMWDemoDataSource {
                 node.setPress(1000.0);
                 // Demo times are in seconds and stored in milliseconds, e.g. 1,000 s becomes
                 // 1,000,000 ms.
-                node.setTime((long) time[i]*1000);
+                node.setTime(time[i]*1000);
                 course.add(node);
             }
             RealmList<RMWPhotoEntity> phots = new RealmList<>();
@@ -107,13 +107,13 @@ public class RMWDemoDataSource {
                 // lists. Its id is its time in ms, so two photos with the same ptime get the same
                 // id.
                 RMWPhotoEntity pt = realm.createObject(RMWPhotoEntity.class);
-                pt.setTime((long)ptime[i]*1000);
+                pt.setTime(ptime[i]*1000);
                 if(isAssets){
                     pt.setPath(ObbUtil.getAssetsPath(context, photos[i], false));
                 }else {
                     pt.setPath(photos[i]);
                 }
-                pt.setId((long)ptime[i]*1000);
+                pt.setId(ptime[i]*1000);
                 phots.add(pt);
                 photos1.add(pt);
             }
@@ -125,8 +125,8 @@ public class RMWDemoDataSource {
             activity.setCountryCode("OTH");
             activity.setTimeZone(timeZone);
             // Both dates come from the first course point.
-            activity.setLogHeaderdate(new Date((long)time[0]*1000));
-            activity.setDate(new Date((long)time[0]*1000));
+            activity.setLogHeaderdate(new Date(time[0]*1000));
+            activity.setDate(new Date(time[0]*1000));
             realm.copyToRealmOrUpdate(activity);
             realm.commitTransaction();
         } catch (Exception e) {
@@ -161,8 +161,8 @@ public class RMWDemoDataSource {
                 node.setAlt(alt[i]);
                 node.setTemp(30.0d);
                 node.setPress(1000.0);
-                node.setTime((long) time[i] * 1000);
-                pointEntity.setDate(new Date((long)time[i]*1000));
+                node.setTime(time[i] * 1000);
+                pointEntity.setDate(new Date(time[i]*1000));
                 pointEntity.setTitle(titles[i]);
                 pointEntity.setMemo(memos[i]);
                 pointEntity.setDevice(device);
