@@ -26,7 +26,7 @@ public class GoalItemViewHolder extends RecyclerView.ViewHolder {
     public GoalItemViewHolder( View view ) {
         super( view );
 
-        mLayout = ( View ) view.findViewById( R.id.include_layout_goal );
+        mLayout = view.findViewById( R.id.include_layout_goal );
         glDist =  ( TextView ) view.findViewById( R.id.gl_dist );
         glTime = ( TextView ) view.findViewById( R.id.gl_time );
         glPress = ( TextView ) view.findViewById( R.id.gl_press );

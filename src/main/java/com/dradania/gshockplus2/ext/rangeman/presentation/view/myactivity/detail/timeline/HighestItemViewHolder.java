@@ -24,7 +24,7 @@ public class HighestItemViewHolder extends RecyclerView.ViewHolder {
     public HighestItemViewHolder( View view ) {
         super( view );
 
-        mLayout = ( View ) view.findViewById( R.id.include_layout_highest );
+        mLayout = view.findViewById( R.id.include_layout_highest );
         htDist =  ( TextView ) view.findViewById( R.id.ht_dist );
         htTime = ( TextView ) view.findViewById( R.id.ht_time );
         htPress = ( TextView ) view.findViewById( R.id.ht_press );

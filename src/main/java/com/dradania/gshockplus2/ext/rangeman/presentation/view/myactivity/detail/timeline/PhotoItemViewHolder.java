@@ -73,7 +73,7 @@ public class PhotoItemViewHolder extends RecyclerView.ViewHolder {
     public PhotoItemViewHolder( View view ) {
         super( view );
 
-        mLayout = ( View ) view.findViewById( R.id.include_layout_photo );
+        mLayout = view.findViewById( R.id.include_layout_photo );
         mDeleteLayout = ( LinearLayout ) view.findViewById( R.id.p_delete_layout );
         mBaseLayout = ( LinearLayout ) view.findViewById( R.id.baseLayout );
         moreBaseLayout = ( LinearLayout ) view.findViewById( R.id.moreBaseLayout );
@@ -244,7 +244,7 @@ public class PhotoItemViewHolder extends RecyclerView.ViewHolder {
 
     // idx の画像を追加する
     private View makePhotoView() {
-        final View view = ( View ) LayoutInflater.from( mLayout.getContext() )
+        final View view = LayoutInflater.from( mLayout.getContext() )
             .inflate(
                 R.layout.rm_activity_detail_time_line_list_row_include_layout_photo_grid_row,
                 ( ViewGroup ) mLayout,
@@ -306,7 +306,7 @@ public class PhotoItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private View makeMoreBtnView() {
-        final View v = ( View ) LayoutInflater.from( mLayout.getContext() )
+        final View v = LayoutInflater.from( mLayout.getContext() )
             .inflate(
                 R.layout.rm_activity_detail_time_line_list_row_include_layout_photo_grid_row,
                 ( ViewGroup ) mLayout,
