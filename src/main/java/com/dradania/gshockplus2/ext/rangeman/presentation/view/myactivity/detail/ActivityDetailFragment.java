@@ -533,7 +533,7 @@ public class ActivityDetailFragment extends ActivityDetailBaseFragment
 	            if (i > maxCnt) {
 	                photoView.setVisibility(View.INVISIBLE);
 	            } else {
-	                final String path = ((PhotoModel) photoModels.get(i)).getPath();
+	                final String path = photoModels.get(i).getPath();
 	                photoView.setVisibility(View.VISIBLE);
 	                RequestCreator creator;
 	                // Paths containing "asset" are loaded directly as a File. All others go
@@ -586,7 +586,7 @@ public class ActivityDetailFragment extends ActivityDetailBaseFragment
 	        // After a removal, i is stepped back so the element that moved into slot i is still
 	        // checked. For example, deleting ids 5 and 6 from [5, 6, 7] leaves [7].
 	        for (int i = 0; i < model.getSelectedPhotos().size(); i++) {
-	            if (deletePhotoIds.contains(((PhotoModel) model.getSelectedPhotos().get(i)).getId())) {
+	            if (deletePhotoIds.contains(model.getSelectedPhotos().get(i).getId())) {
 	                model.getSelectedPhotos().remove(i);
 	                i--;
 	            }

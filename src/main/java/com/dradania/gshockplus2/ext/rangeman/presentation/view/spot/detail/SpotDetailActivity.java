@@ -160,7 +160,7 @@ public class SpotDetailActivity
     public void setMyPointModel(final MyPointModel spotModel) {
         // The model is cached so later loadData calls skip the presenter. It is forwarded only
         // once a fragment has registered, since the model can arrive before that.
-        myPointModel = ((MyPointModel) spotModel);
+        myPointModel = spotModel;
         if (callback != null) {
             callback.setMyPointModel(myPointModel);
         }
