@@ -618,7 +618,7 @@ public class DummyUtil2 {
 
                     // Integer division, so 136 / 10 = 13. The loop below takes transit nodes at
                     // indices 13, 26, ..., 104, which stay inside loc2.
-                    int index = (int)(loc2.length/10);
+                    int index = loc2.length/10;
 
                     for(int i = 1; i < 9; i++){
                         RMWNodeEntity rnNodeEntity = makeRMWNodeEntity(loc2[i*index], times2[i*index]);

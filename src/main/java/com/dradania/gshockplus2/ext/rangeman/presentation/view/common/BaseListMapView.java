@@ -212,7 +212,7 @@ public class BaseListMapView extends BaseMapViewUseCase {
         try {
             final BitmapDrawable initPinBitmap = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext, initPin));
             BitmapDrawable alpha = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext, "qx_gx7_pin_circle.png"));
-            PictureMarkerSymbol markerS = (PictureMarkerSymbol) PictureMarkerSymbol.createAsync(initPinBitmap).get();
+            PictureMarkerSymbol markerS = PictureMarkerSymbol.createAsync(initPinBitmap).get();
             markerS.loadAsync();
             markerS.addDoneLoadingListener(() -> {
                 if (h) {

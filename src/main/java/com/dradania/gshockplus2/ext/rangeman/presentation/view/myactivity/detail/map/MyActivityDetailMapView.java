@@ -294,7 +294,7 @@ public class MyActivityDetailMapView extends BaseDetailMapView {
                     break;
                 case 3:
                     //チェックポイント
-                    String iconResouceId = getIconResourceId((int)activityDetailPointModel.getMyPointModel().getIcon());
+                    String iconResouceId = getIconResourceId(activityDetailPointModel.getMyPointModel().getIcon());
                     if(activityDetailPointModel.getMapPoint() != null){
                         setPinImageInMapView(graphicsOverlay, activityDetailPointModel.getMapPoint(), iconResouceId, null,false);
                     }
