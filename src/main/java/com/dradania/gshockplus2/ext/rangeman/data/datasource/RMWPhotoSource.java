@@ -85,8 +85,7 @@ public class RMWPhotoSource {
     // Milliseconds to seconds for the MediaStore date_added column
     private static long long_to_unix(long time) {
         // Integer division drops the remainder, so 1,234,999 ms becomes 1,234 s.
-        long ret = time / 1000;
-        return ret;
+        return time / 1000;
     }
 
     /**

@@ -134,8 +134,7 @@ public class RMWRouteCreateSource {
      */
     public static Point getMapPointFromLongitudeAndLatitude(double longitude, double latitude) {
         Point point = new Point(longitude, latitude, changeSr);
-        Point convertPoint = (Point) GeometryEngine.project(point, originalSr);
-        return convertPoint;
+        return (Point) GeometryEngine.project(point, originalSr);
     }
 
 }
