@@ -91,9 +91,7 @@ public class MyActivityDetailModel implements Cloneable {
 
             String startTime = dateFormat.format(start, false);
             String endTime = dateFormat.format(stop, false);
-            String text = context.getResources().getString(R.string.rmw_activity_detail_info_time, startTime, endTime, hour, min);
-
-            return text;
+            return context.getResources().getString(R.string.rmw_activity_detail_info_time, startTime, endTime, hour, min);
         }
 
         return null;

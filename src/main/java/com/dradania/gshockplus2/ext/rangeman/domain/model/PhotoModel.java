@@ -36,8 +36,7 @@ public class PhotoModel {
 
     public File getFile() {
         // The path is not checked here, and a null path makes the File constructor throw.
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 
 }

@@ -221,8 +221,6 @@ public class RMWPortModel {
      * 時刻(時)の取得
      */
     public int getHighTideHour() {
-        int ret = -1;
-
         String strTime = "H";
 
         SimpleDateFormat sdf = new SimpleDateFormat(strTime, Locale.US); // for hour
@@ -236,17 +234,13 @@ public class RMWPortModel {
         tz.setRawOffset(tzTotalMillis);
         sdf.setTimeZone(tz);
 
-        ret = Integer.parseInt(sdf.format(new Date(this.tideTime)));
-
-        return ret;
+        return Integer.parseInt(sdf.format(new Date(this.tideTime)));
     }
 
     /**
      * 時刻(分)の取得
      */
     public int getHighTideMinute() {
-        int ret = -1;
-
         String strTime = "m";
 
         SimpleDateFormat sdf = new SimpleDateFormat(strTime, Locale.US);
@@ -260,9 +254,7 @@ public class RMWPortModel {
         tz.setRawOffset(tzTotalMillis);
         sdf.setTimeZone(tz);
 
-        ret = Integer.parseInt(sdf.format(new Date(this.tideTime)));
-
-        return ret;
+        return Integer.parseInt(sdf.format(new Date(this.tideTime)));
     }
 
     /**
