@@ -67,8 +67,7 @@ public class MyActivityDetailUseCase implements RMWMyActivityDetailSourceOutput 
         for (PhotoModel model : myActivityModel.getSelectedPhotos()) {
             photoIdList.add(model.getId());
         }
-        boolean success = RMWMyActivityDetailSource.saveSelectedPhotos(rmwActivityId, photoIdList);
-        return success;
+        return RMWMyActivityDetailSource.saveSelectedPhotos(rmwActivityId, photoIdList);
     }
 
 }

@@ -78,10 +78,7 @@ public class RouteCreateFromInputDataPointUseCase implements ParseGpxSourceOutpu
     }
 
     public static int count() {
-        int count = 10;
-
-
-        return count;
+        return 10;
     }
 
     public static boolean delete(List<Integer> idList) {

@@ -29,10 +29,7 @@ public class RouteCreateFromInputDataUseCase implements MediaStoreGpxSourceOutpu
     }
 
     public static int count() {
-        int count = 10;
-
-
-        return count;
+        return 10;
     }
 
     public static boolean delete(List<Integer> idList) {
