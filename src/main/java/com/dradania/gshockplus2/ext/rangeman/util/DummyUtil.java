@@ -105,9 +105,7 @@ public class DummyUtil {
         location.setLongitude(lng);
         location.setAltitude(alt);
         location.setTime(dt.getTime());
-        ActivityPointModel apm = new ActivityPointModel(location,null);
-
-        return apm;
+        return new ActivityPointModel(location,null);
     }
 
     /* ActivityDetailPointModel */
@@ -345,8 +343,7 @@ public class DummyUtil {
         try { date = df.parse(dt); }
         catch (ParseException e) { e.printStackTrace(); }
 
-        RouteSummaryModel rsm = new RouteSummaryModel(id,title,date,rpml);
-        return rsm;
+        return new RouteSummaryModel(id,title,date,rpml);
     }
 
     /* RouteSummaryModelList*/

@@ -201,8 +201,7 @@ public class ImageLineChartRenderer extends LineChartRenderer {
      * is stretched.
      */
     private Bitmap scaleImage(Bitmap img, int index) {
-        Bitmap ret = Bitmap.createScaledBitmap(img, index, index, false);
-        return ret;
+        return Bitmap.createScaledBitmap(img, index, index, false);
     }
 
     /**
