@@ -100,8 +100,7 @@ public class BaseListMapView extends BaseMapViewUseCase {
         if (isCreateCustomView) {
             extent = customViewEnvelope(extent);
         }
-        MapView mapView = createMapView(extent, model, tag);
-        return mapView;
+        return createMapView(extent, model, tag);
     }
 
     protected MapView createMapView(List<Point> mRawPoints, ExportTileCacheModel model, String tag) {

@@ -75,9 +75,7 @@ public class MyActivityListMapView extends BaseListMapView {
             MyActivityDetailModel activityDetail) {
 
         int id = activityDetail.getId();
-        ExportTileCacheModel exportTileCacheModel = new ExportTileCacheModel(id, BASE_CASHE_DIR_NAME);
-
-        return exportTileCacheModel;
+        return new ExportTileCacheModel(id, BASE_CASHE_DIR_NAME);
     }
 
     /**

@@ -180,9 +180,7 @@ public class RMWStepBarView {
 
     parent.addView(v);
 
-    StepItemViewHolder vh = new StepItemViewHolder(v);
-
-    return vh;
+    return new StepItemViewHolder(v);
   }
 
   /**

@@ -21,8 +21,6 @@ public class ThreeDMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // It is inflated with no parent, so the root's layout attributes have no container to
         // resolve against.
-        View view = inflater.inflate(R.layout.fragment_threed_map, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_threed_map, null);
     }
 }

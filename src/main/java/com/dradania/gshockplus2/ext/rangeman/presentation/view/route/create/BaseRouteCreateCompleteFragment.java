@@ -367,8 +367,7 @@ public class BaseRouteCreateCompleteFragment extends BaseRouteCreateCompleteBese
         _Log.d("saveTemp");
         // Only the ends are trimmed; inner spaces stay in the saved title.
         routeSummaryModel.setTitle(titleInput.getText().toString().trim());
-        boolean result = RouteDetailUseCase.saveData(id_2, routeSummaryModel.getTitle());
-        return result;
+        return RouteDetailUseCase.saveData(id_2, routeSummaryModel.getTitle());
     }
 
     public boolean onClosePressed() {

@@ -90,8 +90,7 @@ public class RouteListMapView extends BaseListMapView {
         y = y + (height / 10);
 
         Point center = new Point(envelope.getCenter().getX(), y);
-        envelope = new Envelope(center, width, height);
-        return envelope;
+        return new Envelope(center, width, height);
     }
 
     /**

@@ -57,8 +57,7 @@ public class ActivityDetailSelectThumbnailAdapter extends RecyclerView.Adapter<A
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.rm_fragment_my_activity_detail_select_thumbnail_list_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     // binds the photo and its selection state to each row
