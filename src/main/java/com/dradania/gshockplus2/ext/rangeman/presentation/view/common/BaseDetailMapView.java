@@ -96,16 +96,16 @@ public class BaseDetailMapView extends BaseMapViewUseCase {
             e = new Envelope(points.get(0), baseMapWidth, baseMapHight);
         } else {
             PointCollection pc = new PointCollection(points);
-            Multipoint mp1 = new Multipoint(pc);
-            Envelope env1 = mp1.getExtent();
-            Envelope e1 = new Envelope(env1.getCenter(), 1.5 * env1.getWidth(), 1.5 * env1.getHeight());
+            Multipoint multipoint = new Multipoint(pc);
+            Envelope pointsExtent = multipoint.getExtent();
+            Envelope enlarged = new Envelope(pointsExtent.getCenter(), 1.5 * pointsExtent.getWidth(), 1.5 * pointsExtent.getHeight());
 
             // Only the height is tested. When the enlarged box is lower than baseMapHight, it takes
             // the base height and at least the base width around the same centre.
-            if (e1.getHeight() < baseMapHight) {
-                e = new Envelope(e1.getCenter(), Math.max(baseMapWidth, e1.getWidth()), baseMapHight);
+            if (enlarged.getHeight() < baseMapHight) {
+                e = new Envelope(enlarged.getCenter(), Math.max(baseMapWidth, enlarged.getWidth()), baseMapHight);
             } else {
-                e = e1;
+                e = enlarged;
             }
         }
         return e;

@@ -146,9 +146,9 @@ public class BaseListMapView extends BaseMapViewUseCase {
      */
     public boolean updateMapView(final MapView mapView, List<Point> data, ExportTileCacheModel model, boolean isCreateCustomView, String tag) {
         PointCollection pc = new PointCollection(data);
-        Multipoint mp1 = new Multipoint(pc);
-        Envelope env1 = mp1.getExtent();
-        Envelope extent = new Envelope(env1.getCenter(), 1.5 * env1.getWidth(), 1.5 * env1.getHeight());
+        Multipoint multipoint = new Multipoint(pc);
+        Envelope pointsExtent = multipoint.getExtent();
+        Envelope extent = new Envelope(pointsExtent.getCenter(), 1.5 * pointsExtent.getWidth(), 1.5 * pointsExtent.getHeight());
         if (extent.getHeight() < baseMapHight) {
             extent = new Envelope(extent.getCenter(), Math.max(extent.getWidth(), baseMapWidth), baseMapHight);
         }
@@ -176,8 +176,8 @@ public class BaseListMapView extends BaseMapViewUseCase {
      * The listener is never removed, so every completed draw of this view starts another download.
      */
     protected void setDownloadCache(final MapView mapView, final ExportTileCacheModel model, final Envelope e) {
-        mapView.addDrawStatusChangedListener(e1 -> {
-            if (e1.getDrawStatus() == DrawStatus.COMPLETED && e1.getSource() == mapView) {
+        mapView.addDrawStatusChangedListener(event -> {
+            if (event.getDrawStatus() == DrawStatus.COMPLETED && event.getSource() == mapView) {
                 try {
                     Geometry extent = mapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry();
                     // Before a bounding geometry exists, the requested extent is used instead.
@@ -189,8 +189,8 @@ public class BaseListMapView extends BaseMapViewUseCase {
                     model.setScaleLevel(mapView.getMapScale());
 
                     new ExportTileCacheSource().download(model);
-                } catch (Exception e2) {
-                    Log.d("BaseListMapView", "Exception:" + e2);
+                } catch (Exception ex) {
+                    Log.d("BaseListMapView", "Exception:" + ex);
                 }
             }
         });
@@ -223,8 +223,8 @@ public class BaseListMapView extends BaseMapViewUseCase {
                     // pin and 40 px circle give 60 - 20 = 40 px, so 20 at density 2.0.
                     int waveHalf = initPinBitmap.getBitmap().getHeight() / 2;
                     int alphaHalf = alpha.getBitmap().getHeight() / 2;
-                    float h1 = waveHalf - alphaHalf;
-                    float d = h1 / metrics.density;
+                    float halfGap = waveHalf - alphaHalf;
+                    float d = halfGap / metrics.density;
                     markerS.setOffsetY(d);
                 }
                 Graphic graphic;
