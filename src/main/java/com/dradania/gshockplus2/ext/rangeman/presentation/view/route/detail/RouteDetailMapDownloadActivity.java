@@ -312,14 +312,14 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
                     }
                 });
                 exportTileCacheJob.start();
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
                 runOnUiThread(() -> {
                     Validation.showErrorDialog(getFragmentManager(), RMError.ERR999_999);
                     asyncProgress.cancel(true);
                 });
-            } catch (ExecutionException e1) {
-                e1.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
                 runOnUiThread(() -> {
                     Validation.showErrorDialog(getFragmentManager(), RMError.ERR999_999);
                     asyncProgress.cancel(true);

@@ -225,8 +225,8 @@ public class MyActivityDetailMapView extends BaseDetailMapView {
                         }
                     }
 
-                } catch (Exception e1) {
-                    Log.e("identifyGraphics", "Error identifying graphics:"+e1.getLocalizedMessage(),e1);
+                } catch (Exception ex) {
+                    Log.e("identifyGraphics", "Error identifying graphics:"+ex.getLocalizedMessage(),ex);
                 }
             }
         });
