@@ -399,7 +399,7 @@ public class RouteListFragment extends RouteListBaseFragment
     @Override
     public void setRouteSummaryModelList(final List<RouteSummaryModel> routeSummaryModelList, final int total) {
         _Log.d("total:" + total);
-        int temp = total;
+        int shownTotal = total;
         // In demo mode, the routes on this page are deleted from storage and the list is shown as
         // empty. For example, a total of 5 with 3 routes on the page deletes those 3 ids and sets
         // the count to 0.
@@ -412,11 +412,11 @@ public class RouteListFragment extends RouteListBaseFragment
             RouteListPresenter.deleteData(ids);
             routeSummaryModelList.clear();
 
-            temp = 0;
+            shownTotal = 0;
 
         }
         // A final copy is needed because the Runnable below captures it.
-        final int count = temp;
+        final int count = shownTotal;
 
         // The flag stays true unless a route on this page is transferred. An empty list leaves it
         // true.
