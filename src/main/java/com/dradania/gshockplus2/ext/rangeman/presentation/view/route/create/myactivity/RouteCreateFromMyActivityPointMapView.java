@@ -88,11 +88,11 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
         // missing start or goal is simply left out.
         PointCollection points = new PointCollection(listPoint);
         Multipoint point = new Multipoint(points);
-        Envelope tempEnvelope = point.getExtent();
+        Envelope pointsExtent = point.getExtent();
 
         // Scales the extent by 1.5 on each axis about its center. For example, a 2000 by 1000
         // extent becomes 3000 by 1500.
-        Envelope envelope = new Envelope(tempEnvelope.getCenter(), tempEnvelope.getWidth() * 1.5, tempEnvelope.getHeight() * 1.5);
+        Envelope envelope = new Envelope(pointsExtent.getCenter(), pointsExtent.getWidth() * 1.5, pointsExtent.getHeight() * 1.5);
 
         // In case the calculated height is smaller than the base height use
         // the base height and at least the base width. Otherwise use the envelope.
@@ -271,7 +271,7 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
                         return;
                     }
                     // 1. get the route points of the model
-                    List<CreateRoutePointModel> list2 = createRouteModel.getRoutes();
+                    List<CreateRoutePointModel> routePoints = createRouteModel.getRoutes();
 
 
                     // 2. make the transitRoute object
@@ -287,21 +287,21 @@ public class RouteCreateFromMyActivityPointMapView extends BaseRouteCreateMapVie
                     // A transit point counts as selected when its coordinates exactly equal those
                     // of the tapped route point. A match toggles it off; otherwise it is added.
                     for (CreateRoutePointModel transitRoute : transitRoutes) {
-                        CreateRoutePointModel model = list2.get(number);
+                        CreateRoutePointModel model = routePoints.get(number);
                         if (model.getPoint().getX() == transitRoute.getPoint().getX() && model.getPoint().getY() == transitRoute.getPoint().getY()) {
                             isSelected = true;
                             break;
                         }
                     }
                     if (isSelected) {
-                        createRouteModel.getTransitRoutes().remove(list2.get(number));
+                        createRouteModel.getTransitRoutes().remove(routePoints.get(number));
                         drawPoint(transitRoutes);
                     } else {
                         // The maximum of the transit point is 9
                         if (transitRoutes.size() >= 9) {
                             return;
                         }
-                        createRouteModel.getTransitRoutes().add(list2.get(number));
+                        createRouteModel.getTransitRoutes().add(routePoints.get(number));
                         // Transit points are kept ordered by CreateRoutePointComparator after each
                         // addition.
                         Collections.sort(createRouteModel.getTransitRoutes(), new CreateRoutePointComparator());

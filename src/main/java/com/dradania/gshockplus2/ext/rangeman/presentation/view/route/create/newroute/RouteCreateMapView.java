@@ -441,14 +441,14 @@ public class RouteCreateMapView extends BaseRouteCreateMapView implements MapSca
 
     @Override
     public void mapScaleChanged(MapScaleChangedEvent mapScaleChangedEvent) {
-        android.graphics.Point p1 = new android.graphics.Point(mMapView.getLeft() - mMapView.getWidth(),
+        android.graphics.Point topLeft = new android.graphics.Point(mMapView.getLeft() - mMapView.getWidth(),
                 mMapView.getTop() - mMapView.getHeight());
-        android.graphics.Point p2 = new android.graphics.Point(p1.x + mMapView.getWidth(),
-                p1.y + mMapView.getHeight());
+        android.graphics.Point bottomRight = new android.graphics.Point(topLeft.x + mMapView.getWidth(),
+                topLeft.y + mMapView.getHeight());
 
-        Point p1_pt = mMapView.screenToLocation(p1);
-        Point p2_pt = mMapView.screenToLocation(p2);
-        ViewEnv = new Envelope(p1_pt, p2_pt);
+        Point topLeftLocation = mMapView.screenToLocation(topLeft);
+        Point bottomRightLocation = mMapView.screenToLocation(bottomRight);
+        ViewEnv = new Envelope(topLeftLocation, bottomRightLocation);
 
     }
 
