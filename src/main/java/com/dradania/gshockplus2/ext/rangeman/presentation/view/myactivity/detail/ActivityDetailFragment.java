@@ -251,12 +251,12 @@ public class ActivityDetailFragment extends ActivityDetailBaseFragment
 	                killKeyboard();
 	                startMapDeploy();
 	            } else if (id == R.id.map_3d) {
-					Validation v1 = new Validation(getFragmentManager());
+					Validation validation = new Validation(getFragmentManager());
 
 					// The 3D map needs a connection. When offline, the error is shown and the
 					// method returns before super.onClick.
 					if (!NetworkStatus.getInstance().isConnected()) {
-						v1.showErrorDialog(RMError.ERR200_001);
+						validation.showErrorDialog(RMError.ERR200_001);
 						return;
 					}
 					ThreeDMapPresenter.goThreeDMap(getActivity(), true, activityDetailActivity.getId(), isTw);
@@ -400,12 +400,12 @@ public class ActivityDetailFragment extends ActivityDetailBaseFragment
 	        // When the stored title is null or empty, the generated title text is shown instead.
 	        // The input gets the raw title, so an untitled activity starts editing from empty. The
 	        // cursor is placed at the end.
-	        String tempString = model.getTitle();
-	        if (tempString == null || tempString.length() == 0) {
-	            tempString = model.getTitleText();
+	        String shownTitle = model.getTitle();
+	        if (shownTitle == null || shownTitle.length() == 0) {
+	            shownTitle = model.getTitleText();
 	        }
-	        this.titleOutput.setText(tempString);
-	        this.groupDetailTitle.setText(tempString);
+	        this.titleOutput.setText(shownTitle);
+	        this.groupDetailTitle.setText(shownTitle);
 	        this.titleInput.setText(model.getTitle());
 	        this.titleInput.setSelection(this.titleInput.getText().length());
 	    }
