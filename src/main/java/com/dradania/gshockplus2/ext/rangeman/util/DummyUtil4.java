@@ -99,11 +99,11 @@ public class DummyUtil4 {
 
                 // Columns are longitude, latitude, altitude. split drops trailing empty fields, so
                 // a non-empty row needs all three columns or indexing fails.
-                String[] tmp = str.split(",");
-                String longitude = tmp[0];
+                String[] columns = str.split(",");
+                String longitude = columns[0];
                 if( longitude != null && !longitude.isEmpty()) {
                     //データの処理
-                    logs.add(makeLogData(tmp[0],tmp[1],tmp[2],lasttime,start));
+                    logs.add(makeLogData(columns[0],columns[1],columns[2],lasttime,start));
 
                     Random random = new Random();
                     // About 1 row in 50 gets a point memory, and half of those carry zero
@@ -115,7 +115,7 @@ public class DummyUtil4 {
                         }
                         else{
                             //ポイントメモリ セット
-                            plogs.add( makePointMemoryData(tmp[0], tmp[1], tmp[2], lasttime, start));
+                            plogs.add( makePointMemoryData(columns[0], columns[1], columns[2], lasttime, start));
                         }
                     }
                 }
