@@ -298,7 +298,7 @@ public class MyActivityDetailModel implements Cloneable {
 
         myActivityTimeLineModelList = new ArrayList<MyActivityTimeLineModel>();
 
-        List<PhotoModel> tmpPhoto = new ArrayList<PhotoModel>();
+        List<PhotoModel> pendingPhotos = new ArrayList<PhotoModel>();
         // Photos from event-0 points accumulate until the next point with a nonzero event. That
         // point is then preceded in the timeline by one photo entry (event 4). Photos are attached
         // only from index 1, so nothing has accumulated at index 0 and get(latestCount) below has
@@ -307,16 +307,16 @@ public class MyActivityDetailModel implements Cloneable {
             int event = activityDetailPointModelList.get(i).getEvent();
             List<PhotoModel>list = activityDetailPointModelList.get(i).getPhotos();
             if (list != null && list.size() > 0) {
-                tmpPhoto.addAll(list);
+                pendingPhotos.addAll(list);
             }
             // EVENTが 0の場合はline表記をしない
 
             if (event == 0) {
                 continue;
             }
-            if(tmpPhoto.size() > 0) {
-                Date photoStart = new Date(tmpPhoto.get(0).getTakenTime());
-                Date photoEnd = new Date(tmpPhoto.get(tmpPhoto.size()-1).getTakenTime());
+            if(pendingPhotos.size() > 0) {
+                Date photoStart = new Date(pendingPhotos.get(0).getTakenTime());
+                Date photoEnd = new Date(pendingPhotos.get(pendingPhotos.size()-1).getTakenTime());
                 int latestCount =myActivityTimeLineModelList.size() - 1;
                 MyActivityTimeLineModel model = myActivityTimeLineModelList.get(latestCount);
                 // A divider directly before the photo entry takes the first photo's time.
@@ -324,10 +324,10 @@ public class MyActivityDetailModel implements Cloneable {
                     model.setTime(photoStart.getTime());
                 }
 
-                model = new MyActivityTimeLineModel(4,tmpPhoto,photoStart,photoEnd,timeZone);
+                model = new MyActivityTimeLineModel(4,pendingPhotos,photoStart,photoEnd,timeZone);
                 model.setActivityDetailPointModel(activityDetailPointModelList.get(i));
                 myActivityTimeLineModelList.add(model);
-                tmpPhoto = new ArrayList<PhotoModel>();
+                pendingPhotos = new ArrayList<PhotoModel>();
             } else {
                 int latestCount =myActivityTimeLineModelList.size() - 1;
                 // 写真の無い区切りポイントは取り除く
