@@ -62,11 +62,11 @@ public class RouteDetailMapView extends RouteCreateCompleteMapView {
 			/******************************************
 		　表示タイルを計算取得
 			/******************************************/
-			Envelope viewGeomet = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry().getExtent();
+			Envelope viewExtent = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry().getExtent();
 			// Unlike getExtentBundle, the height is set to 1.4 × width before the size checks. A
 			// clamp below then replaces the whole box with 360 × 504, which keeps the same ratio
 			// (504 / 360 = 1.4).
-			Envelope envelope = new Envelope(viewGeomet.getCenter(), viewGeomet.getWidth(), viewGeomet.getWidth() * 1.4);
+			Envelope envelope = new Envelope(viewExtent.getCenter(), viewExtent.getWidth(), viewExtent.getWidth() * 1.4);
 			double scaleLevel = mMapView.getMapScale();
 			// A view shorter than baseMapHight, or zoomed past level 17, is widened to a fixed 360
 			// × 504 box around the same center.
@@ -98,20 +98,20 @@ public class RouteDetailMapView extends RouteCreateCompleteMapView {
 			/******************************************
 			 　表示タイルを計算取得
 			 /******************************************/
-			Viewpoint viewGeomet = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY);
-			Envelope viewGeomet2 = viewGeomet.getTargetGeometry().getExtent();
+			Viewpoint viewpoint = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY);
+			Envelope viewExtent = viewpoint.getTargetGeometry().getExtent();
 			double scaleLevel = mMapView.getMapScale();
-			if (viewGeomet2.getHeight() < baseMapHight) {
-				viewGeomet2 = new Envelope(viewGeomet2.getCenter(), 360.0, 504.0);
+			if (viewExtent.getHeight() < baseMapHight) {
+				viewExtent = new Envelope(viewExtent.getCenter(), 360.0, 504.0);
 
 			}
 			// Both clamps replace the extent with a 360 × 504 box. The 1.4 stretch below then
 			// makes it 360 × 504 again, since its width is still 360.
 			if (MapManager.getInstance().getZoomLevelFromScale(mMapView.getMapScale()) > 17) {
-				viewGeomet2 = new Envelope(viewGeomet2.getCenter(), 360.0, 504.0);
+				viewExtent = new Envelope(viewExtent.getCenter(), 360.0, 504.0);
 			}
 			//縦を横の1.4倍にした長方形範囲にする。
-			Envelope envelope = new Envelope(viewGeomet2.getCenter(), viewGeomet2.getWidth(), viewGeomet2.getWidth() * 1.4);
+			Envelope envelope = new Envelope(viewExtent.getCenter(), viewExtent.getWidth(), viewExtent.getWidth() * 1.4);
 			_Log.d("w:" + envelope.getWidth() + ",h:" + envelope.getHeight());
 			_Log.d("xmin:" + envelope.getXMin() + ",ymin:" + envelope.getYMin() + ",xmax:" + envelope.getXMax() + ",ymax:" + envelope.getYMax());
 			extentBundle.putDouble("xmin", envelope.getXMin());
