@@ -303,18 +303,18 @@ public class RouteCreateMapView extends BaseRouteCreateMapView implements MapSca
 
                 if (graphic != null && graphic.size() >= 1) {
                     List<Graphic> pointGraphics = pointgraphicsLayer.getGraphics();
-                    int pointGraphic = 0;
+                    int routeIndex = 0;
                     for (int i = 0; i < pointGraphics.size(); i++) {
-                        Graphic graphic1 = pointGraphics.get(i);
+                        Graphic layerGraphic = pointGraphics.get(i);
                         // Graphic index i maps to route index i - 2. For example, graphic 5 maps
                         // to route point 3, and a hit on graphic 0 or 1 gives a negative index and
                         // is ignored.
-                        if (graphic.get(0) == graphic1) {
-                            pointGraphic = i - 2;
+                        if (graphic.get(0) == layerGraphic) {
+                            routeIndex = i - 2;
                         }
                     }
 
-                    if (pointGraphic < 0) {
+                    if (routeIndex < 0) {
                         return;
                     }
 
@@ -327,30 +327,30 @@ public class RouteCreateMapView extends BaseRouteCreateMapView implements MapSca
                         createRouteModel.setTransitRoutes(TransitRoutes);
                     }
                     for (int i = 0; i < TransitRoutes.size(); i++) {
-                        CreateRoutePointModel createRoutePointModel = TransitRoutes.get(i);
-                        CreateRoutePointModel createRoutePointModel2 = list.get(pointGraphic);
+                        CreateRoutePointModel transitRoute = TransitRoutes.get(i);
+                        CreateRoutePointModel routePoint = list.get(routeIndex);
                         // An existing transit point is matched by equal X and Y, not by identity.
-                        if (createRoutePointModel2.getPoint().getX() == createRoutePointModel.getPoint().getX() && createRoutePointModel2.getPoint().getY() == createRoutePointModel.getPoint().getY()) {
+                        if (routePoint.getPoint().getX() == transitRoute.getPoint().getX() && routePoint.getPoint().getY() == transitRoute.getPoint().getY()) {
                             selected = true;
                             break;
                         }
 
                     }
                     if (selected) {
-                        createRouteModel.getTransitRoutes().remove(list.get(pointGraphic));
+                        createRouteModel.getTransitRoutes().remove(list.get(routeIndex));
                         drawPoint(TransitRoutes);
                     } else {
                         // At most 9 transit points can be held. Once full, taps only remove.
                         if (TransitRoutes.size() >= 9) {
                             return;
                         }
-                        createRouteModel.getTransitRoutes().add(list.get(pointGraphic));
+                        createRouteModel.getTransitRoutes().add(list.get(routeIndex));
                         // The transit list is kept sorted after each addition.
                         Collections.sort(createRouteModel.getTransitRoutes(), new CreateRoutePointComparator());
                         drawPoint(TransitRoutes);
                     }
 
-                    Log.i("pointGraphics", "pointGraphics:" + pointGraphic);
+                    Log.i("pointGraphics", "pointGraphics:" + routeIndex);
                     Log.i("pointGraphics", "getTransitRoutes:" + createRouteModel.getTransitRoutes().size());
 
                 }
