@@ -187,7 +187,7 @@ public class BaseRouteCreateMapView extends BaseMapViewUseCase {
     protected int setPointImage(Point point, String imgName, GraphicsOverlay layer, boolean isNeedReAdd) {
         try {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext,imgName));
-            BitmapDrawable bitmapDrawable0 = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext,"qx_gx7_pin_circle.png"));
+            BitmapDrawable circleDrawable = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext,"qx_gx7_pin_circle.png"));
             final PictureMarkerSymbol pinTouchSence = PictureMarkerSymbol.createAsync(bitmapDrawable).get();
             Graphic graphic = new Graphic(point, pinTouchSence);
             if (isNeedReAdd) {
@@ -198,7 +198,7 @@ public class BaseRouteCreateMapView extends BaseMapViewUseCase {
                 // 32 px circle at density 2.0 give (48 - 16) / 2 = 16 dp upward. The halves use
                 // integer division before dividing by density.
                 final float density = outMetrics.density;//设备密度
-                pinTouchSence.setOffsetY((bitmapDrawable.getBitmap().getHeight() / 2 - bitmapDrawable0.getBitmap().getHeight() / 2) / density);
+                pinTouchSence.setOffsetY((bitmapDrawable.getBitmap().getHeight() / 2 - circleDrawable.getBitmap().getHeight() / 2) / density);
             }
             layer.getGraphics().add(graphic);
             return layer.getGraphics().size() - 1;

@@ -96,9 +96,9 @@ public class RouteCreateCompleteMapView extends BaseDetailMapView {
         int lineColor = mContext.getResources().getColor(R.color.lineRed);
         SimpleLineSymbol lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, lineColor, 2);
 
-        PointCollection points1 = new PointCollection(points);
-        Polyline polyline1 = new Polyline(points1);
-        graphicsOverlay.getGraphics().add(new Graphic(polyline1, lineSymbol));
+        PointCollection pointCollection = new PointCollection(points);
+        Polyline polyline = new Polyline(pointCollection);
+        graphicsOverlay.getGraphics().add(new Graphic(polyline, lineSymbol));
 
         int num = points.size() - 1;
         for (Point point : points) {
@@ -154,7 +154,7 @@ public class RouteCreateCompleteMapView extends BaseDetailMapView {
     protected void setPinImageInMapView(GraphicsOverlay graphicsOverlay, Point mapPoint, String imgName, Map<String, Object> attr, boolean isNeedReAdd) {
         try {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext,imgName));
-            BitmapDrawable bitmapDrawable0 = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext,"qx_gx7_pin_circle.png"));
+            BitmapDrawable circleDrawable = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext,"qx_gx7_pin_circle.png"));
             final PictureMarkerSymbol pinTouchSence = PictureMarkerSymbol.createAsync(bitmapDrawable).get();
 
             if (isNeedReAdd) {
@@ -162,7 +162,7 @@ public class RouteCreateCompleteMapView extends BaseDetailMapView {
                 WindowManager wm = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE));
                 wm.getDefaultDisplay().getMetrics(outMetrics);
                 final float density = outMetrics.density;//设备密度
-                pinTouchSence.setOffsetY((bitmapDrawable.getBitmap().getHeight() / 2 - bitmapDrawable0.getBitmap().getHeight() / 2) / density);
+                pinTouchSence.setOffsetY((bitmapDrawable.getBitmap().getHeight() / 2 - circleDrawable.getBitmap().getHeight() / 2) / density);
             }
 
             Graphic graphic = (attr == null) ? new Graphic(mapPoint, pinTouchSence) : new Graphic(mapPoint, attr, pinTouchSence);
