@@ -81,10 +81,10 @@ public class RouteCreateFromInputDataPointMapView extends BaseRouteCreateMapView
         PointCollection polylinePointCollection = new PointCollection(points);
         Multipoint multipoint = new Multipoint(polylinePointCollection);
 
-        Envelope m_polylineEnv_1 = multipoint.getExtent();
+        Envelope pointsExtent = multipoint.getExtent();
 
-        Envelope envelope = new Envelope(m_polylineEnv_1.getCenter()
-                , m_polylineEnv_1.getWidth() * 1.5, m_polylineEnv_1.getHeight() * 1.5);
+        Envelope envelope = new Envelope(pointsExtent.getCenter()
+                , pointsExtent.getWidth() * 1.5, pointsExtent.getHeight() * 1.5);
 
         // Extents shorter than baseMapHight take the base height and at least the base width, so a
         // single-spot route still shows surrounding map.

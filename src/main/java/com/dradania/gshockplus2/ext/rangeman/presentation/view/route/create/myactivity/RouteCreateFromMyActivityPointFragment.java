@@ -687,11 +687,11 @@ public class RouteCreateFromMyActivityPointFragment
     /**
      * ルートPoint追加Pinを描画
      *
-     * @param inPoint1 : ルート追加地点
+     * @param addedPoint : ルート追加地点
      */
-    private void drawRoutePoint(Point inPoint1) {
+    private void drawRoutePoint(Point addedPoint) {
 
-        LatLng point = new LatLng(inPoint1.getX(), inPoint1.getY());
+        LatLng point = new LatLng(addedPoint.getX(), addedPoint.getY());
         MarkerOptions makerOptions = new MarkerOptions();
         makerOptions.position(point);
         makerOptions.draggable(false);
