@@ -267,13 +267,13 @@ public class SelectPageScrollView extends RecyclerView {
 
           // 指定Indexのオブジェクトを取得
           for (int i = 0; i < itemCount; i++) {
-            View targetItem2 = recyclerView.getChildAt(i);
-            if ((Integer) targetItem2.getTag() == mTargetIndex) {
+            View child = recyclerView.getChildAt(i);
+            if ((Integer) child.getTag() == mTargetIndex) {
               // The target is cleared before the snap, so the idle state that follows reports the
               // page. A target not among the current children stays set.
               clearTargetIndex();
               // 指定Indexのオブジェクトを画面中央に
-              recyclerView.smoothScrollBy((int) targetItem2.getX(), 0);
+              recyclerView.smoothScrollBy((int) child.getX(), 0);
             }
           }
         }
