@@ -302,35 +302,35 @@ public class BaseSpotListAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());    //从父项获取context
 
         int resourceId = R.layout.rm_my_spot_list_row;
-        View v_0 = inflater.inflate(resourceId, parent, false);
+        View firstCell = inflater.inflate(resourceId, parent, false);
 
-        View v_1 = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
+        View secondCell = LayoutInflater.from(parent.getContext()).inflate(resourceId, parent, false);
 
-        ItemViewHolder holder_0 = new ItemViewHolder(v_0);
-        ItemViewHolder holder_1 = new ItemViewHolder(v_1);
+        ItemViewHolder firstHolder = new ItemViewHolder(firstCell);
+        ItemViewHolder secondHolder = new ItemViewHolder(secondCell);
 
 
-        View vView_0 = new View(parent.getContext());
-        vView_0.setBackgroundColor(Color.BLACK);
+        View verticalDivider = new View(parent.getContext());
+        verticalDivider.setBackgroundColor(Color.BLACK);
         // 3 px wide vertical divider between the two cells of a row.
-        LinearLayout.LayoutParams Layoutparams_0 = new LinearLayout.LayoutParams(3, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams verticalDividerParams = new LinearLayout.LayoutParams(3, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        View vView_1 = new View(parent.getContext());
-        vView_1.setBackgroundColor(Color.BLACK);
+        View horizontalDivider = new View(parent.getContext());
+        horizontalDivider.setBackgroundColor(Color.BLACK);
         // 3 px high horizontal divider added under every row, including the last.
-        LinearLayout.LayoutParams Layoutparams_1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3);
+        LinearLayout.LayoutParams horizontalDividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3);
 
-        viewList.add(holder_0);
-        viewList.add(holder_1);
+        viewList.add(firstHolder);
+        viewList.add(secondHolder);
 
         LinearLayout mLinearLayout = new LinearLayout(parent.getContext());
         mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        mLinearLayout.addView(v_0);
-        mLinearLayout.addView(vView_0, Layoutparams_0);
-        mLinearLayout.addView(v_1);
+        mLinearLayout.addView(firstCell);
+        mLinearLayout.addView(verticalDivider, verticalDividerParams);
+        mLinearLayout.addView(secondCell);
 
         parent.addView(mLinearLayout, layoutparams);
-        parent.addView(vView_1, Layoutparams_1);
+        parent.addView(horizontalDivider, horizontalDividerParams);
 
 
     }
