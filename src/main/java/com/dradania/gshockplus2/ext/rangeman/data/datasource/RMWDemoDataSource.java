@@ -100,8 +100,8 @@ public class RMWDemoDataSource {
                 node.setTime(time[i]*1000);
                 course.add(node);
             }
-            RealmList<RMWPhotoEntity> phots = new RealmList<>();
-            RealmList<RMWPhotoEntity> photos1 = new RealmList<>();
+            RealmList<RMWPhotoEntity> allPhotos = new RealmList<>();
+            RealmList<RMWPhotoEntity> selectedPhotos = new RealmList<>();
             for (int i = 0; i < photos.length; i++) {
                 // Each photo is created inside the transaction and the same object goes into both
                 // lists. Its id is its time in ms, so two photos with the same ptime get the same
@@ -114,12 +114,12 @@ public class RMWDemoDataSource {
                     pt.setPath(photos[i]);
                 }
                 pt.setId(ptime[i]*1000);
-                phots.add(pt);
-                photos1.add(pt);
+                allPhotos.add(pt);
+                selectedPhotos.add(pt);
             }
-            activity.setPhotos (phots);
+            activity.setPhotos (allPhotos);
             // Every demo photo starts out selected.
-            activity.setSelectedPhotos(photos1);
+            activity.setSelectedPhotos(selectedPhotos);
             activity.setCourse(course);
             activity.setTitle(title);
             activity.setCountryCode("OTH");
