@@ -356,22 +356,22 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
             img.setAlpha(0.0f);
         }
 
-        Animation alphaAnimation1 = new AlphaAnimation(1, 0);
-        alphaAnimation1.setInterpolator(new DecelerateInterpolator());
-        alphaAnimation1.setDuration(1000);
-        alphaAnimation1.setFillAfter(true);
-        Animation alphaAnimation2 = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        Animation alphaAnimation3 = alphaAnimation2;
-        alphaAnimation2.setInterpolator(new DecelerateInterpolator());
-        alphaAnimation2.setDuration(1000);
-        alphaAnimation2.setFillAfter(true);
+        Animation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setInterpolator(new DecelerateInterpolator());
+        fadeOut.setDuration(1000);
+        fadeOut.setFillAfter(true);
+        Animation shrink = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        Animation alphaAnimation3 = shrink;
+        shrink.setInterpolator(new DecelerateInterpolator());
+        shrink.setDuration(1000);
+        shrink.setFillAfter(true);
 
-        Animation alphaAnimation4 = new AlphaAnimation(0, 1);
-        alphaAnimation4.setInterpolator(new DecelerateInterpolator());
-        alphaAnimation4.setStartOffset(500);
-        alphaAnimation4.setDuration(1000);
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setStartOffset(500);
+        fadeIn.setDuration(1000);
 
-        alphaAnimation4.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 asyncProgress.cancel(true);
@@ -389,11 +389,11 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
         });
 
         AnimationSet animationSet = new AnimationSet(false);
-        animationSet.addAnimation(alphaAnimation1);
-        animationSet.addAnimation(alphaAnimation2);
+        animationSet.addAnimation(fadeOut);
+        animationSet.addAnimation(shrink);
         animationSet.setFillAfter(true);
         newloadingIndicator.startAnimation(animationSet);
-        figureNewloadingFix.startAnimation(alphaAnimation4);
+        figureNewloadingFix.startAnimation(fadeIn);
     }
 
     // protected inner class //////////////////////////////////////////////////
