@@ -361,7 +361,6 @@ public class RouteDetailMapDownloadActivity extends BaseRangemanActivity impleme
         fadeOut.setDuration(1000);
         fadeOut.setFillAfter(true);
         Animation shrink = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        Animation alphaAnimation3 = shrink;
         shrink.setInterpolator(new DecelerateInterpolator());
         shrink.setDuration(1000);
         shrink.setFillAfter(true);
