@@ -419,7 +419,7 @@ public class DummyUtil2 {
         // The quoted 'Z' is matched as literal text, not as a zone, and no zone is set on the
         // format. So "2011-10-04T10:12:03.000Z" is read in the device's default time zone, and the
         // stored millis change with that zone.
-        DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
         // The text must be "lat,lng,alt". The limit -1 keeps trailing empty fields, so "1,2,"
         // gives an empty third field and a NumberFormatException. "1,2" has only two fields and
@@ -432,7 +432,7 @@ public class DummyUtil2 {
         Date d = null;
 
         try {
-            d = format2.parse(time);
+            d = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
