@@ -88,7 +88,7 @@ public class ActivityListFragment extends ListBaseFragment implements MyActivity
             @Override
             public void onCheckedChanged(int count) {
                 btnDeleteSelected.setEnabled(true);
-                btnDeleteSelected.setAlpha(1f);
+                btnDeleteSelected.setAlpha(activeAlpha);
                 btnDeleteSelected.setText(getResources().getString(R.string.rmw_delete_selected_data, count));
             }
             @Override
@@ -228,7 +228,7 @@ public class ActivityListFragment extends ListBaseFragment implements MyActivity
 
     private void clearSelect(){
         btnDeleteSelected.setEnabled(false);
-        btnDeleteSelected.setAlpha(0.5f);
+        btnDeleteSelected.setAlpha(inactiveAlpha);
         btnDeleteSelected.setText(getResources().getString(R.string.rmw_delete_selected_data, 0));
         activityListAdapter.clearSelected();
     }

@@ -124,7 +124,7 @@ public class SpotListFragment extends ListBaseFragment implements SpotListOutput
                 // A non-zero selection enables the button and shows the count. An empty selection
                 // goes through onNotChecked, which resets it via clearSelect().
                 btnDeleteSelected.setEnabled(true);
-                btnDeleteSelected.setAlpha(1.0f);
+                btnDeleteSelected.setAlpha(activeAlpha);
                 btnDeleteSelected.setText(getResources().getString(R.string.rmw_delete_selected_data, checkedCount));
             }
 
@@ -269,7 +269,7 @@ public class SpotListFragment extends ListBaseFragment implements SpotListOutput
     private void clearSelect() {
         // Disabled, dimmed to half opacity and labelled with a count of 0.
         btnDeleteSelected.setEnabled(false);
-        btnDeleteSelected.setAlpha(0.5f);
+        btnDeleteSelected.setAlpha(inactiveAlpha);
         btnDeleteSelected.setText(getResources().getString(R.string.rmw_delete_selected_data, 0));
         spotListAdapter.clearSelected();
     }

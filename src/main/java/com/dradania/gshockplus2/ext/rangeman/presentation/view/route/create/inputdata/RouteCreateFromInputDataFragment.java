@@ -74,13 +74,13 @@ public class RouteCreateFromInputDataFragment extends RouteCreateBaseFragment im
                 @Override
                 public void onCheckedChanged() {
                     layoutButtonNext.setEnabled(true);
-                    layoutButtonNext.setAlpha(1.0f);
+                    layoutButtonNext.setAlpha(activeAlpha);
                 }
 
                 @Override
                 public void onNotChecked() {
                     layoutButtonNext.setEnabled(false);
-                    layoutButtonNext.setAlpha(0.5f);
+                    layoutButtonNext.setAlpha(inactiveAlpha);
                 }
             });
 
@@ -131,13 +131,13 @@ public class RouteCreateFromInputDataFragment extends RouteCreateBaseFragment im
             textTitleAboveApi30.setVisibility(View.GONE);
 
             layoutButtonNext.setEnabled(false);
-            layoutButtonNext.setAlpha(0.5f);
+            layoutButtonNext.setAlpha(inactiveAlpha);
 
             inputDataList.setLayoutManager(new LinearLayoutManager(getActivity()));
         } else {
             textTitleAboveApi30.setText(getResources().getString(R.string.rmw_route_create_wizard_title_1_id));
             layoutButtonNext.setEnabled(true);
-            layoutButtonNext.setAlpha(1.0f);
+            layoutButtonNext.setAlpha(activeAlpha);
 
             layoutNoData.setVisibility(View.GONE);
             inputDataList.setVisibility(View.GONE);
