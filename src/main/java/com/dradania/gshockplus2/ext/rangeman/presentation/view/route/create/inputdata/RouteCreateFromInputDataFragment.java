@@ -143,7 +143,7 @@ public class RouteCreateFromInputDataFragment extends RouteCreateBaseFragment im
             inputDataList.setVisibility(View.GONE);
         }
 
-        routeCreateFromInputDataActivity.setStatus(1);
+        routeCreateFromInputDataActivity.setStatus(SET_START_POINT);
     }
 
     private void loadData() {

@@ -156,7 +156,7 @@ public class RouteCreateFromMyActivityFragment extends RouteCreateBaseFragment i
         textTitle.setText(getResources().getString(R.string.rmw_route_create_wizard_title_1_ma));
         textSelectData.setText(getResources().getString(R.string.rmw_route_create_select_my_activity));
         textSelectData.setVisibility(View.GONE);
-        routeCreateFromMyActivity.setStatus(1);
+        routeCreateFromMyActivity.setStatus(SET_START_POINT);
     }
 
     /**
