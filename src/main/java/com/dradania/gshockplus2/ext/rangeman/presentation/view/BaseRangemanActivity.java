@@ -109,7 +109,7 @@ public class BaseRangemanActivity extends BaseCommonActivity implements GeoDataS
             }
         }
         if (!permissions.isEmpty()) {
-            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), REQUEST_CODE_PLEASE_GRANT_PERMISSION);
         }
 
         initializeCommonApplication();
