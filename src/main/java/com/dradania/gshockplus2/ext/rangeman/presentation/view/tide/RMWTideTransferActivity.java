@@ -64,7 +64,7 @@ public class RMWTideTransferActivity extends BaseRangemanActivity
                     _Log.d("BroadcastReceiver results:true");
                     rMWTransferIndicatorView.closeAnimation();
                 } else {
-                    RMWTideTransferActivity.this.setResult(2);
+                    RMWTideTransferActivity.this.setResult(TRANSFER_FAILS_ACTIVITY_RESULT_CODE);
                     rMWTransferIndicatorView.closeAnimation();
                 }
             }

@@ -169,7 +169,7 @@ public class RouteCreateTransferActivity extends BaseRangemanActivity implements
     public void onCompleted() {
         if (transferFails) {
             // Result code 2 tells the caller that the transfer failed.
-            setResult(2);
+            setResult(TRANSFER_FAILS_ACTIVITY_RESULT_CODE);
             finish();
         } else {
             this.findViewById(R.id.rm_transfer_indicator_include).setVisibility(View.INVISIBLE);

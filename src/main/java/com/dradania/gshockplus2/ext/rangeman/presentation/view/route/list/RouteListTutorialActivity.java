@@ -37,7 +37,7 @@ public class RouteListTutorialActivity extends BaseRangemanActivity {
     @Override
     public void onBackPressed() {
         // Back sets result code 1 before finishing, unlike the close button.
-        setResult(1);
+        setResult(BACK_PRESS_ACTIVITY_RESULT_CODE);
         finish();
     }
 }
