@@ -49,7 +49,7 @@ public class ImageLineChartRenderer extends LineChartRenderer {
 
         // The setting is read only at construction, so the renderer keeps this mode even if the
         // setting changes later.
-        if (RMWSettingSource.getInstance().getElevationData() == 3) {
+        if (RMWSettingSource.getInstance().getElevationData() == RMWSettingSource.ELEVATION_TYPE_PRESSURE) {
             isTypePressure = true;
         }
     }

@@ -31,7 +31,7 @@ public class ActivityPointModel implements Cloneable{
         Location loc = new Location("");
         loc.setLatitude(rmwNodeEntity.getLat()); // 緯度
         loc.setLongitude(rmwNodeEntity.getLng()); // 経度
-        if (RMWSettingSource.getInstance().getElevationData() == 1) {
+        if (RMWSettingSource.getInstance().getElevationData() == RMWSettingSource.ELEVATION_TYPE_MAP_ELE) {
             loc.setAltitude(rmwNodeEntity.getEle());
         } else {
             loc.setAltitude(rmwNodeEntity.getAlt());

@@ -97,7 +97,7 @@ public class MyActivityDetailLineChartView implements OnChartGestureListener, On
         List<ActivityDetailPointModel> list = myActivityDetailModel.getActivityDetailPointModelList();
 
         //Pressure
-        boolean is_use_pressure = RMWSettingSource.getInstance().getElevationData() == 3;
+        boolean is_use_pressure = RMWSettingSource.getInstance().getElevationData() == RMWSettingSource.ELEVATION_TYPE_PRESSURE;
 
         for(ActivityDetailPointModel detailPointModel : list){
             // Disabled points produce no entry, so the line joins their neighbours directly with
