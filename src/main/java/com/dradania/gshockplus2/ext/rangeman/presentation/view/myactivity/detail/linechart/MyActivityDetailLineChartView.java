@@ -145,8 +145,7 @@ public class MyActivityDetailLineChartView implements OnChartGestureListener, On
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set);
 
-            LineData data = new LineData(dataSets);
-            mChart.setData(data);
+            mChart.setData(new LineData(dataSets));
             mChart.invalidate();
         }
     }
