@@ -294,9 +294,9 @@ public class MyActivityDetailMapView extends BaseDetailMapView {
                     break;
                 case 3:
                     //チェックポイント
-                    String iconResouceId = getIconResourceId(activityDetailPointModel.getMyPointModel().getIcon());
+                    String iconResourceId = getIconResourceId(activityDetailPointModel.getMyPointModel().getIcon());
                     if(activityDetailPointModel.getMapPoint() != null){
-                        setPinImageInMapView(graphicsOverlay, activityDetailPointModel.getMapPoint(), iconResouceId, null,false);
+                        setPinImageInMapView(graphicsOverlay, activityDetailPointModel.getMapPoint(), iconResourceId, null,false);
                     }
                     break;
             }
