@@ -177,7 +177,7 @@ public class SelectPageScrollView extends RecyclerView {
 
       //WARNING:使ってるHolderはRecyclerView.Recyclerのため
       //表示する項目数を切替る場合、ここのセパレート数を合わせる必要がある
-      ((TextView) holder.itemView).setWidth((int) Math.ceil(mParentView.getMeasuredWidth() / 5) + 1);
+      ((TextView) holder.itemView).setWidth((int) Math.ceil(mParentView.getMeasuredWidth() / MAX_DISPLAY_ITEMS) + 1);
     }
 
     @Override
