@@ -36,7 +36,7 @@ public class ActivityDataUseCase {
         // The calendars run on a zero-offset zone. Every local time below is made by adding an
         // offset in milliseconds by hand.
         final TimeZone gpsTimeZone = TimeZone.getTimeZone("UTC");
-        gpsTimeZone.setRawOffset((int) 0);
+        gpsTimeZone.setRawOffset(0);
         final Calendar calendarFirst = Calendar.getInstance(gpsTimeZone);
 
         // 現在の日を取得
@@ -135,7 +135,7 @@ public class ActivityDataUseCase {
     public static ActivityDayModel getActivityDayModelWithMissionLogFlag(int year, int month, int day) {
 
         final TimeZone gpsTimeZone = TimeZone.getTimeZone("UTC");
-        gpsTimeZone.setRawOffset((int) 0);
+        gpsTimeZone.setRawOffset(0);
         final Calendar calendarFirst = Calendar.getInstance(gpsTimeZone);
 
         // 現在の時を取得
