@@ -146,7 +146,7 @@ public class BaseMapViewUseCase implements LoadStatusChangedListener {
 			BitmapDrawable draw = new BitmapDrawable(mContext.getResources(), ObbUtil.getBitmapFromPath(mContext, imagePath));
 			// get() blocks the calling thread until the symbol is created; if it is interrupted or
 			// fails, the trace is printed and no pin is added.
-			final PictureMarkerSymbol pinStarBlueSymbol = (PictureMarkerSymbol)PictureMarkerSymbol.createAsync(draw).get();
+			final PictureMarkerSymbol pinStarBlueSymbol = PictureMarkerSymbol.createAsync(draw).get();
 
 			// Shifts the symbol by half its height instead of drawing it centred on the point.
 			if(centerOffset) pinStarBlueSymbol.setOffsetY(pinStarBlueSymbol.getHeight() / 2);
