@@ -466,7 +466,7 @@ public class WatchIFReceptorUseCase {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
-            for (MDWNodeEntity mDWNodeEntity : (List<MDWNodeEntity>) nodeEntityList) {
+            for (MDWNodeEntity mDWNodeEntity : nodeEntityList) {
                 _Log.d("MDWNodeEntity node[" + sdf.format(mDWNodeEntity.getTime()) + " lat:" + mDWNodeEntity.getLat() + " lng:" + mDWNodeEntity.getLng() + "]");
                 // 高度データがない場合は0を設定
 
@@ -602,7 +602,7 @@ public class WatchIFReceptorUseCase {
         final int deviceId = MDWDeviceDataSource.getActiveDeviceEntity().getDeviceId();
 
         for(int i=0;i<data.getPointMemoryList().size();i++){
-            WatchIFReceptor.PointMemory log=(WatchIFReceptor.PointMemory) data.getPointMemoryList().get(i);
+            WatchIFReceptor.PointMemory log=data.getPointMemoryList().get(i);
 
             MDWPointEntity entity = MDWPointSource.create();
             entity.setDeviceId(deviceId);
