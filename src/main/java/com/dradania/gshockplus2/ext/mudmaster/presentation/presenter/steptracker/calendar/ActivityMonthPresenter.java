@@ -628,9 +628,9 @@ public class ActivityMonthPresenter {
                 detailView.setTag(model);
 
                 long stepCount = model.getStepCount();
-                // Cast to long so steps * 100 cannot overflow int. The result is truncated: 12345
+                // The step count is a long, so steps * 100 cannot overflow int. The result is truncated: 12345
                 // steps against 10000 gives 123. A target of 0 would throw ArithmeticException.
-                long stepPercent = ((long) model.getStepCount()) * 100 / mTargetSteps;
+                long stepPercent = model.getStepCount() * 100 / mTargetSteps;
 
                 // 詳細情報設定
                 String stepCountText = String.format(Locale.US, mDetailStepCountFormat, stepCount);
