@@ -32,7 +32,6 @@ import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWDemoDataSource;
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWLocationDataSource;
 import com.dradania.gshockplus2.ext.mudmaster.domain.model.MyActivityDetailModel;
-import com.dradania.gshockplus2.ext.mudmaster.domain.model.PhotoModel;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.linechart.MyActivityDetailLineChartView;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.thumb.ActivityDetailSelectThumbnail;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.detail.timeline.ActivityDetailTimeLineAdapter;
@@ -639,7 +638,7 @@ public class ActivityDetailFragment
         // Example: selected ids [5,7,9] with 5 and 7 deleted. i stays 0 for two removals, then
         // keeps 9 and ends at 1. A null deletedPhotoIds throws once any photo is selected.
         for (int i = 0; i < m.getSelectedPhotos().size(); ) {
-            if (deletedPhotoIds.contains(((PhotoModel) m.getSelectedPhotos().get(i)).getId())) {
+            if (deletedPhotoIds.contains(m.getSelectedPhotos().get(i).getId())) {
                 m.getSelectedPhotos().remove(i);
             } else {
                 // 削除しなかった場合のみ次の要素へ進む。
