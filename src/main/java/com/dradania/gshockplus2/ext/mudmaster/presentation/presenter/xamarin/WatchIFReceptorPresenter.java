@@ -49,8 +49,7 @@ public class WatchIFReceptorPresenter {
      * 外部から接続時のサービスの初期化を行う.
      */
     public LocationCollectionPresenter initService(Context context, WatchIFReceptor.EXTMudMasterWatchCountObserver observer) {
-        LocationCollectionPresenter presenter = LocationCollectionPresenter.startLocationCollection(context, observer);
-        return presenter;
+        return LocationCollectionPresenter.startLocationCollection(context, observer);
     }
 
     /**
