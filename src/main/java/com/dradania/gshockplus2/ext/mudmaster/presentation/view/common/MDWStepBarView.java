@@ -192,9 +192,7 @@ public class MDWStepBarView {
         View rowView = inflater.inflate(R.layout.rm_route_create_step_bar_row, parent, false);
         parent.addView(rowView);
 
-        StepItemViewHolder holder = new StepItemViewHolder(rowView);
-
-        return holder;
+        return new StepItemViewHolder(rowView);
     }
 
     /**
