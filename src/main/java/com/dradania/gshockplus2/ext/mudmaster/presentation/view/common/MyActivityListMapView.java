@@ -71,8 +71,7 @@ public class MyActivityListMapView extends BaseListMapView{
 	 */
 	private ExportTileCacheModel getExportTileCacheModel(MyActivityDetailModel model){
 		int id = model.getId();
-		ExportTileCacheModel expTcModel = new ExportTileCacheModel(id, BASE_CASHE_DIR_NAME);
-		return expTcModel;
+		return new ExportTileCacheModel(id, BASE_CASHE_DIR_NAME);
 	}
 
 	/**
@@ -103,8 +102,7 @@ public class MyActivityListMapView extends BaseListMapView{
 			cx = x + CENTER_OFFSET;
 		}
 		Point center = new Point(cx, y + (height / 10));
-		Envelope env = new Envelope(center, width, height);
-		return env;
+		return new Envelope(center, width, height);
 	}
 
 	/**
