@@ -49,9 +49,7 @@ public class MDWDateFormat {
         // example, with an offset of 9 h, 00:00 UTC prints as 09:00.
         time += MDWHomeSettingSource.getTimeZoneMilliseconds();
 
-        String date = df.format(time);
-
-        return date;
+        return df.format(time);
     }
 
     /**
@@ -59,9 +57,7 @@ public class MDWDateFormat {
      */
     public String photoFormat(long time) {
 
-        String date = df.format(time);
-
-        return date;
+        return df.format(time);
     }
 
     public Date parse(String dateString) {
