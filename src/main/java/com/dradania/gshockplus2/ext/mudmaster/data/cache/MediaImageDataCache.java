@@ -179,7 +179,6 @@ public class MediaImageDataCache {
             return null;
         }
 
-        String imagePath = mDataCursor.getString(mMediaDataIndex);
-        return imagePath;
+        return mDataCursor.getString(mMediaDataIndex);
     }
 }
