@@ -153,8 +153,7 @@ public class MDWLocationDataSource {
 
 	private static MDWLocationTimeEntity createData(final Date date, final double latitude, final double longitude) {
 		final int id = MDWRealmUtils.getPrimaryNextId(MDWLocationTimeEntity.class, DB_KEY_LOCATION_ID);
-		final MDWLocationTimeEntity entity = new MDWLocationTimeEntity(id, date, latitude, longitude);
-		return entity;
+		return new MDWLocationTimeEntity(id, date, latitude, longitude);
 	}
 
 	/**
