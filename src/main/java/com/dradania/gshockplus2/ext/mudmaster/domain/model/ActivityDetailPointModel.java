@@ -111,8 +111,7 @@ public class ActivityDetailPointModel implements Cloneable {
     }
 
     public String getCountryCode() {
-        String code = activityPointModel.getCountryCode();
-        return code;
+        return activityPointModel.getCountryCode();
     }
 
     public int getIcon() {
@@ -160,8 +159,7 @@ public class ActivityDetailPointModel implements Cloneable {
     }
 
     public double getAltitude() {
-        double alt = null != activityPointModel ? activityPointModel.getAltitude() : 0;
-        return alt;
+        return null != activityPointModel ? activityPointModel.getAltitude() : 0;
     }
 
     /**
