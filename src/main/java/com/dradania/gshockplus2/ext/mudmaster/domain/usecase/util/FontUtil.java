@@ -103,8 +103,7 @@ public class FontUtil {
 
     public static synchronized Typeface getFont(Context context, int typefaceId) {
         FontUtil fontUtil = getInstance(context, typefaceId);
-        Typeface tf = fontUtil.getFontInternal(context, typefaceId);
-        return tf;
+        return fontUtil.getFontInternal(context, typefaceId);
     }
 
     private static FontUtil getInstance(Context context, int typefaceId) {
