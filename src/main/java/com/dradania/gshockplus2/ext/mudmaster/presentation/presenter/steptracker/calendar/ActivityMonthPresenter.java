@@ -187,9 +187,9 @@ public class ActivityMonthPresenter {
         for (int layoutId : DAY_RESOURCES) {
             // Every day cell gets the click listener and is stored by its layout ID, so later
             // lookups can reach it.
-            View temp = getTargetView(view, layoutId, listener);
-            FontUtil.setFont(temp, 4);
-            mViewMap.put(layoutId, temp);
+            View dayView = getTargetView(view, layoutId, listener);
+            FontUtil.setFont(dayView, 4);
+            mViewMap.put(layoutId, dayView);
         }
 
         // チェック対象無効化
@@ -203,18 +203,18 @@ public class ActivityMonthPresenter {
         mViewMap.put(CALENDAR_DETAIL_LAYOUT_ID, view.findViewById(CALENDAR_DETAIL_LAYOUT_ID));
 
         // カレンダー詳細エリア 歩数
-        View temp = view.findViewById(CALENDAR_DETAIL_STEP_COUNT_ID);
-        FontUtil.setFont(temp, 5);
-        mViewMap.put(CALENDAR_DETAIL_STEP_COUNT_ID, temp);
+        View detailTextView = view.findViewById(CALENDAR_DETAIL_STEP_COUNT_ID);
+        FontUtil.setFont(detailTextView, 5);
+        mViewMap.put(CALENDAR_DETAIL_STEP_COUNT_ID, detailTextView);
 
         // カレンダー詳細エリア 歩数の達成率
         mViewMap.put(CALENDAR_DETAIL_STEP_COUNT_PERCENT_ID, view.findViewById(CALENDAR_DETAIL_STEP_COUNT_PERCENT_ID));
 
 
         // カレンダー詳細エリア 消費カロリー
-        temp = view.findViewById(CALENDAR_DETAIL_CALORIE_CONSUMED_ID);
-        FontUtil.setFont(temp, 5);
-        mViewMap.put(CALENDAR_DETAIL_CALORIE_CONSUMED_ID, temp);
+        detailTextView = view.findViewById(CALENDAR_DETAIL_CALORIE_CONSUMED_ID);
+        FontUtil.setFont(detailTextView, 5);
+        mViewMap.put(CALENDAR_DETAIL_CALORIE_CONSUMED_ID, detailTextView);
 
         // カレンダー詳細エリア 詳細ボタン
         mViewMap.put(CALENDAR_DETAIL_BUTTON_ID, view.findViewById(CALENDAR_DETAIL_BUTTON_ID));
@@ -473,10 +473,10 @@ public class ActivityMonthPresenter {
         }
 
         // 日付名
-        TextView temp = rootView.findViewById(R.id.mdw_view_calendar_day_name);
-        FontUtil.setFont(temp, 4);
-        temp.setEnabled(isEnabled);
-        temp.setText(String.valueOf(day));
+        TextView dayNameView = rootView.findViewById(R.id.mdw_view_calendar_day_name);
+        FontUtil.setFont(dayNameView, 4);
+        dayNameView.setEnabled(isEnabled);
+        dayNameView.setText(String.valueOf(day));
 
         // 棒グラフ
         View dayGraph = rootView.findViewById(R.id.mdw_calendar_day_graph);
