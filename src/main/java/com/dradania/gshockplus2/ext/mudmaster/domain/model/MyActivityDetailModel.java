@@ -562,12 +562,12 @@ public class MyActivityDetailModel implements Cloneable {
                 if (nearestPointModel != null) {
                     pointModel.setDistance(nearestPointModel.getDistance() * 1000);
                 }
-                long tempTimeLinetime = prealt.getMeasuredDateTime().getTime();
+                long measuredTime = prealt.getMeasuredDateTime().getTime();
                 dummyAct = new MyActivityDetailModel();
                 dummyAct.setActivityDetailPointModelList(activityDetailPointModelList);
                 pointModel.setMyActivityDetailModel(dummyAct);
 
-                MyActivityTimeLineModel timeLineModel = new MyActivityTimeLineModel(5, pointModel, timeZone, nowStatus, tempTimeLinetime);
+                MyActivityTimeLineModel timeLineModel = new MyActivityTimeLineModel(5, pointModel, timeZone, nowStatus, measuredTime);
                 timeLineModel.setValidAltitude(true);
                 myActivityTimeLineModelList.add(timeLineModel);
 
