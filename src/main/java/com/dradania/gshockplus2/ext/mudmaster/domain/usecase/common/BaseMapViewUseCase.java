@@ -166,10 +166,10 @@ public class BaseMapViewUseCase implements LoadStatusChangedListener {
 				// add graphic
 				graphicsLayer.getGraphics().add(graphic);
 			});
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		} catch (ExecutionException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
 		}
 	}
 
