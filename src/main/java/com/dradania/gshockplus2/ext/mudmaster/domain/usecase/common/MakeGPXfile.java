@@ -94,10 +94,10 @@ public class MakeGPXfile {
                     DocumentBuilderFactory.newInstance();
             try {
                 db = dbf.newDocumentBuilder();
-            } catch (ParserConfigurationException e2) {
+            } catch (ParserConfigurationException e) {
 
-                e2.printStackTrace();
-                Log.d(TAG, "DocumentBuilder error!:" + e2);
+                e.printStackTrace();
+                Log.d(TAG, "DocumentBuilder error!:" + e);
                 output.finishOutputGPXfile(false, null);
                 return;
             }
@@ -306,9 +306,9 @@ public class MakeGPXfile {
             trans = tf.newTransformer();
             // ドキュメントに整形を入れる
             trans.setOutputProperty(OutputKeys.INDENT, "yes");
-        } catch (TransformerConfigurationException e4) {
-            e4.printStackTrace();
-            Log.d(TAG, "Transformer error!:" + e4);
+        } catch (TransformerConfigurationException e) {
+            e.printStackTrace();
+            Log.d(TAG, "Transformer error!:" + e);
             output.finishOutputGPXfile(false, null);
             return;
         }
