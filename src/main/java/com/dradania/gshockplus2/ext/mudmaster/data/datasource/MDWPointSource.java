@@ -64,13 +64,13 @@ public class MDWPointSource {
     public static List<MDWPointEntity> listBetweenTime(MDWDeviceEntity device, long start, long end) {
         Realm realm = Realm.getDefaultInstance();
         // The time range is half-open: a point at exactly end is excluded.
-        RealmResults<MDWPointEntity> json = realm.where(MDWPointEntity.class)
+        RealmResults<MDWPointEntity> points = realm.where(MDWPointEntity.class)
                 .equalTo(DB_KEY_DEVICE_ID, device.getDeviceId())
                 .equalTo("deleteFlg", false)
                 .greaterThanOrEqualTo("point.time", start)
                 .lessThan("point.time", end)
                 .findAll();
-        return json;
+        return points;
     }
 
     /**
@@ -82,12 +82,12 @@ public class MDWPointSource {
      */
     public static List<MDWPointEntity> listBetweenTimeWithDeleted(MDWDeviceEntity device, long start, long end) {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<MDWPointEntity> json = realm.where(MDWPointEntity.class)
+        RealmResults<MDWPointEntity> points = realm.where(MDWPointEntity.class)
                 .equalTo(DB_KEY_DEVICE_ID, device.getDeviceId())
                 .greaterThanOrEqualTo("point.time", start)
                 .lessThan("point.time", end)
                 .findAll();
-        return json;
+        return points;
     }
 
     /**
