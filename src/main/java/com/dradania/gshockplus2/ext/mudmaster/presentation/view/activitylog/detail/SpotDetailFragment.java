@@ -472,9 +472,9 @@ public class SpotDetailFragment
         // A blank or unparseable altitude becomes 0. Spaces are removed first, so "1 234" parses
         // as 1234.
         double ret = 0;
-        String str = altitudeInput.getText().toString().replaceAll("[ 　]", "");
+        String altitudeText = altitudeInput.getText().toString().replaceAll("[ 　]", "");
         try {
-            ret = Double.parseDouble(str);
+            ret = Double.parseDouble(altitudeText);
         } catch (NumberFormatException ignored) {
         }
         return ret;
