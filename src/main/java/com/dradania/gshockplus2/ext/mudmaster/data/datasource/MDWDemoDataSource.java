@@ -707,11 +707,11 @@ public class MDWDemoDataSource {
         return new JSONObject(buf.toString().replaceAll(" ",""));
     }
 
-    private static long getMilliTimeFromSecondTime(String str) {
+    private static long getMilliTimeFromSecondTime(String secondTime) {
         // JSON times are whole seconds held in strings. For example, "1500000000" becomes
         // 1500000000000 ms. A non-numeric value throws NumberFormatException, which the
         // JSONException handlers do not catch.
-        return Long.parseLong(str) * 1000;
+        return Long.parseLong(secondTime) * 1000;
     }
 
     public static void setDemoMode(boolean isDemoMode) {
