@@ -362,10 +362,10 @@ import java.util.Date;
 	 * @param serverDate サーバーの日付
 	 */
 	private void setDiffTimeInternal(Date serverDate) {
-		String str = MDWDateFormatManager.dateToStringUTC0(new Date(System.currentTimeMillis()));
+		String nowUtcText = MDWDateFormatManager.dateToStringUTC0(new Date(System.currentTimeMillis()));
 		// The difference is local time minus server time. A device clock at 12:00:05 and a server
 		// at 12:00:00 give 5000. A null serverDate throws here.
-		mDiffTime = MDWDateFormatManager.utc0StringToDate(str).getTime() - serverDate.getTime();
+		mDiffTime = MDWDateFormatManager.utc0StringToDate(nowUtcText).getTime() - serverDate.getTime();
 		_Log.saveLog("setDiffTimeInternal:" + mDiffTime);
 
 		SharedPreferences.Editor editor = mPreferences.edit();
