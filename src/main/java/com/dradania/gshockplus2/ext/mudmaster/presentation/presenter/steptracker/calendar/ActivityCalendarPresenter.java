@@ -51,7 +51,7 @@ public class ActivityCalendarPresenter {
     {
         // タイトル
         TextView title = v.findViewById(R.id.mdw_activity_calendar_title);
-        FontUtil.setFont(title, 1);
+        FontUtil.setFont(title, FontUtil.OSWALD_DEMI_BOLD);
         // 戻る
         getTargetView(v, R.id.mdw_activity_calendar_back, clickListener);
         // 年月表示ViewPager

@@ -178,7 +178,7 @@ public class ActivityMonthPresenter {
     public ActivityMonthPresenter(View view, View.OnClickListener listener) {
         // タイトル
         mTitleView = view.findViewById(R.id.mdw_view_calendar_year_month);
-        FontUtil.setFont(mTitleView, 5);
+        FontUtil.setFont(mTitleView, FontUtil.OSWALD_REGULAR);
 
         // 詳細ボタン
         getTargetView(view, CALENDAR_DETAIL_BUTTON_ID, listener);
@@ -188,7 +188,7 @@ public class ActivityMonthPresenter {
             // Every day cell gets the click listener and is stored by its layout ID, so later
             // lookups can reach it.
             View dayView = getTargetView(view, layoutId, listener);
-            FontUtil.setFont(dayView, 4);
+            FontUtil.setFont(dayView, FontUtil.OSWALD_MEDIUM);
             mViewMap.put(layoutId, dayView);
         }
 
@@ -204,7 +204,7 @@ public class ActivityMonthPresenter {
 
         // カレンダー詳細エリア 歩数
         View detailTextView = view.findViewById(CALENDAR_DETAIL_STEP_COUNT_ID);
-        FontUtil.setFont(detailTextView, 5);
+        FontUtil.setFont(detailTextView, FontUtil.OSWALD_REGULAR);
         mViewMap.put(CALENDAR_DETAIL_STEP_COUNT_ID, detailTextView);
 
         // カレンダー詳細エリア 歩数の達成率
@@ -213,20 +213,20 @@ public class ActivityMonthPresenter {
 
         // カレンダー詳細エリア 消費カロリー
         detailTextView = view.findViewById(CALENDAR_DETAIL_CALORIE_CONSUMED_ID);
-        FontUtil.setFont(detailTextView, 5);
+        FontUtil.setFont(detailTextView, FontUtil.OSWALD_REGULAR);
         mViewMap.put(CALENDAR_DETAIL_CALORIE_CONSUMED_ID, detailTextView);
 
         // カレンダー詳細エリア 詳細ボタン
         mViewMap.put(CALENDAR_DETAIL_BUTTON_ID, view.findViewById(CALENDAR_DETAIL_BUTTON_ID));
 
         // カレンダーヘッダ
-        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_sun), 3);
-        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_mon), 3);
-        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_tue), 3);
-        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_wed), 3);
-        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_thu), 3);
-        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_fri), 3);
-        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_sat), 3);
+        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_sun), FontUtil.OSWALD_LIGHT);
+        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_mon), FontUtil.OSWALD_LIGHT);
+        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_tue), FontUtil.OSWALD_LIGHT);
+        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_wed), FontUtil.OSWALD_LIGHT);
+        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_thu), FontUtil.OSWALD_LIGHT);
+        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_fri), FontUtil.OSWALD_LIGHT);
+        FontUtil.setFont(view.findViewById(R.id.mdw_view_calendar_header_sat), FontUtil.OSWALD_LIGHT);
     }
 
     /**
@@ -474,7 +474,7 @@ public class ActivityMonthPresenter {
 
         // 日付名
         TextView dayNameView = rootView.findViewById(R.id.mdw_view_calendar_day_name);
-        FontUtil.setFont(dayNameView, 4);
+        FontUtil.setFont(dayNameView, FontUtil.OSWALD_MEDIUM);
         dayNameView.setEnabled(isEnabled);
         dayNameView.setText(String.valueOf(day));
 

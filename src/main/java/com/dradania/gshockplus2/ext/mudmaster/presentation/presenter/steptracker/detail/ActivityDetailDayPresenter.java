@@ -40,7 +40,7 @@ public class ActivityDetailDayPresenter {
      */
     public ActivityDetailDayPresenter(View rootView) {
         mTitleView = rootView.findViewById(R.id.mdw_fragment_activity_detail_common_title);
-        FontUtil.setFont(mTitleView, 5);
+        FontUtil.setFont(mTitleView, FontUtil.OSWALD_REGULAR);
         mRecyclerView = rootView.findViewById(R.id.mdw_fragment_activity_detail_common_list);
     }
 

@@ -56,11 +56,11 @@ public class ActivityDetailDaySinglePresenter extends ActivityDetailItemDayPrese
         mScrollView = rootView.findViewById(R.id.mdw_fragment_activity_detail_common_scroll);
         mChart = rootView.findViewById(R.id.mdw_view_activity_detail_graph);
         mStepCountTotalView = rootView.findViewById(R.id.mdw_activity_detail_step_count_column_total);
-        FontUtil.setFont(mStepCountTotalView, 5);
+        FontUtil.setFont(mStepCountTotalView, FontUtil.OSWALD_REGULAR);
 
         mStepCountTotalPercentView = rootView.findViewById(R.id.mdw_activity_detail_step_count_column_total_percent);
         mCalorieConsumedTotalView = rootView.findViewById(R.id.mdw_activity_detail_calorie_consumed_column_total);
-        FontUtil.setFont(mCalorieConsumedTotalView, 5);
+        FontUtil.setFont(mCalorieConsumedTotalView, FontUtil.OSWALD_REGULAR);
     }
 
     /**

@@ -132,10 +132,10 @@ public class ActivityDetailItemDayPresenter
         private DetailStepCalorieItemViewHolder(View view) {
             super(view);
             this.stepCountTotalView = view.findViewById(R.id.mdw_activity_detail_step_count_column_total);
-            FontUtil.setFont(this.stepCountTotalView, 5);
+            FontUtil.setFont(this.stepCountTotalView, FontUtil.OSWALD_REGULAR);
             this.stepCountTotalPercentView = view.findViewById(R.id.mdw_activity_detail_step_count_column_total_percent);
             this.calorieConsumedTotalView = view.findViewById(R.id.mdw_activity_detail_calorie_consumed_column_total);
-            FontUtil.setFont(this.calorieConsumedTotalView, 5);
+            FontUtil.setFont(this.calorieConsumedTotalView, FontUtil.OSWALD_REGULAR);
         }
 
         public TextView getStepCountTotalView() {
