@@ -144,7 +144,7 @@ public class HeightWeightSelectPresenter {
 
         SelectPageVerticalRollView decimalRoll = (SelectPageVerticalRollView) view.findViewById(R.id.mdw_vertical_roll_selection_decimal);
         if (decimalPos >= 0) {
-            FontUtil.setFont(view.findViewById(R.id.mdw_vertical_roll_dot_text), 4);
+            FontUtil.setFont(view.findViewById(R.id.mdw_vertical_roll_dot_text), FontUtil.OSWALD_MEDIUM);
             decimalRoll.setDataList(mDecimalList, MAX_DISPLAY_ITEMS, 19);
             decimalRoll.setFirstScrollPosition(decimalPos);
             decimalRoll.setOnChangedPageListener(mDecimalChangeListener);

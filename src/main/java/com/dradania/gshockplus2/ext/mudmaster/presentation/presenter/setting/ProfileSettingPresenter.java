@@ -60,13 +60,13 @@ public class ProfileSettingPresenter {
         getTargetView(parentView, R.id.mdw_fragment_profile_settings_action_back, onClickListener);
 
         mInputHeight = (TextView) parentView.findViewById(R.id.mdw_fragment_profile_settings_edit_height);
-        FontUtil.setFont(mInputHeight, 5);
+        FontUtil.setFont(mInputHeight, FontUtil.OSWALD_REGULAR);
 
         mInputWeight = (TextView) parentView.findViewById(R.id.mdw_fragment_profile_settings_edit_weight);
-        FontUtil.setFont(mInputWeight, 5);
+        FontUtil.setFont(mInputWeight, FontUtil.OSWALD_REGULAR);
 
         mItemDateOfBirth = (TextView) parentView.findViewById(R.id.mdw_fragment_profile_settings_item_date_of_birth);
-        FontUtil.setFont(mItemDateOfBirth, 5);
+        FontUtil.setFont(mItemDateOfBirth, FontUtil.OSWALD_REGULAR);
 
         getTargetView(parentView, R.id.mdw_fragment_profile_settings_edit_height_area, onClickListener);
         getTargetView(parentView, R.id.mdw_fragment_profile_settings_edit_weight_area, onClickListener);
@@ -78,20 +78,20 @@ public class ProfileSettingPresenter {
         mItemGenderFemaleText = getTargetView(parentView, R.id.mdw_fragment_profile_settings_action_gender_female_text, onClickListener);
 
         mInputTargetSteps = (TextView) parentView.findViewById(R.id.mdw_fragment_profile_settings_edit_target_steps);
-        FontUtil.setFont(mInputTargetSteps, 5);
+        FontUtil.setFont(mInputTargetSteps, FontUtil.OSWALD_REGULAR);
 
         TextView inputTargetStepsUnit = (TextView) parentView.findViewById(R.id.mdw_fragment_profile_settings_edit_target_steps_unit);
-        FontUtil.setFont(inputTargetStepsUnit, 5);
+        FontUtil.setFont(inputTargetStepsUnit, FontUtil.OSWALD_REGULAR);
 
         getTargetView(parentView, R.id.mdw_fragment_profile_settings_edit_target_steps_area, onClickListener);
 
         mActionOk = getTargetView(parentView, R.id.mdw_fragment_profile_settings_action_send_watch, onClickListener);
 
         mInputHeightUnit = (TextView) parentView.findViewById(R.id.mdw_fragment_profile_settings_unit_height);
-        FontUtil.setFont(mInputHeightUnit, 5);
+        FontUtil.setFont(mInputHeightUnit, FontUtil.OSWALD_REGULAR);
 
         mInputWeightUnit = (TextView) parentView.findViewById(R.id.mdw_fragment_profile_settings_unit_weight);
-        FontUtil.setFont(mInputWeightUnit, 5);
+        FontUtil.setFont(mInputWeightUnit, FontUtil.OSWALD_REGULAR);
 
         mDialogBackgroundView = getTargetView(parentView, R.id.mdw_fragment_profile_settings_dialog_background, onClickListener);
         mDialogFragmentArea = parentView.findViewById(R.id.mdw_fragment_profile_settings_dialog_fragment);

@@ -30,7 +30,7 @@ public class WalkThroughPresenter {
 		mSkip = (TextView) getTargetView(view, R.id.mdw_fragment_walk_through_skip, clickListener);
 		mRadioButton4 = view.findViewById(R.id.mdw_fragment_walk_through_preview_radio_4);
 		mWatchName = watchName;
-		FontUtil.setFont(mSkip, 5);
+		FontUtil.setFont(mSkip, FontUtil.OSWALD_REGULAR);
 
 		ImageButton backButton = (ImageButton) view.findViewById(R.id.back);
 		backButton.setOnClickListener(clickListener);

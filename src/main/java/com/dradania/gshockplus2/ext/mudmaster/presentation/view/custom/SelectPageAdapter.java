@@ -62,7 +62,7 @@ class SelectPageAdapter extends RecyclerView.Adapter<SelectPageItemPresenter> im
             view.setGravity(mGravity);
         }
 
-        FontUtil.setFont(view, 4);
+        FontUtil.setFont(view, FontUtil.OSWALD_MEDIUM);
         // Alpha follows the parent's enabled state at creation; onBindViewHolder applies it again
         // so recycled rows match.
         view.setAlpha(mParentView.getAlpha(mParentView.isEnabled()));
