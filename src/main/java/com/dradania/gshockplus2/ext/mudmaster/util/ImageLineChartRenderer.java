@@ -83,9 +83,9 @@ public class ImageLineChartRenderer extends LineChartRenderer {
 
                 boolean isMap = false;
                 boolean isHigest = false;
-                if (model.getType() == 3) {
+                if (model.getType() == MyActivityAltitudeModel.TYPE_POINT_MEMORY) {
                     isMap = true;
-                } else if (model.getType() == 4) {
+                } else if (model.getType() == MyActivityAltitudeModel.TYPE_HIGHEST) {
                     isHigest = true;
                 }
                 // The marker helpers read mCirclesBuffer, so they must run only after this pixel
@@ -109,9 +109,9 @@ public class ImageLineChartRenderer extends LineChartRenderer {
                 int draw = (int) dataSets.get(i).getCircleRadius() * 2;
                 float radious = dataSets.get(i).getCircleRadius();
 
-                if (model.getType() == 1) {
+                if (model.getType() == MyActivityAltitudeModel.TYPE_START) {
                     startImage(c, draw, radious);
-                } else if (model.getType() == 2 && !isNowMissionLog) {
+                } else if (model.getType() == MyActivityAltitudeModel.TYPE_GOAL && !isNowMissionLog) {
                     goalImage(c, draw, radious);
                 } else if (isHigest) {
                     highestImage(c, draw, radious);

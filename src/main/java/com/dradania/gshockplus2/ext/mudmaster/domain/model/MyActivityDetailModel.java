@@ -445,8 +445,8 @@ public class MyActivityDetailModel implements Cloneable {
 
         // The start altitude is added at the front and marked type 1, and the end is marked type 2
         // later. Both are re-sorted by time further down.
-        MyActivityAltitudeModel pointAlt = new MyActivityAltitudeModel(3, startPointModel.getDate(), startPointModel.getAltitude());
-        pointAlt.setType(1);
+        MyActivityAltitudeModel pointAlt = new MyActivityAltitudeModel(MyActivityAltitudeModel.TYPE_POINT_MEMORY, startPointModel.getDate(), startPointModel.getAltitude());
+        pointAlt.setType(MyActivityAltitudeModel.TYPE_START);
         activityAltitudeModelList.add(0, pointAlt);
 
         // タイムラインの全てのポイントの作成
@@ -493,8 +493,8 @@ public class MyActivityDetailModel implements Cloneable {
         myActivityTimeLineModelList.add(timeLineEndModel);
 
         getNearestAltitude(myActivityTimeLineModelList.get(myActivityTimeLineModelList.size()-1), 2);
-        pointAlt = new MyActivityAltitudeModel(3, endPointModel.getDate(), endPointModel.getAltitude());
-        pointAlt.setType(2);
+        pointAlt = new MyActivityAltitudeModel(MyActivityAltitudeModel.TYPE_POINT_MEMORY, endPointModel.getDate(), endPointModel.getAltitude());
+        pointAlt.setType(MyActivityAltitudeModel.TYPE_GOAL);
         activityAltitudeModelList.add(pointAlt);
 
         // もう一度ソートする
@@ -547,7 +547,7 @@ public class MyActivityDetailModel implements Cloneable {
             MyActivityAltitudeModel prealt = activityAltitudeModelList.get(pos);
             // Only a measured sample (type 0) gets a new high-point entry (event 5). Start, end
             // and stored points are already on the timeline.
-            if(prealt.getType() == 0) {
+            if(prealt.getType() == MyActivityAltitudeModel.TYPE_NORMAL) {
                 // 最高地点を地図上のPOIとして作成
                 Location highlocation = new Location("");
                 highlocation.setTime(prealt.getMeasuredDateTime().getTime());
@@ -576,8 +576,8 @@ public class MyActivityDetailModel implements Cloneable {
             }
 
             // The maximum sample is marked type 4 unless it is the start, the end or type 5.
-            if(prealt.getType() != 1 && prealt.getType() != 2 && prealt.getType() != 5)
-                prealt.setType(4);
+            if(prealt.getType() != MyActivityAltitudeModel.TYPE_START && prealt.getType() != MyActivityAltitudeModel.TYPE_GOAL && prealt.getType() != MyActivityAltitudeModel.TYPE_INVALID)
+                prealt.setType(MyActivityAltitudeModel.TYPE_HIGHEST);
         }
 
         // 最高位置の設定
@@ -722,7 +722,7 @@ public class MyActivityDetailModel implements Cloneable {
 
         List<MyActivityAltitudeModel> points = new ArrayList<>();
         for(MyActivityAltitudeModel altitudeModel : activityAltitudeModelList) {
-            if(altitudeModel.getType() == 0) {
+            if(altitudeModel.getType() == MyActivityAltitudeModel.TYPE_NORMAL) {
                 points.add(altitudeModel);
             }
         }
@@ -775,7 +775,7 @@ public class MyActivityDetailModel implements Cloneable {
         }
         // pointEntityListからも標高データだけ取り出し、activityAltitudeModelListの最後に追加
         for(MDWPointEntity point : pointEntityList) {
-            activityAltitudeModelList.add(new MyActivityAltitudeModel(3, point.getDate(), point.getPoint().getAlt()));
+            activityAltitudeModelList.add(new MyActivityAltitudeModel(MyActivityAltitudeModel.TYPE_POINT_MEMORY, point.getDate(), point.getPoint().getAlt()));
         }
 
         // 時系列的にソートする

@@ -108,7 +108,7 @@ public class MyActivityDetailLineChartView {
         } else {
             // With no altitude data, a single placeholder point at (0, 0) is drawn with fixed axes
             // (Y 0–10, X 0–1.2), so an empty frame still renders.
-            MyActivityAltitudeModel activityAltitudeModel = new MyActivityAltitudeModel(5, new Date(), 0.0);
+            MyActivityAltitudeModel activityAltitudeModel = new MyActivityAltitudeModel(MyActivityAltitudeModel.TYPE_INVALID, new Date(), 0.0);
             Entry entry = new Entry(0, 0, activityAltitudeModel);
             entries.add(entry);
             mChart.getAxisLeft().setAxisMinimum(NO_DATA_GRAPH_Y_MIN);
