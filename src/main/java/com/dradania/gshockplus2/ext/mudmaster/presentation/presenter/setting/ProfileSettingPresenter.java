@@ -230,13 +230,13 @@ public class ProfileSettingPresenter {
         } else if (id == R.id.mdw_fragment_profile_settings_edit_height_area) {
             // 身長入力
             showSelectHeightWeightFragment(fragment,
-                    0,
+                    HeightWeightSelectPresenter.HEIGHT_WEIGHT_SELECTION_TYPE_HEIGHT,
                     (SettingSelectData) mInputHeight.getTag(R.id.mdw_tag_item_integer),
                     (SettingSelectData) mInputHeight.getTag(R.id.mdw_tag_item_decimal));
         } else if (id == R.id.mdw_fragment_profile_settings_edit_weight_area) {
             // 体重入力
             showSelectHeightWeightFragment(fragment,
-                    1,
+                    HeightWeightSelectPresenter.HEIGHT_WEIGHT_SELECTION_TYPE_WEIGHT,
                     (SettingSelectData) mInputWeight.getTag(R.id.mdw_tag_item_integer),
                     (SettingSelectData) mInputWeight.getTag(R.id.mdw_tag_item_decimal));
         } else if (id == R.id.mdw_fragment_profile_settings_action_gender_male_text ||
