@@ -26,7 +26,7 @@ public class CalorieUtil {
         float h = Float.parseFloat(MDWProfileSettingUseCase.getHeightCm(profileDataList));
         // Gender 1 takes the first coefficient set and any other value takes the second. The age
         // term is computed separately in getAgeComplementCalorie.
-        if (profileDataList.getGender() == 1) {
+        if (profileDataList.getGender() == MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_FEMALE) {
             c = (9.247f * weight) + (3.098f * h) + 447.593f;
         } else {
             c = (13.397f * weight) + (4.799f * h) + 88.362f;
@@ -37,7 +37,7 @@ public class CalorieUtil {
     static public float getAgeComplementCalorie(MDWProfileEntity profileDataList, Calendar nowCalender) {
         float c = 0;
         float a = getAge(profileDataList, nowCalender);
-        if (profileDataList.getGender() == 1) {
+        if (profileDataList.getGender() == MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_FEMALE) {
             c = 4.330f * a;
         } else {
             c = 5.677f * a;

@@ -475,10 +475,10 @@ public class ProfileSettingPresenter {
         int id;
         if (genderData != null) {
             switch (genderData) {
-                case 0: // 男性
+                case MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_MALE: // 男性
                     id = R.id.mdw_fragment_profile_settings_action_gender_male_text;
                     break;
-                case 1: // 女性
+                case MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_FEMALE: // 女性
                     id = R.id.mdw_fragment_profile_settings_action_gender_female_text;
                     break;
                 default:
@@ -519,9 +519,9 @@ public class ProfileSettingPresenter {
     private Integer getGenderFromViews() {
         Integer gender;
         if (mItemGenderMale.isSelected()) {
-            gender = 0;
+            gender = MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_MALE;
         } else if (mItemGenderFemale.isSelected()) {
-            gender = 1;
+            gender = MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_FEMALE;
         } else {
             gender = null;
         }
