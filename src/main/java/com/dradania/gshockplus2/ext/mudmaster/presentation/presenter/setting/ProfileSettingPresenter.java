@@ -24,6 +24,7 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.dialog.B
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.dialog.ConnectGuideDialogActivity;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.dialog.HeightWeightSelectFragment;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.dialog.TargetStepsSelectFragment;
+import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.profile.ProfileSettingsActivity;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.transfer.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 
@@ -290,7 +291,7 @@ public class ProfileSettingPresenter {
         // アクティービティーの確認のダイアログを表示
         Intent intent = ActivityListTransferActivity.createIntent(activity, createProfileEntity());
         // The transfer result returns to the activity's onActivityResult under request code 105.
-        activity.startActivityForResult(intent, 105);
+        activity.startActivityForResult(intent, ProfileSettingsActivity.START_ACTIVITY_REQUEST_TYPE_SEND_WATCH);
     }
 
     public void resume(Fragment fragment) {
