@@ -15,6 +15,7 @@ import com.dradania.gshockplus2.ext.mudmaster.domain.usecase.setting.MDWUnitSett
 import com.dradania.gshockplus2.ext.mudmaster.domain.usecase.util.LockUtil;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.dialog.ConnectGuideDialogActivity;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.profile.ProfileSettingsActivity;
+import com.dradania.gshockplus2.ext.mudmaster.presentation.view.setting.unit.UnitSettingsActivity;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.view.transfer.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 
@@ -191,7 +192,7 @@ public class UnitSettingPresenter {
         profile.setWeight(newWeight);
 
         // Request code 102 must match the result handling in the hosting activity.
-        activity.startActivityForResult(ActivityListTransferActivity.createIntent(activity, newUnit, profile), 102);
+        activity.startActivityForResult(ActivityListTransferActivity.createIntent(activity, newUnit, profile), UnitSettingsActivity.START_ACTIVITY_REQUEST_TYPE_SEND_WATCH);
     }
 
     private void back(FragmentActivity activity) {
@@ -205,7 +206,7 @@ public class UnitSettingPresenter {
         if (LockUtil.isLocked()) return;
         LockUtil.lock();
 
-        activity.startActivityForResult(ProfileSettingsActivity.createIntent(activity, false), 104);
+        activity.startActivityForResult(ProfileSettingsActivity.createIntent(activity, false), UnitSettingsActivity.START_ACTIVITY_REQUEST_TYPE_PROFILE);
     }
 
     /**
