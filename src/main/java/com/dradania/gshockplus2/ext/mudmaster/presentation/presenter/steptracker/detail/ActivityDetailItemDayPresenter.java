@@ -54,18 +54,18 @@ public class ActivityDetailItemDayPresenter
         List<ActivityDetailItemBaseModel> modelList = new ArrayList<>();
         // 1:グラフ
         modelList.add(new ActivityDetailItemHourGraphModel(
-                1
+                VIEW_TYPE_GRAPH
                 , activityDayModel.getDay()
                 , activityDayModel.getHourDataList()
                 , caption
                 , activityDayModel.getStepCount()));
         // 2:歩数カロリー
         modelList.add(new ActivityDetailItemStepCalorieModel(
-                2
+                VIEW_TYPE_DETAIL_STEP_CALORIE
                 , activityDayModel.getStepCount()
                 , activityDayModel.getCalorieConsumed()));
         // 6:スペース
-        modelList.add(new ActivityDetailItemBaseModel(6));
+        modelList.add(new ActivityDetailItemBaseModel(VIEW_TYPE_SPACE));
         return modelList;
     }
     //endregion
@@ -73,13 +73,13 @@ public class ActivityDetailItemDayPresenter
         View view;
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 1:
+            case VIEW_TYPE_GRAPH:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 return new GraphItemViewHolder(view);
-            case 2:
+            case VIEW_TYPE_DETAIL_STEP_CALORIE:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 return new DetailStepCalorieItemViewHolder(view);
-            case 6:
+            case VIEW_TYPE_SPACE:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 return new SpaceItemViewHolder(view);
             default:
