@@ -178,13 +178,13 @@ public abstract class ActivityDetailItemBasePresenter extends RecyclerView.ViewH
     ScatterData generateSymbolScatterData(Context context, List<Entry> stepList, List<Entry> calorieConsumedList) {
         // The renderers are created once and reused on later calls until recycle() releases them.
         if (mMissionLogRenderer == null) {
-            mMissionLogRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 0);
+            mMissionLogRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_MISSIONLOG_FLAG);
         }
         if (mCalorieLineRenderer == null) {
-            mCalorieLineRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 2);
+            mCalorieLineRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_CALORIE_LINE);
         }
         if (mCalorieRenderer == null) {
-            mCalorieRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 1);
+            mCalorieRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_CALORIE);
         }
         // The first two sets both take stepList, and only the third takes calorieConsumedList.
         ScatterDataSet calorieLineScatterDataSet = generateSymbolScatterDataRight(stepList, mCalorieLineRenderer, "CalorieLine", ActivityContents.LABEL_BACKGROUND_COLOR);
