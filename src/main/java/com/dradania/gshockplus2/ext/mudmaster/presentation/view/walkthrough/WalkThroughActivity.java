@@ -100,16 +100,16 @@ public class WalkThroughActivity extends BaseMudMasterActivity {
             // the caller.
             finish();
         } else {
-            final boolean b = getIntent().getBooleanExtra(INTENT_EXTRA_KEY_CAN_CHANGE_SETTING, false);
+            final boolean canChangeSetting = getIntent().getBooleanExtra(INTENT_EXTRA_KEY_CAN_CHANGE_SETTING, false);
             // Only an exact match on DEVICE_NAME_GR_B200 passes true as the last flag. A null or
             // any other name takes the else branch.
             if (DEVICE_NAME_GR_B200.equals(getIntent().getStringExtra(INTENT_EXTRA_WATCH_NAME))) {
                 startActivityForResult(
-                        UnitSettingsActivity.createIntent(this, true, b, true),
+                        UnitSettingsActivity.createIntent(this, true, canChangeSetting, true),
                         START_ACTIVITY_REQUEST_TYPE_UNIT);
             } else {
                 startActivityForResult(
-                        UnitSettingsActivity.createIntent(this, true, b, false),
+                        UnitSettingsActivity.createIntent(this, true, canChangeSetting, false),
                         START_ACTIVITY_REQUEST_TYPE_UNIT);
             }
         }
