@@ -227,13 +227,13 @@ public class MyActivityDetailModel implements Cloneable {
     public String getDetailTotalTime() {
         int size = myActivityTimeLineModelList.size() - 1;
         if (size >= 0) {
-            long isPause = myActivityTimeLineModelList.get(0).getDateTime();
+            long startDate = myActivityTimeLineModelList.get(0).getDateTime();
 
             long endDate = myActivityTimeLineModelList.get(size).getDateTime();
             for (int i = 0; i < myActivityTimeLineModelList.size(); i ++ ) {
                 MyActivityTimeLineModel myActivityTimeLineModel = myActivityTimeLineModelList.get(i);
             }
-            long time = endDate - isPause;
+            long time = endDate - startDate;
             long hours = time / (60 * 60 * 1000);
             long minutes = (time % (60 * 60 * 1000)) / (60 * 1000);
             return String.format("%01d:%02d", hours, minutes);
@@ -252,12 +252,12 @@ public class MyActivityDetailModel implements Cloneable {
         }
 
         int size = myActivityTimeLineModelList.size() - 1;
-        long isPause = myActivityTimeLineModelList.get(0).getTime();
+        long startDate = myActivityTimeLineModelList.get(0).getTime();
 
         long endDate = myActivityTimeLineModelList.get(size).getTime();
 
-        float f = Float.parseFloat(String.valueOf(endDate - isPause));
-        return f / 1000;
+        float spanMillis = Float.parseFloat(String.valueOf(endDate - startDate));
+        return spanMillis / 1000;
     }
 
     public MyActivityDetailModel(MDWActivityEntity outActivityEntity, List<MDWPointEntity> pointEntityList, List<MDWAltitudeEntity> altitudeEntityList, boolean alleditflag) {
@@ -748,10 +748,10 @@ public class MyActivityDetailModel implements Cloneable {
         for(int i =0; i < activityDetailPointModelList.size(); i++) {
             ActivityDetailPointModel m = activityDetailPointModelList.get(i);
             long pointTime = m.getTime();
-            long sa = pointTime - nowTime;
-            float sec = sa / 1000.0f;
-            float f = sec / 60.0f;
-            if(-LIMIT_MINUTES <= f && f <= LIMIT_MINUTES) {
+            long diff = pointTime - nowTime;
+            float sec = diff / 1000.0f;
+            float minutes = sec / 60.0f;
+            if(-LIMIT_MINUTES <= minutes && minutes <= LIMIT_MINUTES) {
                 return m;
             }
         }
