@@ -162,16 +162,16 @@ public class MakeGPXfile {
 
             // A point becomes a waypoint if it is first, last, or has a non-zero icon; e.g. 5
             // points with an icon only on the third give wpt for indices 0, 2 and 4.
-            boolean b = false;
+            boolean isWaypoint = false;
 
             // 最初のアクティビティは必ず入れる
-            if (i == 0) b = true;
+            if (i == 0) isWaypoint = true;
             // スポットは必ず入れる
-            if (entity.getIcon() != 0) b = true;
+            if (entity.getIcon() != 0) isWaypoint = true;
             // 最後のアクティビティも必ず入れる
-            if (i == last) b = true;
+            if (i == last) isWaypoint = true;
 
-            if (b == true) {
+            if (isWaypoint == true) {
                 // wpt用要素
                 element = documentRoot.createElement("wpt");
 
