@@ -168,24 +168,24 @@ public class MDWDateFormatManager {
 
 
         int alt = 0;
-        // Java's remainder keeps the dividend's sign, so l runs from -9 to 9. -10 m gives -33, l =
+        // Java's remainder keeps the dividend's sign, so lastDigit runs from -9 to 9. -10 m gives -33, lastDigit =
         // -3, and the result is -35.
-        int l = round % 10;
-        Log.i("getAltitudeString", "getAltitudeString l :" + l +  "round:" + round);
+        int lastDigit = round % 10;
+        Log.i("getAltitudeString", "getAltitudeString l :" + lastDigit +  "round:" + round);
 
-        if (l <= -8) {
+        if (lastDigit <= -8) {
 
             alt = (round/10)*10 -10;
 
-        } else if (-8 < l && l <= -3) {
+        } else if (-8 < lastDigit && lastDigit <= -3) {
 
             alt = (round/10)*10 -5;
 
-        } else if (-3 < l && l < 3) {
+        } else if (-3 < lastDigit && lastDigit < 3) {
 
             alt = (round/10)*10;
 
-        } else if (3 <= l && l < 8) {
+        } else if (3 <= lastDigit && lastDigit < 8) {
 
             alt = (round/10)*10 +5;
 
