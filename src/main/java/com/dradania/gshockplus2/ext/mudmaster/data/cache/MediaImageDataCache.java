@@ -120,8 +120,8 @@ public class MediaImageDataCache {
                     Object objTag = imageView.getTag();
                     // タグのインデックスが要求時と一致する場合のみ表示する
                     if(objTag instanceof Float){
-                        int n = (int)((float)(Float)objTag);
-                        if(n == index){
+                        int tagIndex = (int)((float)(Float)objTag);
+                        if(tagIndex == index){
                             LockUtil.lock();
                             // The tag now holds the path instead of the index, so later callbacks
                             // for this view no longer match.
