@@ -165,15 +165,15 @@ public class ActivityDayModel {
      * index. The day flag becomes true if any hour flag is true.
      */
     public void setActivityFlag(boolean[] activityFlag){
-        boolean flg = false;
+        boolean anyHourActive = false;
         for(int i=0;i<hourDataList.size();i++){
-            boolean t = activityFlag[hourDataList.get(i).getHourIndex()];
-            hourDataList.get(i).setActivity(t);
-            if(t){
-                flg = true;
+            boolean hourActive = activityFlag[hourDataList.get(i).getHourIndex()];
+            hourDataList.get(i).setActivity(hourActive);
+            if(hourActive){
+                anyHourActive = true;
             }
         }
-        this.activity = flg;
+        this.activity = anyHourActive;
     }
 
     /**
