@@ -21,28 +21,28 @@ public class CalorieUtil {
     }
 
     static public float getDayBaseCalorie(MDWProfileEntity profileDataList, float weight) {
-        float c = 0;
+        float calorie = 0;
         // The height string must parse as a float, or NumberFormatException propagates.
-        float h = Float.parseFloat(MDWProfileSettingUseCase.getHeightCm(profileDataList));
+        float heightCm = Float.parseFloat(MDWProfileSettingUseCase.getHeightCm(profileDataList));
         // Gender 1 takes the first coefficient set and any other value takes the second. The age
         // term is computed separately in getAgeComplementCalorie.
         if (profileDataList.getGender() == MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_FEMALE) {
-            c = (9.247f * weight) + (3.098f * h) + 447.593f;
+            calorie = (9.247f * weight) + (3.098f * heightCm) + 447.593f;
         } else {
-            c = (13.397f * weight) + (4.799f * h) + 88.362f;
+            calorie = (13.397f * weight) + (4.799f * heightCm) + 88.362f;
         }
-        return c;
+        return calorie;
     }
 
     static public float getAgeComplementCalorie(MDWProfileEntity profileDataList, Calendar nowCalender) {
-        float c = 0;
-        float a = getAge(profileDataList, nowCalender);
+        float calorie = 0;
+        float age = getAge(profileDataList, nowCalender);
         if (profileDataList.getGender() == MDWProfileSettingUseCase.PROFILE_GENDER_TYPE_FEMALE) {
-            c = 4.330f * a;
+            calorie = 4.330f * age;
         } else {
-            c = 5.677f * a;
+            calorie = 5.677f * age;
         }
-        return c;
+        return calorie;
     }
 
     static public float getCalorie(MDWStepTrackerEntity dailyEntity, float weight, float baseCalorie, long nowTimeMillis, long dayStartMillis) {
