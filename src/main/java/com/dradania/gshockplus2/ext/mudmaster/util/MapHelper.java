@@ -38,29 +38,29 @@ public class MapHelper {
         return bg.setScale(3, BigDecimal.ROUND_DOWN).doubleValue();
     }
     private static String getDegToDms(final double value, final boolean isLat) {
-        final double DECIMAL_TO_HEX;
+        final double DECIMAL_MINUTES;
         final double FIRST_VALUE_FLOOR;
         final double SECOND_VALUE_FLOOR;
 
         // Sign of the input: 1, -1, or 0 for exactly zero. Zero then takes the S or W branch.
-        int isPlus = 0;
+        int sign = 0;
 
         if (value > 0) {
-            isPlus = 1;
+            sign = 1;
         } else if (value < 0) {
-            isPlus = -1;
+            sign = -1;
         }
 
-        final double val = value * isPlus;
+        final double val = value * sign;
 
         FIRST_VALUE_FLOOR = Math.floor(val); // the whole number of degrees
         // 35.6895 gives 35 degrees, then 0.6895 * 60 = 41.37, so 41 minutes.
-        DECIMAL_TO_HEX = (val - FIRST_VALUE_FLOOR) * 60;
+        DECIMAL_MINUTES = (val - FIRST_VALUE_FLOOR) * 60;
 
-        SECOND_VALUE_FLOOR = Math.floor(DECIMAL_TO_HEX); // the whole number of
+        SECOND_VALUE_FLOOR = Math.floor(DECIMAL_MINUTES); // the whole number of
         // minutes
 
-        final double AFTER_COMMA = (DECIMAL_TO_HEX - SECOND_VALUE_FLOOR) * 60;
+        final double AFTER_COMMA = (DECIMAL_MINUTES - SECOND_VALUE_FLOOR) * 60;
         final double value3 = AFTER_COMMA;
         // Seconds rounded to one decimal place: 0.37 * 60 = 22.2, giving "22.2".
         final String secondVal = String.valueOf((Math.round(value3 * 10) / (double)10));
@@ -68,13 +68,13 @@ public class MapHelper {
         final Context context = MudMasterApplication.getApplicationContext();
 
         if (isLat) {
-            if (isPlus > 0) {
+            if (sign > 0) {
                 return context.getResources().getString(R.string.location_string_format, "N", (int) FIRST_VALUE_FLOOR, (int) SECOND_VALUE_FLOOR, secondVal);
             } else  {
                 return context.getResources().getString(R.string.location_string_format, "S", (int) FIRST_VALUE_FLOOR, (int) SECOND_VALUE_FLOOR, secondVal);
             }
         } else {
-            if (isPlus > 0) {
+            if (sign > 0) {
                 return context.getResources().getString(R.string.location_string_format, "E", (int) FIRST_VALUE_FLOOR, (int) SECOND_VALUE_FLOOR, secondVal);
             } else {
                 return context.getResources().getString(R.string.location_string_format, "W", (int) FIRST_VALUE_FLOOR, (int) SECOND_VALUE_FLOOR, secondVal);
