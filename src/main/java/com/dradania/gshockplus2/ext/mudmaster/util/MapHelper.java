@@ -61,9 +61,8 @@ public class MapHelper {
         // minutes
 
         final double AFTER_COMMA = (DECIMAL_MINUTES - SECOND_VALUE_FLOOR) * 60;
-        final double value3 = AFTER_COMMA;
         // Seconds rounded to one decimal place: 0.37 * 60 = 22.2, giving "22.2".
-        final String secondVal = String.valueOf((Math.round(value3 * 10) / (double)10));
+        final String secondVal = String.valueOf((Math.round(AFTER_COMMA * 10) / (double)10));
 
         final Context context = MudMasterApplication.getApplicationContext();
 
