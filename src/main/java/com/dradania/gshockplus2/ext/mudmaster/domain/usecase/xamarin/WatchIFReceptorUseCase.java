@@ -696,9 +696,9 @@ public class WatchIFReceptorUseCase {
 
             if(delStartPointList.size() > 0 ) {
                 // 最新
-                MDWPointEntity deelted = delStartPointList.get(delStartPointList.size() - 1);
-                if (!deelted.isDeleteFlg()) {
-                    boolean result = MDWPointSource.setPointMemoryDeleted(deelted);
+                MDWPointEntity latestPoint = delStartPointList.get(delStartPointList.size() - 1);
+                if (!latestPoint.isDeleteFlg()) {
+                    boolean result = MDWPointSource.setPointMemoryDeleted(latestPoint);
                     if (result) {
                         Log.d("appendPointMemoryLog", "### point memory delete start time");
                     }
