@@ -58,7 +58,7 @@ public class SelectPageVerticalRollPresenter extends RecyclerView.OnScrollListen
         } else {
             // Y座標が小さい位置まで移動する
             float candidate = recyclerView.getHeight();
-            View selcheView = null;
+            View topChild = null;
             for(int i = 0; i < count; ++i) {
                 View child = recyclerView.getChildAt(i);
 
@@ -66,17 +66,17 @@ public class SelectPageVerticalRollPresenter extends RecyclerView.OnScrollListen
                 child.setAlpha(((SelectPageVerticalRollView)recyclerView).getAlpha(recyclerView.isEnabled()));
 
                 if(child.getY() < candidate) {
-                    selcheView = child;
+                    topChild = child;
                     candidate = child.getY();
                 }
             }
             // Childが無かった場合、もしくは最上位のViewが場所が合っていた場合はスクロールしない
-            if(selcheView != null && selcheView.getY() != 0) {
+            if(topChild != null && topChild.getY() != 0) {
                 recyclerView.smoothScrollBy(0, (int)candidate);
-            } else if (mListener != null && selcheView != null) {
+            } else if (mListener != null && topChild != null) {
                 // お知らせする
-                int value = (Integer)selcheView.getTag();
-                mListener.onChangedPage(value);
+                int page = (Integer)topChild.getTag();
+                mListener.onChangedPage(page);
             }
         }
     }
