@@ -170,7 +170,7 @@ public class ListPager {
         centerPageCursor = (ImageView) this.mView.findViewById(R.id.pager_layout_include).findViewById(R.id.centerPageCursor);
         rightPageCursor = (ImageView) this.mView.findViewById(R.id.pager_layout_include).findViewById(R.id.rightPageCursor);
 
-        pagerMain = (View) this.mView.findViewById(R.id.pager_layout_include).findViewById(R.id.pager_main);
+        pagerMain = this.mView.findViewById(R.id.pager_layout_include).findViewById(R.id.pager_main);
 
         firstBtn.setEnabled(false);
         prevBtn.setEnabled(false);
