@@ -89,7 +89,7 @@ public class MapHelper {
             if (s > 0) {
                 // N
                 return context.getResources().getString(R.string.location_string_format, "N",
-                        (int) degI, (int) minuteI, secondStr);
+                        degI, minuteI, secondStr);
             } else {
                 // S
                 return context.getResources().getString(R.string.location_string_format, "S",

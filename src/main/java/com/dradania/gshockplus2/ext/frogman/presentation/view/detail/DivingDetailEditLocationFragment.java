@@ -498,8 +498,8 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
             }
         }
 
-        aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), (int) (300), (int) (300),
-                (int) (260), (int) (260))); //across all pts
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(builder.build(), 300, 300,
+                260, 260)); //across all pts
     }
 
 
