@@ -393,7 +393,7 @@ public class BaseDivingListAdapter {
             // 選択チェックボックスレイアウト
             mCheckedItem = (ImageView) convertView.findViewById(R.id.checked_item);
             mCheckedItem.setVisibility(View.GONE);
-            mTouchLayer = (View) convertView.findViewById(R.id.touch_layer);
+            mTouchLayer = convertView.findViewById(R.id.touch_layer);
         }
 
         @Override

@@ -97,7 +97,7 @@ public class BaseFMResultSearchListFragment extends BaseFMSearchListFragment {
         baseGroupLayout.setVisibility(View.VISIBLE);
 
         //bind
-        resultNoData = (View) mView.findViewById(R.id.result_nodata_layout);
+        resultNoData = mView.findViewById(R.id.result_nodata_layout);
         resultNoData.setVisibility(View.GONE);
         searchResultTitle = (TextView) mView.findViewById(R.id.search_result_title);
         inputSearchText = (EditText) mView.findViewById(R.id.input_search_text_result);

@@ -292,7 +292,7 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
         ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         layoutParams1.leftMargin = -10;
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.getResources().getDimension(R.dimen.gravity_master_font_size_14));
-        View searchPlate = (View) mSearchView.findViewById(androidx.appcompat.R.id.search_plate);
+        View searchPlate = mSearchView.findViewById(androidx.appcompat.R.id.search_plate);
         searchPlate.setBackgroundResource(android.R.color.transparent);
         //SearchView構図問題對応
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((ImageView)mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn)).getLayoutParams();
