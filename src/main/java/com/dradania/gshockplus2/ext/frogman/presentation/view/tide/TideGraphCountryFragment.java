@@ -84,7 +84,7 @@ public class TideGraphCountryFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                 // Reads from the adapter's list, not fmTideCountryModels, because a search may
                 // have filtered it.
-                FMTideCountryModel fmTideCountryModel = (FMTideCountryModel) adapter.getList().get(position);
+                FMTideCountryModel fmTideCountryModel = adapter.getList().get(position);
                 tideGraphChooseActivity.setCountryChoose(fmTideCountryModel.getCountryName());
 
                 tideGraphChooseActivity.startTideGraphPointFragment();
