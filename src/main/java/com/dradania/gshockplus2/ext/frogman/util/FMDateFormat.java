@@ -75,7 +75,7 @@ public class FMDateFormat {
     public Date parse(String timeString) {
         Date date = null;
         try {
-            date = (Date) df.parse(timeString);
+            date = df.parse(timeString);
             // This is the inverse of format(long): the parsed wall-clock time minus the offset
             // gives the instant. It returns null if parsing fails.
             Date frogmanDate = new Date(date.getTime() - FMHomeSettingSource.getTimeZoneMilliseconds());
