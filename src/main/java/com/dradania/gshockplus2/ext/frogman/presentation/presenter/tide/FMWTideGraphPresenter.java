@@ -461,21 +461,15 @@ public class FMWTideGraphPresenter implements FMWTideGraphUseCaseOutput, WatchIF
     }
 
     public static boolean updateTransfer() {
-        boolean isUpdate = false;
-        isUpdate = FMWTideGraphSource.updateTransfer(selectedModel, preSelectedModel);
-        return isUpdate;
+        return FMWTideGraphSource.updateTransfer(selectedModel, preSelectedModel);
     }
 
     public static boolean updateFavoriteTideData(int portId, int portListId, double latitude, double longitude, boolean isFavorite) {
-        boolean isUpdate = false;
-        isUpdate = FMWTideGraphSource.updateFavoriteTideData(portListId, portId, latitude, longitude, isFavorite);
-        return isUpdate;
+        return FMWTideGraphSource.updateFavoriteTideData(portListId, portId, latitude, longitude, isFavorite);
     }
 
     public static boolean updateHistoryTideData(int portId, int portListId, double latitude, double longitude) {
-        boolean isUpdate = false;
-        isUpdate = FMWTideGraphSource.updateHistoryTideData(portId, portListId, latitude, longitude);
-        return isUpdate;
+        return FMWTideGraphSource.updateHistoryTideData(portId, portListId, latitude, longitude);
     }
 
     public static void deleteNewTideDataConfirm(final FragmentActivity mActivity) {
@@ -484,9 +478,7 @@ public class FMWTideGraphPresenter implements FMWTideGraphUseCaseOutput, WatchIF
     }
 
     public static boolean deleteNewTideData(int portId, double latitude, double longitude) {
-        boolean isDeleteNewPt = false;
-        isDeleteNewPt = FMWTideGraphSource.deleteNewTideData(portId, latitude, longitude);
-        return isDeleteNewPt;
+        return FMWTideGraphSource.deleteNewTideData(portId, latitude, longitude);
     }
 
     /**
