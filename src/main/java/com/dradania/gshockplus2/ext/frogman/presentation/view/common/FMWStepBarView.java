@@ -201,8 +201,7 @@ public class FMWStepBarView {
         // the order of holders.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rm_route_create_step_bar_row, parent, false);
         parent.addView(view);
-        StepItemViewHolder vh = new StepItemViewHolder(view);
-        return vh;
+        return new StepItemViewHolder(view);
     }
 
     /**

@@ -73,9 +73,7 @@ public class DivingDetailTimeLineAdapter {
         // on screen.
         parent.addView(view);
 
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     public void onBindViewHolder(ItemViewHolder holder, int position) {

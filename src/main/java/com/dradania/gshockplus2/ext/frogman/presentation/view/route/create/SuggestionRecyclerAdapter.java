@@ -44,8 +44,7 @@ public class SuggestionRecyclerAdapter extends RecyclerView.Adapter<SuggestionRe
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fm_suggestion_list_row, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 
     @Override
