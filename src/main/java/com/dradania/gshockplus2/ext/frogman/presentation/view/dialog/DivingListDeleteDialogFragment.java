@@ -15,9 +15,7 @@ public class DivingListDeleteDialogFragment extends FrogmanOkCancelDialogFragmen
     private DivingLogListActivity divingLogListActivity;
 
     public static DivingListDeleteDialogFragment newInstance() {
-        DivingListDeleteDialogFragment fmwOKDialogFragment = new DivingListDeleteDialogFragment();
-
-        return fmwOKDialogFragment;
+        return new DivingListDeleteDialogFragment();
     }
 
 

@@ -25,8 +25,7 @@ public class MyactivityNotificationDialogActivity extends BaseStepTrackerActivit
      */
     public static Intent createIntent(Context context) {
         // No extras are needed; whether to show anything is decided in onCreate.
-        Intent intent = new Intent(context, MyactivityNotificationDialogActivity.class);
-        return intent;
+        return new Intent(context, MyactivityNotificationDialogActivity.class);
     }
 
     /**

@@ -25,8 +25,7 @@ public class WalkThroughFragment extends Fragment {
      * does, before the view is created.
      */
     public static WalkThroughFragment newInstance() {
-        WalkThroughFragment mWalkThroughFragment = new WalkThroughFragment();
-        return mWalkThroughFragment;
+        return new WalkThroughFragment();
     }
 
     @Override
