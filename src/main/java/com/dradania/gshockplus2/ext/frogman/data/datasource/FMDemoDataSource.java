@@ -463,7 +463,6 @@ public class FMDemoDataSource {
     private JSONObject getROOTJSONObjectFromFile(AssetManager am, String absoluteJsonFilePath) throws JSONException {
         InputStream is = null;
         BufferedReader reader = null;
-        JSONObject retObj;
         StringBuilder builder = new StringBuilder();
 
         try {
@@ -496,8 +495,7 @@ public class FMDemoDataSource {
             }
         }
         // 読み込みに失敗した場合も、それまでに読み込めた内容でパースする
-        retObj = new JSONObject(builder.toString());
-        return retObj;
+        return new JSONObject(builder.toString());
     }
 
     /**

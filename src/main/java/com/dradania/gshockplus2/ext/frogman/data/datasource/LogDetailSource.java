@@ -61,9 +61,7 @@ public class LogDetailSource {
             return null;
         }
 
-        FMDivingLogEntity retVal = results.get(0);
-
-        return retVal;
+        return results.get(0);
     }
 
 

@@ -1001,7 +1001,6 @@ public class LogListSource {
     private static List<FMDivingLogEntity> findList(String queryType, Date startDate, Date endDate, int rangeType) {
         Realm realm = Realm.getDefaultInstance();
         int deviceid = FMPreferenceManager.getActiveDeviceId();
-        List queryList = null;
 
         RealmQuery<FMDivingLogEntity> query = realm.where(FMDivingLogEntity.class).equalTo("deviceid", deviceid)
                 .findAllSorted("startTime", Sort.DESCENDING)
@@ -1045,8 +1044,7 @@ public class LogListSource {
             Log.d("realmQuery","time:end:"+endDate);
         }
 
-        queryList = query.findAll();
-        return queryList;
+        return query.findAll();
     }
 
     private void setDivingLogList(List<FMDivingLogEntity> dataList, int cPostion) {
