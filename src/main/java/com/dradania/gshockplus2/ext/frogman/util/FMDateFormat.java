@@ -179,8 +179,7 @@ public class FMDateFormat {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        String creattime = exif == null ? null : exif.getAttribute(ExifInterface.TAG_DATETIME);
-        return creattime;
+        return exif == null ? null : exif.getAttribute(ExifInterface.TAG_DATETIME);
     }
 
     /**
