@@ -167,8 +167,7 @@ public class MapManager {
         double x = mapPoint.getX() / 20037508.6387999 * 180.0;
         double y2 = 57.29577866666166 * (Math.atan(Math.exp(mapPoint.getY() / 20037508.6387999 * 180.0 * 3.1415927
                 / 180.0)) * 2.0 - 1.57079635);
-        LatLng latLng = new LatLng(y2, x);
-        return latLng;
+        return new LatLng(y2, x);
     }
 
     /**
@@ -225,14 +224,12 @@ public class MapManager {
 
     public LatLng convertToLongAndLat(Point point) {
         Point pointInWgs84 = (Point) GeometryEngine.project(point, SpatialReferences.getWgs84());
-        LatLng latLng = new LatLng(pointInWgs84.getY(), pointInWgs84.getX());
-        return latLng;
+        return new LatLng(pointInWgs84.getY(), pointInWgs84.getX());
     }
 
     public Point getMapPointFromLngLat(double lng, double lat) {
         // Point takes x then y, so longitude comes first here.
-        Point point = (Point) GeometryEngine.project(new Point(lng, lat, changeSr), originalSr);
-        return point;
+        return (Point) GeometryEngine.project(new Point(lng, lat, changeSr), originalSr);
     }
 
     public Point getCenterAt(com.esri.arcgisruntime.mapping.view.MapView mMapView) {
