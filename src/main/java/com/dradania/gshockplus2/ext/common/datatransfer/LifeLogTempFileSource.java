@@ -713,8 +713,7 @@ public class LifeLogTempFileSource {
      * @return String
      */
     private String getString(Object o) {
-        String str = ((o != null) ? String.valueOf(o) : "");
-        return str;
+        return (o != null) ? String.valueOf(o) : "";
     }
 
     /**
@@ -726,8 +725,7 @@ public class LifeLogTempFileSource {
     private long getLong(Object o) {
         String str = getString(o);
         // Only numeric values parse. Null gives 0.
-        long _long = ((o != null) ? Long.parseLong(str) : 0);
-        return _long;
+        return (o != null) ? Long.parseLong(str) : 0;
     }
 
     /**
@@ -739,8 +737,7 @@ public class LifeLogTempFileSource {
      private int getint(Object o) {
         String str = getString(o);
         // The "HH" and "mm" strings such as "09" parse to 9. Null gives 0.
-        int _int = ((o != null) ? Integer.parseInt(str) : 0);
-        return _int;
+        return (o != null) ? Integer.parseInt(str) : 0;
     }
     /**
      * 日付をUTCに変更します。
