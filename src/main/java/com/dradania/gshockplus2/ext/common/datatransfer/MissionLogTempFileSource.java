@@ -701,7 +701,6 @@ public class MissionLogTempFileSource {
         // Uses the same device and deleteFlg filters as the list queries, so the total matches one
         // updateCount per mission log and per point on a full run. If an exception occurs, parts
         // not yet counted stay 0.
-        long count = 0;
         long missionLogCount = 0;
         long pointCount = 0;
 
@@ -728,9 +727,7 @@ public class MissionLogTempFileSource {
             _Log.e("###MissionLog_getCount:Exception:" + e.getMessage());
         }
 
-        count =  missionLogCount+pointCount;
-
-        return count;
+        return missionLogCount+pointCount;
     }
 
 
