@@ -246,10 +246,8 @@ public class WatchIFReceptor {
 
     public DataTransferTestDataInfo importDataTransferTestData(Context context) {
         _Log.d("importDataTransferTestData:");
-        DataTransferTestDataInfo infoTestData = new DataTransferTestDataInfo();
         DataTransferCsvFileSource fileSource = DataTransferCsvFileSource.getInstance();
-        infoTestData =  fileSource.importDataTransferTestData(context);
-        return infoTestData;
+        return fileSource.importDataTransferTestData(context);
     }
 
     public void setActivityMapDisplayFlag(Boolean isActivityMapDisplayFlag) {
