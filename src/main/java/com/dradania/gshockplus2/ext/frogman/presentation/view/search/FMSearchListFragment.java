@@ -205,8 +205,8 @@ public class FMSearchListFragment extends BaseFMSearchListFragment {
         inputSearchText.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        if (i1 > 0) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                        if (count > 0) {
                             inputClearBtn.setVisibility(View.VISIBLE);
                         } else {
                             inputClearBtn.setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class FMSearchListFragment extends BaseFMSearchListFragment {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        if (i2 > 0) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                        if (count > 0) {
                             inputClearBtn.setVisibility(View.VISIBLE);
                         } else {
                             inputClearBtn.setVisibility(View.GONE);
