@@ -95,7 +95,7 @@ public class FMDateFormat {
         long ms = 1000;
         long diffH = 0;
         long diffM = 0;
-        String tmp;
+        String durationText;
         // Whole days are dropped, so 26h 5min gives "2h 05min". A negative diff gives negative
         // parts, because % keeps the sign.
         diff = diff % (ms * 60 * 60 * 24);
@@ -107,19 +107,19 @@ public class FMDateFormat {
             // Minutes are padded to two digits but hours are not. With zero hours, only "05min" is
             // produced.
             if (diffM < 10) {
-                tmp = "0" + diffM + "min";
+                durationText = "0" + diffM + "min";
             } else {
-                tmp = diffM + "min";
+                durationText = diffM + "min";
             }
         } else {
             if (diffM < 10) {
-                tmp = diffH + "h " + "0" + diffM + "min";
+                durationText = diffH + "h " + "0" + diffM + "min";
             } else {
-                tmp = diffH + "h " + diffM + "min";
+                durationText = diffH + "h " + diffM + "min";
             }
 
         }
-        return tmp;
+        return durationText;
     }
 
 
@@ -131,7 +131,7 @@ public class FMDateFormat {
         long ms = 1000;
         long diffH = 0;
         long diffM = 0;
-        String tmp;
+        String durationText;
         diff = diff % (ms * 60 * 60 * 24);
 
         diffH = diff / (ms * 60 * 60);
@@ -139,15 +139,15 @@ public class FMDateFormat {
         // 0時
         if (diffH == 0) {
             if (diffM < 10) {
-                tmp = "0h" + " " + "0" + diffM + "min";
+                durationText = "0h" + " " + "0" + diffM + "min";
             } else {
-                tmp = "0h" + " " + diffM + "min";
+                durationText = "0h" + " " + diffM + "min";
             }
         } else {
             // Minutes are not padded in this branch: "2h 5min".
-            tmp = diffH + "h " + diffM + "min";
+            durationText = diffH + "h " + diffM + "min";
         }
-        return tmp;
+        return durationText;
     }
 
     /**
@@ -189,12 +189,12 @@ public class FMDateFormat {
     public static long getDateStartTime(Date utcDate ){
         // Formatting uses the device's default zone, so this gives that zone's midnight for the
         // date. Milliseconds are kept: 10:20:30.500 becomes 00:00:00.500.
-        DateFormat dateFormat1 = new SimpleDateFormat("yyyyMMddHHmmss");
-        String tmpDate = dateFormat1.format(utcDate);
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        String dateText = dateFormat.format(utcDate);
 
-        int hour = Integer.parseInt(tmpDate.substring(8, 10));
-        int minute = Integer.parseInt(tmpDate.substring(10, 12));
-        int sec = Integer.parseInt(tmpDate.substring(12, 14));
+        int hour = Integer.parseInt(dateText.substring(8, 10));
+        int minute = Integer.parseInt(dateText.substring(10, 12));
+        int sec = Integer.parseInt(dateText.substring(12, 14));
         // The products stay within int; the largest is 23 * 3600000 = 82,800,000.
         return utcDate.getTime() - hour * 60 * 60 * 1000 - minute * 60 * 1000 - sec * 1000;
     }
