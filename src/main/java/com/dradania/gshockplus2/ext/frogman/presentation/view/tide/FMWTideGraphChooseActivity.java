@@ -63,14 +63,14 @@ public class FMWTideGraphChooseActivity extends BaseFrogmanActivity {
         try {
             // Each row is an array: two ints, country, two strings, then two doubles passed on as
             // the model's last two fields.
-            JSONArray model = new JSONArray(port);
-            for (int i = 0; i < model.length(); i++) {
-                JSONArray tmp = model.getJSONArray(i);
-                String contry = tmp.getString(2);
+            JSONArray rows = new JSONArray(port);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONArray row = rows.getJSONArray(i);
+                String contry = row.getString(2);
 
                 if (!"Unknown".equals(contry)) {
-                    portModelList.add(new FMWPortModel(tmp.getInt(0), tmp.getInt(1), contry,
-                            tmp.getString(3), tmp.getString(4), tmp.getDouble(5), tmp.getDouble(6)));
+                    portModelList.add(new FMWPortModel(row.getInt(0), row.getInt(1), contry,
+                            row.getString(3), row.getString(4), row.getDouble(5), row.getDouble(6)));
                 }
             }
         } catch (JSONException e) {
