@@ -98,9 +98,9 @@ public class TideGraphAreaFragment extends Fragment {
         // alphabetically first.
         Collections.sort(fmTideAreaModels, new Comparator<FMTideAreaModel>() {
             @Override
-            public int compare(FMTideAreaModel fmTideAreaModel, FMTideAreaModel t1) {
+            public int compare(FMTideAreaModel fmTideAreaModel, FMTideAreaModel other) {
                 //sorting
-                return fmTideAreaModel.getAreaName().compareToIgnoreCase(t1.getAreaName());
+                return fmTideAreaModel.getAreaName().compareToIgnoreCase(other.getAreaName());
             }
         });
 

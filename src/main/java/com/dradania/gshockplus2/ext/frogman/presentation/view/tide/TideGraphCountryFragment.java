@@ -150,9 +150,9 @@ public class TideGraphCountryFragment extends Fragment {
         // Case-insensitive order, so "chile" and "Chile" sort together.
         Collections.sort(fmTideCountryModels, new Comparator<FMTideCountryModel>() {
             @Override
-            public int compare(FMTideCountryModel fmCountryModel, FMTideCountryModel t1) {
+            public int compare(FMTideCountryModel fmCountryModel, FMTideCountryModel other) {
                 //sorting
-                return fmCountryModel.getCountryName().compareToIgnoreCase(t1.getCountryName());
+                return fmCountryModel.getCountryName().compareToIgnoreCase(other.getCountryName());
             }
         });
 

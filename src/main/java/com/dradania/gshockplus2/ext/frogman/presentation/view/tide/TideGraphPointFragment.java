@@ -126,8 +126,8 @@ public class TideGraphPointFragment extends Fragment {
         // Sort the data points
         Collections.sort(fmTidePointModels, new Comparator<FMTidePointModel>() {
             @Override
-            public int compare(FMTidePointModel fmTidePointModel, FMTidePointModel t1) {
-                return fmTidePointModel.getName().compareToIgnoreCase(t1.getName());
+            public int compare(FMTidePointModel fmTidePointModel, FMTidePointModel other) {
+                return fmTidePointModel.getName().compareToIgnoreCase(other.getName());
             }
         });
 
