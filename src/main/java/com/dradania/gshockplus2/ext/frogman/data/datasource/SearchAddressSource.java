@@ -74,14 +74,14 @@ public class SearchAddressSource {
             return;
         }
 
-        final LocatorTask tempLocator = getLocator();
+        final LocatorTask locator = getLocator();
 
         // A failed load is retried first. A Loadable that has already loaded runs this listener
         // immediately. Nothing happens if loading fails again.
-        tempLocator.retryLoadAsync();
-        tempLocator.addDoneLoadingListener(() -> {
-            if (tempLocator.getLoadStatus() == LoadStatus.LOADED) {
-                final ListenableFuture<List<SuggestResult>> suggestionsFuture = tempLocator.suggestAsync(query);
+        locator.retryLoadAsync();
+        locator.addDoneLoadingListener(() -> {
+            if (locator.getLoadStatus() == LoadStatus.LOADED) {
+                final ListenableFuture<List<SuggestResult>> suggestionsFuture = locator.suggestAsync(query);
                 suggestionsFuture.addDoneListener(() -> {
 
                     try {
@@ -122,15 +122,15 @@ public class SearchAddressSource {
             return;
         }
 
-        final LocatorTask tempLocator = getLocator();
+        final LocatorTask locator = getLocator();
 
-        tempLocator.retryLoadAsync();
-        tempLocator.addDoneLoadingListener(() -> {
+        locator.retryLoadAsync();
+        locator.addDoneLoadingListener(() -> {
 
-            if (tempLocator.getLoadStatus() == LoadStatus.LOADED) {
+            if (locator.getLoadStatus() == LoadStatus.LOADED) {
 
                 // Locatorサービス 住所情報送信
-                final ListenableFuture<List<GeocodeResult>> mFuture = tempLocator.geocodeAsync(address);
+                final ListenableFuture<List<GeocodeResult>> mFuture = locator.geocodeAsync(address);
                 mFuture.addDoneListener(() -> {
                     try {
 
@@ -166,14 +166,14 @@ public class SearchAddressSource {
             return;
         }
 
-        final LocatorTask tempLocator = getLocator();
+        final LocatorTask locator = getLocator();
 
-        tempLocator.retryLoadAsync();
-        tempLocator.addDoneLoadingListener(() -> {
-            if (tempLocator.getLoadStatus() == LoadStatus.LOADED) {
+        locator.retryLoadAsync();
+        locator.addDoneLoadingListener(() -> {
+            if (locator.getLoadStatus() == LoadStatus.LOADED) {
 
                 // Locatorサービス 住所情報送信
-                final ListenableFuture<List<GeocodeResult>> mFuture = tempLocator.geocodeAsync(suggestion);
+                final ListenableFuture<List<GeocodeResult>> mFuture = locator.geocodeAsync(suggestion);
                 mFuture.addDoneListener(() -> {
                     try {
 
