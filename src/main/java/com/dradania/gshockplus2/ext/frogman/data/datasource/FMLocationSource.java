@@ -22,7 +22,7 @@ public class FMLocationSource {
 
     private static WatchIFReceptor.DivingLogDateList divingLog;
 
-    private static Date tmpDate;
+    private static Date lastStartTime;
 
     /** コンストラクタ. */
     public FMLocationSource(){
@@ -51,14 +51,14 @@ public class FMLocationSource {
         WatchIFReceptor.DivingPoint currentPoint = divingLog.logList.get(logCount - 1);
         Date currentTime = currentPoint.start;
         //もし同じ時刻だったら登録しない
-        if(tmpDate != null &&currentTime.compareTo(tmpDate) == 0){
+        if(lastStartTime != null &&currentTime.compareTo(lastStartTime) == 0){
             return;
         }
 
-        if(tmpDate != null){ Log.d("onLocationChanged", "___tmpTime:" + tmpDate.getTime() + ",currenttime:" + currentTime.getTime()); }
-        // tmpDate is updated before the save thread runs, so a log with the same start time is
+        if(lastStartTime != null){ Log.d("onLocationChanged", "___tmpTime:" + lastStartTime.getTime() + ",currenttime:" + currentTime.getTime()); }
+        // lastStartTime is updated before the save thread runs, so a log with the same start time is
         // skipped even if its save fails.
-        tmpDate = currentPoint.start;
+        lastStartTime = currentPoint.start;
         registDivingLog();
     }
 
