@@ -149,9 +149,9 @@ public class CountryCodeDataSource implements EXTCountryCodeListener
             // An entry without coordinates is already waiting, and the single result for it will
             // be shared with this one. A waiting entry with coordinates does not stop a new
             // request here.
-            for(CountryCodeDataLocation temp : mListenerList)
+            for(CountryCodeDataLocation pending : mListenerList)
             {
-                if(!temp.locationEnable)
+                if(!pending.locationEnable)
                 {
                     // a request without location is already pending
                     mListenerList.add(location);
