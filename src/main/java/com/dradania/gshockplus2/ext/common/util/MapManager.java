@@ -165,9 +165,9 @@ public class MapManager {
         // maps to 0°. The spatial reference is not checked, and no CoordinateConverter step is
         // applied.
         double x = mapPoint.getX() / 20037508.6387999 * 180.0;
-        double y2 = 57.29577866666166 * (Math.atan(Math.exp(mapPoint.getY() / 20037508.6387999 * 180.0 * 3.1415927
+        double y = 57.29577866666166 * (Math.atan(Math.exp(mapPoint.getY() / 20037508.6387999 * 180.0 * 3.1415927
                 / 180.0)) * 2.0 - 1.57079635);
-        return new LatLng(y2, x);
+        return new LatLng(y, x);
     }
 
     /**
@@ -261,19 +261,19 @@ public class MapManager {
     }
 
     public Envelope getExtent(List<Point> geoDataList, double maxWidth, double maxHeight, double remain) {
-        Envelope tmpExtent;
+        Envelope boundingBox;
         // An empty list throws from get(0); callers must pass at least one point. A single point
         // starts as a maxWidth x maxHeight box.
         if (geoDataList.size() <= 1) {
-            tmpExtent = new Envelope(geoDataList.get(0), maxWidth, maxHeight);
+            boundingBox = new Envelope(geoDataList.get(0), maxWidth, maxHeight);
         } else {
             PointCollection pointCollection = new PointCollection(geoDataList);
             Multipoint geoObjCol = new Multipoint(pointCollection);
-            tmpExtent = geoObjCol.getExtent();
+            boundingBox = geoObjCol.getExtent();
         }
         // Example: a 200x100 bounding box with remain 1.5 becomes 300x150 around the same center.
         // A single point with max 1000x800 becomes 1500x1200.
-        Envelope envelope = new Envelope(tmpExtent.getCenter(), tmpExtent.getWidth() * remain, tmpExtent.getHeight() * remain);
+        Envelope envelope = new Envelope(boundingBox.getCenter(), boundingBox.getWidth() * remain, boundingBox.getHeight() * remain);
         // Only the height is compared. A box shorter than maxHeight takes maxHeight and at least
         // maxWidth around the same center.
         if (envelope.getHeight() < maxHeight) {
