@@ -25,12 +25,12 @@ public class CsvUtil {
         OkHttpClient okHttpClient = new OkHttpClient();
 
         Request request = new Request.Builder().url(url).build();
-        List<List> tmplist = new ArrayList<List>();
+        List<List> lines = new ArrayList<List>();
         try {
             Response response = okHttpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
                 response.close();
-                return tmplist;
+                return lines;
             }
             InputStream inputStream = response.body().byteStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -38,16 +38,16 @@ public class CsvUtil {
             while ((line = bufferedReader.readLine()) != null) {
                 // split drops trailing empty fields and does not handle quoted commas. After an
                 // IOException, the lines read so far are returned, possibly none.
-                String[] tmpstr = line.split(",");
-                List<String> tmpl = new ArrayList<String>();
-                for (int i = 0; i < tmpstr.length; i++) {
-                    tmpl.add(tmpstr[i]);
+                String[] fields = line.split(",");
+                List<String> lineFields = new ArrayList<String>();
+                for (int i = 0; i < fields.length; i++) {
+                    lineFields.add(fields[i]);
                 }
-                tmplist.add(tmpl);
+                lines.add(lineFields);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return tmplist;
+        return lines;
     }
 }
