@@ -97,10 +97,10 @@ public class DeviceInfoTempFileSource {
         // 現在のJsonファイルサイズ(最大サイズを超える毎にファイル作成)
         long iFileSizeAll = 0;
 
-        DataTransferTempFileSource DataTransferFolder = DataTransferTempFileSource.getInstance();
+        DataTransferTempFileSource dataTransferTempFileSource = DataTransferTempFileSource.getInstance();
         // Budget is computed once, from the wrapper with an empty list: 50 × 1024 × 1024 =
         // 52,428,800 bytes, minus 4, minus the printed size of the empty "device_list" wrapper.
-        long lMax = DataTransferFolder.getMaxSize(DeviceInfoList);
+        long lMax = dataTransferTempFileSource.getMaxSize(DeviceInfoList);
 
         for (WatchIFReceptor.WatchInfo info : listWatchInfo) {
             // nId starts at 1 and rises by one per watch across all files, so ids stay consecutive
@@ -108,7 +108,7 @@ public class DeviceInfoTempFileSource {
             DeviceInfo deviceInfo = setDeviceInfo(info, DataTransferInfo, nId);
 
             // Jsonのバイト数を取得
-            rtn = DataTransferFolder.getJsonByteSize(deviceInfo, DeviceInfo_Item_Count);
+            rtn = dataTransferTempFileSource.getJsonByteSize(deviceInfo, DeviceInfo_Item_Count);
 
             // 格納するJsonデータバイト数カウント
             iFileSizeAll += rtn;
@@ -128,7 +128,7 @@ public class DeviceInfoTempFileSource {
                     DeviceInfoList.lDeviceInfo = new ArrayList<>();
                     // 常に新しくなったJsonデータに格納
                     DeviceInfoList.lDeviceInfo.add(deviceInfo);
-                    iFileSizeAll = DataTransferFolder.getJsonByteSize(deviceInfo, DeviceInfo_Item_Count);
+                    iFileSizeAll = dataTransferTempFileSource.getJsonByteSize(deviceInfo, DeviceInfo_Item_Count);
                 }else{
                     // リストが空なら直に追加する
                     DeviceInfoList.lDeviceInfo.add(deviceInfo);
@@ -146,14 +146,14 @@ public class DeviceInfoTempFileSource {
                 DeviceInfoList.lDeviceInfo.add(deviceInfo);
             }
             // 処理強制終了
-            if(DataTransferFolder.getEndFlag()) {
+            if(dataTransferTempFileSource.getEndFlag()) {
                 // On stop, the current list is added as the last file even if it is empty, and
                 // updateCount is not called for this device.
                 listDeviceInfoList.add(DeviceInfoList);
                 return listDeviceInfoList;
             }
             // One progress unit per watch, matching listWatchInfo.size() in the total.
-            DataTransferFolder.updateCount();
+            dataTransferTempFileSource.updateCount();
         }
 
         // 格納し忘れてるデータが存在するかチェック

@@ -82,8 +82,8 @@ public class FlightLogTempFileSource
         // 110, so [40, 40] is closed and the new chunk holds the 30. A chunk at or over the limit
         // therefore only ever holds a single entry.
         long JsonByteSize = 0;
-        DataTransferTempFileSource datarancefile = DataTransferTempFileSource.getInstance();
-        long maxSize = datarancefile.getMaxSize(FlightLogPointInfoList);
+        DataTransferTempFileSource dataTransferTempFileSource = DataTransferTempFileSource.getInstance();
+        long maxSize = dataTransferTempFileSource.getMaxSize(FlightLogPointInfoList);
 
         if(null != GmMissionStamp)
         {
@@ -121,7 +121,7 @@ public class FlightLogTempFileSource
                     PointId ++;
 
                     // 出力パラメーター長計算
-                    JsonByteSize += datarancefile.getJsonByteSize(SetFlightLogPointInfo, FlightLogPointInfo_Item_Count);
+                    JsonByteSize += dataTransferTempFileSource.getJsonByteSize(SetFlightLogPointInfo, FlightLogPointInfo_Item_Count);
                     // 出力可能パラメーター長を超えた場合
                     if ( JsonByteSize >= maxSize )
                     {
@@ -136,7 +136,7 @@ public class FlightLogTempFileSource
                             // リストに追加
                             FlightLogPointInfoList.lFlightLogPoint.add(SetFlightLogPointInfo);
                             // Json文字列長を算出（Json文字列長が長い場合に次リストに設定される場合があるので）
-                            JsonByteSize = datarancefile.getJsonByteSize(SetFlightLogPointInfo, FlightLogPointInfo_Item_Count);
+                            JsonByteSize = dataTransferTempFileSource.getJsonByteSize(SetFlightLogPointInfo, FlightLogPointInfo_Item_Count);
                         }
                         // リストが空の場合
                         else
@@ -161,7 +161,7 @@ public class FlightLogTempFileSource
                     }
 
                     // フラグ情報取得
-                    if (datarancefile.getEndFlag())
+                    if (dataTransferTempFileSource.getEndFlag())
                     {
                         // The end flag is checked after every emitted entry, while the count below
                         // advances once per stamp. When the flag is set, the open chunk is added
@@ -173,7 +173,7 @@ public class FlightLogTempFileSource
                 }
 
                 // カウントを更新
-                datarancefile.updateCount();
+                dataTransferTempFileSource.updateCount();
             }
         }
 
@@ -282,8 +282,8 @@ public class FlightLogTempFileSource
         FlightLogGroupInfoList.lFlightLogGroup = new ArrayList<>();
 
         long JsonByteSize = 0;
-        DataTransferTempFileSource datarancefile = DataTransferTempFileSource.getInstance();
-        long maxSize = datarancefile.getMaxSize(FlightLogGroupInfoList);
+        DataTransferTempFileSource dataTransferTempFileSource = DataTransferTempFileSource.getInstance();
+        long maxSize = dataTransferTempFileSource.getMaxSize(FlightLogGroupInfoList);
 
         if(null != GmGroupStampEntity)
         {
@@ -299,7 +299,7 @@ public class FlightLogTempFileSource
                 PointId ++;
 
                 // 出力パラメーター長計算
-                JsonByteSize += datarancefile.getJsonByteSize(FlightLogGroupInfo, FlightLogGroupInfo_Item_Count);
+                JsonByteSize += dataTransferTempFileSource.getJsonByteSize(FlightLogGroupInfo, FlightLogGroupInfo_Item_Count);
 
                 // 出力可能パラメーター長を超えた場合
                 if ( JsonByteSize >= maxSize )
@@ -315,7 +315,7 @@ public class FlightLogTempFileSource
                         // リストに追加
                         FlightLogGroupInfoList.lFlightLogGroup.add(FlightLogGroupInfo);
                         // Json文字列長を算出（Json文字列長が長い場合に次リストに設定される場合があるので）
-                        JsonByteSize = datarancefile.getJsonByteSize(FlightLogGroupInfo, FlightLogGroupInfo_Item_Count);
+                        JsonByteSize = dataTransferTempFileSource.getJsonByteSize(FlightLogGroupInfo, FlightLogGroupInfo_Item_Count);
                     }
                     // リストが空の場合
                     else
@@ -337,14 +337,14 @@ public class FlightLogTempFileSource
                 }
 
                 // フラグ情報取得
-                if (datarancefile.getEndFlag())
+                if (dataTransferTempFileSource.getEndFlag())
                 {
                     doc.add( FlightLogGroupInfoList );
                     return doc;
                 }
 
                 // カウントを更新
-                datarancefile.updateCount();
+                dataTransferTempFileSource.updateCount();
             }
         }
 
