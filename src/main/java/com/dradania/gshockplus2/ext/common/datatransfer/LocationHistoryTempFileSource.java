@@ -187,12 +187,12 @@ public class LocationHistoryTempFileSource {
         // A fixed raw offset replaces UTC. For example, with 32,400,000 ms, 00:00:00.000 UTC
         // prints as 09:00:00.000, with no 'Z' suffix, unlike the transfer* fields.
         tz.setRawOffset((int) HomeSettingSource.getTimeZoneMilliseconds());
-        DateFormat d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        d1.setTimeZone(tz);
-        String startDatetime = d1.format(stepTrackerDailyInfo.startDatetime);
-        DateFormat d2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        d2.setTimeZone(tz);
-        String endDatetime = d2.format(stepTrackerDailyInfo.endDatetime);
+        DateFormat startFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        startFormat.setTimeZone(tz);
+        String startDatetime = startFormat.format(stepTrackerDailyInfo.startDatetime);
+        DateFormat endFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        endFormat.setTimeZone(tz);
+        String endDatetime = endFormat.format(stepTrackerDailyInfo.endDatetime);
         lin._01_id = getString(n);
         lin._02_DeviceId = "";
         lin._03_StartDatetime = startDatetime;
@@ -391,11 +391,11 @@ public class LocationHistoryTempFileSource {
         List<LocationEntity> list = new ArrayList<>();
         // 位置情報を読み込む
         try (Realm realm = Realm.getDefaultInstance()) {
-            List<LocationEntity> tmpList = realm.where(LocationEntity.class)
+            List<LocationEntity> results = realm.where(LocationEntity.class)
                     .equalTo(DB_KEY_DEMO, DemoDataSource.isDemoMode())
                     .between(DB_KEY_DATE, startDate, endDate)
                     .findAllSorted(DB_KEY_DATE, Sort.ASCENDING);
-            for (LocationEntity entity : tmpList) {
+            for (LocationEntity entity : results) {
                 list.add(new LocationEntity(entity));
             }
         } catch (Exception ex) {
