@@ -417,31 +417,31 @@ public class LifeLogTempFileSource {
         // StepTrackerDailyEntity
         List<StepTrackerDailyEntity> stepTrackerDailyEntities = getStepTrackerDailyEntityList(userIds);
 
-        DateFormat utcFormat = new SimpleDateFormat("yyyyMMdd");
+        DateFormat localDayFormat = new SimpleDateFormat("yyyyMMdd");
         TimeZone timezone = TimeZone.getTimeZone("UTC");
         timezone.setRawOffset((int) HomeSettingSource.getTimeZoneMilliseconds());
-        utcFormat.setTimeZone(timezone);
+        localDayFormat.setTimeZone(timezone);
 
-        DateFormat utcUtcFormat = new SimpleDateFormat("yyyyMMdd");
+        DateFormat utcDayFormat = new SimpleDateFormat("yyyyMMdd");
         TimeZone utcZone = TimeZone.getTimeZone("UTC");
         utcZone.setRawOffset(0);
-        utcUtcFormat.setTimeZone(utcZone);
+        utcDayFormat.setTimeZone(utcZone);
 
         if (stepTrackerDailyEntities != null) {
             for (StepTrackerDailyEntity dailyEntity : stepTrackerDailyEntities) {
-                Calendar tempTimeUtc = Calendar.getInstance(utcZone);
-                tempTimeUtc.setTime(dailyEntity.getMeasureDate());
-                int hour = tempTimeUtc.get(Calendar.HOUR_OF_DAY);
-                int minute = tempTimeUtc.get(Calendar.MINUTE);
-                int second = tempTimeUtc.get(Calendar.SECOND);
-                int millisecond = tempTimeUtc.get(Calendar.MILLISECOND);
+                Calendar measureTimeUtc = Calendar.getInstance(utcZone);
+                measureTimeUtc.setTime(dailyEntity.getMeasureDate());
+                int hour = measureTimeUtc.get(Calendar.HOUR_OF_DAY);
+                int minute = measureTimeUtc.get(Calendar.MINUTE);
+                int second = measureTimeUtc.get(Calendar.SECOND);
+                int millisecond = measureTimeUtc.get(Calendar.MILLISECOND);
 
                 // Each field is non-negative, so the sum is 0 only at exactly 00:00:00.000 UTC.
                 // Daily rows at any other time are dropped.
                 if ((hour + minute + second + millisecond) == 0) {
                     // Daily rows are keyed by their UTC day plus device name. A device name that
                     // cannot be found contributes "".
-                    String str = utcUtcFormat.format(dailyEntity.getMeasureDate()) + getDeviceName(dailyEntity.getDeviceId());
+                    String str = utcDayFormat.format(dailyEntity.getMeasureDate()) + getDeviceName(dailyEntity.getDeviceId());
                     StepTrackerInfo info = new StepTrackerInfo();
                     info._01_StepTrackerDaily = dailyEntity;
                     info._02_StepTrackerList = new ArrayList<>();
@@ -454,7 +454,7 @@ public class LifeLogTempFileSource {
         List<StepTrackerEntity> stepTrackerEntities = getStepTrackerEntityList(userIds);
 
         if ((stepTrackerEntities != null) && (stepTrackerEntities.size() > 0)) {
-            String tempStr = utcFormat.format(stepTrackerEntities.get(0).getMeasureDate()) + getDeviceName(stepTrackerEntities.get(0).getDeviceId());
+            String runKey = localDayFormat.format(stepTrackerEntities.get(0).getMeasureDate()) + getDeviceName(stepTrackerEntities.get(0).getDeviceId());
             List<StepTrackerEntity> stepTrackerEntityList = new ArrayList<>();
             long steps = 0;
             long exValue = 0;
@@ -462,7 +462,7 @@ public class LifeLogTempFileSource {
             for (StepTrackerEntity trackerEntity : stepTrackerEntities) {
                 // Interval rows are keyed by their home-local day, so 20:00 UTC with a +9h offset
                 // falls on the next day's key.
-                String str = utcFormat.format(trackerEntity.getMeasureDate()) + getDeviceName(trackerEntity.getDeviceId());
+                String str = localDayFormat.format(trackerEntity.getMeasureDate()) + getDeviceName(trackerEntity.getDeviceId());
 
                 // A day with interval rows but no daily row gets a daily built in memory with
                 // steps and exercise of 0, dated 00:00 UTC of the local day so it lines up with
@@ -470,12 +470,12 @@ public class LifeLogTempFileSource {
                 if (!result.containsKey(str)) {
                     StepTrackerInfo info = new StepTrackerInfo();
 
-                    Calendar tempTimeUtc = Calendar.getInstance(timezone);
-                    tempTimeUtc.setTime(trackerEntity.getMeasureDate());
+                    Calendar localMeasureTime = Calendar.getInstance(timezone);
+                    localMeasureTime.setTime(trackerEntity.getMeasureDate());
                     Calendar utcoffset = Calendar.getInstance(utcZone);
-                    utcoffset.set(Calendar.YEAR, tempTimeUtc.get(Calendar.YEAR));
-                    utcoffset.set(Calendar.MONTH, tempTimeUtc.get(Calendar.MONTH));
-                    utcoffset.set(Calendar.DAY_OF_MONTH, tempTimeUtc.get(Calendar.DAY_OF_MONTH));
+                    utcoffset.set(Calendar.YEAR, localMeasureTime.get(Calendar.YEAR));
+                    utcoffset.set(Calendar.MONTH, localMeasureTime.get(Calendar.MONTH));
+                    utcoffset.set(Calendar.DAY_OF_MONTH, localMeasureTime.get(Calendar.DAY_OF_MONTH));
 
                     utcoffset.set(Calendar.HOUR_OF_DAY, 0);
                     utcoffset.set(Calendar.MINUTE, 0);
@@ -498,8 +498,8 @@ public class LifeLogTempFileSource {
 
                 // Rows are sorted by device then date, so a key change closes the previous run of
                 // consecutive rows. Its list and sums are then attached to that key.
-                if (!tempStr.equals(str)) {
-                    StepTrackerInfo info = result.get(tempStr);
+                if (!runKey.equals(str)) {
+                    StepTrackerInfo info = result.get(runKey);
                     if (info != null) {
                         StepTrackerDailyEntity dailyEntity = info._01_StepTrackerDaily;
 
@@ -517,7 +517,7 @@ public class LifeLogTempFileSource {
                         info._02_StepTrackerList = stepTrackerEntityList;
                     }
 
-                    tempStr = str;
+                    runKey = str;
                     stepTrackerEntityList = new ArrayList<>();
                     steps = 0;
                     exValue = 0;
@@ -530,7 +530,7 @@ public class LifeLogTempFileSource {
             }
 
             // The last run has no following key change, so it is closed here.
-            StepTrackerInfo info = result.get(tempStr);
+            StepTrackerInfo info = result.get(runKey);
             if (info != null) {
                 StepTrackerDailyEntity dailyEntity = info._01_StepTrackerDaily;
 
