@@ -289,8 +289,8 @@ public class FMWTideGraphPresenter implements FMWTideGraphUseCaseOutput, WatchIF
             // Any other shape throws here.
             int index = tideDataJson.indexOf(":");
             int lastIndex = tideDataJson.indexOf("}");
-            String str = tideDataJson.substring(index + 1, lastIndex);
-            long tideTime = Long.parseLong(str) * 1000;
+            String secondsText = tideDataJson.substring(index + 1, lastIndex);
+            long tideTime = Long.parseLong(secondsText) * 1000;
             if (selectedModel != null) {
                 selectedModel.setTideTime(tideTime);
                 // The hour and minute are zero-padded to two digits, e.g. 7 becomes "07".
