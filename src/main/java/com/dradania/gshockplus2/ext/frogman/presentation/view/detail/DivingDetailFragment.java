@@ -273,10 +273,10 @@ public class DivingDetailFragment extends DivingDetailBaseFragment {
         // Needs at least two points or this throws. The shown range runs from the start of the
         // second point to the end of the second-to-last; with five points that is index 1 to index
         // 3.
-        DivingPointModel percentmodel = pointModels.get(1);
-        DivingPointModel model2 = pointModels.get(size - 2);
-        Date start = percentmodel.getStart();
-        Date end = model2.getEnd();
+        DivingPointModel secondPoint = pointModels.get(1);
+        DivingPointModel secondToLastPoint = pointModels.get(size - 2);
+        Date start = secondPoint.getStart();
+        Date end = secondToLastPoint.getEnd();
 
         // Demo mode shows a fixed duration instead of the computed one.
         if (FMWSettingSource.getInstance().isDemoMode())
@@ -295,7 +295,7 @@ public class DivingDetailFragment extends DivingDetailBaseFragment {
         if (!"CN".equals(CountryCodeDataSource.getCountryCodeSync()) && !"99".equals(CountryCodeDataSource.getCountryCodeSync()) && (null == title || title.length() == 0)) {
             // The title falls back to the second point's coordinates in DMS form. An empty title
             // is kept only for the country codes CN and 99.
-            title = MapHelper.getDMSString(percentmodel.getLat(), percentmodel.getLon());
+            title = MapHelper.getDMSString(secondPoint.getLat(), secondPoint.getLon());
         }
         if (FMWSettingSource.getInstance().isDemoMode()) {
             diving_detail_title_output.setText(R.string.fm_demo_detail_title);
