@@ -277,9 +277,8 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 		markerOption.anchor(0.5f, 0.5f);
 
 		Marker marker = aMap.addMarker(markerOption);
-		Object obj = model;
 		// The model is attached so onMarkerClick can get the port back from the marker.
-		marker.setObject(obj);
+		marker.setObject(model);
 	}
 
 	private void setPointImage(FMWPortModel model, String imageFileName) {
@@ -298,8 +297,7 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 		markerOption.anchor(0.5f, 0.5f);
 
 		Marker marker = aMap.addMarker(markerOption);
-		Object obj = model;
-		marker.setObject(obj);
+		marker.setObject(model);
 	}
 
 	public void setCurrentLocation(Location location) {
