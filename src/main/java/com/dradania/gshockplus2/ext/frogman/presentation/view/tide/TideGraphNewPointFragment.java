@@ -274,8 +274,8 @@ public class TideGraphNewPointFragment extends TideGraphNewPointBaseFragment imp
       countryEditText.setText("");
       if (addresses != null) {
         if (addresses.size() > 0) {
-          Address obj = addresses.get(0);
-          countryEditText.setText(obj.getCountryName());
+          Address address = addresses.get(0);
+          countryEditText.setText(address.getCountryName());
         }
       }
       showLocation(fMTidePointModel.getLatitude(), fMTidePointModel.getLongitude());
@@ -553,8 +553,8 @@ public class TideGraphNewPointFragment extends TideGraphNewPointBaseFragment imp
           countryEditText.setText("");
           if (addresses != null) {
             if (addresses.size() > 0) {
-              Address obj = addresses.get(0);
-              countryEditText.setText(obj.getCountryName());
+              Address address = addresses.get(0);
+              countryEditText.setText(address.getCountryName());
             }
           }
           // Location needs a provider name; an empty one is used because only the coordinates are
