@@ -656,15 +656,15 @@ public class FMSearchListFragment extends BaseFMSearchListFragment {
 
         yearSearchPickers.setVisibility(View.VISIBLE);
         // hide the system day and month spinners so only the year can be picked
-        int resId = Resources.getSystem().getIdentifier("day", "id", "android");
-        int resId2 = Resources.getSystem().getIdentifier("month", "id", "android");
+        int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
+        int monthSpinnerId = Resources.getSystem().getIdentifier("month", "id", "android");
 
         DatePicker datePicker = (DatePicker) mView.findViewById(R.id.search_list_year_picker);
 
         // This needs the picker's spinner layout that contains these android ids. findViewById
         // returns null without them.
-        datePicker.findViewById(resId).setVisibility(View.GONE);
-        datePicker.findViewById(resId2).setVisibility(View.GONE);
+        datePicker.findViewById(daySpinnerId).setVisibility(View.GONE);
+        datePicker.findViewById(monthSpinnerId).setVisibility(View.GONE);
 
         datePicker.setVisibility(View.VISIBLE);
 
@@ -718,11 +718,11 @@ public class FMSearchListFragment extends BaseFMSearchListFragment {
 
         monthSearchPickers.setVisibility(View.VISIBLE);
         // hide the system day spinner so only year and month can be picked
-        int resId = Resources.getSystem().getIdentifier("day", "id", "android");
+        int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
         DatePicker datePicker = (DatePicker) mView.findViewById(R.id.search_list_month_picker);
 
         // As in initSearchYear, this needs the android "day" id to exist inside the picker.
-        datePicker.findViewById(resId).setVisibility(View.GONE);
+        datePicker.findViewById(daySpinnerId).setVisibility(View.GONE);
         datePicker.setVisibility(View.VISIBLE);
 
         int year = 0;
