@@ -30,14 +30,14 @@ public class WalkThroughFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view1 = inflater.inflate(R.layout.fm_fragment_walk_through,null);
+        final View view = inflater.inflate(R.layout.fm_fragment_walk_through,null);
 
         // Reads the flag set by WalkThroughActivity. A missing key reads as false.
         final boolean isShowBackBtn = getArguments().getBoolean("isShowBackBtn");
-        btn_start = view1.findViewById(R.id.fm_fragment_walk_through_start);
+        btn_start = view.findViewById(R.id.fm_fragment_walk_through_start);
         FontUtil.setFont(btn_start,5);
-        back = view1.findViewById(R.id.back);
-        textView = view1.findViewById(R.id.fm_fragment_walk_through_title);
+        back = view.findViewById(R.id.back);
+        textView = view.findViewById(R.id.fm_fragment_walk_through_title);
         FontUtil.setFont(textView,17);
 
         if(isShowBackBtn){
@@ -70,7 +70,7 @@ public class WalkThroughFragment extends Fragment {
             }
         });
 
-        return view1;
+        return view;
     }
 
 
