@@ -86,9 +86,9 @@ public class DummyUtil {
         double lat = Double.parseDouble(loc[0]);
         double lng = Double.parseDouble(loc[1]);
         double alt = Double.parseDouble(loc[2]);
-        Date date2 = null;
+        Date date = null;
         try {
-            date2 = df.parse(time);
+            date = df.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class DummyUtil {
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setAltitude(alt);
-        l.setTime(date2.getTime());
+        l.setTime(date.getTime());
 
         return new ActivityPointModel(l, null);
     }
