@@ -82,31 +82,31 @@ public class MapManager {
      * else branches, so it gets S or W.
      */
     public String getDegToDms(double degree, boolean isLatitude) {
-        int NorW;
+        int sign;
         if (degree > 0) {
-            NorW = 1;
+            sign = 1;
         } else if (degree < 0) {
-            NorW = -1;
+            sign = -1;
         } else {
-            NorW = 0;
+            sign = 0;
         }
-        int d = (int) Math.floor(NorW * degree);
-        double result = (NorW * degree - d) * 60;
-        int f = (int) Math.floor(result);
-        double result2 = result - f;
-        double result3 = result2 * 60;
+        int d = (int) Math.floor(sign * degree);
+        double minutes = (sign * degree - d) * 60;
+        int f = (int) Math.floor(minutes);
+        double minuteFraction = minutes - f;
+        double seconds = minuteFraction * 60;
         // Keeps one decimal place: round(x*10)/10, so 12.345 becomes 12.3.
-        double result4 = (double) Math.round(result3 * 10) / 10;
-        String sSec = String.valueOf(result4);
+        double roundedSeconds = (double) Math.round(seconds * 10) / 10;
+        String sSec = String.valueOf(roundedSeconds);
         String logLat = "";
         if (isLatitude) {
-            if (NorW > 0) {
+            if (sign > 0) {
                 logLat = mContext.getResources().getString(R.string.location_string_format, "N", d, f, sSec);
             } else {
                 logLat = mContext.getResources().getString(R.string.location_string_format, "S", d, f, sSec);
             }
         } else {
-            if (NorW > 0) {
+            if (sign > 0) {
                 logLat = mContext.getResources().getString(R.string.location_string_format, "E", d, f, sSec);
             } else {
                 logLat = mContext.getResources().getString(R.string.location_string_format, "W", d, f, sSec);
