@@ -32,47 +32,47 @@ public class CommonOkDialogFragment extends DialogFragment implements DialogInte
      */
     private PositiveOnClickListener callback = null;
 
-    public static void show(FragmentManager fm, int massageDetail) {
+    public static void show(FragmentManager fm, int messageId) {
 
         CommonOkDialogFragment fragment = new CommonOkDialogFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt(MESSAGE_ID1, massageDetail);
+        bundle.putInt(MESSAGE_ID1, messageId);
 
         fragment.setArguments(bundle);
         fragment.show(fm, "errorComfirm");
     }
 
-    public static void show(FragmentManager fm, int massageId1, int massageId2) {
+    public static void show(FragmentManager fm, int messageId1, int messageId2) {
 
         CommonOkDialogFragment fragment = new CommonOkDialogFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt(MESSAGE_ID1, massageId1);
-        bundle.putInt(MESSAGE_ID2, massageId2);
+        bundle.putInt(MESSAGE_ID1, messageId1);
+        bundle.putInt(MESSAGE_ID2, messageId2);
 
         fragment.setArguments(bundle);
         fragment.show(fm, "errorComfirm");
     }
 
-    public static void show(FragmentManager fm, int massageDetail, boolean finishOfClose) {
+    public static void show(FragmentManager fm, int messageId, boolean finishOfClose) {
 
         CommonOkDialogFragment fragment = new CommonOkDialogFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt(MESSAGE_ID1, massageDetail);
+        bundle.putInt(MESSAGE_ID1, messageId);
         bundle.putBoolean(FINISH_OF_CLOSE, finishOfClose);
 
         fragment.setArguments(bundle);
         fragment.show(fm, "errorComfirm");
     }
 
-    public static void show(FragmentManager fm, int massageDetail, PositiveOnClickListener callback) {
+    public static void show(FragmentManager fm, int messageId, PositiveOnClickListener callback) {
         CommonOkDialogFragment fragment = new CommonOkDialogFragment();
         fragment.setPositiveOnClickListener(callback);
 
         Bundle bundle = new Bundle();
-        bundle.putInt(MESSAGE_ID1, massageDetail);
+        bundle.putInt(MESSAGE_ID1, messageId);
         fragment.setArguments(bundle);
         fragment.show(fm, "errorComfirm");
     }

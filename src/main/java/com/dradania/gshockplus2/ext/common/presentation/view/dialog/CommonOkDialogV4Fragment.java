@@ -20,18 +20,18 @@ public class CommonOkDialogV4Fragment extends DialogFragment {
     private static final String FINISH_OF_CLOSE = "finishOfClose";
     private static final String MESSAGE_ID = "messageId";
 
-    public static void show(FragmentManager fm, int massageDetail) {
+    public static void show(FragmentManager fm, int messageId) {
         CommonOkDialogV4Fragment fragment = new CommonOkDialogV4Fragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(MESSAGE_ID, massageDetail);
+        bundle.putInt(MESSAGE_ID, messageId);
         fragment.setArguments(bundle);
         fragment.show(fm, "errorComfirm");
     }
 
-    public static void show(FragmentManager fm, int massageDetail, boolean finishOfClose) {
+    public static void show(FragmentManager fm, int messageId, boolean finishOfClose) {
         CommonOkDialogV4Fragment fragment = new CommonOkDialogV4Fragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(MESSAGE_ID, massageDetail);
+        bundle.putInt(MESSAGE_ID, messageId);
         bundle.putBoolean(FINISH_OF_CLOSE, finishOfClose);
         fragment.setArguments(bundle);
         fragment.show(fm, "errorComfirm");
