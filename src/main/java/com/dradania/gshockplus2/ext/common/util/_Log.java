@@ -43,10 +43,10 @@ public class _Log {
 		StackTraceElement st = Thread.currentThread().getStackTrace()[4];
 		String className = st.getClassName();
 		Pattern p = Pattern.compile("[\\.]+");
-		String[] str = p.split(className);
-		int index = str.length - 1;
+		String[] nameParts = p.split(className);
+		int index = nameParts.length - 1;
 		// Simple class name, e.g. Foo#bar:42___.
-		return str[index] + "#" + st.getMethodName() + ":" + st.getLineNumber() + "___";
+		return nameParts[index] + "#" + st.getMethodName() + ":" + st.getLineNumber() + "___";
 	}
 
 	public static void saveLog(String msg) {
