@@ -365,11 +365,11 @@ public class FlightLogCsvFileSource {
                     GmMissionGroupEntity entity = realm.where(GmMissionGroupEntity.class).equalTo(GM_KEY_GROUP_ID,mDataTransferCsvFileSource.stringToint(lFlightLogGrouPointData.get(GmGroupStampKey.group)) + lFlightLog_GroupId).findFirst();
 
                     // Stamp ids are stored as "[id,id,...]"
-                    String[] str = lFlightLogGrouPointData.get(GmGroupStampKey.stamps).substring(1).replaceAll("]","").split(",");
+                    String[] stampIds = lFlightLogGrouPointData.get(GmGroupStampKey.stamps).substring(1).replaceAll("]","").split(",");
                     // Example: "[1,2]" with a point offset 40 yields ids 41 and 42.
-                    Integer[] numIds = new Integer[str.length];
+                    Integer[] numIds = new Integer[stampIds.length];
                     Integer cnt = 0;
-                    for (String strNum : str) {
+                    for (String strNum : stampIds) {
                         numIds[cnt] = mDataTransferCsvFileSource.stringToint(strNum) + lFlightLog_PointId;
                         cnt++;
                     }
