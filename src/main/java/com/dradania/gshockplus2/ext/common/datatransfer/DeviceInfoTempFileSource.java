@@ -89,7 +89,7 @@ public class DeviceInfoTempFileSource {
         DataTransferTempFileSource.DeviceInfoList DeviceInfoList = new DataTransferTempFileSource.DeviceInfoList();
         DeviceInfoList.lDeviceInfo = new ArrayList<>();
 
-        long rtn = 0;
+        long recordSize = 0;
 
         // デバイス情報のID
         int nId = DeviceInfo_ID_Start;
@@ -108,10 +108,10 @@ public class DeviceInfoTempFileSource {
             DeviceInfo deviceInfo = setDeviceInfo(info, DataTransferInfo, nId);
 
             // Jsonのバイト数を取得
-            rtn = dataTransferTempFileSource.getJsonByteSize(deviceInfo, DeviceInfo_Item_Count);
+            recordSize = dataTransferTempFileSource.getJsonByteSize(deviceInfo, DeviceInfo_Item_Count);
 
             // 格納するJsonデータバイト数カウント
-            iFileSizeAll += rtn;
+            iFileSizeAll += recordSize;
             // インデックス
             nId += 1;
 
