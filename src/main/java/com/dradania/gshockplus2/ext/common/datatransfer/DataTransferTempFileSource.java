@@ -416,9 +416,9 @@ public class DataTransferTempFileSource {
 
             // Same instant as the seed, but rendered in UTC; the 'Z' is a literal that matches the
             // UTC zone set on the next line.
-            DateFormat output_format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'Z'");
-            output_format2.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String transfer_data_create_date = output_format2.format(folderInfo.transfer_data_create_date);
+            DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'Z'");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String transfer_data_create_date = utcFormat.format(folderInfo.transfer_data_create_date);
 
             // ----------------------------------------------------------------------------------------
             // ライブラ連携：転送データ作成フォルダ作成通知
