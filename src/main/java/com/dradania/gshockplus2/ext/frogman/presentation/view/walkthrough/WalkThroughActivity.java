@@ -18,13 +18,13 @@ public class WalkThroughActivity extends BaseFrogmanActivity{
         if (savedInstanceState == null) {
             // Defaults to false when the extra is missing, which hides the back button in the
             // fragment.
-            boolean b = getIntent().getBooleanExtra(ISSHOWBACKBTN, false);
+            boolean isShowBackBtn = getIntent().getBooleanExtra(ISSHOWBACKBTN, false);
 
             Fragment mFragment = WalkThroughFragment.newInstance();
             Bundle mBundle = new Bundle();
             // This literal key must equal ISSHOWBACKBTN, because WalkThroughFragment reads the same
             // string.
-            mBundle.putBoolean("isShowBackBtn", b);
+            mBundle.putBoolean("isShowBackBtn", isShowBackBtn);
             mFragment.setArguments(mBundle);
 
             getSupportFragmentManager()
