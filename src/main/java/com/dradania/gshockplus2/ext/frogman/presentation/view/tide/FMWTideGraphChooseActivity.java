@@ -176,8 +176,8 @@ public class FMWTideGraphChooseActivity extends BaseFrogmanActivity {
         setupSearchView();
     }
 
-    private void showOrHideSearchView(boolean flag){
-        if(flag){
+    private void showOrHideSearchView(boolean show){
+        if(show){
             mSearchView.setVisibility(View.VISIBLE);
             choose_title.setVisibility(View.GONE);
         }else{
