@@ -177,8 +177,8 @@ public class FMLocationDataSource {
     /**
      * Both accessors lock on the class, so a setter call and a getter call never overlap.
      */
-    public synchronized static void setEnableLocation(boolean b){
-        LocationPreferenceManager.setEnableLocation(b);
+    public synchronized static void setEnableLocation(boolean enable){
+        LocationPreferenceManager.setEnableLocation(enable);
     }
     /**
      * Reading the flag also sets the sync flag to true the first time it is found false, so this
