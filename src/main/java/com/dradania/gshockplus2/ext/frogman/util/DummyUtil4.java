@@ -49,8 +49,7 @@ public class DummyUtil4 {
             // read.
             lasttime =df.parse(starttime).getTime();
             for(int i=0 ; i<count ; i++){
-                String a = csv[i] ;
-                reader(a);
+                reader(csv[i]);
                 // Each file starts one hour after the previous file ended, and each row also adds
                 // 80 s. A file with 10 data rows advances lasttime by 800 s + 3600 s.
                 lasttime += 3600*1000;
