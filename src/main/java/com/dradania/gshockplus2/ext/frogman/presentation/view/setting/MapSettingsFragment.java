@@ -87,7 +87,7 @@ public class MapSettingsFragment extends Fragment implements CompoundButton.OnCh
                     // The code 501 must equal
                     // MapSettingsActivity.REQUEST_PERMISSION_CODE_LOCATION, or the result never
                     // reaches this fragment.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 501);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MapSettingsActivity.REQUEST_PERMISSION_CODE_LOCATION);
                     return;
                 }
             }
