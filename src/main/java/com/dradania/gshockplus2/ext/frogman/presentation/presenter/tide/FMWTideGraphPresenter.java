@@ -348,7 +348,7 @@ public class FMWTideGraphPresenter implements FMWTideGraphUseCaseOutput, WatchIF
             // appended by an earlier merge are not added twice.
             for (int i = 1; i <= modelList.size(); i++) {
                 FMWPortModel fmwPortModel = fMWPortModelList.get(fMWPortModelList.size() - 1);
-                if (fmwPortModel.getPortId() == 0) {
+                if (fmwPortModel.getPortId() == FMWPortModel.PORT_MODEL_NEW_POINT) {
                     fMWPortModelList.remove(fmwPortModel);
                 }
             }
@@ -356,7 +356,7 @@ public class FMWTideGraphPresenter implements FMWTideGraphUseCaseOutput, WatchIF
                 FMWPortModel portModel = historyPortModel.getPortModel();
                 // Port id 0 marks a user point. Its map point comes from its own coordinates, and
                 // it is appended to the port list.
-                if (historyPortModel.getPortId() == 0) {
+                if (historyPortModel.getPortId() == FMWHistoryPortModel.PORT_MODEL_NEW_POINT) {
                     portModel.setMapPoint(BaseMapViewUseCase.getMapPointFromLongitudeAndLatitude(portModel.getLocation().getLongitude(), portModel.getLocation().getLatitude()));
                     historyPortModel.setPortModel(portModel);
                     fMWPortModelList.add(portModel);

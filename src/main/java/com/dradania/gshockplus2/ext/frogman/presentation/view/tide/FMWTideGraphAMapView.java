@@ -182,7 +182,7 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 		selectedPort = fmwPortModel;
 		// Port id 0 gets the labelled marker, which is shifted upward. Other ports get a plain
 		// icon.
-		if (fmwPortModel.getPortId() == 0) {
+		if (fmwPortModel.getPortId() == FMWPortModel.PORT_MODEL_NEW_POINT) {
 			setPointImage2(fmwPortModel,"qx_mz1_tide_pointicon.png");
 		} else {
 			setPointImage(fmwPortModel,"qx_mz1_tide_pointicon.png");
@@ -220,13 +220,13 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 					// them once they scroll into view.
 					if (latLngBounds.contains(point)){
 						if (isSelectPort(model)) {
-							if (model.getPortId() == 0) {
+							if (model.getPortId() == FMWPortModel.PORT_MODEL_NEW_POINT) {
 								setPointImage2(model, "qx_mz1_tide_pointicon.png");
 							} else {
 								setPointImage(model, "qx_mz1_tide_pointicon.png");
 							}
 						} else {
-							if (model.getPortId() == 0) {
+							if (model.getPortId() == FMWPortModel.PORT_MODEL_NEW_POINT) {
 								setPointImage2(model, "qx_mz1_tide_minipointicon.png");
 							} else {
 								setPointImage(model, "qx_mz1_tide_minipointicon.png");
@@ -331,7 +331,7 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 			selectedPort = fmwPortModel;
 			// A port with id 0 keeps the camera and markers as they are. It is still selected and
 			// reported.
-			if (fmwPortModel.getPortId() != 0) {
+			if (fmwPortModel.getPortId() != FMWPortModel.PORT_MODEL_NEW_POINT) {
 				showTopGraphicsLayer(fmwPortModel);
 			}
 			callback.onPortTap(fmwPortModel);

@@ -706,7 +706,7 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
                         }
                         transfered = true;
                         final FMWPortModel fMWPortModel = updateModelByCsvFile(fMWHistoryPortModel.getPortModel());
-                        if (fMWHistoryPortModel.getPortId() == 0) {
+                        if (fMWHistoryPortModel.getPortId() == FMWHistoryPortModel.PORT_MODEL_NEW_POINT) {
                             mainDelete.setVisibility(View.VISIBLE);
                             mainDate.setVisibility(View.VISIBLE);//更新主页
                         } else {
@@ -740,7 +740,7 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
                 if(!transfered && fMWHistoryPortModelList.size() != 0){
                     FMWHistoryPortModel fMWHistoryPortModel = fMWHistoryPortModelList.get(0);
                     final FMWPortModel fMWPortModel = updateModelByCsvFile(fMWHistoryPortModel.getPortModel());
-                    if (fMWHistoryPortModel.getPortId() == 0) {
+                    if (fMWHistoryPortModel.getPortId() == FMWHistoryPortModel.PORT_MODEL_NEW_POINT) {
                         mainDelete.setVisibility(View.VISIBLE);
                         mainDate.setVisibility(View.VISIBLE);//更新主页
                     } else {
@@ -815,7 +815,7 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
         FMWTideGraphActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (fMWPortModel.getPortId() == 0) {
+                if (fMWPortModel.getPortId() == FMWPortModel.PORT_MODEL_NEW_POINT) {
                     FMWTideGraphActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -900,7 +900,7 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
     @Override
     public void onPortTap(final FMWPortModel fMWPortModel) {
         _Log.d(fMWPortModel.getPortId() + "," + fMWPortModel.getName());
-        if (fMWPortModel.getPortId() == 0) {
+        if (fMWPortModel.getPortId() == FMWPortModel.PORT_MODEL_NEW_POINT) {
             FMWTideGraphActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1357,7 +1357,7 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
      * returned unchanged. The lookup relies on FMWPortModel.equals.
      */
     private FMWPortModel updateModelByCsvFile(FMWPortModel fMWPortModel){
-        if(fMWPortModel.getPortId() ==0){
+        if(fMWPortModel.getPortId() ==FMWPortModel.PORT_MODEL_NEW_POINT){
             return fMWPortModel;
         }
 

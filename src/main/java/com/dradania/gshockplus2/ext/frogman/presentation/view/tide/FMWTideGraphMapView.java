@@ -125,7 +125,7 @@ public class FMWTideGraphMapView extends BaseDetailMapView {
                         if (index instanceof Integer && (Integer) index < displayModelList.size()) {
                             FMWPortModel model = displayModelList.get((Integer) index);
                             selectedPort = model;
-                            if (model.getPortId() != 0) {
+                            if (model.getPortId() != FMWPortModel.PORT_MODEL_NEW_POINT) {
                                 showTopGraphicsLayer(model);
                             }
                             callback.onPortTap(model);
