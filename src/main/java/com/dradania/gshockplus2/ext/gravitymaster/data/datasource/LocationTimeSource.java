@@ -92,7 +92,7 @@ public class LocationTimeSource implements LocationListener {
         int countStamp = missionStamp.stampList.size();
         // An empty list ignores the fix, and updates stay on.
         if (countStamp == 0) return;
-        Date lastDate = (Date) missionStamp.stampList.get(countStamp - 1);
+        Date lastDate = missionStamp.stampList.get(countStamp - 1);
         currenttime = lastDate.getTime();
         // Stamps are compared by millisecond time. A fix for an already handled stamp is ignored,
         // and updates stop.

@@ -83,7 +83,7 @@ public class GroupDetailStampListAdapter extends RecyclerView.Adapter<GroupDetai
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         //レイアウトファイルからViewを作ります
-        View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.stamp_member_list_row, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.stamp_member_list_row, parent, false);
 
         Log.d("onCreateViewHolder"," viewType:"+viewType);
         //インスタンスを作って返します
