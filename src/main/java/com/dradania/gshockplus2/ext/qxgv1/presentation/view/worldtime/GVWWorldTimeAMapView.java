@@ -107,7 +107,7 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
         mEsriSearchLayout = (RelativeLayout) rootView;
         toolbar = (LinearLayout) rootView.findViewById(R.id.toolbar);
 
-        titleBottom = (View) rootView.findViewById(R.id.title_bottom);
+        titleBottom = rootView.findViewById(R.id.title_bottom);
 
         back = (ObbImageButton) rootView.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

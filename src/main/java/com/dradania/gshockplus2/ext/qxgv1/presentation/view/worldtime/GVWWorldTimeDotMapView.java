@@ -453,7 +453,7 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
         this.mAlphabetListRecyclerView =(RecyclerView)view.findViewById(R.id.alphabet_list_recycler_view);
 
         toolbar = (LinearLayout) view.findViewById(R.id.toolbar);
-        titleBottom = (View) view.findViewById(R.id.title_bottom);
+        titleBottom = view.findViewById(R.id.title_bottom);
 
         back = (ObbImageButton) view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -509,7 +509,7 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
                     (BitmapDrawable) createBitmapDrawable(placeModel.getCityNo(), placeModel.getCityName(), placeModel.getCustomName(), true, 1.5f);
             float density = mContext.getResources().getDisplayMetrics().density;
             if (bitmapDrawable != null) {
-                PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol((BitmapDrawable) bitmapDrawable);
+                PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol(bitmapDrawable);
                 Graphic graphic = new Graphic(placeModel.getMapPoint(), pictureMarkerSymbol);
                 pictureMarkerSymbol.setOffsetY(11 * density);
                 selectedPointgraphicsLayer.getGraphics().add(graphic);
@@ -618,7 +618,7 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
         BitmapDrawable bitmapDrawable =
                 (BitmapDrawable) createBitmapDrawable(cityNo, city, custom, isSelect, 1);
         if (bitmapDrawable != null) {
-            PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol((BitmapDrawable) bitmapDrawable);
+            PictureMarkerSymbol pictureMarkerSymbol = new PictureMarkerSymbol(bitmapDrawable);
             Graphic graphic = new Graphic(point, pictureMarkerSymbol);
             pictureMarkerSymbol.setOffsetY(zoom * density);
             pointgraphicsLayer.getGraphics().add(graphic);
@@ -1011,7 +1011,7 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
         }
 
         //offset navi height
-        Envelope beforeEnvelope = (Envelope) mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry().getExtent();
+        Envelope beforeEnvelope = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry().getExtent();
         double offset = 120 * mActivity.getResources().getDisplayMetrics().density;
 
         // Converts a 120 dp offset into map units. For example, an extent 3,000,000 high in a 1500
@@ -1044,7 +1044,7 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
         mMapView.setEnabled(false);
 
         //offset navi height
-        Envelope beforeEnvelope = (Envelope) mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry().getExtent();
+        Envelope beforeEnvelope = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry().getExtent();
         double offset = 120 * mActivity.getResources().getDisplayMetrics().density;
 
         // Same pixel-to-map-unit conversion as mapMoveTo, here applied to the starting position.

@@ -136,7 +136,7 @@ public class GVWTimePlacePointListFragment extends GVWTimePlacePointListBaseFrag
         this.mSavedInstanceStateAMap = savedInstanceState;
         mView = inflater.inflate(R.layout.gvw_fragment_time_place_point_list, container, false);
         deleteBtn = (TextView) mView.findViewById(R.id.delete);
-        deleteGap = (View) mView.findViewById(R.id.delete_gap);
+        deleteGap = mView.findViewById(R.id.delete_gap);
         searchInputIcon = (ObbImageButton) mView.findViewById(R.id.search_input_icon);
 
         // In demo mode the delete button is dimmed and never gets a click listener, so delete mode
