@@ -476,7 +476,7 @@ public class CustomKeyboardController implements TextWatcher {
             if (key != null) {
                 // Space keys keep the label from their layout, and only the other keys are
                 // labelled from their code.
-                if (key instanceof TextView && DIRECT_KEY_CODES[i] != (byte) KEY_CODE_SPACE) {
+                if (key instanceof TextView && DIRECT_KEY_CODES[i] != KEY_CODE_SPACE) {
                     ((TextView) key).setText(WatchStringUtil.getDisplayText(DIRECT_KEY_CODES[i]));
                 }
                 key.setTag(DIRECT_KEY_CODES[i]);
