@@ -30,8 +30,7 @@ public class MapHelper {
      */
     public static String getDMSString(double latitude, double longitude) {
         // Output is "latitude / longitude", with each part built from location_string_format.
-        String dms = getDegToDms(latitude, true) + " / " + getDegToDms(longitude, false);
-        return dms;
+        return getDegToDms(latitude, true) + " / " + getDegToDms(longitude, false);
     }
 
     /**
@@ -41,9 +40,7 @@ public class MapHelper {
     public static String getDmsFromLonlatati(String lonlatati) {
         // Index 0 is read as latitude and index 1 as longitude; altitude is ignored.
         double cLonlatati[] = convertLocationToDoubleFromString(lonlatati);
-        String chengedLonlatati = getDMSString(cLonlatati[0], cLonlatati[1]);
-
-        return chengedLonlatati;
+        return getDMSString(cLonlatati[0], cLonlatati[1]);
     }
 
     /**

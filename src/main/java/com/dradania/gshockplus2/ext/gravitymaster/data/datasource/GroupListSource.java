@@ -121,8 +121,7 @@ public class GroupListSource {
                 query = query.equalTo("stamps.stampId", groupIdList.get(j));
             }
         }
-        List<GmGroupStampEntity> result = query.findAll();
-        return result;
+        return query.findAll();
     }
 
     // グループの削除

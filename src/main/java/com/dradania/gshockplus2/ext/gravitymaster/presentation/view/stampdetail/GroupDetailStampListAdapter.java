@@ -87,8 +87,7 @@ public class GroupDetailStampListAdapter extends RecyclerView.Adapter<GroupDetai
 
         Log.d("onCreateViewHolder"," viewType:"+viewType);
         //インスタンスを作って返します
-        ItemViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 
     /**

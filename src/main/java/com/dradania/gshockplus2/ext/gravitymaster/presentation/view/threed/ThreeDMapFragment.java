@@ -15,7 +15,6 @@ public class ThreeDMapFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_threed_map, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_threed_map, null);
 	}
 }
