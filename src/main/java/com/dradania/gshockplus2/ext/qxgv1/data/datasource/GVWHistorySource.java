@@ -38,8 +38,7 @@ public class GVWHistorySource {
      */
     public static GVWHistoryEntity find(GVWDeviceEntity device) {
         Realm realm = Realm.getDefaultInstance();
-        GVWHistoryEntity history = realm.where(GVWHistoryEntity.class).equalTo("device.id", device.getId()).findFirst();
-        return history;
+        return realm.where(GVWHistoryEntity.class).equalTo("device.id", device.getId()).findFirst();
     }
 
     public static GVWHistoryEntity find(GVWDeviceEntity device, int cityNo) {

@@ -60,8 +60,7 @@ public class GVWAlphabetListRecyclerAdapter extends RecyclerView.Adapter<GVWAlph
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gvw_world_time_dot_map_alphabet_list_row, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -112,8 +111,7 @@ public class GVWAlphabetListRecyclerAdapter extends RecyclerView.Adapter<GVWAlph
         if (filterList != null && data != null) {
             for (GVWPlaceModel pl : filterList) {
                 if (data.equals(pl)) {
-                    int idx = filterList.indexOf(pl);
-                    return idx;
+                    return filterList.indexOf(pl);
                 }
             }
         }

@@ -67,8 +67,7 @@ public class GVWCityListRecyclerAdapter extends RecyclerView.Adapter<GVWCityList
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gvw_world_time_dot_map_city_list_row, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     @Override

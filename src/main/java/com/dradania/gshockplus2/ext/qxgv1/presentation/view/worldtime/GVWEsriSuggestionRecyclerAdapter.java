@@ -57,8 +57,7 @@ public class GVWEsriSuggestionRecyclerAdapter extends RecyclerView.Adapter<GVWEs
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gvw_suggestion_list_row, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     @Override

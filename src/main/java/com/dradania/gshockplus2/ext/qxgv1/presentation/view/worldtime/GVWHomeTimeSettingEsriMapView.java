@@ -236,8 +236,7 @@ public class GVWHomeTimeSettingEsriMapView extends BaseDetailMapView {
         c.scale(screenDensity * magnification, screenDensity * magnification);
         pointLabel.draw(c);
 
-        Drawable d = new BitmapDrawable(this.mActivity.getApplicationContext().getResources(), bitmap);
-        return d;
+        return new BitmapDrawable(this.mActivity.getApplicationContext().getResources(), bitmap);
     }
 
     @Override

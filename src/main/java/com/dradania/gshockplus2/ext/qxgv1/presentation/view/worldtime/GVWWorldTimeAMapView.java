@@ -401,8 +401,7 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
         CoordinateConverter converter  = new CoordinateConverter(mContext);
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(latLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
 
@@ -930,8 +929,7 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
         // The Esri point is projected to WGS-84, where y is latitude and x is longitude, hence the
         // swapped order in LatLng.
         Point wgsPoint =  (Point)GeometryEngine.project(map, SpatialReferences.getWgs84());
-        LatLng center = new LatLng(wgsPoint.getY(),wgsPoint.getX());
-        return center;
+        return new LatLng(wgsPoint.getY(),wgsPoint.getX());
 
     }
 

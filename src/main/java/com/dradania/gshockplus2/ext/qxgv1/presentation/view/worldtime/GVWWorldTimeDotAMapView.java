@@ -404,9 +404,7 @@ public class GVWWorldTimeDotAMapView
         drawCanvas.scale(px * scale, px * scale);
         label.draw(drawCanvas);
 
-        BitmapDrawable bitmapdrawable = new BitmapDrawable(mActivity.getApplicationContext().getResources(), bitmap);
-
-        return bitmapdrawable;
+        return new BitmapDrawable(mActivity.getApplicationContext().getResources(), bitmap);
     }
 
     public void onResume() {
@@ -944,7 +942,6 @@ public class GVWWorldTimeDotAMapView
         CoordinateConverter converter = new CoordinateConverter(mActivity);
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(latLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 }

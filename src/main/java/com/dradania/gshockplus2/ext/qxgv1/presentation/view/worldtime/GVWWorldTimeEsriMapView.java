@@ -875,8 +875,7 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
         // The canvas is scaled by the same factor, so PointLabel draws in unscaled units.
         canvas.scale(density * scale, density * scale);
         pView.draw(canvas);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(mActivity.getApplicationContext().getResources(), bitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(mActivity.getApplicationContext().getResources(), bitmap);
     }
 
     public class PointLabel extends View {
