@@ -256,11 +256,11 @@ public class GVWHomeTimeSettingDotMapView {
 
         // getDeclaredField sees only fields declared on the runtime class, not inherited ones. A
         // missing or inaccessible field is only logged, and destroy carries on.
-        Class cls1 = mMapView.getClass();
+        Class mapViewClass = mMapView.getClass();
         try {
-            Field f1 = cls1.getDeclaredField(privateFieldName);
-            f1.setAccessible(true);
-            f1.set(mMapView, null);
+            Field field = mapViewClass.getDeclaredField(privateFieldName);
+            field.setAccessible(true);
+            field.set(mMapView, null);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
