@@ -68,15 +68,15 @@ public class GVWWalkThroughFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Exactly one radio ends up selected. An index outside 0..2 leaves none selected.
         for (int j = 0; j < mPreviewRadios.length; j++) {
-            if (j == i) {
+            if (j == position) {
                 mPreviewRadios[j].setSelected(true);
             } else {
                 mPreviewRadios[j].setSelected(false);
@@ -85,7 +85,7 @@ public class GVWWalkThroughFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
