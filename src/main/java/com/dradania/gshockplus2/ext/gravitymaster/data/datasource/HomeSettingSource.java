@@ -73,9 +73,9 @@ public class HomeSettingSource {
         if (diffTime != Long.MIN_VALUE) {
             return diffTime;
         }
-        long diffTime_tmp = sharedPreferences.getLong(UTC_TIME_DIFFERENCE, Long.MIN_VALUE);
-        if (diffTime_tmp != Long.MIN_VALUE) {
-            diffTime = diffTime_tmp;
+        long storedDiffTime = sharedPreferences.getLong(UTC_TIME_DIFFERENCE, Long.MIN_VALUE);
+        if (storedDiffTime != Long.MIN_VALUE) {
+            diffTime = storedDiffTime;
             return diffTime;
         }
         // When nothing is stored, 0 is saved so later reads find a value.
