@@ -34,7 +34,7 @@ public class LocationTimeSource implements LocationListener {
      * Static, so every instance shares the date of the last stamp already handled; this blocks
      * saving the same stamp twice.
      */
-    private static Date tmpDate;
+    private static Date lastHandledDate;
 
     public void registLocationTime(WatchIFReceptor.MissionStampDateList param) {
         Log.d("registLocationTime", "registLocationTime");
@@ -96,16 +96,16 @@ public class LocationTimeSource implements LocationListener {
         currenttime = lastDate.getTime();
         // Stamps are compared by millisecond time. A fix for an already handled stamp is ignored,
         // and updates stop.
-        if (tmpDate != null && currenttime == tmpDate.getTime()) {
+        if (lastHandledDate != null && currenttime == lastHandledDate.getTime()) {
             removeUpdates();
             return;
         }
-        if (tmpDate != null) {
-            Log.d("onLocationChanged", "___tmpTime:" + tmpDate.getTime() + ",currenttime:" + currenttime);
+        if (lastHandledDate != null) {
+            Log.d("onLocationChanged", "___tmpTime:" + lastHandledDate.getTime() + ",currenttime:" + currenttime);
         }
         // Recorded before the lookup, so later fixes for the same stamp are skipped while the
         // country lookup is pending.
-        tmpDate = lastDate;
+        lastHandledDate = lastDate;
     // 緯度経度が取得された場合、該当する国コードを設定する
     getGeoData(location);
         // Stops after the first handled fix; the next registLocationTime registers again.

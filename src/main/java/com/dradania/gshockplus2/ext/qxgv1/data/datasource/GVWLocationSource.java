@@ -23,13 +23,13 @@ import java.util.List;
 
 /**
  * Takes one location fix after a list of times is registered, looks up the fix's country code, and
- * stores points for those times. dateList and tmpDate are static, so all instances share them.
+ * stores points for those times. dateList and lastHandledDate are static, so all instances share them.
  */
 public class GVWLocationSource implements LocationListener {
     private Context mContext;
     private LocationManager locationManager;
     private static List<Date> dateList;
-    private static Date tmpDate;
+    private static Date lastHandledDate;
 
     public GVWLocationSource() {
         mContext = CommonApplication.getInstance().getApplicationContext();
@@ -111,19 +111,19 @@ public class GVWLocationSource implements LocationListener {
         Date currenttime = dateList.get(listSize-1);
 
         // Skip if the latest time was already handled
-        if(tmpDate!=null){
-            if(currenttime.compareTo(tmpDate) == 0){
+        if(lastHandledDate!=null){
+            if(currenttime.compareTo(lastHandledDate) == 0){
                 removeUpdates();
                 return;
             }
         }
 
-        if(tmpDate!=null){
-            Log.d("onLocationChanged","___tmpTime:"+tmpDate.getTime()+",currenttime:"+currenttime.getTime());
+        if(lastHandledDate!=null){
+            Log.d("onLocationChanged","___tmpTime:"+lastHandledDate.getTime()+",currenttime:"+currenttime.getTime());
         }
         // Marked as handled before the lookup starts, so a second fix for the same batch is
         // dropped even while the first is still pending.
-        tmpDate = currenttime;
+        lastHandledDate = currenttime;
 
         getGeoData(location);
         // After the first accepted fix, updates stop until the next registLocationTime call.
