@@ -1096,8 +1096,8 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
         if ( data == null)  return;
         // The cast binds to density alone, so the fraction is dropped before multiplying: density
         // 2.625 gives 2 * 120 = 240, not 315.
-        int tmpAn = (int) mActivity.getResources().getDisplayMetrics().density * 120;
-        mMapView.moveToAnimate(data.infoAfter.latitude, data.infoAfter.longitude, -tmpAn, 1000, data.infoAfter.timezone);
+        int verticalOffset = (int) mActivity.getResources().getDisplayMetrics().density * 120;
+        mMapView.moveToAnimate(data.infoAfter.latitude, data.infoAfter.longitude, -verticalOffset, 1000, data.infoAfter.timezone);
     }
 
 
@@ -1106,14 +1106,14 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
         if (data == null)  return;
         _Log.d("setTransferStartMapPosition:"+data.infoBefore.latitude);
         // Same truncation as in mapMoveTo: density 3.5 gives 3 * 120 = 360.
-        int tmpAn = (int) mActivity.getResources().getDisplayMetrics().density * 120;
+        int verticalOffset = (int) mActivity.getResources().getDisplayMetrics().density * 120;
         // スタートへ瞬時に移動する
         mMapView.setCityVisible(false);
         mMapView.removeCallbacks(null);
         mMapView.removeCities(mCities);
         // Removes every city and turns touch off; nothing in this class turns touch back on.
         mMapView.setTouchable(false);
-        mMapView.moveToAnimate(data.infoBefore.latitude, data.infoBefore.longitude, -tmpAn, 0, data.infoBefore.timezone);
+        mMapView.moveToAnimate(data.infoBefore.latitude, data.infoBefore.longitude, -verticalOffset, 0, data.infoBefore.timezone);
 
 
 
