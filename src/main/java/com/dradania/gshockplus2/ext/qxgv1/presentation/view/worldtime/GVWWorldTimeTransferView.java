@@ -186,7 +186,7 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
         // holds any real offset.
         startTime = nowTime + before.timezone*60*1000;
         endTime = nowTime + after.timezone*60*1000;
-        tmpTime = startTime;
+        animatedTime = startTime;
 
         mTargetDayView.setText(dfDate.format(new Date(startTime)));
         mTargetTimeView.setText(dfMin.format(new Date(startTime)));
@@ -244,7 +244,7 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
     /** 終了位置 */
     private long endTime = 0;
     /** 現在位置 */
-    private long tmpTime = 0;
+    private long animatedTime = 0;
 
     private DateFormat dfDate;
     private DateFormat dfMin;
@@ -1167,34 +1167,34 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
     private void startDateUpDown() {
         // Steps the shown time one hour per 100 ms from startTime toward endTime. An offset that
         // is not a whole number of hours overshoots by one step. Going from 0 to 330 minutes, the
-        // view shows 6:00, and the next call clamps tmpTime to endTime without redrawing. That is
+        // view shows 6:00, and the next call clamps animatedTime to endTime without redrawing. That is
         // why checkClose writes the endTime text again.
         if(startTime < endTime) {
             // Reaching endTime is the only way this chain stops. It is also what lets checkClose
-            // go on, because checkClose waits for tmpTime == endTime in both layouts.
-            if(tmpTime >= endTime) {
+            // go on, because checkClose waits for animatedTime == endTime in both layouts.
+            if(animatedTime >= endTime) {
                 synchronized (ANIMATION_LOCK) {
-                    tmpTime = endTime;
+                    animatedTime = endTime;
                     checkClose();
                 }
                 return;
             }
-            tmpTime += 60 * 60 * 1000;
+            animatedTime += 60 * 60 * 1000;
         } else {
             // Equal start and end times land here on the first call, so the chain ends at once
             // with no redraw.
-            if(tmpTime <= endTime) {
+            if(animatedTime <= endTime) {
                 synchronized (ANIMATION_LOCK) {
-                    tmpTime = endTime;
+                    animatedTime = endTime;
                     checkClose();
                 }
                 return;
             }
-            tmpTime -= 60 * 60 * 1000;
+            animatedTime -= 60 * 60 * 1000;
         }
 
-        mTargetDayView.setText(dfDate.format(new Date(tmpTime)));
-        mTargetTimeView.setText(dfMin.format(new Date(tmpTime)));
+        mTargetDayView.setText(dfDate.format(new Date(animatedTime)));
+        mTargetTimeView.setText(dfMin.format(new Date(animatedTime)));
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1251,7 +1251,7 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
 
         // アニメーションの途中か、中国の場合アニメーション中
         if(mIsCn) {
-            if (tmpTime != endTime) {
+            if (animatedTime != endTime) {
                 _Log.d("tmpTime != endTime");
                 return;
             }
@@ -1263,7 +1263,7 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
              || (mSixthAnimationIndicatorCenterLt != null)
              || (mSixthAnimationIndicator != null)
              || (mAnimationState < 6)
-             || (tmpTime != endTime)
+             || (animatedTime != endTime)
             ) {
                 _Log.d("mSendResult mAnimationState ");
                 return;
