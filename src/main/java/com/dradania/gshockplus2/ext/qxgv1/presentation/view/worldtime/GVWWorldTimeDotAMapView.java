@@ -542,9 +542,9 @@ public class GVWWorldTimeDotAMapView
 
     private SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String s) {
+        public boolean onQueryTextSubmit(String query) {
             if (mMapView == null) return false;
-            _Log.d("onQueryTextSubmit:" + s);
+            _Log.d("onQueryTextSubmit:" + query);
             mListLayout.setVisibility(View.GONE);
             cancel.setVisibility(View.GONE);
             history.setVisibility(View.VISIBLE);
@@ -556,43 +556,43 @@ public class GVWWorldTimeDotAMapView
         }
 
         @Override
-        public boolean onQueryTextChange(String s) {
+        public boolean onQueryTextChange(String newText) {
             if (mMapView == null) return false;
             boolean isFirst = false;
             // An empty or null query is passed to the adapter as isFirst.
-            if (s == null || s.length() <= 0) isFirst = true;
+            if (newText == null || newText.length() <= 0) isFirst = true;
 
-            _Log.d("onQueryTextChange:" + s);
-            List<GVWPlaceModel> a = filterPlaceModelList(s, gVWPlaceModelList);
-            List<GVWPlaceModel> a2 = new ArrayList<>();
-            List<GVWPlaceModel> a3 = new ArrayList<>();
-            List<GVWPlaceModel> a4 = new ArrayList<>();
+            _Log.d("onQueryTextChange:" + newText);
+            List<GVWPlaceModel> filteredPlaces = filterPlaceModelList(newText, gVWPlaceModelList);
+            List<GVWPlaceModel> otherPlaces = new ArrayList<>();
+            List<GVWPlaceModel> alphanumericPlaces = new ArrayList<>();
+            List<GVWPlaceModel> kanaPlaces = new ArrayList<>();
             // Buckets by the first character of the city name: 0 = other, including null or empty
             // names, 1 = ASCII letter or digit, 2 = half-width kana. Each bucket is sorted, then
             // joined in that order. The section index below depends on this order.
-            for (GVWPlaceModel placeModel : a) {
+            for (GVWPlaceModel placeModel : filteredPlaces) {
                 int number = sortCtNum(placeModel.getCityName());
                 if (number == 1) {
-                    a3.add(placeModel);
+                    alphanumericPlaces.add(placeModel);
                 } else if (number == 2) {
-                    a4.add(placeModel);
+                    kanaPlaces.add(placeModel);
                 } else {
-                    a2.add(placeModel);
+                    otherPlaces.add(placeModel);
                 }
             }
 
-            Collections.sort(a2, new PlaceModelComparator());
-            Collections.sort(a3, new PlaceModelComparator());
-            Collections.sort(a4, new PlaceModelComparator());
+            Collections.sort(otherPlaces, new PlaceModelComparator());
+            Collections.sort(alphanumericPlaces, new PlaceModelComparator());
+            Collections.sort(kanaPlaces, new PlaceModelComparator());
 
-            List<GVWPlaceModel> a5 = new ArrayList<>();
-            a5.addAll(a2);
-            a5.addAll(a3);
-            a5.addAll(a4);
-            List<GVWPlaceModel> a6 = filterPlaceModelListForAlphabet(a5);
+            List<GVWPlaceModel> sortedPlaces = new ArrayList<>();
+            sortedPlaces.addAll(otherPlaces);
+            sortedPlaces.addAll(alphanumericPlaces);
+            sortedPlaces.addAll(kanaPlaces);
+            List<GVWPlaceModel> alphabetPlaces = filterPlaceModelListForAlphabet(sortedPlaces);
 
-            gVWCityListRecyclerAdapter.setPlaceModelList(a5, isFirst);
-            gVWAlphabetListRecyclerAdapter.setPlaceModelList(a6, a5);
+            gVWCityListRecyclerAdapter.setPlaceModelList(sortedPlaces, isFirst);
+            gVWAlphabetListRecyclerAdapter.setPlaceModelList(alphabetPlaces, sortedPlaces);
             mListLayout.setVisibility(View.VISIBLE);
             cancel.setVisibility(View.VISIBLE);
             history.setVisibility(View.GONE);
