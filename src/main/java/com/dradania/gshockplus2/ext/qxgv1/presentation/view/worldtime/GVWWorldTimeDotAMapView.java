@@ -341,37 +341,37 @@ public class GVWWorldTimeDotAMapView
         Resources r = mContext.getResources();
         float px = fileSize * r.getDisplayMetrics().density;
 
-        BitmapDrawable bitmapdrawable1 = createBitmapDrawable(cityNo, cityName, customName, bSelected, scale);
-        Bitmap bitmapIn1 = bitmapdrawable1.getBitmap();
+        BitmapDrawable labelDrawable = createBitmapDrawable(cityNo, cityName, customName, bSelected, scale);
+        Bitmap labelBitmap = labelDrawable.getBitmap();
 
         Bitmap bitmap = ObbUtil.getBitmapFromPath(mContext, filePath);
         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (px), (int) (px), true);
-        BitmapDrawable bitmapdrawable = new BitmapDrawable(mContext.getResources(), bitmap);
-        Bitmap bitmapIn = bitmapdrawable.getBitmap();
+        BitmapDrawable iconDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
+        Bitmap iconBitmap = iconDrawable.getBitmap();
 
-        int w1 = bitmapIn.getWidth();
-        int h1 = bitmapIn.getHeight();
-        int s1 = (bitmapIn1.getWidth() > w1) ? bitmapIn1.getWidth() : w1;
-        int s2 = h1 + bitmapIn1.getHeight() * 2;
+        int iconWidth = iconBitmap.getWidth();
+        int iconHeight = iconBitmap.getHeight();
+        int contentWidth = (labelBitmap.getWidth() > iconWidth) ? labelBitmap.getWidth() : iconWidth;
+        int contentHeight = iconHeight + labelBitmap.getHeight() * 2;
 
-        int s = (s1 > s2) ? s1 : s2;
+        int side = (contentWidth > contentHeight) ? contentWidth : contentHeight;
 
-        Bitmap bmOverlay = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
+        Bitmap bmOverlay = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bmOverlay);
 
-        int w2 = bitmapIn1.getWidth();
-        int h2 = bitmapIn1.getHeight();
+        int labelWidth = labelBitmap.getWidth();
+        int labelHeight = labelBitmap.getHeight();
 
-        // The label's top is (s - h1 - 2*h2)/2, so its bottom edge lands at (s - h1)/2, exactly on
-        // the icon's top. The canvas keeps an empty strip of label height below the icon, so the
-        // icon centre is the canvas centre. Markers use anchor 0.5, 0.5, which puts the place's
-        // position on the icon centre. Example: density 2, fileSize 6 gives a 12x12 icon; an 80x20
-        // label gives s1 = 80, s2 = 12 + 40 = 52, s = 80. The label is drawn at (0, 14), the icon
-        // at (34, 34), and the label bottom is at 34.
-        canvas.drawBitmap(bitmapIn1, (s - w2)/2, (s - h1 - h2 * 2)/2, null);
+        // The label's top is (side - iconHeight - 2*labelHeight)/2, so its bottom edge lands at
+        // (side - iconHeight)/2, exactly on the icon's top. The canvas keeps an empty strip of label
+        // height below the icon, so the icon centre is the canvas centre. Markers use anchor 0.5,
+        // 0.5, which puts the place's position on the icon centre. Example: density 2, fileSize 6
+        // gives a 12x12 icon; an 80x20 label gives contentWidth = 80, contentHeight = 12 + 40 = 52,
+        // side = 80. The label is drawn at (0, 14), the icon at (34, 34), and the label bottom is at 34.
+        canvas.drawBitmap(labelBitmap, (side - labelWidth)/2, (side - iconHeight - labelHeight * 2)/2, null);
 
-        canvas.drawBitmap(bitmapIn, (s - w1)/2, (s - h1)/2, null);
+        canvas.drawBitmap(iconBitmap, (side - iconWidth)/2, (side - iconHeight)/2, null);
 
         return bmOverlay;
     }
