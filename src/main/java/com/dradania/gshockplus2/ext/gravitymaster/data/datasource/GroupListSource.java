@@ -46,7 +46,7 @@ public class GroupListSource {
      * Words in FreeWord are ORed, each matching title or memo, e.g. "run park" keeps groups
      * containing either word.
      */
-    public void loadData(String FreeWord, Date startTime, Date endTime, int page, int Editmode) {
+    public void loadData(String FreeWord, Date startTime, Date endTime, int page, int type) {
         RealmQuery<GmGroupStampEntity> realmQuery;
         realmQuery = findAll().where();
         if (FreeWord != null) {
@@ -75,7 +75,7 @@ public class GroupListSource {
         }
         if (endTime != null) {
             // 日単位の指定では終了日の翌日0時までを含める
-            if (Editmode == 3) {
+            if (type == 3) {
                 // Adds 86400000 ms (24 h), so an end date of 00:00 includes that whole day up to
                 // the next midnight, exclusive.
                 endTime = new Date(endTime.getTime() + 86400000L);

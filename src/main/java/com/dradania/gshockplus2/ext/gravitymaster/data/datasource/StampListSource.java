@@ -56,10 +56,10 @@ public class StampListSource {
     /**
      * データロード
      */
-    public void loadData(String findWords, Date startTime, Date endTime, int page, int loadCount) {
+    public void loadData(String findWords, Date startTime, Date endTime, int page, int type) {
 
         // フィルタあり
-        List<GmMissionStampEntity> list = StampListSource.findList(findWords, startTime, endTime, loadCount);
+        List<GmMissionStampEntity> list = StampListSource.findList(findWords, startTime, endTime, type);
 
         this.setMissionStampList(list, page);
     }
@@ -90,7 +90,7 @@ public class StampListSource {
     }
 
     // Case can be Case.INSENSITIVE or Case.SENSITIVE
-    public static List<GmMissionStampEntity> findList(String findWord, Date startTime, Date endTime, int loadCount) {
+    public static List<GmMissionStampEntity> findList(String findWord, Date startTime, Date endTime, int type) {
 
         // realm取得
         Realm realm = Realm.getDefaultInstance();
@@ -136,9 +136,9 @@ public class StampListSource {
         // 終了日時補正
         if (endTime != null) {
 
-            // When loadCount is 3, endTime moves 86,400,000 ms (one day) later, so an endTime at
+            // When type is 3, endTime moves 86,400,000 ms (one day) later, so an endTime at
             // midnight of a day still keeps that whole day.
-            if (loadCount == 3) {
+            if (type == 3) {
                 // 直日とする
                 long endDayTime = 24 * 60 * 60 * 1000; // 1日のms
                 endTime = new Date(endTime.getTime() + endDayTime);

@@ -38,17 +38,17 @@ public class GroupListUseCase implements GroupListSourceOutput {
         source.loadData(deviceId);
     }
 
-    public void loadData(String worldCode, Date startDate, Date endDate, int limit, int page) {
+    public void loadData(String worldCode, Date startDate, Date endDate, int page, int type) {
         GroupListSource source = new GroupListSource(this);
-        source.loadData(worldCode, startDate, endDate, limit, page);
+        source.loadData(worldCode, startDate, endDate, page, type);
     }
 
     /**
-     * Builds one row per group, keeping the source order; page is passed through unchanged into
+     * Builds one row per group, keeping the source order; max is passed through unchanged into
      * the list model.
      */
     @Override
-    public void setGroupList(List<GmGroupStampEntity> groupStampList, int page, int temp) {
+    public void setGroupList(List<GmGroupStampEntity> groupStampList, int max, int page) {
         List<GroupListRowModel> groupList = new ArrayList<GroupListRowModel>();
 
         GDateFormat df = DateFormatManager.getInstance().getList();
@@ -91,7 +91,7 @@ public class GroupListUseCase implements GroupListSourceOutput {
 
         // Without a callback the built list is dropped.
         if (this.callback != null) {
-            GroupListModel listModel = new GroupListModel(groupList, page);
+            GroupListModel listModel = new GroupListModel(groupList, max);
             this.callback.setGroupListModel(listModel);
         }
     }

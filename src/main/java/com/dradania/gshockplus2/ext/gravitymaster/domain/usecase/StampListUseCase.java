@@ -48,12 +48,12 @@ public class StampListUseCase implements StampListSourceOutput {
 	 * @param text 検索文字列
 	 * @param startDate 開始日時
 	 * @param endDate 終了日時
-	 * @param startIndex 開始位置
-	 * @param itemCount 取得件数
+	 * @param page 1-based page
+	 * @param type search type
 	 */
-	public void loadData(String text, Date startDate, Date endDate, int startIndex, int itemCount){
+	public void loadData(String text, Date startDate, Date endDate, int page, int type){
 		StampListSource model = new StampListSource(this);
-		model.loadData(text, startDate, endDate, startIndex, itemCount);
+		model.loadData(text, startDate, endDate, page, type);
 	}
 
 	/**

@@ -38,16 +38,16 @@ public class GroupListPresenter implements GroupListUseCaseOutput {
         useCase.loadData(groupId);
     }
     /**
-     * The keyword, date range and paging arguments are handed to the use case unchanged; the
+     * The keyword, date range, page and search type are handed to the use case unchanged; the
      * result comes back through setGroupListModel.
      */
     public void loadData(String keyword,
                          Date startDate,
                          Date endDate,
-                         int startRow,
-                         int pageLoadCount) {
+                         int page,
+                         int type) {
         GroupListUseCase useCase = new GroupListUseCase(this);
-        useCase.loadData(keyword, startDate, endDate, startRow,pageLoadCount);
+        useCase.loadData(keyword, startDate, endDate, page,type);
     }
 
     /**

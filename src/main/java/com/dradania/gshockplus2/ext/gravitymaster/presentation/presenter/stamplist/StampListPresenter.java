@@ -73,10 +73,10 @@ public class StampListPresenter implements StampListUseCaseOutput {
     public void loadData(String keyword,
                          Date startDate,
                          Date endDate,
-                         int startRow,
-                         int pageLoadCount) {
+                         int page,
+                         int type) {
         StampListUseCase useCase = new StampListUseCase(this);
-        useCase.loadData(keyword, startDate, endDate, startRow,pageLoadCount);
+        useCase.loadData(keyword, startDate, endDate, page,type);
     }
 
     /**
