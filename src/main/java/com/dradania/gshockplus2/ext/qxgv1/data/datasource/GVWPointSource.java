@@ -331,16 +331,16 @@ public class GVWPointSource {
             if (points.size() > 0) {
 
                 if ("GST-B400".equals(WatchIFReceptor.nowWatchName)){
-                    for(GVWPointEntity tmpPoint : points){
-                        if(!"".equals(tmpPoint.getTitle())){
-                            return tmpPoint;
+                    for(GVWPointEntity point : points){
+                        if(!"".equals(point.getTitle())){
+                            return point;
                         }
                     }
 
                 }else {
-                    for(GVWPointEntity tmpPoint : points){
-                        if("".equals(tmpPoint.getTitle())){
-                            return tmpPoint;
+                    for(GVWPointEntity point : points){
+                        if("".equals(point.getTitle())){
+                            return point;
                         }
                     }
                 }
