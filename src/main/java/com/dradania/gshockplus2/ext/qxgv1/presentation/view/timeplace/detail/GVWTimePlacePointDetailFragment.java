@@ -358,23 +358,23 @@ public class GVWTimePlacePointDetailFragment extends GVWTimePlacePointDetailBase
         tdf.setTimeZone(timeZone);
 
         // Treats a shrinking visible window frame as the soft keyboard opening and hides the
-        // delete row. When the frame grows back, the row shows again only in edit mode. tmpH
-        // starts at 0, so the first layout counts as a grow.
+        // delete row. When the frame grows back, the row shows again only in edit mode.
+        // lastVisibleHeight starts at 0, so the first layout counts as a grow.
         final View activityRootView = ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            private float tmpH = 0;
+            private float lastVisibleHeight = 0;
             private final Rect r = new Rect();
 
             @Override
             public void onGlobalLayout() {
                 activityRootView.getWindowVisibleDisplayFrame(r);
-                if (tmpH != r.height()) {
-                    if (tmpH > r.height()) {
+                if (lastVisibleHeight != r.height()) {
+                    if (lastVisibleHeight > r.height()) {
                         LayoutDelete.setVisibility(View.GONE);
                     }else if(gVWTimePlacePointDetailActivity.isEditMode()){
                         LayoutDelete.setVisibility(View.VISIBLE);
                     }
-                    tmpH = r.height();
+                    lastVisibleHeight = r.height();
                 }
             }
         });
@@ -649,23 +649,23 @@ public class GVWTimePlacePointDetailFragment extends GVWTimePlacePointDetailBase
 
         // Strips half-width and full-width (ideographic) spaces before validation. The lengths and
         // emoji checks below see the stripped text, but saveTemp stores the text as typed.
-        String tempTitle = titleInput.getText().toString().replaceAll("[ 　]", "");
-        String tempMemo = memoInput.getText().toString().replaceAll("[ 　]", "");
+        String strippedTitle = titleInput.getText().toString().replaceAll("[ 　]", "");
+        String strippedMemo = memoInput.getText().toString().replaceAll("[ 　]", "");
 
         // Any check returning true marks the input invalid. || stops at the first such check, so
         // this order decides which error the dialog shows.
-        if (validation.valid(GVWError.ERR300_002, tempTitle.length())
+        if (validation.valid(GVWError.ERR300_002, strippedTitle.length())
                 ||
-                validation.valid(GVWError.ERR300_001_1, tempTitle.trim().length())  // ﾀｲﾄﾙが未入力
+                validation.valid(GVWError.ERR300_001_1, strippedTitle.trim().length())  // ﾀｲﾄﾙが未入力
                 ||
-                validation.valid(GVWError.ERR300_001_2, tempMemo.trim().length())   // ﾒﾓが未入力
+                validation.valid(GVWError.ERR300_001_2, strippedMemo.trim().length())   // ﾒﾓが未入力
                 ||
-                validation.valid(GVWError.ERR300_003, tempTitle.length())
+                validation.valid(GVWError.ERR300_003, strippedTitle.length())
                 ) {
             validation.showErrorDialog();
             return;
         }
-        if (InputChecker.containsEmoji(tempTitle) || InputChecker.containsEmoji(tempMemo)) {
+        if (InputChecker.containsEmoji(strippedTitle) || InputChecker.containsEmoji(strippedMemo)) {
             validation.showErrorDialog(GVWError.ERR300_004);
             return;
         }
