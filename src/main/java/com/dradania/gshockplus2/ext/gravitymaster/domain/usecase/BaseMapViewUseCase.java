@@ -96,14 +96,14 @@ public class BaseMapViewUseCase implements LoadStatusChangedListener {
     protected double chinaMapMalti = 3;
 
     /**
-     * n is a string resource id whose value is a tiled layer URL, and the new basemap replaces the
+     * urlResId is a string resource id whose value is a tiled layer URL, and the new basemap replaces the
      * current one. mMapView must already be created by setMapView.
      */
-    public void loadMap(int n, boolean f) {
+    public void loadMap(int urlResId, boolean f) {
 
-        Log.d("loadMap", String.valueOf(n) );
+        Log.d("loadMap", String.valueOf(urlResId) );
         // set the basemap from the given tiled layer URL resource
-        ArcGISTiledLayer _layer = new ArcGISTiledLayer(mContext.getResources().getString(n));
+        ArcGISTiledLayer _layer = new ArcGISTiledLayer(mContext.getResources().getString(urlResId));
         Basemap _basemap = new Basemap(_layer);
         this.mMapView.getMap().setBasemap(_basemap);
     }
