@@ -100,11 +100,11 @@ public class GroupListUseCase implements GroupListSourceOutput {
      * Parses "lat,lon,alt", e.g. "35.6,139.7,40" gives lat 35.6 and lon 139.7, passed lon first;
      * limit -1 keeps empty trailing fields, and fewer than three fields throws.
      */
-    private Point getPoint(String a) {
+    private Point getPoint(String location) {
 
-        Log.d("GroupListUseCase", "getPoint:" + a);
+        Log.d("GroupListUseCase", "getPoint:" + location);
 
-        String[] spl = a.split(",", -1);
+        String[] spl = location.split(",", -1);
 
         double lat = Double.parseDouble(spl[0]);
         double lon = Double.parseDouble(spl[1]);
