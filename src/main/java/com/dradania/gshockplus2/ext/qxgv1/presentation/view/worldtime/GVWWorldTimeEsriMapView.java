@@ -175,11 +175,11 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
 
         mEsriSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                _Log.d("hasFocus:" + b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                _Log.d("hasFocus:" + hasFocus);
                 // Only gaining focus switches to search mode; leaving search mode is done by
                 // cancel().
-                if (b) {
+                if (hasFocus) {
                     mEsriSearchRecyclerView.setVisibility(View.VISIBLE);
                     cancel.setVisibility(View.VISIBLE);
                     history.setVisibility(View.GONE);
