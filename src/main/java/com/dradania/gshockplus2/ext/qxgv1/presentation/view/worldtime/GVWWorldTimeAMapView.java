@@ -824,9 +824,9 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
         private int iconSize = 10;
         private String text;
 
-        public PointLabel(Context context, boolean isMypoint, String str) {
+        public PointLabel(Context context, boolean isMypoint, String label) {
             super(context);
-            text = str;
+            text = label;
             this.isMypoint = isMypoint;
             if (isMypoint) {
                 this.myIcon = ObbUtil.getBitmapFromPath(context, "qx_gv1_wt_icon_mypoint_mini.png");
