@@ -26,10 +26,10 @@ public class GVWReminderOnBoardingPagerAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
-    public Fragment getItem(final int i) {
+    public Fragment getItem(final int position) {
         // The watch name is read when each page is created, so it must be set before the pages are
         // created.
-        return GVWReminderOnBoardingPageFragment.newInstance(i, nowWatchName);
+        return GVWReminderOnBoardingPageFragment.newInstance(position, nowWatchName);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class GVWWalkThroughPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return GVWWalkThroughPageFragment.newInstance(i, nowWatchName);
+    public Fragment getItem(int position) {
+        return GVWWalkThroughPageFragment.newInstance(position, nowWatchName);
     }
 
     @Override
