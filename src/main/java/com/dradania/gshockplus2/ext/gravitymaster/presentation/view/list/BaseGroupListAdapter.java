@@ -312,17 +312,17 @@ public class BaseGroupListAdapter {
 
             for (int i = 0; i < latLngList.size(); i++) {//标注
                 MarkerOptions markerOptions = new MarkerOptions();
-                String str ;
+                String iconFile ;
                 // The first point gets the start icon, the last the goal icon, the rest the via
                 // icon. With one point only the start icon is drawn; with two, start and goal.
                 if (i == 0) {
-                    str = "qx_sb1_ms_icon_start.png";
+                    iconFile = "qx_sb1_ms_icon_start.png";
                 } else if (i == (latLngList.size() - 1)) {
-                    str = "qx_sb1_ms_icon_goal.png";
+                    iconFile = "qx_sb1_ms_icon_goal.png";
                 } else {
-                    str = "qx_sb1_ms_icon_via.png";
+                    iconFile = "qx_sb1_ms_icon_via.png";
                 }
-                Bitmap bmp = ObbUtil.getBitmapFromPath(mContext, str);
+                Bitmap bmp = ObbUtil.getBitmapFromPath(mContext, iconFile);
 
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
                 markerOptions.position(latLngList.get(i)).anchor(0.5f, 0.5f)
