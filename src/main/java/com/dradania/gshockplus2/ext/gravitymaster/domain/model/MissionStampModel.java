@@ -32,15 +32,15 @@ public class MissionStampModel implements Cloneable{
         this.stampId = entity.getStampId();
         this.title = entity.getTitle();
         this.deviceid = entity.getDeviceid();
-        String s = entity.getLatlngalt();
+        String latLngAlt = entity.getLatlngalt();
         this.time = entity.getTime();
         this.memo = entity.getMemo();
         this.countryCode = entity.getCountryCode();
         //緯度、経度、高度を配列に
-        String[] ret = s.split(",", -1);
-        this.lat = Double.parseDouble(ret[0]);
-        this.lon = Double.parseDouble(ret[1]);
-        this.ati = Double.parseDouble(ret[2]);
+        String[] values = latLngAlt.split(",", -1);
+        this.lat = Double.parseDouble(values[0]);
+        this.lon = Double.parseDouble(values[1]);
+        this.ati = Double.parseDouble(values[2]);
         this.address = entity.getAddress();
     }
 
