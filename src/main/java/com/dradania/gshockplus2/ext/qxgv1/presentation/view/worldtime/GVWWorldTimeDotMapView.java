@@ -679,7 +679,7 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
     };
 
 
-    private List<GVWPlaceModel> filterPlaceModelList(String s, List<GVWPlaceModel> gVWPlaceModelList) {
+    private List<GVWPlaceModel> filterPlaceModelList(String filterString, List<GVWPlaceModel> gVWPlaceModelList) {
 
         // Flags are cleared on the shared model objects first, because
         // filterPlaceModelListForAlphabet marks headings on these same objects; without the reset,
@@ -689,7 +689,7 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
             model.setScrollPos(0);
         }
         List<GVWPlaceModel> filterList = new ArrayList<>();
-            if(s!=null && s.length()!=0) {
+            if(filterString!=null && filterString.length()!=0) {
                 for (GVWPlaceModel model : gVWPlaceModelList) {
                     // Models numbered MY_POINT_CITY_NO or above are never listed, whether the
                     // query is empty or not.
@@ -698,9 +698,9 @@ public class GVWWorldTimeDotMapView implements GVWCityListRecyclerAdapter.OnItem
                     }
                     // Case-insensitive substring match on the city name, the country name or the
                     // decoded custom name; any one match is enough.
-                    if ((model.getCityName()!=null && model.getCityName().length() > 0 && model.getCityName().toLowerCase().indexOf(s.toLowerCase()) != -1)||
-                            (model.getCountryName()!=null && model.getCountryName().length() > 0 && model.getCountryName().toLowerCase().indexOf(s.toLowerCase()) != -1) ||
-                            (model.getCustomName()!=null && WatchStringUtil.getTexts(model.getCustomName()).length() > 0 && WatchStringUtil.getTexts(model.getCustomName()).toLowerCase().indexOf(s.toLowerCase()) != -1)) {
+                    if ((model.getCityName()!=null && model.getCityName().length() > 0 && model.getCityName().toLowerCase().indexOf(filterString.toLowerCase()) != -1)||
+                            (model.getCountryName()!=null && model.getCountryName().length() > 0 && model.getCountryName().toLowerCase().indexOf(filterString.toLowerCase()) != -1) ||
+                            (model.getCustomName()!=null && WatchStringUtil.getTexts(model.getCustomName()).length() > 0 && WatchStringUtil.getTexts(model.getCustomName()).toLowerCase().indexOf(filterString.toLowerCase()) != -1)) {
                         filterList.add(model);
                     }
                 }
