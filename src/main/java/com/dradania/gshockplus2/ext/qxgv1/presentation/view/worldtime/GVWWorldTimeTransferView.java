@@ -154,7 +154,7 @@ public class GVWWorldTimeTransferView extends FrameLayout implements GVWWatchSta
         mIndicatorCenterLt.setRotation(270);
         mIndicatorCenterLt.setVisibility(InVisible);
         mIndicatorArea = mMain.findViewById(R.id.gvw_world_time_transferring_indicator);
-        mIndicatorAlphaState = 0;
+        mIndicatorAlphaState = ALL_BRIGHT;
         mIndicator = new ImageView[INDICATOR_RES_IDS.length];
         for (int i=0; i<INDICATOR_RES_IDS.length; ++i) {
             mIndicator[i] = (ImageView) mMain.findViewById(INDICATOR_RES_IDS[i]);
