@@ -1668,7 +1668,7 @@ public class GVWReminderDetailFragment
             Intent intent = new Intent(activity, GVWReminderDetailWeekActivity.class);
             intent.putExtra("START_KEY_WEEK", mCustomData.wDays);
             // The current weekly selection is handed to the week screen with request code 101.
-            activity.startActivityForResult(intent, 101);
+            activity.startActivityForResult(intent, GVWReminderDetailActivity.START_ACTIVITY_TYPE_SELECT_WEEK);
         } // end if
     } // end onClick
 
