@@ -55,7 +55,7 @@ public class ThreeDMapUseCase implements GroupDetailSourceOutput{
 			String unit = "km";
 
 			// Unit type 1 selects miles. Every other value gives kilometres.
-			if (HomeSettingSource.getInstance().getUnitSettingType() == 1) {
+			if (HomeSettingSource.getInstance().getUnitSettingType() == HomeSettingSource.UNIT_SETTING_TYPE_MI) {
 				unit = "mi";
 			}
 			jGmSPOT = new JSONObject();

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.dradania.gshockplus2.ext.common.view.ObbImageButton;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.gravitymaster.data.datasource.HomeSettingSource;
 import com.dradania.gshockplus2.ext.gravitymaster.presentation.presenter.setting.UnitSettingPresenter;
 
 /**
@@ -67,7 +68,7 @@ public class UnitSettingFragment extends Fragment {
                 Log.d("___", "UNIT_SETTING_TYPE_KM");
 
                 // 0: KM
-                UnitSettingPresenter.setUnitSettingType(0);
+                UnitSettingPresenter.setUnitSettingType(HomeSettingSource.UNIT_SETTING_TYPE_KM);
                 loadData();
             }
         });
@@ -82,7 +83,7 @@ public class UnitSettingFragment extends Fragment {
                 Log.d("___", "UNIT_SETTING_TYPE_KM");
 
                 // 1: マイル
-                UnitSettingPresenter.setUnitSettingType(1);
+                UnitSettingPresenter.setUnitSettingType(HomeSettingSource.UNIT_SETTING_TYPE_MI);
                 loadData();
             }
         });
@@ -110,7 +111,7 @@ public class UnitSettingFragment extends Fragment {
         Log.d("___", "getUnitSettingType:" + UnitSettingPresenter.getUnitSettingType());
 
         // Any value other than 0 is shown as miles.
-        if (UnitSettingPresenter.getUnitSettingType() == 0) {
+        if (UnitSettingPresenter.getUnitSettingType() == HomeSettingSource.UNIT_SETTING_TYPE_KM) {
             mKmImg.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the hidden image's space, so the rows keep their
             // layout.
