@@ -801,7 +801,7 @@ public class GroupDetailBaseFragment extends Fragment  implements View.OnClickLi
                         wm.getDefaultDisplay().getMetrics(dm);
 
                         for (int i = 0; i < latlngs.size(); i++) {
-                            MarkerOptions markerOptions1 = new MarkerOptions();
+                            MarkerOptions markerOptions = new MarkerOptions();
                             String iconName;
                             // The first point gets the start icon and the last the goal icon. With
                             // a single stamp the i == 0 branch wins, so only a start icon is
@@ -813,11 +813,11 @@ public class GroupDetailBaseFragment extends Fragment  implements View.OnClickLi
                             } else {
                                 iconName = "qx_sb1_ms_icon_via.png";
                             }
-                            markerOptions1.icon(BitmapDescriptorFactory.fromBitmap(ObbUtil.getBitmapFromPath(getActivity(), iconName)));
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ObbUtil.getBitmapFromPath(getActivity(), iconName)));
                             // Anchor 0.5, 0.5 centres the icon on the point rather than placing
                             // its bottom edge there.
-                            markerOptions1.position(latlngs.get(i)).anchor(0.5f, 0.5f).zIndex(101f);
-                            Marker mar = aMap.addMarker(markerOptions1);
+                            markerOptions.position(latlngs.get(i)).anchor(0.5f, 0.5f).zIndex(101f);
+                            Marker mar = aMap.addMarker(markerOptions);
                             // The list index is stored as the marker tag, and getInfoWindowView
                             // reads it back with an Integer cast. Any other tag type would fail
                             // that cast.
@@ -985,8 +985,8 @@ public class GroupDetailBaseFragment extends Fragment  implements View.OnClickLi
     public boolean onMarkerClick(Marker marker) {
         mCurrentMarker = marker;
         marker.showInfoWindow();
-        CameraUpdate cameraUpdate2 = CameraUpdateFactory.changeLatLng(marker.getPosition());
-        aMap.animateCamera(cameraUpdate2);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(marker.getPosition());
+        aMap.animateCamera(cameraUpdate);
         // Returning true consumes the tap, so showing the bubble and moving the camera onto the
         // marker are done here by hand.
         return true;
