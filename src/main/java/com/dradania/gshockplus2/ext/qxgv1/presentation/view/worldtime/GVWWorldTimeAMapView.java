@@ -559,9 +559,9 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
         // points keep the previous selection.
         selectedPlace = gVWPlaceModel;
 
-        Bitmap bitmap2 = blendBitmap(gVWPlaceModel.getCityNo(), gVWPlaceModel.getCityName(), gVWPlaceModel.getCustomName(), true,1.5f,
+        Bitmap selectedBitmap = blendBitmap(gVWPlaceModel.getCityNo(), gVWPlaceModel.getCityName(), gVWPlaceModel.getCustomName(), true,1.5f,
                 "map_select.png",60);
-        Marker marker_select = aMap.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(bitmap2)));
+        Marker marker_select = aMap.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(selectedBitmap)));
         marker_select.setObject(gVWPlaceModel);
         mSelectedPointMarkerList.add(marker_select);
         centerAt(latLng);
@@ -626,8 +626,8 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
         int width = (markWidth > iconWidth ) ? markWidth : iconWidth;
         width = (width > markHeight * 2 + iconHeight ) ? width : markHeight * 2 + iconHeight;
         //Canvasに描画
-        Bitmap bitmap2 = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap blendedBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(blendedBitmap);
 
         // The label sits directly above the icon. In the 92 px example the label's top is (92 − 40
         // − 52) / 2 = 0 and the icon's top is (92 − 40) / 2 = 26, which is the label's bottom
@@ -635,7 +635,7 @@ public class GVWWorldTimeAMapView implements AMap.OnMapLongClickListener,
         canvas.drawBitmap(bitmap, (width - markWidth)/2, (width - iconHeight - markHeight*2)/2, null);
         canvas.drawBitmap(baseBitmap,  (width - iconWidth)/2,  (width - iconHeight)/2, null);
 
-        return bitmap2;
+        return blendedBitmap;
     }
 
 
