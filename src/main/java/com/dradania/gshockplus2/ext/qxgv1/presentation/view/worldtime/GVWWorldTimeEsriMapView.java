@@ -1118,8 +1118,8 @@ public class GVWWorldTimeEsriMapView extends BaseDetailMapView implements BaseMa
         // The timezone minute is reset to 0 whenever the centre is captured.
         mapModel.setTimezoneMinute(0);
 
-        Geometry geometry2 = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry();
-        Envelope envelope = geometry2.getExtent();
+        Geometry viewGeometry = mMapView.getCurrentViewpoint(Viewpoint.Type.BOUNDING_GEOMETRY).getTargetGeometry();
+        Envelope envelope = viewGeometry.getExtent();
         // This is the inverse of setCurrentLocationMapModel. An extent 3.0E06 wide stores scale 5,
         // which later restores a 3.0E06 square.
         float scale = (float) (MAP_DEFAULT_WIDTH / envelope.getWidth());
