@@ -474,8 +474,8 @@ public class GVWWorldTimeDotAMapView
         closeButtonImage.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         closeButtonImage.setVisibility(View.GONE);
 
-        int id2 = mDotSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView textView = (TextView) mDotSearchView.findViewById(id2);
+        int searchTextId = mDotSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        TextView textView = (TextView) mDotSearchView.findViewById(searchTextId);
         ((LinearLayout.MarginLayoutParams) ((View) textView.getParent().getParent()).getLayoutParams()).topMargin = 0;
         ((LinearLayout.MarginLayoutParams) ((View) textView.getParent().getParent()).getLayoutParams()).bottomMargin = 0;
         textView.getLayoutParams().height = mDotSearchView.getLayoutParams().height;
