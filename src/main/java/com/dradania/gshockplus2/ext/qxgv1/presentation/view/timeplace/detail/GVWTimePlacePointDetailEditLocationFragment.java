@@ -135,8 +135,8 @@ public class GVWTimePlacePointDetailEditLocationFragment extends GVWTimePlacePoi
         ViewGroup.LayoutParams params = textView.getLayoutParams();
         params.height = searchView.getLayoutParams().height;
         // This cast requires the search text's parent to be a LinearLayout.
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams)textView.getLayoutParams();
-        params2.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams)textView.getLayoutParams();
+        linearParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
         textView.setTextColor(getResources().getColor(R.color.gvw_gray_1a));
         textView.setHintTextColor(getResources().getColor(R.color.searchgray));
         textView.setHint(R.string.search_hint);
