@@ -305,12 +305,12 @@ public class GVWWorldTimeDotAMapView
         // previous selectedPlace.
         selectedPlace = data;
 
-        Bitmap finalBitmap2 = blendBitmap(data.getCityNo(), data.getCityName(), data.getCustomName(), true, 1.5f, "map_select.png", 60);
+        Bitmap selectedBitmap = blendBitmap(data.getCityNo(), data.getCityName(), data.getCustomName(), true, 1.5f, "map_select.png", 60);
 
         marker = aMap.addMarker(new MarkerOptions()
                 .position(latlng)
                 .anchor(0.5f, 0.5f)
-                .icon(BitmapDescriptorFactory.fromBitmap(finalBitmap2)));
+                .icon(BitmapDescriptorFactory.fromBitmap(selectedBitmap)));
         marker.setObject(data);
         mSelectedPointMarkerList.add(marker);
 
