@@ -112,16 +112,16 @@ public class LocationTimeSource implements LocationListener {
         removeUpdates();
     }
 
-    public void onStatusChanged(String s, int st, Bundle bundle) {
-        Log.d("onStatusChanged", s + ",st:" + st);
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        Log.d("onStatusChanged", provider + ",st:" + status);
     }
 
-    public void onProviderEnabled(String s) {
-        Log.d("onProviderEnabled", s);
+    public void onProviderEnabled(String provider) {
+        Log.d("onProviderEnabled", provider);
     }
 
-    public void onProviderDisabled(String s) {
-        Log.d("onProviderDisabled", s);
+    public void onProviderDisabled(String provider) {
+        Log.d("onProviderDisabled", provider);
     }
 
     // 緯度経度が取得された場合、該当する国コードを設定する
