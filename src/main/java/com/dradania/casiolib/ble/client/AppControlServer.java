@@ -59,7 +59,7 @@ public class AppControlServer implements ICasioLibServer {
 	}
 
 	@Override
-	public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int status) {
+	public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection) {
 	}
 
 	@Override

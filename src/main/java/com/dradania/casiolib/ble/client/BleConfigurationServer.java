@@ -176,7 +176,7 @@ public class BleConfigurationServer implements ICasioLibServer {
      * @param wfsBlefKindsOfConnection 接続の種類
      */
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectTypeWt1, int wfsBlefKindsOfConnection) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection) {
         Log.d(Log.Tag.BLUETOOTH, "BleConfigurationServer onFinishedConfiguration() kinds of connection=" + wfsBlefKindsOfConnection);
         // Set before the device-specific receives start, so condition changes from now on also
         // start log receives.

@@ -1162,7 +1162,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
         service.readCasioSettingForSTW();
     }
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aOldMode) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aWfsBlefKindsOfConnection) {
     }
     /**
      * コールバックリスナー

@@ -48,7 +48,7 @@ public class ExtendConnectingServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int movingDistanceType) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection) {
         // Keep-alive runs only for NORMAL connections. Any other type disables it until the next
         // configuration.
         mIsEnable = (connectType == ConnectWatchClient.ConnectType.NORMAL);

@@ -38,7 +38,7 @@ public class InhibitServiceDiscoveryServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int movingDistanceType) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection) {
         if (isLimitedRandomAddress()) {
             // Scheduled only for limited random-address devices, and it runs on every tick until
             // close() cancels it.

@@ -250,7 +250,7 @@ public class RemoteCasioAllFeaturesServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aStatus) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType aConnectType, int aWfsBlefKindsOfConnection) {
         // nop.
     }
 

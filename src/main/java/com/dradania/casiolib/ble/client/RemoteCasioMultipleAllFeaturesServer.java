@@ -317,7 +317,7 @@ public class RemoteCasioMultipleAllFeaturesServer implements ICasioLibServer {
     }
 
     @Override
-    public void onFinishedConfiguration(ConnectWatchClient.ConnectType type, int status) {
+    public void onFinishedConfiguration(ConnectWatchClient.ConnectType type, int wfsBlefKindsOfConnection) {
         // nothing
     }
 

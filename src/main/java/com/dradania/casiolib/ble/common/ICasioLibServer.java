@@ -6,7 +6,7 @@ public interface ICasioLibServer {
     void close();
 
     /**
-     * Reports the end of configuration for the given connect type, with its result status.
+     * Reports the end of configuration for the given connect type, with its kinds of connection.
      */
-    void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int status);
+    void onFinishedConfiguration(ConnectWatchClient.ConnectType connectType, int wfsBlefKindsOfConnection);
 }
