@@ -281,8 +281,8 @@ public class ProfileSettingUseCase {
 
             case UnitSettingUseCase.UNIT_HEIGHT_FT:
 
-                int minFt = (int) HEIGHT_MINIMUM_FT;
-                int maxFt = (int) HEIGHT_MAXIMUM_FT;
+                int minFt = HEIGHT_MINIMUM_FT;
+                int maxFt = HEIGHT_MAXIMUM_FT;
                 int minIn = (int) HEIGHT_MINIMUM_IN;
                 int maxIn = (int) HEIGHT_MAXIMUM_IN;
 
