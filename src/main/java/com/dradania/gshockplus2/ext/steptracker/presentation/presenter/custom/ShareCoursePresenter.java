@@ -92,7 +92,7 @@ public class ShareCoursePresenter {
             baseRate = (float) rateHeight;
             if (isAspectRate) {
                 baseOffsetY = (float) maxWidth / 2.0f;
-                baseOffsetX = baseOffsetY + (float) ((double) baseWidth - (double) longitudeDiff * baseRate) / 2.0f;
+                baseOffsetX = baseOffsetY + (float) ((double) baseWidth - longitudeDiff * baseRate) / 2.0f;
             } else {
                 // Without isAspectRate the shorter axis is aligned to the top-left margin.
                 baseOffsetX = (float) maxWidth / 2.0f;
@@ -102,7 +102,7 @@ public class ShareCoursePresenter {
             baseRate = (float) rateWidth;
             if (isAspectRate) {
                 baseOffsetX = (float) maxWidth / 2.0f;
-                baseOffsetY = baseOffsetX + (float) ((double) baseHeight - (double) latitudeDiff * baseRate) / 2.0f;
+                baseOffsetY = baseOffsetX + (float) ((double) baseHeight - latitudeDiff * baseRate) / 2.0f;
             } else {
                 baseOffsetX = (float) maxWidth / 2.0f;
                 baseOffsetY = baseOffsetX;
