@@ -119,7 +119,7 @@ public class EditStopwatchDetailListAdapter extends BaseAdapter implements Compo
         if (convertView == null) {
 
             // リストViewをインフレーション
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.getContext());
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // The row is inflated with the parent but not attached to it, so its layout params
             // come from the ListView.
             rowView = inflater.inflate(R.layout.stw_view_edit_stopwatch_detail_list_item, parent, false);

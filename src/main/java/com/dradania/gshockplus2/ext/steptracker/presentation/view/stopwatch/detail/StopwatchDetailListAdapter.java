@@ -148,7 +148,7 @@ public class StopwatchDetailListAdapter extends BaseAdapter {
         if (convertView == null) {
 
             // リストViewをインフレーション
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.getContext());
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             rowView = inflater.inflate(R.layout.stw_view_stopwatch_detail_list_item, parent, false);
 
             //プレゼンタの生成
