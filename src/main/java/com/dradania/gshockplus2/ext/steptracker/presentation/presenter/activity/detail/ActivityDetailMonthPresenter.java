@@ -105,8 +105,7 @@ public class ActivityDetailMonthPresenter {
 	 */
 	public static int getPage(Calendar calendar) {
 		int offset = calendar.get(Calendar.YEAR) - 2000;
-		int page = (offset * 12) + calendar.get(Calendar.MONTH);
-		return page;
+		return (offset * 12) + calendar.get(Calendar.MONTH);
 	}
 
 	/**

@@ -417,8 +417,7 @@ public class ActivityDetailMonthSinglePresenter extends ActivityDetailItemMonthP
 
 	public static int getPage(Calendar calendar) {
 		int offset = calendar.get(Calendar.YEAR) - 2000;
-		int page = (offset * 12) + calendar.get(Calendar.MONTH);
-		return page;
+		return (offset * 12) + calendar.get(Calendar.MONTH);
 	}
 
 	public static Calendar getCalendar(int page) {
