@@ -18,8 +18,7 @@ public class FirstGuideDialogActivity extends BaseStepTrackerActivity {
 
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, FirstGuideDialogActivity.class);
-        return intent;
+        return new Intent(context, FirstGuideDialogActivity.class);
     }
 
     @Override
