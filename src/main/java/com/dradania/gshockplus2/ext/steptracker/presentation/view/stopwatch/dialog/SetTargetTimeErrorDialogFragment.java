@@ -15,8 +15,7 @@ import com.dradania.gshockplus2.ext.gravitymaster.R;
 public class SetTargetTimeErrorDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
     public static SetTargetTimeErrorDialogFragment newInstance() {
-        SetTargetTimeErrorDialogFragment fragment = new SetTargetTimeErrorDialogFragment();
-        return fragment;
+        return new SetTargetTimeErrorDialogFragment();
     }
 
     @Override
