@@ -437,9 +437,7 @@ public class StepTrackerApplication {
         int item1valSec = getStopwatchValSec(item1val);
         int item2valSec = getStopwatchValSec(item2val);
 
-        String sumStopwatch = getStopwatchItemVal(item1valSec + item2valSec);
-
-        return sumStopwatch;
+        return getStopwatchItemVal(item1valSec + item2valSec);
     }
 
     private static String getItemVal(String val){
