@@ -255,12 +255,10 @@ public class DataConverter {
      * @return stopwatch target string (00:00:00)
      */
     public static String getTargetTimeFromStopwatch(final String targetTime) {
-        String retString;
         // Everything from the first double quote on is dropped and apostrophes become colons, so
         // "1:02'03\"45" gives "1:02:03".
         String time[] = targetTime.split("\"");
-        retString = time[0].replaceAll("'", ":");
-        return retString;
+        return time[0].replaceAll("'", ":");
     }
 
     /**
