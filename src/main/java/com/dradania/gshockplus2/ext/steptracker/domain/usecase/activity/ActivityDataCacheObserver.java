@@ -155,8 +155,6 @@ public class ActivityDataCacheObserver implements ActivityDataCache.ActivityCach
 		}
 
 	 private static List<StopwatchModel> getDayStopwatchList(Calendar calendar){
-		 List<StopwatchModel> stList = new ArrayList<>();
-
-		 return stList;
+		 return new ArrayList<>();
 	 }
 }
