@@ -471,13 +471,13 @@ public class StepTrackerApplication {
      * Formats seconds as H:MM:SS with hours not wrapped. 3723 gives "1:02:03" and 90000 gives
      * "25:00:00". Locale.US keeps the digits ASCII whatever the device locale is.
      */
-    public static String getStopwatchItemVal(int hour){
-        final int i1 = 3600;
-        final int i2 = 60;
+    public static String getStopwatchItemVal(int seconds){
+        final int secondsPerHour = 3600;
+        final int secondsPerMinute = 60;
 
-        final int hh = hour / i1;
-        final int mm = (hour % i1) / i2;
-        final int ss = hour % i2;
+        final int hh = seconds / secondsPerHour;
+        final int mm = (seconds % secondsPerHour) / secondsPerMinute;
+        final int ss = seconds % secondsPerMinute;
 
         return String.format(Locale.US, "%d:%02d:%02d", hh, mm, ss);
     };
