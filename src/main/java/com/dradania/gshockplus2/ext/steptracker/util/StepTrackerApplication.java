@@ -457,14 +457,14 @@ public class StepTrackerApplication {
 
         int i = vals.length - 1;
         int multiplier = 1;
-        int hour = 0;
+        int seconds = 0;
         while(i >= 0){
-            hour = hour + (multiplier * Integer.parseInt(vals[i]));
+            seconds = seconds + (multiplier * Integer.parseInt(vals[i]));
             multiplier *= 60;
             i--;
         }
 
-        return hour;
+        return seconds;
     };
 
     /**
