@@ -405,21 +405,21 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
         }
         // A tap outside every circle changes nothing, so the current selection stays.
         if (i >= 0) {
-            for (int i2 = 0; i2 < this.mCircle.size(); i2++) {
-                if (i == i2) {
-                    this.mCircle.get(i2).setFillColor(this.mSelectedAreaColor);
-                    this.mCircle.get(i2).setStrokeColor(this.mSelectedAreaColor);
-                    // The i2 index is valid for cylinderList because the circles were added in
+            for (int j = 0; j < this.mCircle.size(); j++) {
+                if (i == j) {
+                    this.mCircle.get(j).setFillColor(this.mSelectedAreaColor);
+                    this.mCircle.get(j).setStrokeColor(this.mSelectedAreaColor);
+                    // The j index is valid for cylinderList because the circles were added in
                     // cylinderList order.
-                    this.mStepCountView.setText(String.valueOf(this.cylinderList.get(i2).getSteps()));
-                    this.mCalorieView.setText(String.valueOf(this.cylinderList.get(i2).getKcal()));
+                    this.mStepCountView.setText(String.valueOf(this.cylinderList.get(j).getSteps()));
+                    this.mCalorieView.setText(String.valueOf(this.cylinderList.get(j).getKcal()));
                     this.mStepCountView.setVisibility(0);
                     this.mCalorieView.setVisibility(0);
                     this.mStepCountUnitView.setVisibility(0);
                     this.mCalorieUnitView.setVisibility(0);
                 } else {
-                    this.mCircle.get(i2).setFillColor(this.mNormalAreaColor);
-                    this.mCircle.get(i2).setStrokeColor(this.mNormalAreaColor);
+                    this.mCircle.get(j).setFillColor(this.mNormalAreaColor);
+                    this.mCircle.get(j).setStrokeColor(this.mNormalAreaColor);
                 }
             }
         }
