@@ -118,15 +118,14 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
         MapContainer mapContainer = (MapContainer) view.findViewById(R.id.map_container);
         this.mapContainer = mapContainer;
         mapContainer.setScrollViewAndViewPager(viewPager, this.mScrollView);
-        this.mapContainer.setVisibility(0);
-        // Visibility values: 0 is VISIBLE, 4 is INVISIBLE (keeps its layout space), 8 is GONE.
+        this.mapContainer.setVisibility(View.VISIBLE);
         if (!chinaCheckListener.isChina()) {
-            view.findViewById(R.id.stw_view_activity_detail_map_no_image).setVisibility(0);
+            view.findViewById(R.id.stw_view_activity_detail_map_no_image).setVisibility(View.VISIBLE);
             this.mMapViewPresenter = new MapViewPresenter(view.getContext(), this.mMapLayout, this.mStepCountView, this.mStepCountUnitView, this.mCalorieView, this.mCalorieUnitView, handler);
         } else {
             TextureMapView textureMapView = (TextureMapView) view.findViewById(R.id.map);
             this.mapView = textureMapView;
-            textureMapView.setVisibility(0);
+            textureMapView.setVisibility(View.VISIBLE);
             // The map view must receive onCreate before getMap and any overlay calls.
             this.mapView.onCreate(bundle);
             AMap map = this.mapView.getMap();
@@ -149,11 +148,11 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
         View shareView = view.findViewById(R.id.stw_view_activity_detail_graph_button_share);
         this.mShare = shareView;
         // The share button is hidden but keeps its space. Its tag is still set in initializeViews.
-        shareView.setVisibility(4);
+        shareView.setVisibility(View.INVISIBLE);
         View shareAreaView = view.findViewById(R.id.stw_view_activity_detail_graph_button_share_area);
         // Not every layout has the share area, so it is null-checked.
         if (shareAreaView != null) {
-            shareAreaView.setVisibility(8);
+            shareAreaView.setVisibility(View.GONE);
         }
         View stepCountSubtitleView = view.findViewById(R.id.stw_view_activity_detail_common_day_subtitle_step_count);
         FontUtil.setFont(stepCountSubtitleView, 4);
@@ -209,7 +208,7 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
             this.cylinderList = new ArrayList<>();
         }
         if (LocationDataSource.isEnableLocation()) {
-            this.mMapLayout.setVisibility(0);
+            this.mMapLayout.setVisibility(View.VISIBLE);
             ActivityDetailItemMapModel activityDetailItemMapModel = new ActivityDetailItemMapModel(0, title, locationList, this.cylinderList);
             this.mMapDeploy.setTag(activityDetailItemMapModel);
             this.mMap3d.setTag(activityDetailItemMapModel);
@@ -246,10 +245,10 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
                             if (i == 0) {
                                 this.mStepCountView.setText(String.valueOf(mapCylinderModel.getSteps()));
                                 this.mCalorieView.setText(String.valueOf(mapCylinderModel.getKcal()));
-                                this.mStepCountView.setVisibility(0);
-                                this.mCalorieView.setVisibility(0);
-                                this.mStepCountUnitView.setVisibility(0);
-                                this.mCalorieUnitView.setVisibility(0);
+                                this.mStepCountView.setVisibility(View.VISIBLE);
+                                this.mCalorieView.setVisibility(View.VISIBLE);
+                                this.mStepCountUnitView.setVisibility(View.VISIBLE);
+                                this.mCalorieUnitView.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -268,12 +267,12 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
             }
             // The 3D action is shown only when there are areas to show in 3D.
             if (activityDetailItemMapModel.getCylinderList().size() <= 0) {
-                this.mMap3d.setVisibility(4);
+                this.mMap3d.setVisibility(View.INVISIBLE);
             } else {
-                this.mMap3d.setVisibility(0);
+                this.mMap3d.setVisibility(View.VISIBLE);
             }
         } else {
-            this.mMapLayout.setVisibility(8);
+            this.mMapLayout.setVisibility(View.GONE);
         }
         ActivityDetailItemDayGraphModel activityDetailItemDayGraphModel = new ActivityDetailItemDayGraphModel(1, activityWeekModel.getStartDate(), activityWeekModel.getEndDate(), activityWeekModel.getDayList(), title, activityWeekModel.getStepCount(), locationList);
         this.mShare.setTag(activityDetailItemDayGraphModel);
@@ -413,10 +412,10 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
                     // cylinderList order.
                     this.mStepCountView.setText(String.valueOf(this.cylinderList.get(j).getSteps()));
                     this.mCalorieView.setText(String.valueOf(this.cylinderList.get(j).getKcal()));
-                    this.mStepCountView.setVisibility(0);
-                    this.mCalorieView.setVisibility(0);
-                    this.mStepCountUnitView.setVisibility(0);
-                    this.mCalorieUnitView.setVisibility(0);
+                    this.mStepCountView.setVisibility(View.VISIBLE);
+                    this.mCalorieView.setVisibility(View.VISIBLE);
+                    this.mStepCountUnitView.setVisibility(View.VISIBLE);
+                    this.mCalorieUnitView.setVisibility(View.VISIBLE);
                 } else {
                     this.mCircle.get(j).setFillColor(this.mNormalAreaColor);
                     this.mCircle.get(j).setStrokeColor(this.mNormalAreaColor);
