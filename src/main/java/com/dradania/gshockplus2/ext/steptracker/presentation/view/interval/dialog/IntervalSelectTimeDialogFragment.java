@@ -73,21 +73,21 @@ public class IntervalSelectTimeDialogFragment extends Fragment implements View.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page events that arrive after the view is destroyed are ignored.
         View view = getView();
         if (view != null){
-            mPresenter.onPageSelected(view, i);
+            mPresenter.onPageSelected(view, position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
