@@ -250,8 +250,8 @@ public class ShareIntervalPreviewSinglePresenter {
             }
         };
         for (TextView[] vw: mDataTypeView) {
-            for (TextView tmp: vw) {
-                FontUtil.setFont(tmp, 1);
+            for (TextView textView: vw) {
+                FontUtil.setFont(textView, 1);
             }
         }
 
@@ -272,8 +272,8 @@ public class ShareIntervalPreviewSinglePresenter {
             }
         };
         for (TextView[] vw: mDataTimeView) {
-            for (TextView tmp: vw) {
-                FontUtil.setFont(tmp, 1);
+            for (TextView textView: vw) {
+                FontUtil.setFont(textView, 1);
             }
         }
 
@@ -500,11 +500,11 @@ public class ShareIntervalPreviewSinglePresenter {
             for (int j = 0, j_max = DATA_IMAGE_RESOURCE_IDS[mColorIndex][i].length; j < j_max; j++) {
                 mDataLabels[i][j].setImgFile(DATA_IMAGE_RESOURCE_IDS[mColorIndex][i][j]);
             }
-            for (TextView tmp: mDataTypeView[i]) {
-                tmp.setTextColor(color);
+            for (TextView textView: mDataTypeView[i]) {
+                textView.setTextColor(color);
             }
-            for (TextView tmp: mDataTimeView[i]) {
-                tmp.setTextColor(color);
+            for (TextView textView: mDataTimeView[i]) {
+                textView.setTextColor(color);
             }
             for (View view: mDataDivider[i]) {
                 view.setBackgroundColor(color);
