@@ -172,8 +172,7 @@ abstract public class MapViewBasePresenter extends MapViewUseCase {
         chinaMapMalti = 15.0;
         mPoints = new ArrayList<>();
         for (LocationModel p : data) {
-            Point p2 = BaseMapViewUseCase.getMapPointFromLongitudeAndLatitude(p.getLongitude(), p.getLatitude());
-            mPoints.add(p2);
+            mPoints.add(BaseMapViewUseCase.getMapPointFromLongitudeAndLatitude(p.getLongitude(), p.getLatitude()));
         }
         changeBaseMapSize("");
     }
