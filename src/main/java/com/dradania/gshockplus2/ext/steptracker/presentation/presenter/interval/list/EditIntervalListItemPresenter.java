@@ -132,13 +132,13 @@ public class EditIntervalListItemPresenter {
      * @param isChecked 状態
      */
     public static void onCheckedChanged(View button, boolean isChecked) {
-        Object tmp = button.getTag();
+        Object tag = button.getTag();
         // Views without a presenter tag are ignored. When the entity's send flag is set, only a
         // check is stored; an uncheck leaves mData as it was.
-        if ((tmp instanceof EditIntervalListItemPresenter)) {
+        if ((tag instanceof EditIntervalListItemPresenter)) {
             // 転送済みの場合はfalseのみ受け付ける
-            if (isChecked || !(((EditIntervalListItemPresenter)tmp).mData.getEntity().isSendDataFlag())){
-                ((EditIntervalListItemPresenter)tmp).mData.setChecked(isChecked);
+            if (isChecked || !(((EditIntervalListItemPresenter)tag).mData.getEntity().isSendDataFlag())){
+                ((EditIntervalListItemPresenter)tag).mData.setChecked(isChecked);
             }
         }
     }
