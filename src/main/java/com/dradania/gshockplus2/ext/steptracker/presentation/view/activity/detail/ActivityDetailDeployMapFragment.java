@@ -157,13 +157,13 @@ public class ActivityDetailDeployMapFragment extends Fragment implements View.On
                 //地図の軌跡
                 //軌跡座標リストを作成
                 List<LatLng> latLngList = new ArrayList<LatLng> ();
-                for(LocationModel temp : modelList){
-                    latLngList.add(new LatLng(temp.getLatitude(),temp.getLongitude()));
+                for(LocationModel location : modelList){
+                    latLngList.add(new LatLng(location.getLatitude(),location.getLongitude()));
                 }
                 //マトリックス範囲の描画
                 if(mCylinderList.size() > 0){
                     for(int i=0; i < mCylinderList.size(); i++) {
-                        MapCylinderModel temp = mCylinderList.get(i);
+                        MapCylinderModel cylinder = mCylinderList.get(i);
 
                         //円の描画
                         int mAreaColor = 0;
@@ -177,16 +177,16 @@ public class ActivityDetailDeployMapFragment extends Fragment implements View.On
                             mAreaColor = mNormalAreaColor;
                         }
                         Circle mCircleSingle = aMap.addCircle(new CircleOptions().
-                                center(new LatLng(temp.getLat(), temp.getLon())).
-                                radius(temp.getRadius()).fillColor(mAreaColor).
+                                center(new LatLng(cylinder.getLat(), cylinder.getLon())).
+                                radius(cylinder.getRadius()).fillColor(mAreaColor).
                                 strokeColor(mAreaColor).strokeWidth(0.1f)
                         );
 
                         mCircle.add(mCircleSingle);
 
                         if(i == 0){
-                            mStepCountView.setText(String.valueOf(temp.getSteps()));
-                            mCalorieView.setText(String.valueOf(temp.getKcal()));
+                            mStepCountView.setText(String.valueOf(cylinder.getSteps()));
+                            mCalorieView.setText(String.valueOf(cylinder.getKcal()));
                             mStepCountView.setVisibility(View.VISIBLE);
                             mCalorieView.setVisibility(View.VISIBLE);
                             mStepCountUnitView.setVisibility(View.VISIBLE);
