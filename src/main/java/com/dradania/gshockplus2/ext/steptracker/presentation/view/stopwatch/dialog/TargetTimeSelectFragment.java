@@ -58,12 +58,12 @@ public class TargetTimeSelectFragment extends Fragment implements TargetTimeSele
     }
 
     @Override
-    public void sendData(String v1, String v2, String v3) {
+    public void sendData(String hour, String minute, String second) {
         if (mListener != null) {
             int type = getArguments().getInt(ARGS_KEY_TYPE);
             // Fields are joined with colons, e.g. "01", "30", "00" gives "01:30:00". The type is
             // the 1-based page number.
-            mListener.onChanged(type, v1 + ":" + v2 + ":" + v3);
+            mListener.onChanged(type, hour + ":" + minute + ":" + second);
         }
     }
 
