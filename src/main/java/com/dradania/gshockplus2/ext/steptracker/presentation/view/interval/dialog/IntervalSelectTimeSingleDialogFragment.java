@@ -90,11 +90,11 @@ public class IntervalSelectTimeSingleDialogFragment extends Fragment implements 
     }
 
     @Override
-    public void sendData(int type, int id, String hour, String minute){
+    public void sendData(int type, int id, String minute, String second){
         if (mListener != null) {
-            // Hour and minute are joined with no padding, so "7" and "05" give "7:05". This
+            // Minute and second are joined with no padding, so "7" and "05" give "7:05". This
             // reports through onChanged, not onChangeAndClose.
-            String time = hour + ":" + minute;
+            String time = minute + ":" + second;
             mListener.onChanged(type, id, time);
         }
     }

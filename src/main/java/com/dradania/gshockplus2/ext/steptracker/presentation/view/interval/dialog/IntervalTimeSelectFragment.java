@@ -86,7 +86,7 @@ public class IntervalTimeSelectFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void sendData(String hour, String minute) {
+    public void sendData(String minute, String second) {
 
         // リスナーに送信
         if (mListener != null){
@@ -96,13 +96,13 @@ public class IntervalTimeSelectFragment extends Fragment implements View.OnClick
             int type = args.getInt(ARGS_KEY_TYPE);
             int id = args.getInt(ARGS_KEY_ID);
             // Joined with no padding; for example, "1" and "30" give "1:30".
-            String time = hour + ":" + minute;
+            String time = minute + ":" + second;
             mListener.onChanged(type, id, time);
         }
     }
 
     @Override
-    public void sendData(int id, String hour, String minute) {
+    public void sendData(int id, String minute, String second) {
 
         // リスナーに送信
         if (mListener != null){
@@ -110,7 +110,7 @@ public class IntervalTimeSelectFragment extends Fragment implements View.OnClick
             // This overload takes the id from the caller instead of the arguments. Only the type
             // comes from the arguments.
             int type = args.getInt(ARGS_KEY_TYPE);
-            String time = hour + ":" + minute;
+            String time = minute + ":" + second;
             mListener.onChanged(type, id, time);
         }
     }
