@@ -90,37 +90,37 @@ public class EditIntervalDetailActivity extends BaseStepTrackerActivity
 
     /**
      * インターバル時間セレクタ選択時の登録対象の更新処理
-     * @param hour 何時間
-     * @param minute 何分
+     * @param item item number
+     * @param typeId type id
      * @param intervalTime textView用文字列表現
      */
     @Override
-    public void onChanged(int hour, int minute, String intervalTime) {
+    public void onChanged(int item, int typeId, String intervalTime) {
         FragmentManager fm = getSupportFragmentManager();
         // The instanceof check also handles a null result, so the event is ignored if the fragment
         // is not attached.
         Fragment fragment = fm.findFragmentByTag("main_fragment");
         if (fragment instanceof EditIntervalDetailFragment) {
             EditIntervalDetailFragment editIntervalDetailFragment = (EditIntervalDetailFragment) fragment;
-            editIntervalDetailFragment.refreshIntervalData(hour, minute, intervalTime);
+            editIntervalDetailFragment.refreshIntervalData(item, typeId, intervalTime);
         }
     }
 
     /**
      * インターバル時間セレクタ選択時の登録対象の更新処理後に元画面へ戻る処理
      * 同時にセレクタの終了処理も行う
-     * @param hour 何時間
-     * @param minute 何分
+     * @param item item number
+     * @param typeId type id
      * @param intervalTime textView用文字列表現
      */
     @Override
-    public void onChangeAndClose(int hour, int minute, String intervalTime) {
+    public void onChangeAndClose(int item, int typeId, String intervalTime) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("main_fragment");
         if (fragment instanceof EditIntervalDetailFragment) {
             EditIntervalDetailFragment editIntervalDetailFragment = (EditIntervalDetailFragment) fragment;
             editIntervalDetailFragment.dismissDialog();
-            editIntervalDetailFragment.refreshIntervalData(hour, minute, intervalTime);
+            editIntervalDetailFragment.refreshIntervalData(item, typeId, intervalTime);
         }
     }
 

@@ -83,12 +83,12 @@ public class EditIntervalDetailFragment extends Fragment implements View.OnClick
 
     /**
      * インターバル時間選択時のtextView更新処理
-     * @param hour hour
-     * @param minute minute
+     * @param item item number
+     * @param typeId type id
      * @param intervalTime interval time
      */
-    public void refreshIntervalData(int hour, int minute, String intervalTime) {
-        mPresenter.refreshIntervalData(hour, minute, intervalTime);
+    public void refreshIntervalData(int item, int typeId, String intervalTime) {
+        mPresenter.refreshIntervalData(item, typeId, intervalTime);
     }
 
     /**

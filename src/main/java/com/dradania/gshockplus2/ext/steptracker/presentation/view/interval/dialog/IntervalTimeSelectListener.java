@@ -5,7 +5,7 @@ public interface IntervalTimeSelectListener {
 
     /**
      * Type is the page number 1~5 when sent from IntervalTimeSelectFragment. Time is
-     * "hour:minute".
+     * "minute:second".
      */
     void onChanged(int type, int id, String time);
     void onChangeAndClose(int type, int id, String time);
