@@ -108,9 +108,9 @@ public class MediaImageDataCache {
                         // The image is shown only if the view's tag is still a Float equal to this
                         // index. A view rebound to another index during the load stays as it is.
                         // The tag is then replaced by the path, so it no longer matches later.
-                        Object tmp = imageView.getTag();
-                        if (tmp instanceof Float) {
-                            int selected = (int) (float) (Float) (tmp);
+                        Object tag = imageView.getTag();
+                        if (tag instanceof Float) {
+                            int selected = (int) (float) (Float) (tag);
                             if (selected == index) {
                                 LockUtil.lock();
                                 imageView.setTag(path);
@@ -176,8 +176,8 @@ public class MediaImageDataCache {
                     public void onSuccess() {
                         // The view becomes visible only when the select-item-index tag has been
                         // set.
-                        Object tmp = imageView.getTag(R.id.stw_share_item_tag_image_select_item_index);
-                        if (tmp == null) {
+                        Object tag = imageView.getTag(R.id.stw_share_item_tag_image_select_item_index);
+                        if (tag == null) {
                             imageView.setVisibility(View.INVISIBLE);
                         } else {
                             imageView.setTag(finalPath);
