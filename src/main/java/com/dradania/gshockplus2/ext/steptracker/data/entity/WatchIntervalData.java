@@ -118,8 +118,7 @@ public class WatchIntervalData extends RealmObject {
 		// split drops trailing empty parts, so ":" gives no parts and becomes "00:00", "30"
 		// becomes "00:30", and "01:30" is kept. An empty string splits into one part and becomes
 		// "00:". A null time throws NullPointerException.
-		String[] tmp = time.split(":");
-		int length = tmp.length;
+		int length = time.split(":").length;
 		if (length < 1) {
 			time = "00:00";
 		} else if (length < 2) {
