@@ -166,13 +166,13 @@ public class ActivityWeekModel {
                 averageMetsStr      = String.format(Locale.US, "%.0f", calorieConsumed / dayList.size());
             } else {
                 // count the days of the week up to the target day
-                Calendar tmp = (Calendar) endDate.clone();
+                Calendar day = (Calendar) endDate.clone();
                 int diffDay = dayList.size();
 
                 boolean isEnd = false;
                 while (!isEnd) {
-                    if (target.before(tmp)) {
-                        tmp.add(Calendar.DATE, -1);
+                    if (target.before(day)) {
+                        day.add(Calendar.DATE, -1);
                         diffDay--;
                     } else {
                         isEnd = true;
