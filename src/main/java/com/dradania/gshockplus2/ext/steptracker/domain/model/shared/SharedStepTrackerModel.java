@@ -279,13 +279,13 @@ public class SharedStepTrackerModel implements Serializable
    public void set(SharedStepTrackerModel model) {
       measureDate = CopyData.copy(model.measureDate);
       hourList = new ArrayList<HourModel>();
-      for (HourModel tmp : model.hourList) {
-         hourList.add(new HourModel(tmp));
+      for (HourModel hour : model.hourList) {
+         hourList.add(new HourModel(hour));
       }
 
       locationList = new ArrayList<LocationModel>();
-      for (LocationModel tmp : model.locationList) {
-         locationList.add(new LocationModel(tmp));
+      for (LocationModel location : model.locationList) {
+         locationList.add(new LocationModel(location));
       }
       targetSteps = model.targetSteps;
       daySteps = model.daySteps;
