@@ -163,17 +163,17 @@ public class DataConverter {
         // Example: "1:02'03\"45" gives 45 + 300 + 12000 + 360000 = 372345. The hundredths part is
         // optional, the other parts are required, and parse errors propagate.
         String ms[] = time.split("\"");
-        int tmp = 0;
+        int totalHundredths = 0;
         if (ms.length > 1) {
-            tmp += Integer.parseInt(ms[1]);
+            totalHundredths += Integer.parseInt(ms[1]);
         }
         String sec[] = ms[0].split("'");
-        tmp += Integer.parseInt(sec[1]) * 100;
+        totalHundredths += Integer.parseInt(sec[1]) * 100;
 
         String minutes[] = sec[0].split(":");
-        tmp += Integer.parseInt(minutes[1]) * 6000;
-        tmp += Integer.parseInt(minutes[0]) * 360000;
-        return tmp;
+        totalHundredths += Integer.parseInt(minutes[1]) * 6000;
+        totalHundredths += Integer.parseInt(minutes[0]) * 360000;
+        return totalHundredths;
     }
 
     /**
