@@ -63,9 +63,9 @@ public class LocationCollectionUseCase {
         mTimeEntryBoundaryCalendar.add(Calendar.MINUTE, 30);
 
         Calendar mLocationEntryBoundaryCalendar = Calendar.getInstance(mTz);
-        List<LocationEntity> list2 = LocationDataSource.getLocationList(fromDate, toDate);
+        List<LocationEntity> locationEntities = LocationDataSource.getLocationList(fromDate, toDate);
         List<LocationModel> locations = new ArrayList<>();
-        for (LocationEntity entity : list2) {
+        for (LocationEntity entity : locationEntities) {
             LocationModel locationModel = new LocationModel(entity);
             mLocationEntryBoundaryCalendar.setTime(entity.getDate());
             if (null != list) {
