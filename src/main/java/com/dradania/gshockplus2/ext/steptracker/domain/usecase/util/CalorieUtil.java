@@ -73,11 +73,10 @@ public class  CalorieUtil {
      * @return 消費エネルギー
      */
     public static float getCalorie(StepTrackerEntity stepTracker, float gatherdAgeComplementCalorie, float calorie, long startTime, long endTime){
-        long tmpStartTime = startTime;
         long exValue = 0;
 
         //開始時間が終了時間を超える場合、消費エネルギーは0とする
-        if (tmpStartTime > endTime) {
+        if (startTime > endTime) {
             // A start after the end resets the running total to 0, while equal times still add.
             calorie = 0.0f;
         }
