@@ -46,12 +46,12 @@ public class CylinderUtil {
             // order is kept, which decides which circles merge first.
             Collections.sort(sortList, new Comparator<MapCylinderModel>() {
                 @Override
-                public int compare(final MapCylinderModel obj1, final MapCylinderModel obj2) {
+                public int compare(final MapCylinderModel lhs, final MapCylinderModel rhs) {
                     int result;
-                    if (obj1.getMaxMets() != obj2.getMaxMets()) {
-                        result = (obj1.getMaxMets() > obj2.getMaxMets()) ? -1 : 1;
-                    } else if (obj1.getSteps() != obj2.getSteps()) {
-                        result = (obj1.getSteps() > obj2.getSteps()) ? -1 : 1;
+                    if (lhs.getMaxMets() != rhs.getMaxMets()) {
+                        result = (lhs.getMaxMets() > rhs.getMaxMets()) ? -1 : 1;
+                    } else if (lhs.getSteps() != rhs.getSteps()) {
+                        result = (lhs.getSteps() > rhs.getSteps()) ? -1 : 1;
                     } else {
                         result = 0;
                     }
