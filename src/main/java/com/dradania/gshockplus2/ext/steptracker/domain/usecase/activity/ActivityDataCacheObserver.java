@@ -60,22 +60,22 @@ public class ActivityDataCacheObserver implements ActivityDataCache.ActivityCach
 
 				// Records must come sorted by time. Any record whose slot lies before the current
 				// slot is passed over, so only the first record that reaches a slot is used.
-				int tmpIndex = CalendarUtil.getHourIndex(cal2);
-				for ( ; tmpIndex < hourIndex && ++valueIndex < valueSize; ) {
+				int recordHourIndex = CalendarUtil.getHourIndex(cal2);
+				for ( ; recordHourIndex < hourIndex && ++valueIndex < valueSize; ) {
 					// 該当hourIndexでないので次のデータを取得
 					svalue = vlist.get(valueIndex);
 					date = svalue.getMeasureDate();
 					cal2.setTime(date);
-					tmpIndex = CalendarUtil.getHourIndex(cal2);
+					recordHourIndex = CalendarUtil.getHourIndex(cal2);
 				}
 				if (valueIndex >= valueSize) {
 					// データ終了
 					break;
 				}
 
-				// tmpIndex >= hourIndex
+				// recordHourIndex >= hourIndex
 				// 合っていない時間帯を処理
-				for ( ; tmpIndex > hourIndex && hourIndex < HOUR_DATA_NUM; hourIndex++) {
+				for ( ; recordHourIndex > hourIndex && hourIndex < HOUR_DATA_NUM; hourIndex++) {
 					// Slots skipped before the next record get an entry with no entity and the
 					// flag false.
 					date = new Date(startTime + (hourIndex * 30 * 60 * 1000));
@@ -95,10 +95,10 @@ public class ActivityDataCacheObserver implements ActivityDataCache.ActivityCach
 					break;
 				}
 				date = svalue.getMeasureDate();
-				// tmpIndex == hourIndex
+				// recordHourIndex == hourIndex
 				ActivityHourModel vhm = new ActivityHourModel(
 																		date,
-																		tmpIndex,
+																		recordHourIndex,
 																		svalue,
 																		stList,
 																		 bmr,
@@ -112,12 +112,12 @@ public class ActivityDataCacheObserver implements ActivityDataCache.ActivityCach
 				// after. The merged entry is appended at the end, so the list is no longer in slot
 				// order.
 				for (ActivityHourModel tm: values) {
-					if (tm.getHourIndex() == tmpIndex) {
+					if (tm.getHourIndex() == recordHourIndex) {
 						// すでにデータが存在する
 						values.remove(tm);
 
 						// データを追加する
-						tm = tm.add(date, tmpIndex, vhm);
+						tm = tm.add(date, recordHourIndex, vhm);
 						values.add(tm);
 						isFind = true;
 						break;
