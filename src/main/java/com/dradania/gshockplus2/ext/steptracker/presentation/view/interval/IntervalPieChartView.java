@@ -72,12 +72,12 @@ public class IntervalPieChartView extends PieChartView {
     public void setIntervalData(final int id1, final int id2, final int id3, final int id4, final int id5,
                                 final int num1, final int num2, final int num3, final int num4, final int num5) {
         ArrayList<Entry> entries = new ArrayList<>();
-        float minsushi = getMinimum(num1, num2, num3, num4, num5);
-        setValEntry(entries, id1, num1, "", minsushi);
-        setValEntry(entries, id2, num2, "", minsushi);
-        setValEntry(entries, id3, num3, "", minsushi);
-        setValEntry(entries, id4, num4, "", minsushi);
-        setValEntry(entries, id5, num5, "", minsushi);
+        float minimum = getMinimum(num1, num2, num3, num4, num5);
+        setValEntry(entries, id1, num1, "", minimum);
+        setValEntry(entries, id2, num2, "", minimum);
+        setValEntry(entries, id3, num3, "", minimum);
+        setValEntry(entries, id4, num4, "", minimum);
+        setValEntry(entries, id5, num5, "", minimum);
 
         setEntries(entries);
 
@@ -100,14 +100,14 @@ public class IntervalPieChartView extends PieChartView {
     public void setIntervalData(final int id1, final int id2, final int id3, final int id4, final int id5,
                                 final int num1, final int num2, final int num3, final int num4, final int num5, String[] names) {
         ArrayList<Entry> entries = new ArrayList<>();
-        float minsushi = getMinimum(num1, num2, num3, num4, num5);
+        float minimum = getMinimum(num1, num2, num3, num4, num5);
         // Each slice carries the image name for its interval number; the overload above passes
         // empty names.
-        setValEntry(entries, id1, num1, "qx_sa8_btn_interval_worknumber_01.png", minsushi);
-        setValEntry(entries, id2, num2, "qx_sa8_btn_interval_worknumber_02.png", minsushi);
-        setValEntry(entries, id3, num3, "qx_sa8_btn_interval_worknumber_03.png", minsushi);
-        setValEntry(entries, id4, num4, "qx_sa8_btn_interval_worknumber_04.png", minsushi);
-        setValEntry(entries, id5, num5, "qx_sa8_btn_interval_worknumber_05.png", minsushi);
+        setValEntry(entries, id1, num1, "qx_sa8_btn_interval_worknumber_01.png", minimum);
+        setValEntry(entries, id2, num2, "qx_sa8_btn_interval_worknumber_02.png", minimum);
+        setValEntry(entries, id3, num3, "qx_sa8_btn_interval_worknumber_03.png", minimum);
+        setValEntry(entries, id4, num4, "qx_sa8_btn_interval_worknumber_04.png", minimum);
+        setValEntry(entries, id5, num5, "qx_sa8_btn_interval_worknumber_05.png", minimum);
 
         setEntries(entries);
 
@@ -121,9 +121,9 @@ public class IntervalPieChartView extends PieChartView {
      * @param colorRes 色ID
      * @param val      値
      * @param icon     アイコン画像名
-     * @param sspace   最小値
+     * @param minimum   最小値
      */
-    private void setValEntry(List<Entry> entries, final int colorRes, final float val, final String icon, final float sspace) {
+    private void setValEntry(List<Entry> entries, final int colorRes, final float val, final String icon, final float minimum) {
         // Skipped values leave no gap, and a slice's color comes from colorRes, not from its
         // position.
         if (val <= 0) {
@@ -131,8 +131,8 @@ public class IntervalPieChartView extends PieChartView {
         }
         // colorRes must be a valid index into INTERVAL_COLOR.
         int color = IntervalContents.INTERVAL_COLOR[colorRes];
-        if (val < sspace) {
-            entries.add(new Entry(sspace, color, icon));
+        if (val < minimum) {
+            entries.add(new Entry(minimum, color, icon));
         } else {
             entries.add(new Entry(val, color, icon));
         }
@@ -155,36 +155,36 @@ public class IntervalPieChartView extends PieChartView {
         float val4 = num4;
         float val5 = num5;
         // Starts from one twelfth of the raw total, i.e. 30 of 360 degrees.
-        float minsushi = (val1 + val2 + val3 + val4 + val5) * 30 / 360;
+        float minimum = (val1 + val2 + val3 + val4 + val5) * 30 / 360;
         // 最小値で底上げした合計から最小値を再計算し、小数第1位で変化しなくなるまで繰り返す
         while (true) {
-            if (val1 < minsushi) {
-                val1 = minsushi;
+            if (val1 < minimum) {
+                val1 = minimum;
             }
-            if (val2 < minsushi) {
-                val2 = minsushi;
+            if (val2 < minimum) {
+                val2 = minimum;
             }
-            if (val3 < minsushi) {
-                val3 = minsushi;
+            if (val3 < minimum) {
+                val3 = minimum;
             }
-            if (val4 < minsushi) {
-                val4 = minsushi;
+            if (val4 < minimum) {
+                val4 = minimum;
             }
-            if (val5 < minsushi) {
-                val5 = minsushi;
+            if (val5 < minimum) {
+                val5 = minimum;
             }
-            float sus = (val1 + val2 + val3 + val4 + val5) * 30 / 360;
+            float nextMinimum = (val1 + val2 + val3 + val4 + val5) * 30 / 360;
             // Both values are truncated to tenths, so the loop stops once the floor no longer
             // changes in the first decimal.
-            int jibun = (int) (minsushi * 10);
-            int mojibun = (int) (sus * 10);
-            if (jibun == mojibun) {
+            int minimumTenths = (int) (minimum * 10);
+            int nextMinimumTenths = (int) (nextMinimum * 10);
+            if (minimumTenths == nextMinimumTenths) {
                 // Returns 0.1 above the truncated value. For 100,1,1,1,1 the floor goes 8.67,
                 // 11.22, 12.07, 12.36, 12.45, 12.48 and 12.5 is returned, one twelfth of 100 + 4 ×
                 // 12.5. All-zero input returns 0.1 and adds no entries.
-                return (float) (jibun + 1) / 10;
+                return (float) (minimumTenths + 1) / 10;
             } else {
-                minsushi = sus;
+                minimum = nextMinimum;
             }
         }
     }
