@@ -103,15 +103,15 @@ public class IntervalPieChart extends PieChart {
         // The floor is computed once from the raw values, so raised slices end up under 30 degrees
         // of the drawn circle. For 100,1,1,1,1 the floor is 8.67, the drawn total is 134.67 and
         // each small slice is about 23 degrees.
-        float minsushi = getMinimum(num1, num2, num3, num4, num5);
+        float minimum = getMinimum(num1, num2, num3, num4, num5);
         int no = 0;
         // no counts only slices actually added, so each entry's data is its position among drawn
         // slices, not its argument position.
-        no = setValEntry(entries, colors, id1, num1, no, minsushi);
-        no = setValEntry(entries, colors, id2, num2, no, minsushi);
-        no = setValEntry(entries, colors, id3, num3, no, minsushi);
-        no = setValEntry(entries, colors, id4, num4, no, minsushi);
-        no = setValEntry(entries, colors, id5, num5, no, minsushi);
+        no = setValEntry(entries, colors, id1, num1, no, minimum);
+        no = setValEntry(entries, colors, id2, num2, no, minimum);
+        no = setValEntry(entries, colors, id3, num3, no, minimum);
+        no = setValEntry(entries, colors, id4, num4, no, minimum);
+        no = setValEntry(entries, colors, id5, num5, no, minimum);
 
         PieDataSet dataSet = new PieDataSet(entries, "Data");
 
@@ -146,13 +146,13 @@ public class IntervalPieChart extends PieChart {
         List<String> labelNames = new ArrayList<>();
         List<PieEntry> entries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
-        float minsushi = getMinimum(num1, num2, num3, num4, num5);
+        float minimum = getMinimum(num1, num2, num3, num4, num5);
         int no = 0;
-        no = setValEntry(entries, colors, labelNames, id1, num1, no, "1", minsushi);
-        no = setValEntry(entries, colors, labelNames, id2, num2, no, "2", minsushi);
-        no = setValEntry(entries, colors, labelNames, id3, num3, no, "3", minsushi);
-        no = setValEntry(entries, colors, labelNames, id4, num4, no, "4", minsushi);
-        no = setValEntry(entries, colors, labelNames, id5, num5, no, "5", minsushi);
+        no = setValEntry(entries, colors, labelNames, id1, num1, no, "1", minimum);
+        no = setValEntry(entries, colors, labelNames, id2, num2, no, "2", minimum);
+        no = setValEntry(entries, colors, labelNames, id3, num3, no, "3", minimum);
+        no = setValEntry(entries, colors, labelNames, id4, num4, no, "4", minimum);
+        no = setValEntry(entries, colors, labelNames, id5, num5, no, "5", minimum);
 
         PieDataSet dataSet = new PieDataSet(entries, "Data");
 
@@ -184,17 +184,17 @@ public class IntervalPieChart extends PieChart {
      * @param scolor  色ID
      * @param val     値
      * @param no      順番
-     * @param sspace  最小値
+     * @param minimum  最小値
      * @return 次の順番
      */
     private int setValEntry(final List<PieEntry> entries, final List<Integer> slist, final int scolor,
-                            final float val, final int no, final float sspace) {
+                            final float val, final int no, final float minimum) {
         // Zero or negative values add neither an entry nor a color, which keeps the colors
         // one-to-one with the entries.
         if (val <= 0) {
             return no;
-        } else if (val < sspace) {
-            entries.add(new PieEntry(sspace, no));
+        } else if (val < minimum) {
+            entries.add(new PieEntry(minimum, no));
         } else {
             entries.add(new PieEntry(val, no));
         }
@@ -214,16 +214,16 @@ public class IntervalPieChart extends PieChart {
      * @param val        値
      * @param no         順番
      * @param labelstr   ラベル
-     * @param sspace     最小値
+     * @param minimum     最小値
      * @return 次の順番
      */
     private int setValEntry(final List<PieEntry> entries, final List<Integer> slist, final List<String> labelNames, final int scolor,
-                            final float val, final int no, final String labelstr, final float sspace) {
+                            final float val, final int no, final String labelstr, final float minimum) {
 
         if (val <= 0) {
             return no;
-        } else if (val < sspace) {
-            entries.add(new PieEntry(sspace, labelstr, no));
+        } else if (val < minimum) {
+            entries.add(new PieEntry(minimum, labelstr, no));
         } else {
             entries.add(new PieEntry(val, labelstr, no));
         }
@@ -245,8 +245,7 @@ public class IntervalPieChart extends PieChart {
      */
     private float getMinimum(final int num1, final int num2, final int num3, final int num4, final int num5) {
         // This is one twelfth of the sum, i.e. 30 of 360 degrees. Values 10,20,30,0,0 give 5.
-        float mTestSum = num1 + num2 + num3 + num4 + num5;
-        mTestSum = mTestSum * 30 / 360;
-        return mTestSum;
+        float sum = num1 + num2 + num3 + num4 + num5;
+        return sum * 30 / 360;
     }
 }
