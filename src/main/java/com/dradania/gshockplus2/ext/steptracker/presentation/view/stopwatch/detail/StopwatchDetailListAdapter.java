@@ -44,22 +44,22 @@ public class StopwatchDetailListAdapter extends BaseAdapter {
             worst = false;
         }
 
-        public DisplayItem(int num, int lapMs, int splitMs, int target_temp_lap, int target_temp_split) {
+        public DisplayItem(int num, int lapMs, int splitMs, int targetLapMs, int targetSplitMs) {
             // The number is 1-based and three digits: num 0 gives "001" and num 9 gives "010".
             number = String.format(Locale.US, "%03d", num + 1);
             lap = DataConverter.getStopwatchString(lapMs, false);
             split = DataConverter.getStopwatchString(splitMs, false);
             // A target of zero or less means no target. Both differences become "" even if
-            // target_temp_split is set, because only the lap target is checked.
-            if (target_temp_lap <= 0) {
+            // targetSplitMs is set, because only the lap target is checked.
+            if (targetLapMs <= 0) {
                 differenceLap = "";
                 differenceSplit = "";
             } else {
                 //差は正の可能性も負の可能性もあるので +- つける
-                differenceLap = DataConverter.getStopwatchString(lapMs - target_temp_lap, true) + DataConverter.getStopwatchTargetTimeString(target_temp_lap);
+                differenceLap = DataConverter.getStopwatchString(lapMs - targetLapMs, true) + DataConverter.getStopwatchTargetTimeString(targetLapMs);
                 // difference = actual - target, always with a sign. For example, lap 65000 with
                 // target 60000 gives the +5000 ms text, followed by the target text.
-                differenceSplit = DataConverter.getStopwatchString(splitMs - target_temp_split, true) + DataConverter.getStopwatchTargetTimeString(target_temp_split);
+                differenceSplit = DataConverter.getStopwatchString(splitMs - targetSplitMs, true) + DataConverter.getStopwatchTargetTimeString(targetSplitMs);
             }
 
             // best and worst are never set here, so the caller has to mark them.
