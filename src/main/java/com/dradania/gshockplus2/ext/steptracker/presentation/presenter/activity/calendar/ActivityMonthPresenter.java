@@ -323,14 +323,14 @@ public class ActivityMonthPresenter {
         // layout, so the new weights apply without calling setLayoutParams.
         graph.setVisibility(View.GONE);
 
-        View live = graph.findViewById(R.id.stw_calendar_day_graph_background);
+        View background = graph.findViewById(R.id.stw_calendar_day_graph_background);
         View mid = graph.findViewById(R.id.stw_calendar_day_graph_target);
         View last = graph.findViewById(R.id.stw_calendar_day_graph_over);
 
         // A weight is set only when positive; zero segments keep their old weight and are hidden
         // below instead.
         if (0 < remain) {
-            final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) live.getLayoutParams();
+            final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) background.getLayoutParams();
             lp.weight = remain;
         }
         if (0 < target) {
@@ -342,9 +342,9 @@ public class ActivityMonthPresenter {
             lp.weight = over;
         }
         if (0 < remain) {
-            live.setVisibility(View.VISIBLE);
+            background.setVisibility(View.VISIBLE);
         } else {
-            live.setVisibility(View.GONE);
+            background.setVisibility(View.GONE);
         }
         if (0 < target) {
             mid.setVisibility(View.VISIBLE);
@@ -387,8 +387,8 @@ public class ActivityMonthPresenter {
             // Rounds the calorie value to a whole number with US formatting so that parseInt can
             // read it, for example 123.6 becomes "124". The result is then formatted in the device
             // locale.
-            String calori = String.format(Locale.US, "%.0f", dayModel.getCalorieConsumed());
-            String calorieCount = String.format(Locale.getDefault(), mDetailCalorieConsumedFormat, Integer.parseInt(calori));
+            String roundedCalorie = String.format(Locale.US, "%.0f", dayModel.getCalorieConsumed());
+            String calorieCount = String.format(Locale.getDefault(), mDetailCalorieConsumedFormat, Integer.parseInt(roundedCalorie));
             ((TextView) mViewMap.get(CALENDAR_DETAIL_CALORIE_CONSUMED_ID)).setText(calorieCount);
         } else {
             // mSelectedView is set even when deselecting, so clearItem clears the same view again
