@@ -365,9 +365,9 @@ public class ActivityDetailItemMonthPresenter extends ActivityDetailItemBasePres
             // when the layout has one. The tag set on share during binding still carries the
             // model.
             share.setVisibility(View.INVISIBLE);
-            View tareaShare = itemView.findViewById(R.id.stw_view_activity_detail_graph_button_share_area);
-            if (tareaShare != null) {
-                tareaShare.setVisibility(View.GONE);
+            View shareArea = itemView.findViewById(R.id.stw_view_activity_detail_graph_button_share_area);
+            if (shareArea != null) {
+                shareArea.setVisibility(View.GONE);
             }
         }
     }
