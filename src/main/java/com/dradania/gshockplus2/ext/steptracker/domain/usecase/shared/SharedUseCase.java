@@ -29,7 +29,7 @@ import java.util.TimeZone;
 public class SharedUseCase {
     /**
      * 共有モデルを取得.
-     * @param displaueDate 日付
+     * @param displayDate 日付
      * @param measureDate 計測日
      * @param targetDayStep 目標歩数
      * @param walkingStride 歩幅
@@ -39,7 +39,7 @@ public class SharedUseCase {
      * @param dayCalorie カロリー
      * @return 共有ステップ情報モデル{@link SharedStepTrackerModel}オブジェクト
      */
-    public static SharedStepTrackerModel getSharedModel(Calendar displaueDate,
+    public static SharedStepTrackerModel getSharedModel(Calendar displayDate,
                                                         String measureDate,
                                                         long targetDayStep,
                                                         float walkingStride,
@@ -50,8 +50,8 @@ public class SharedUseCase {
 
         // The age correction is a daily figure spread over 48 half-hour slots. For example, a
         // correction of 96 lowers each slot's unit by 2.
-        float calorieTmp = calorieUnit - (CalorieUtil.
-                getAgeComplementCalorie(ProfileSettingUseCase.getProfileData(), displaueDate) / 48f);
+        float adjustedCalorieUnit = calorieUnit - (CalorieUtil.
+                getAgeComplementCalorie(ProfileSettingUseCase.getProfileData(), displayDate) / 48f);
 
         SharedStepTrackerModel shared = new SharedStepTrackerModel();
         shared.setMeasureDate(measureDate);
@@ -62,7 +62,7 @@ public class SharedUseCase {
                 String.format(Locale.US, "%.0f", dayCalorie)));
         shared.setTargetSteps(targetDayStep);
         shared.getHourList()
-                .addAll(createHourList(displaueDate, walkingStride, calorieTmp));
+                .addAll(createHourList(displayDate, walkingStride, adjustedCalorieUnit));
         shared.getLocationList().addAll(createLocationList(locationList));
         return shared;
     }
@@ -97,11 +97,11 @@ public class SharedUseCase {
 
     /**
      *ステップ情報を作成.
-     * @param displaueDate 日付
+     * @param displayDate 日付
      * @param walkingStride 歩幅
      * @param calorieUnit 1Time当たりの消費カロリー
      */
-    private static List<SharedStepTrackerModel.HourModel> createHourList(Calendar displaueDate,
+    private static List<SharedStepTrackerModel.HourModel> createHourList(Calendar displayDate,
                                                                         float walkingStride,
                                                                         float calorieUnit) {
         // Empty slots that start at or before this time are filled in after the real data.
@@ -110,7 +110,7 @@ public class SharedUseCase {
 
         List<SharedStepTrackerModel.HourModel> hourList = new ArrayList<>();
 
-        List<StepTrackerEntity> trackerList = StepTrackerDataSource.getDayStepTracker(displaueDate);
+        List<StepTrackerEntity> trackerList = StepTrackerDataSource.getDayStepTracker(displayDate);
         List<Integer> hourIndexList = new ArrayList<>();
         // A day has 48 half-hour slots, with indices 0 to 47. Each index can be taken only once.
         for (int count = 0; count < 48; count++) {
@@ -173,7 +173,7 @@ public class SharedUseCase {
         TimeZone utc = TimeZone.getTimeZone("UTC");
         utc.setRawOffset((int)HomeSettingSource.getTimeZoneMilliseconds());
         Calendar calendar = Calendar.getInstance(utc);
-        calendar.setTime(displaueDate.getTime());
+        calendar.setTime(displayDate.getTime());
 
         // This gives midnight of the displayed date in the home time zone. Slot start times are
         // counted from here.
