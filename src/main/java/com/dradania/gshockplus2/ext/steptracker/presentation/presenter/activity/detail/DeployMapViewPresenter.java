@@ -14,8 +14,8 @@ import com.dradania.gshockplus2.ext.gravitymaster.R;
  * given layout.
  */
 public class DeployMapViewPresenter extends MapViewBasePresenter {
-    public DeployMapViewPresenter(Context context, RelativeLayout relativeLayout, TextView textView, View view, TextView textView2, View view2, Handler handler) {
-        super(context, relativeLayout, textView, view, textView2, view2, handler);
+    public DeployMapViewPresenter(Context context, RelativeLayout mainView, TextView stepCountView, View stepCountUnitView, TextView calorieView, View calorieUnitView, Handler handler) {
+        super(context, mainView, stepCountView, stepCountUnitView, calorieView, calorieUnitView, handler);
     }
 
     @Override
