@@ -280,8 +280,8 @@ public class ActivityDetailItemDayPresenter extends ActivityDetailItemBasePresen
 
     static private LineData generateCalorieConsumedLineData(Context context, CombinedChart mChart, List<ActivityHourModel> list) {
         final List<Integer> xLabelList = Arrays.asList(DATA_DISPLAY_LIST);
-        List<Entry> entries = new ArrayList<>();
-        List<Entry> entries2 = new ArrayList<>();
+        List<Entry> textEntries = new ArrayList<>();
+        List<Entry> lineEntries = new ArrayList<>();
         List<String> stringList = new ArrayList<>();
 
         float leftAxisMax = 0;
@@ -299,13 +299,13 @@ public class ActivityDetailItemDayPresenter extends ActivityDetailItemBasePresen
             leftAxisMax = 10f;
         }
 
-        // Two series share the same x values: entries holds values raised by the offset, entries2
-        // holds the raw values.
+        // Two series share the same x values: textEntries holds values raised by the offset,
+        // lineEntries holds the raw values.
         for (ActivityHourModel model : list) {
             float calorieConsumed = model.getCalorieConsumed();
             // Offset by 10% of the axis maximum
-            entries.add(new Entry(xValue, calorieConsumed + leftAxisMax * 0.1f));
-            entries2.add(new Entry(xValue, calorieConsumed));
+            textEntries.add(new Entry(xValue, calorieConsumed + leftAxisMax * 0.1f));
+            lineEntries.add(new Entry(xValue, calorieConsumed));
             if (xLabelList.indexOf((int) xValue) >= 0) {
                 // Rounds to whole kilocalories, for example 12.6 becomes "13".
                 stringList.add(String.format(Locale.US, "%.0f", calorieConsumed));
@@ -315,7 +315,7 @@ public class ActivityDetailItemDayPresenter extends ActivityDetailItemBasePresen
             xValue += 1f;
         }
 
-        return ActivityDetailItemBasePresenter.generateCalorieConsumedLineData(mChart, entries2, entries, leftAxisMax, stringList);
+        return ActivityDetailItemBasePresenter.generateCalorieConsumedLineData(mChart, lineEntries, textEntries, leftAxisMax, stringList);
     }
 
     /**
