@@ -96,13 +96,13 @@ public class WatchStopWatchData extends RealmObject {
      */
     private String adjustTime(String time) {
         String retVal = time;
-        String[] week = time.split(":");
-        int weekLength = week.length;
-        if (weekLength < 1) {
+        String[] parts = time.split(":");
+        int partCount = parts.length;
+        if (partCount < 1) {
             retVal = "0:00:00";
-        } else if (weekLength < 2) {
+        } else if (partCount < 2) {
             retVal = "0:00:" + retVal;
-        } else if (weekLength < 3) {
+        } else if (partCount < 3) {
             retVal = "0:" + retVal;
         }
         return retVal;
@@ -123,16 +123,16 @@ public class WatchStopWatchData extends RealmObject {
         String[] split = lapTime.split(":");
         int len = split.length;
 
-        int ret = 0;
-        int mul = 1;
+        int seconds = 0;
+        int multiplier = 1;
         // Reads the fields from the right in base 60. "1:02:03" gives 3 + 2*60 + 1*3600 = 3723. A
         // fourth field would be weighted by 216000. A non-numeric field throws
         // NumberFormatException.
         for (int i = len - 1; i >= 0; --i) {
-            ret += Integer.parseInt(split[i]) * mul;
-            mul = mul * 60;
+            seconds += Integer.parseInt(split[i]) * multiplier;
+            multiplier = multiplier * 60;
         }
-        return ret;
+        return seconds;
     }
 
     /**
