@@ -20,14 +20,14 @@ public class DataConverter {
         int tSec = 0;
         // Each field is weighted by 60 to the power of its place from the right. "1:02:03" gives
         // 3723 and "02:03" gives 123, and a non-numeric field counts as 0.
-        String minutes[] = time.split(":");
-        int div = minutes.length - 1;
-        for (String value : minutes) {
-            int reckon = 1;
+        String fields[] = time.split(":");
+        int div = fields.length - 1;
+        for (String value : fields) {
+            int multiplier = 1;
             for (int d = 0; d < div; d++) {
-                reckon *= 60;
+                multiplier *= 60;
             }
-            tSec += checkParseInt(value) * reckon;
+            tSec += checkParseInt(value) * multiplier;
             div--;
         }
         return tSec;
