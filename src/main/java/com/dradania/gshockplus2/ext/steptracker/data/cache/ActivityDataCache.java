@@ -177,9 +177,9 @@ public class ActivityDataCache {
                         targetYear, targetMonth, weight, halfHourBaseCal, dayBaseCal,
                         profile, calendarOfBirth, calorieCountLastTime, observer);
             }
-            int day2 = weekFirstDay.get(Calendar.DATE);
+            int dayOfMonth = weekFirstDay.get(Calendar.DATE);
             // Day lists start at the 1st, so day N is at index N - 1.
-            dayList.add(monthData.getDayList().get(day2 - 1));
+            dayList.add(monthData.getDayList().get(dayOfMonth - 1));
             weekFirstDay.add(Calendar.DATE, 1);
         }
         // The returned calendar is set back to the requested date, not the week start.
