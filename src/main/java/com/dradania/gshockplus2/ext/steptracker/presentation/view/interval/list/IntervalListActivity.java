@@ -26,13 +26,13 @@ public class IntervalListActivity extends BaseStepTrackerActivity
      * インテント作成 
      *
      * @param context コンテキスト 
-     * @param fg フラグ
+     * @param isUpDownTransition フラグ
      * @return インテント
      */
-    public static Intent createIntent(Context context, boolean fg) {
+    public static Intent createIntent(Context context, boolean isUpDownTransition) {
         Intent intent = new Intent(context, IntervalListActivity.class);
         // The flag is handled by the base activity's intent setup.
-        BaseStepTrackerActivity.createBaseIntent(intent, fg);
+        BaseStepTrackerActivity.createBaseIntent(intent, isUpDownTransition);
         return  intent;
     }
 
