@@ -180,14 +180,14 @@ public class IntervalPieChart extends PieChart {
      * スライス設定する
      *
      * @param entries リスト
-     * @param slist   色リスト
-     * @param scolor  色ID
+     * @param colors   色リスト
+     * @param colorIndex  色ID
      * @param val     値
      * @param no      順番
      * @param minimum  最小値
      * @return 次の順番
      */
-    private int setValEntry(final List<PieEntry> entries, final List<Integer> slist, final int scolor,
+    private int setValEntry(final List<PieEntry> entries, final List<Integer> colors, final int colorIndex,
                             final float val, final int no, final float minimum) {
         // Zero or negative values add neither an entry nor a color, which keeps the colors
         // one-to-one with the entries.
@@ -198,9 +198,9 @@ public class IntervalPieChart extends PieChart {
         } else {
             entries.add(new PieEntry(val, no));
         }
-        // scolor must be a valid index into INTERVAL_COLOR, or this throws
+        // colorIndex must be a valid index into INTERVAL_COLOR, or this throws
         // ArrayIndexOutOfBoundsException.
-        slist.add(IntervalContents.INTERVAL_COLOR[scolor]);
+        colors.add(IntervalContents.INTERVAL_COLOR[colorIndex]);
         return no + 1;
     }
 
@@ -208,16 +208,16 @@ public class IntervalPieChart extends PieChart {
      * スライス設定する
      *
      * @param entries    リスト
-     * @param slist      色リスト
+     * @param colors      色リスト
      * @param labelNames ラベルリスト
-     * @param scolor     色ID
+     * @param colorIndex     色ID
      * @param val        値
      * @param no         順番
      * @param labelstr   ラベル
      * @param minimum     最小値
      * @return 次の順番
      */
-    private int setValEntry(final List<PieEntry> entries, final List<Integer> slist, final List<String> labelNames, final int scolor,
+    private int setValEntry(final List<PieEntry> entries, final List<Integer> colors, final List<String> labelNames, final int colorIndex,
                             final float val, final int no, final String labelstr, final float minimum) {
 
         if (val <= 0) {
@@ -227,7 +227,7 @@ public class IntervalPieChart extends PieChart {
         } else {
             entries.add(new PieEntry(val, labelstr, no));
         }
-        slist.add(IntervalContents.INTERVAL_COLOR[scolor]);
+        colors.add(IntervalContents.INTERVAL_COLOR[colorIndex]);
         // labelNames grows in step with entries, so the same index addresses both.
         labelNames.add(labelstr);
         return no + 1;
