@@ -118,19 +118,19 @@ public class IntervalPieChartView extends PieChartView {
      * スライス設定する
      *
      * @param entries  リスト
-     * @param colorRes 色ID
+     * @param colorIndex 色ID
      * @param val      値
      * @param icon     アイコン画像名
      * @param minimum   最小値
      */
-    private void setValEntry(List<Entry> entries, final int colorRes, final float val, final String icon, final float minimum) {
-        // Skipped values leave no gap, and a slice's color comes from colorRes, not from its
+    private void setValEntry(List<Entry> entries, final int colorIndex, final float val, final String icon, final float minimum) {
+        // Skipped values leave no gap, and a slice's color comes from colorIndex, not from its
         // position.
         if (val <= 0) {
             return;
         }
-        // colorRes must be a valid index into INTERVAL_COLOR.
-        int color = IntervalContents.INTERVAL_COLOR[colorRes];
+        // colorIndex must be a valid index into INTERVAL_COLOR.
+        int color = IntervalContents.INTERVAL_COLOR[colorIndex];
         if (val < minimum) {
             entries.add(new Entry(minimum, color, icon));
         } else {
