@@ -112,19 +112,19 @@ public class ActivityDetailItemDayPresenter extends ActivityDetailItemBasePresen
             View.OnClickListener listener, ChinaCheckListener checkListener, Handler handler) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 0:
+            case VIEW_TYPE_MAP:
                 return new MapItemViewHolder(inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false), listener, handler);
-            case 1:
+            case VIEW_TYPE_GRAPH:
                 return new GraphItemViewHolder(inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false), listener);
-            case 2:
+            case VIEW_TYPE_DETAIL_STEP_CALORIE:
                 return new DetailStepCalorieItemViewHolder(inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false));
-            case 3:
+            case VIEW_TYPE_SUB_TITLE:
                 return new SubTitleItemViewHolder(inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false));
-            case 4:
+            case VIEW_TYPE_INTERVAL:
                 return new IntervalItemViewHolder(inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false));
-            case 5:
+            case VIEW_TYPE_STOP_WATCH:
                 return new StopWatchItemViewHolder(inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false));
-            case 6:
+            case VIEW_TYPE_SPACE:
                 return new SpaceItemViewHolder(inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false));
         }
         // Any other viewType gets the plain presenter with layout 0. That instance matches no

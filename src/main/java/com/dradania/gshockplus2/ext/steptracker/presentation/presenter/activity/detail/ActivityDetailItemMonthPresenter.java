@@ -123,31 +123,31 @@ public class ActivityDetailItemMonthPresenter extends ActivityDetailItemBasePres
         final ActivityDetailItemMonthPresenter viewHolder;
         final View view;
         switch (viewType) {
-            case 0:
+            case VIEW_TYPE_MAP:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 viewHolder = new MapItemViewHolder(view, onClickListener, mapTickHandler);
                 break;
-            case 1:
+            case VIEW_TYPE_GRAPH:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 viewHolder = new GraphItemViewHolder(view, onClickListener);
                 break;
-            case 2:
+            case VIEW_TYPE_DETAIL_STEP_CALORIE:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 viewHolder = new DetailStepCalorieItemViewHolder(view);
                 break;
-            case 3:
+            case VIEW_TYPE_SUB_TITLE:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 viewHolder = new SubTitleItemViewHolder(view);
                 break;
-            case 4:
+            case VIEW_TYPE_INTERVAL:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 viewHolder = new IntervalItemViewHolder(view);
                 break;
-            case 5:
+            case VIEW_TYPE_STOP_WATCH:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 viewHolder = new StopWatchItemViewHolder(view);
                 break;
-            case 6:
+            case VIEW_TYPE_SPACE:
                 view = inflater.inflate(VIEW_LAYOUT_RESOURCE_IDS[viewType], parent, false);
                 viewHolder = new SpaceItemViewHolder(view);
                 break;

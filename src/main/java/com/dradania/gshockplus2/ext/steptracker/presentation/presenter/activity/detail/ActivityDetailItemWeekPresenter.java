@@ -148,31 +148,31 @@ public class ActivityDetailItemWeekPresenter extends ActivityDetailItemBasePrese
         // These case numbers must match the ids given to the models in createList and the order of
         // VIEW_LAYOUT_RESOURCE_IDS.
         switch (viewType) {
-            case 0: {
+            case VIEW_TYPE_MAP: {
                 viewHolder = new MapItemViewHolder(view, listener, waitHandler);
                 break;
             }
-            case 1: {
+            case VIEW_TYPE_GRAPH: {
                 viewHolder = new GraphItemViewHolder(view, listener);
                 break;
             }
-            case 2: {
+            case VIEW_TYPE_DETAIL_STEP_CALORIE: {
                 viewHolder = new DetailStepCalorieItemViewHolder(view);
                 break;
             }
-            case 3: {
+            case VIEW_TYPE_SUB_TITLE: {
                 viewHolder = new SubTitleItemViewHolder(view);
                 break;
             }
-            case 4: {
+            case VIEW_TYPE_INTERVAL: {
                 viewHolder = new IntervalItemViewHolder(view);
                 break;
             }
-            case 5: {
+            case VIEW_TYPE_STOP_WATCH: {
                 viewHolder = new StopWatchItemViewHolder(view);
                 break;
             }
-            case 6: {
+            case VIEW_TYPE_SPACE: {
                 viewHolder = new SpaceItemViewHolder(view);
                 break;
             }
