@@ -213,7 +213,7 @@ public class ActivityDetailDaySinglePresenter extends ActivityDetailItemDayPrese
 
         if (LocationDataSource.isEnableLocation()){
             mMapLayout.setVisibility(View.VISIBLE);
-            ActivityDetailItemMapModel mapModel = new ActivityDetailItemMapModel(0, title.toString(), entityList, cylinderList);
+            ActivityDetailItemMapModel mapModel = new ActivityDetailItemMapModel(VIEW_TYPE_MAP, title.toString(), entityList, cylinderList);
             mMapDeploy.setTag(mapModel);
             mMap3d.setTag(mapModel);
             if (!chinaListener.isChina()){
@@ -309,12 +309,12 @@ public class ActivityDetailDaySinglePresenter extends ActivityDetailItemDayPrese
         float basalMetabolismCalorie = CalorieUtil.getHalfHourBaseCalorie(entity, weightKg);
 
         SharedStepTrackerModel shareModel = SharedUseCase.getSharedModel(activityDayModel.getDay(), title.toString(), targetStep, weightKg, basalMetabolismCalorie, entityList, activityDayModel.getStepCount(), activityDayModel.getCalorieConsumed());
-        ActivityDetailItemHourGraphModel graphModel = new ActivityDetailItemHourGraphModel(1, activityDayModel.getDay(), activityDayModel.getHourDataList(), title.toString(), activityDayModel.getStepCount(), entityList, shareModel);
+        ActivityDetailItemHourGraphModel graphModel = new ActivityDetailItemHourGraphModel(VIEW_TYPE_GRAPH, activityDayModel.getDay(), activityDayModel.getHourDataList(), title.toString(), activityDayModel.getStepCount(), entityList, shareModel);
         mShare.setTag(graphModel);
         mShareArea.setVisibility(View.VISIBLE);
         setCombinedChartItem(context, mChart, graphModel.getHourDataList());
 
-        ActivityDetailItemStepCalorieModel stepCalorieModel = new ActivityDetailItemStepCalorieModel(2, activityDayModel.getStepCount(), activityDayModel.getCalorieConsumed());
+        ActivityDetailItemStepCalorieModel stepCalorieModel = new ActivityDetailItemStepCalorieModel(VIEW_TYPE_DETAIL_STEP_CALORIE, activityDayModel.getStepCount(), activityDayModel.getCalorieConsumed());
 
         String totalStepCount = String.format(Locale.US, context.getString(R.string.stw_step_count), stepCalorieModel.getTotalStepCount());
         mStepCountTotalView.setText(totalStepCount);

@@ -77,7 +77,7 @@ public class ActivityDetailItemDayPresenter extends ActivityDetailItemBasePresen
 
         if (LocationDataSource.isEnableLocation()) {
             list.add(new ActivityDetailItemMapModel(
-                    0, date, listLocation, listCylinder));
+                    VIEW_TYPE_MAP, date, listLocation, listCylinder));
         }
 
         long targetSteps = ActivityDetailUseCase.getTargetSteps(1, 1.0f);
@@ -91,11 +91,11 @@ public class ActivityDetailItemDayPresenter extends ActivityDetailItemBasePresen
                 activityModel.getDay(), date, targetSteps, weight, halfHourBaseKcal,
                 listLocation, activityModel.getStepCount(), activityModel.getCalorieConsumed());
         list.add(new ActivityDetailItemHourGraphModel(
-                1, activityModel.getDay(), activityModel.getHourDataList(), date, activityModel.getStepCount(), listLocation, sharedStepTrackerModel));
+                VIEW_TYPE_GRAPH, activityModel.getDay(), activityModel.getHourDataList(), date, activityModel.getStepCount(), listLocation, sharedStepTrackerModel));
         list.add(new ActivityDetailItemStepCalorieModel(
-                2, activityModel.getStepCount(), activityModel.getCalorieConsumed()));
+                VIEW_TYPE_DETAIL_STEP_CALORIE, activityModel.getStepCount(), activityModel.getCalorieConsumed()));
         // A type 6 spacer always closes the list.
-        list.add(new ActivityDetailItemBaseModel(6));
+        list.add(new ActivityDetailItemBaseModel(VIEW_TYPE_SPACE));
         return list;
     }
 

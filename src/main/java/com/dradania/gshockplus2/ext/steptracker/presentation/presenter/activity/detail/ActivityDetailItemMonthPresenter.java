@@ -72,7 +72,7 @@ public class ActivityDetailItemMonthPresenter extends ActivityDetailItemBasePres
             // 地図
             models.add(
                     new ActivityDetailItemMapModel(
-                            0,
+                            VIEW_TYPE_MAP,
                             deviceId,
                             modelList,
                             cylinderList
@@ -83,7 +83,7 @@ public class ActivityDetailItemMonthPresenter extends ActivityDetailItemBasePres
         // Month Count
         models.add(
                 new ActivityDetailItemDayGraphModel(
-                        1,
+                        VIEW_TYPE_GRAPH,
                         monthModel.getStartDate(),
                         monthModel.getEndDate(),
                         monthModel.getDayList(),
@@ -95,7 +95,7 @@ public class ActivityDetailItemMonthPresenter extends ActivityDetailItemBasePres
 
         // ステップ数 / calorie
         models.add(new ActivityDetailItemStepCalorieModel(
-                2
+                VIEW_TYPE_DETAIL_STEP_CALORIE
                 ,monthModel.getStepCount()
                 ,monthModel.getAverageStepCount()
                 ,monthModel.getMaxStepCount()
@@ -108,7 +108,7 @@ public class ActivityDetailItemMonthPresenter extends ActivityDetailItemBasePres
         ));
 
         // month space
-        models.add(new ActivityDetailItemBaseModel(6));
+        models.add(new ActivityDetailItemBaseModel(VIEW_TYPE_SPACE));
 
         return models;
     }

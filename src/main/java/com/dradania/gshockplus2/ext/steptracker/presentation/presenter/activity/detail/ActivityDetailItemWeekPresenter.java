@@ -82,7 +82,7 @@ public class ActivityDetailItemWeekPresenter extends ActivityDetailItemBasePrese
 
         if (LocationDataSource.isEnableLocation()) {
             modelList.add(new ActivityDetailItemMapModel(
-                        0
+                        VIEW_TYPE_MAP
                         , userConfigure
                         , modelLocationList
                         , cylinderModelList
@@ -92,7 +92,7 @@ public class ActivityDetailItemWeekPresenter extends ActivityDetailItemBasePrese
         // メインとなるグラフ表示.
         modelList.add(
             new ActivityDetailItemDayGraphModel(
-                1
+                VIEW_TYPE_GRAPH
                 , summary.getStartDate()
                 , summary.getEndDate()
                 , summary.getDayList()
@@ -103,7 +103,7 @@ public class ActivityDetailItemWeekPresenter extends ActivityDetailItemBasePrese
 
         modelList.add(
             new ActivityDetailItemStepCalorieModel(
-                2
+                VIEW_TYPE_DETAIL_STEP_CALORIE
                 , summary.getStepCount()
                 , summary.getAverageStepCount()
                 , summary.getMaxStepCount()
@@ -116,7 +116,7 @@ public class ActivityDetailItemWeekPresenter extends ActivityDetailItemBasePrese
 
         // 最後に余白を.
         modelList.add(
-            new ActivityDetailItemBaseModel(6));
+            new ActivityDetailItemBaseModel(VIEW_TYPE_SPACE));
 
         return modelList;
     }

@@ -225,7 +225,7 @@ public class ActivityDetailMonthSinglePresenter extends ActivityDetailItemMonthP
 		}
 		if (LocationDataSource.isEnableLocation()) {
 			mMapLayout.setVisibility(View.VISIBLE);
-			ActivityDetailItemMapModel map = new ActivityDetailItemMapModel(0, title, locationList, cylinderList);
+			ActivityDetailItemMapModel map = new ActivityDetailItemMapModel(VIEW_TYPE_MAP, title, locationList, cylinderList);
 
 			mMapDeploy.setTag(map);
 			mMap3d.setTag(map);
@@ -308,14 +308,14 @@ public class ActivityDetailMonthSinglePresenter extends ActivityDetailItemMonthP
 		}
 
 		// Graph
-		ActivityDetailItemDayGraphModel graph = new ActivityDetailItemDayGraphModel(1,
+		ActivityDetailItemDayGraphModel graph = new ActivityDetailItemDayGraphModel(VIEW_TYPE_GRAPH,
 				activity.getStartDate(), activity.getEndDate(), activity.getDayList(), title, activity.getStepCount(), locationList);
 		mShare.setTag(graph);
 		setCombinedChartItem(mChart, graph.getDateDataList());
 
 		// StepCount & CalorieConsumed
 		ActivityDetailItemStepCalorieModel stepcalorie = new ActivityDetailItemStepCalorieModel(
-				2,
+				VIEW_TYPE_DETAIL_STEP_CALORIE,
 				activity.getStepCount(),
 				activity.getAverageStepCount(),
 				activity.getMaxStepCount(),

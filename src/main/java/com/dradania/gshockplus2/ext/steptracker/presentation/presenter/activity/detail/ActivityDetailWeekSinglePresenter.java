@@ -209,7 +209,7 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
         }
         if (LocationDataSource.isEnableLocation()) {
             this.mMapLayout.setVisibility(View.VISIBLE);
-            ActivityDetailItemMapModel activityDetailItemMapModel = new ActivityDetailItemMapModel(0, title, locationList, this.cylinderList);
+            ActivityDetailItemMapModel activityDetailItemMapModel = new ActivityDetailItemMapModel(VIEW_TYPE_MAP, title, locationList, this.cylinderList);
             this.mMapDeploy.setTag(activityDetailItemMapModel);
             this.mMap3d.setTag(activityDetailItemMapModel);
             if (!chinaCheckListener.isChina()) {
@@ -274,10 +274,10 @@ public class ActivityDetailWeekSinglePresenter extends ActivityDetailItemWeekPre
         } else {
             this.mMapLayout.setVisibility(View.GONE);
         }
-        ActivityDetailItemDayGraphModel activityDetailItemDayGraphModel = new ActivityDetailItemDayGraphModel(1, activityWeekModel.getStartDate(), activityWeekModel.getEndDate(), activityWeekModel.getDayList(), title, activityWeekModel.getStepCount(), locationList);
+        ActivityDetailItemDayGraphModel activityDetailItemDayGraphModel = new ActivityDetailItemDayGraphModel(VIEW_TYPE_GRAPH, activityWeekModel.getStartDate(), activityWeekModel.getEndDate(), activityWeekModel.getDayList(), title, activityWeekModel.getStepCount(), locationList);
         this.mShare.setTag(activityDetailItemDayGraphModel);
         setCombinedChartItem(context, this.mChart, activityDetailItemDayGraphModel.getDateDataList());
-        ActivityDetailItemStepCalorieModel activityDetailItemStepCalorieModel = new ActivityDetailItemStepCalorieModel(2, activityWeekModel.getStepCount(), activityWeekModel.getAverageStepCount(), activityWeekModel.getMaxStepCount(), activityWeekModel.getCalorieConsumed(), activityWeekModel.getAverageCalorieConsumed(), activityWeekModel.getIntervalCount(), activityWeekModel.getStopWatchCount(), activityWeekModel.getDayList());
+        ActivityDetailItemStepCalorieModel activityDetailItemStepCalorieModel = new ActivityDetailItemStepCalorieModel(VIEW_TYPE_DETAIL_STEP_CALORIE, activityWeekModel.getStepCount(), activityWeekModel.getAverageStepCount(), activityWeekModel.getMaxStepCount(), activityWeekModel.getCalorieConsumed(), activityWeekModel.getAverageCalorieConsumed(), activityWeekModel.getIntervalCount(), activityWeekModel.getStopWatchCount(), activityWeekModel.getDayList());
         String format = String.format(Locale.US, context.getString(R.string.stw_step_count), Long.valueOf(activityDetailItemStepCalorieModel.getTotalStepCount()));
         this.mStepCountTotalView.setText(format);
         // Weekly target. A result of 0 means there is no target, and that branch also avoids
