@@ -19,6 +19,7 @@ import com.dradania.gshockplus2.ext.steptracker.domain.usecase.setting.ProfileSe
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.CalendarUtil;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.FontUtil;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.LockUtil;
+import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.activity.ActivityContents;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.calendar.ActivityMonthObserver;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detail.ActivityDetailActivity;
 
@@ -412,7 +413,7 @@ public class ActivityMonthPresenter {
         if (tag instanceof ActivityDayModel) {
             ActivityDayModel activityDayModel = (ActivityDayModel) tag;
             // 活動詳細画面を表示
-            activity.startActivity(ActivityDetailActivity.createIntent(activity, 1, activityDayModel.getDay(), false));
+            activity.startActivity(ActivityDetailActivity.createIntent(activity, ActivityContents.DISPLAY_TYPE_DAY, activityDayModel.getDay(), false));
         }
     }
 

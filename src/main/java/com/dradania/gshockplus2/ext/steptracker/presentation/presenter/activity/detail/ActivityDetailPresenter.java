@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.FontUtil;
+import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.activity.ActivityContents;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detail.ActivityDetailBaseFragmentPagerAdapter;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detail.ActivityDetailDaySingleFragmentPagerAdapter;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.activity.detail.ActivityDetailMonthSingleFragmentPagerAdapter;
@@ -111,11 +112,11 @@ public class ActivityDetailPresenter {
 		// tabType 2 opens week and 1 opens day. Any other value, including 3, opens month. Only
 		// the day tab is marked as the first show, so only it sets the arrow visibility itself.
 		switch (tabType) {
-			case 2: {
+			case ActivityContents.DISPLAY_TYPE_WEEK: {
 				showWeekTab(supportFragmentManager, calendar);
 				break;
 			}
-			case 1: {
+			case ActivityContents.DISPLAY_TYPE_DAY: {
 				showDayTab(supportFragmentManager, calendar, true);
 				break;
 			}
@@ -240,7 +241,7 @@ public class ActivityDetailPresenter {
 				}
 			}
 		}, 200L);
-		return 1;
+		return ActivityContents.DISPLAY_TYPE_DAY;
 	}
 
 	/**
@@ -273,7 +274,7 @@ public class ActivityDetailPresenter {
 				 */
 			}
 		}, 200L);
-		return 2;
+		return ActivityContents.DISPLAY_TYPE_WEEK;
 	}
 
 	/**
@@ -306,7 +307,7 @@ public class ActivityDetailPresenter {
 				 */
 			}
 		}, 200L);
-		return 3;
+		return ActivityContents.DISPLAY_TYPE_MONTH;
 	}
 
 	private void back(FragmentActivity fragmentActivity) {

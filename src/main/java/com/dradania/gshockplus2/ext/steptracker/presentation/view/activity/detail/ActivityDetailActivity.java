@@ -19,6 +19,7 @@ import com.dradania.gshockplus2.ext.steptracker.domain.model.Map3DModel;
 import com.dradania.gshockplus2.ext.steptracker.domain.model.MapCylinderModel;
 import com.dradania.gshockplus2.ext.steptracker.domain.model.shared.SharedStepTrackerModel;
 import com.dradania.gshockplus2.ext.steptracker.domain.usecase.util.LockUtil;
+import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.activity.ActivityContents;
 import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.activity.detail.ChinaCheckListener;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.BaseStepTrackerActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.dialog.ErrorDialogFragment;
@@ -93,7 +94,7 @@ public class ActivityDetailActivity extends BaseStepTrackerActivity implements A
         calendar.setTimeInMillis(System.currentTimeMillis() - HomeSettingSource.getDiffTime());
         Intent intent = new Intent(context, ActivityDetailActivity.class);
         BaseStepTrackerActivity.createBaseIntent(intent, baseFlag);
-        intent.putExtra(INTENT_EXTRA_KEY_DISPLAY_TYPE, 1);
+        intent.putExtra(INTENT_EXTRA_KEY_DISPLAY_TYPE, ActivityContents.DISPLAY_TYPE_DAY);
         intent.putExtra(INTENT_EXTRA_KEY_CALENDAR, calendar);
         return intent;
     }
@@ -108,7 +109,7 @@ public class ActivityDetailActivity extends BaseStepTrackerActivity implements A
         mIsChina = "CN".equals(countryCode) || "99".equals(countryCode);
         Intent intent = getIntent();
         // If the display type extra is missing, display type 3 is used.
-        int displayType = intent.getIntExtra(INTENT_EXTRA_KEY_DISPLAY_TYPE, 3);
+        int displayType = intent.getIntExtra(INTENT_EXTRA_KEY_DISPLAY_TYPE, ActivityContents.DISPLAY_TYPE_MONTH);
         ActivityDetailFragment fragment = ActivityDetailFragment.newInstance((Calendar)intent.getSerializableExtra(INTENT_EXTRA_KEY_CALENDAR), displayType);
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

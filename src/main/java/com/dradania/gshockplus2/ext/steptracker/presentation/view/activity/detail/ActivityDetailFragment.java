@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.activity.ActivityContents;
 import com.dradania.gshockplus2.ext.steptracker.presentation.presenter.activity.detail.ActivityDetailPresenter;
 
 import java.util.Calendar;
@@ -51,7 +52,7 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
                              @Nullable Bundle savedInstanceState) {
         Bundle args = getArguments();
         // Defaults to 3 when no type was stored. onPageSelected uses the same default.
-        int displayType = args.getInt(ARGS_KEY_DISPLAY_TYPE, 3);
+        int displayType = args.getInt(ARGS_KEY_DISPLAY_TYPE, ActivityContents.DISPLAY_TYPE_MONTH);
         Calendar calendar = (Calendar)args.getSerializable(ARGS_KEY_CALENDAR);
         FragmentManager fm = getChildFragmentManager();
 
@@ -86,7 +87,7 @@ public class ActivityDetailFragment extends Fragment implements View.OnClickList
         // run.
         if (mPresenter != null) {
             Bundle args = getArguments();
-            int displayType = args.getInt(ARGS_KEY_DISPLAY_TYPE, 3);
+            int displayType = args.getInt(ARGS_KEY_DISPLAY_TYPE, ActivityContents.DISPLAY_TYPE_MONTH);
 
             Calendar calendar = mPresenter.onPageSelected(position, displayType);
             // A null calendar keeps the stored date.
