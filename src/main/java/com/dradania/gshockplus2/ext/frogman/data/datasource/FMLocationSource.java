@@ -22,7 +22,7 @@ public class FMLocationSource {
 
     private static WatchIFReceptor.DivingLogDateList divingLog;
 
-    private static Date lastStartTime;
+    private static Date lastHandledDate;
 
     /** コンストラクタ. */
     public FMLocationSource(){
@@ -51,14 +51,14 @@ public class FMLocationSource {
         WatchIFReceptor.DivingPoint currentPoint = divingLog.logList.get(logCount - 1);
         Date currentTime = currentPoint.start;
         //もし同じ時刻だったら登録しない
-        if(lastStartTime != null &&currentTime.compareTo(lastStartTime) == 0){
+        if(lastHandledDate != null &&currentTime.compareTo(lastHandledDate) == 0){
             return;
         }
 
-        if(lastStartTime != null){ Log.d("onLocationChanged", "___tmpTime:" + lastStartTime.getTime() + ",currenttime:" + currentTime.getTime()); }
-        // lastStartTime is updated before the save thread runs, so a log with the same start time is
+        if(lastHandledDate != null){ Log.d("onLocationChanged", "___tmpTime:" + lastHandledDate.getTime() + ",currenttime:" + currentTime.getTime()); }
+        // lastHandledDate is updated before the save thread runs, so a log with the same start time is
         // skipped even if its save fails.
-        lastStartTime = currentPoint.start;
+        lastHandledDate = currentPoint.start;
         registDivingLog();
     }
 
