@@ -747,11 +747,11 @@ public class SharedActivityPresenter {
         if (mCalorieLineRenderer == null) {
             // Both renderers are created once and reused on later calls until recycle() clears
             // them.
-            mCalorieLineRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 4);
+            mCalorieLineRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_CALORIE_LINE);
         }
         // ポイントのレンダラーの生成
         if (mCalorieRenderer == null) {
-            mCalorieRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 3);
+            mCalorieRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_CALORIE);
         }
         // 表示データ、レンダラー、ラベル、色
         ScatterDataSet lineDataRight = generateSymbolScatterDataRight(symbolLineEntryList,  mCalorieLineRenderer, "CalorieLine",  ActivityContents.LABEL_BACKGROUND_COLOR);

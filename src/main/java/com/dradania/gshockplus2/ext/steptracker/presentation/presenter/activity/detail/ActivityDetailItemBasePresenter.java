@@ -232,19 +232,19 @@ public abstract class ActivityDetailItemBasePresenter extends RecyclerView.ViewH
         // Each renderer is built once per holder with its own type number and reused across
         // redraws until recycle.
         if (mIntervalRenderer == null) {
-            mIntervalRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 0);
+            mIntervalRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_INTERVAL);
         }
         if (mStopwatchRenderer == null) {
-            mStopwatchRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 1);
+            mStopwatchRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_STOPWATCH);
         }
         if (mIntervalAndStopwatchRenderer == null) {
-            mIntervalAndStopwatchRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 2);
+            mIntervalAndStopwatchRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_INTERVAL_AND_STOPWATCH);
         }
         if (mCalorieLineRenderer == null) {
-            mCalorieLineRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 4);
+            mCalorieLineRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_CALORIE_LINE);
         }
         if (mCalorieRenderer == null) {
-            mCalorieRenderer = new ActivityCombinedChartScatterShapeRenderer(context, 3);
+            mCalorieRenderer = new ActivityCombinedChartScatterShapeRenderer(context, ActivityContents.SYMBOL_TYPE_CALORIE);
         }
 
         ScatterDataSet calorieLineDataSet;
