@@ -23,6 +23,7 @@ import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.dialog
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.dialog.HeightWeightSelectFragment;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.dialog.ProfileSettingsConnectGuideDialogActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.dialog.TargetStepsSelectFragment;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.profile.ProfileSettingsActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.setting.unit.UnitSettingsActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.transfer.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.steptracker.util.StepTrackerApplication;
@@ -279,7 +280,7 @@ public class ProfileSettingPresenter {
             Intent intent = ActivityListTransferActivity.createIntent(fragmentActivity, createProfileEntity());
             // The transfer result comes back to the host activity's onActivityResult under request
             // code 102.
-            fragmentActivity.startActivityForResult(intent, 102);
+            fragmentActivity.startActivityForResult(intent, ProfileSettingsActivity.START_ACTIVITY_REQUEST_TYPE_SEND_WATCH);
         } else {
             Intent intent = ProfileSettingsConnectGuideDialogActivity.createIntent(fragmentActivity);
             fragmentActivity.startActivity(intent);
@@ -484,10 +485,10 @@ public class ProfileSettingPresenter {
         int id = 0;
         if (gender != null) {
             switch (gender) {
-                case 0:
+                case ProfileSettingUseCase.PROFILE_GENDER_TYPE_MALE:
                     id = R.id.stw_fragment_profile_settings_action_gender_male;
                     break;
-                case 1:
+                case ProfileSettingUseCase.PROFILE_GENDER_TYPE_FEMALE:
                     id = R.id.stw_fragment_profile_settings_action_gender_female;
                     break;
                 default:

@@ -25,6 +25,7 @@ import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.Targ
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.dialog.SetTargetTimeErrorDialogFragment;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.dialog.TargetTimeConnectGuideDialogActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.dialog.TargetTimeSelectSingleDialogFragment;
+import com.dradania.gshockplus2.ext.steptracker.presentation.view.stopwatch.target.TargetTimeSettingsActivity;
 import com.dradania.gshockplus2.ext.steptracker.presentation.view.transfer.ActivityListTransferActivity;
 import com.dradania.gshockplus2.ext.steptracker.util.StepTrackerApplication;
 
@@ -567,7 +568,7 @@ public class TargetTimeSettingsPresenter {
             SetTargetTimeErrorDialogFragment.newInstance().show(activity.getSupportFragmentManager(), FRAGMENT_TAG_DIALOG);
         } else {
             // The transfer result returns with request code 102.
-            activity.startActivityForResult(ActivityListTransferActivity.createIntent(activity, mEntity), 102);
+            activity.startActivityForResult(ActivityListTransferActivity.createIntent(activity, mEntity), TargetTimeSettingsActivity.START_ACTIVITY_REQUEST_TYPE_SEND_WATCH);
         }
     }
 
