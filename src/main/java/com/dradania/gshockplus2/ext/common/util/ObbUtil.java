@@ -343,18 +343,14 @@ public class ObbUtil {
         String baseUrl = "";
         if (isPrefix) baseUrl = "file://" + ASSETS_PATH;
         else baseUrl = ASSETS_PATH;
-        String imgPath = baseUrl + "/assets" + imgFile;
-        return imgPath;
+        return baseUrl + "/assets" + imgFile;
     }
 
     public static String getMountedObbAssetsFolder(Context context) {
-        String baseUrl = ASSETS_PATH;
-        String imgPath = baseUrl + "/assets";
-        return imgPath;
+        return ASSETS_PATH + "/assets";
     }
 
     public static String getMountedObbFolder(Context context) {
-        String AbsolutePath = ASSETS_PATH;
-        return AbsolutePath;
+        return ASSETS_PATH;
     }
 }
