@@ -91,7 +91,7 @@ public class BleConfigurationHandlers {
         final WatchInfo watchInfo = handler.getConfiguration().getWatchInfo();
         // Only connection kind 3 adds to the auto-connect history and persists the watch info. All
         // other kinds leave it unchanged.
-        if (kindsOfConnection == 3) {
+        if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
             watchInfo.addAutoConnectHistory();
             handler.getGattClientService().updateWatchInfo(watchInfo);
         }
@@ -435,8 +435,8 @@ public class BleConfigurationHandlers {
 
                     // Kinds 3 and 4 write the time without waiting for a response. They are also
                     // the kinds that end with SUCCESS_AND_DISCONNECT at 200.
-                    if (mKindsOfConnection == 3 ||
-                            mKindsOfConnection == 4) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         config.requestWriteCctsCtNoWaitResponse();
                     } else {
                         config.requestWriteCctsCt();
@@ -484,12 +484,12 @@ public class BleConfigurationHandlers {
                         // with false, and every other kind skips the transfer.
                         if (mIsNeedResetGoogleAnalyticsData) {
                             config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
-                        } else if (mKindsOfConnection == 0 ||
-                            mKindsOfConnection == 1) {
+                        } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
 
                             config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
 
-                        } else if (mKindsOfConnection == 3) {
+                        } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
 
                         } else {
@@ -524,8 +524,8 @@ public class BleConfigurationHandlers {
                 case MSG_FINISH_NOTIFIED_SETTING:
                     // Kinds 3 and 4 report success and then disconnect. The failure cause must be
                     // set before finishAllSettings so the finish notification carries it.
-                    if (mKindsOfConnection == 3 ||
-                            mKindsOfConnection == 4) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                     }
 
@@ -584,10 +584,10 @@ public class BleConfigurationHandlers {
                     // battery or temperature gate.
                     if (mIsNeedResetGoogleAnalyticsData) {
                         config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
-                    } else if (mKindsOfConnection == 0 ||
-                            mKindsOfConnection == 1) {
+                    } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                         config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-                    } else if (mKindsOfConnection == 3) {
+                    } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                         config.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                     } else {
                         sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -623,9 +623,9 @@ public class BleConfigurationHandlers {
                     // Kinds 0, 1 and 5 read the second customize setting first. Other kinds go
                     // directly to 57, where only kind 3 starts the altimeter correction before the
                     // time write at 52.
-                    if (mKindsOfConnection == 0 ||
-                            mKindsOfConnection == 1 ||
-                            mKindsOfConnection == 5) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING) {
                         config.requestReadCwfsSModeCustomize2();
                     } else {
                         sendEmptyMessage(MSG_FINISH_READ_CWFS_SMC2);
@@ -633,8 +633,8 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_CORRECT_ALTIMETER:
-                    if (mKindsOfConnection == 3 ||
-                            mKindsOfConnection == 4) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         config.requestWriteCctsCtNoWaitResponse();
                     } else {
                         config.requestWriteCctsCt();
@@ -644,7 +644,7 @@ public class BleConfigurationHandlers {
                 case MSG_FINISH_READ_CWFS_SMC2:
                     // Only kind 3 starts the altimeter correction. Every other kind continues at
                     // 52.
-                    if (mKindsOfConnection == 3) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                         config.requestStartCorrectAltimeter();
                     } else {
                         sendEmptyMessage(MSG_FINISH_CORRECT_ALTIMETER);
@@ -658,7 +658,7 @@ public class BleConfigurationHandlers {
 
                     // Kind 4 skips the fish transfer at 102 and the exercise transfer at 107, so
                     // its path is 102, 107, 103 and then the air data write.
-                    if (mKindsOfConnection == 4) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         sendEmptyMessage(MSG_FINISH_TRANS_FISH_DATA);
                         return;
                     }
@@ -670,7 +670,7 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_TRANS_FISH_DATA:
-                    if (mKindsOfConnection == 4) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         sendEmptyMessage(MSG_FINISH_TRANS_EXERCISE_DATA);
                         return;
                     }
@@ -683,8 +683,8 @@ public class BleConfigurationHandlers {
 
                 case MSG_FINISH_NOTIFIED_SETTING:
                     // Kinds 3 and 4 set the failure cause before finishing, as in QW5657Handler.
-                    if (mKindsOfConnection == 3 ||
-                            mKindsOfConnection == 4) {
+                    if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION ||
+                            mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                     }
 
@@ -767,7 +767,7 @@ public class BleConfigurationHandlers {
                         int kindsOfConnection = mKindsOfConnection;
                         // Kinds 9 and 10 first read the advertise parameter manager. All other
                         // kinds go straight to the module ID read.
-                        if (kindsOfConnection == 9 || kindsOfConnection == 10) {
+                        if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME) {
                             configuration.requestReadCwfsAdvertiseParameterManager();
                         } else {
                             configuration.requestReadCwfsModuleId();
@@ -825,9 +825,9 @@ public class BleConfigurationHandlers {
                         // Kinds 9 and 10 request analytics with ABORT and true, and kinds 13 and
                         // 14 with ABORT and false. Every other kind skips analytics and goes
                         // straight to the air-data write through message 102.
-                        if (kindsOfConnection == 9 || kindsOfConnection == 10) {
+                        if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-                        } else if (kindsOfConnection == 13 || kindsOfConnection == 14) {
+                        } else if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                         } else {
                             sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -845,7 +845,7 @@ public class BleConfigurationHandlers {
                         int kindsOfConnection = mKindsOfConnection;
                         // Kinds 13 and 14 write the current-time-manager update and skip the DST
                         // state exchange entirely.
-                        if (kindsOfConnection == 14 || kindsOfConnection == 13) {
+                        if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME) {
                             configuration.requestWriteCurrentTimeManagerTimeUpdate(mIsNeedDisconnectOnWriteCurrentTime);
                             break;
                         }
@@ -880,7 +880,7 @@ public class BleConfigurationHandlers {
                             // requested here.
                             mReadWatchConditionAtFirst = false;
                             int kindsOfConnection = mKindsOfConnection;
-                            if (kindsOfConnection == 9 || kindsOfConnection == 10 || kindsOfConnection == 12) {
+                            if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME_NOT_PARTTIME) {
                                 configuration.requestReadCwfsWatchCondition();
                             }
                         }
@@ -902,7 +902,7 @@ public class BleConfigurationHandlers {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             int kindsOfConnection = mKindsOfConnection;
-                            if (kindsOfConnection == 3 || kindsOfConnection == 4) {
+                            if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                                 setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                             } else {
                                 // Blocks this handler's looper thread for one second before
@@ -943,7 +943,7 @@ public class BleConfigurationHandlers {
                         int targetWatch = mKindsOfConnection;
                         // Kinds 3 and 4 write the current time without waiting for a response. All
                         // other kinds use the write that waits.
-                        if ((targetWatch == 3) || (targetWatch == 4)) {
+                        if ((targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) || (targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME)) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
@@ -1058,7 +1058,7 @@ public class BleConfigurationHandlers {
 
                     case MSG_FINISH_WRITE_CWFS_SBLE: {
                         int kindsOfConnection = mKindsOfConnection;
-                        if (kindsOfConnection == 9 || kindsOfConnection == 10) {
+                        if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME) {
                             configuration.requestReadCwfsAdvertiseParameterManager();
                         } else {
                             configuration.requestReadCwfsModuleId();
@@ -1104,9 +1104,9 @@ public class BleConfigurationHandlers {
                             break;
                         }
                         int kindsOfConnection = mKindsOfConnection;
-                        if (kindsOfConnection == 9 || kindsOfConnection == 10) {
+                        if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-                        } else if (kindsOfConnection == 13 || kindsOfConnection == 14) {
+                        } else if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                         } else {
                             sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -1127,7 +1127,7 @@ public class BleConfigurationHandlers {
 
                     case MSG_FINISH_WRITE_AIR_DATA: {
                         int kindsOfConnection = mKindsOfConnection;
-                        if (kindsOfConnection == 14 || kindsOfConnection == 13) {
+                        if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME) {
                             configuration.requestWriteCurrentTimeManagerTimeUpdate(mIsNeedDisconnectOnWriteCurrentTime);
                             break;
                         }
@@ -1152,7 +1152,7 @@ public class BleConfigurationHandlers {
                         } else {
                             mReadWatchConditionAtFirst = false;
                             int kindsOfConnection = mKindsOfConnection;
-                            if (kindsOfConnection == 9 || kindsOfConnection == 10 || kindsOfConnection == 12) {
+                            if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME_NOT_PARTTIME) {
                                 configuration.requestReadCwfsWatchCondition();
                             }
                         }
@@ -1171,7 +1171,7 @@ public class BleConfigurationHandlers {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             int kindsOfConnection = mKindsOfConnection;
-                            if (kindsOfConnection == 3 || kindsOfConnection == 4) {
+                            if (kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                                 setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                             } else {
                                 SystemClock.sleep(1000L);
@@ -1212,7 +1212,7 @@ public class BleConfigurationHandlers {
                         }
 
                         int targetWatch = mKindsOfConnection;
-                        if ((targetWatch == 3) || (targetWatch == 4)) {
+                        if ((targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) || (targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME)) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
@@ -1313,7 +1313,7 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_WRITE_CWFS_SBLE: {
                         // Kinds 9 and 10 start with the advertise-parameter read, and every other
                         // kind goes straight to the module ID read.
-                        if (mKindsOfConnection == 9 || mKindsOfConnection == 10) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME) {
                             configuration.requestReadCwfsAdvertiseParameterManager();
                         } else {
                             configuration.requestReadCwfsModuleId();
@@ -1348,7 +1348,7 @@ public class BleConfigurationHandlers {
 
                     case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // Kinds 3 and 4 use the write that does not wait for a response.
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
@@ -1382,7 +1382,7 @@ public class BleConfigurationHandlers {
                         // Kinds 3 and 4 skip the watch-condition read and go to 46 directly
                         // without setting the flag. Air data is then written only if 204 has not
                         // cleared the flag earlier in this task.
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             sendEmptyMessage(MSG_FINISH_READ_CWFS_WC);
                         } else {
                             mReadWatchConditionAtFirst = true;
@@ -1448,7 +1448,7 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_WRITE_AIR_DATA: {
                         // Kinds 13 and 14 write a time update carrying the disconnect flag instead
                         // of the leap-second information.
-                        if (mKindsOfConnection == 14 || mKindsOfConnection == 13) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME) {
                             configuration.requestWriteCurrentTimeManagerTimeUpdate(mIsNeedDisconnectOnWriteCurrentTime);
                         } else {
                             configuration.requestWriteCwfsLeapSecondInformation();
@@ -1487,9 +1487,9 @@ public class BleConfigurationHandlers {
                             // not write air data again. Only kinds 9, 10 and 12 repeat the
                             // condition read.
                             mReadWatchConditionAtFirst = false;
-                            if (mKindsOfConnection == 9 ||
-                                    mKindsOfConnection == 10 ||
-                                    mKindsOfConnection == 12) {
+                            if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME ||
+                                    mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME ||
+                                    mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME_NOT_PARTTIME) {
                                 configuration.requestReadCwfsWatchCondition();
                             }
                         }
@@ -1502,7 +1502,7 @@ public class BleConfigurationHandlers {
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
                             configuration.setWfsBlefKindsOfConnection(-3);
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
-                        } else if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             // Other kinds wait 1000 ms on this handler's looper thread before
@@ -1595,7 +1595,7 @@ public class BleConfigurationHandlers {
                                             configuration.getWatchInfo().getDevice()
                                     );
                         }
-                        if(mKindsOfConnection == 3 || mKindsOfConnection == 4){
+                        if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME){
                             configuration.requestWriteCctsCtNoWaitResponse();
                         }else {
                             configuration.requestWriteCctsCt();
@@ -1643,15 +1643,15 @@ public class BleConfigurationHandlers {
                                     true);
                         } else {
                             switch (mKindsOfConnection) {
-                                case 0:
-                                case 1: {
+                                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING:
+                                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT: {
                                     configuration.requestTransGoogleAnalyticsData(
                                             ConvoyDataReceiveServer.TimeOutType.ABORT,
                                             true);
                                 }
                                 break;
 
-                                case 3: {
+                                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION: {
                                     configuration.requestTransGoogleAnalyticsData(
                                             ConvoyDataReceiveServer.TimeOutType.ABORT,
                                             false);
@@ -1689,7 +1689,7 @@ public class BleConfigurationHandlers {
                         // Kinds 3 and 4 finish with SUCCESS_AND_DISCONNECT. All other kinds first
                         // wait 1000 ms on this handler's looper thread, which holds back other
                         // messages on that looper.
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             SystemClock.sleep(1000);
@@ -1772,7 +1772,7 @@ public class BleConfigurationHandlers {
                                             configuration.getWatchInfo().getDevice()
                                     );
                         }
-                        if(mKindsOfConnection == 3 || mKindsOfConnection == 4){
+                        if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME){
                             configuration.requestWriteCctsCtNoWaitResponse();
                         }else {
                             configuration.requestWriteCctsCt();
@@ -1817,15 +1817,15 @@ public class BleConfigurationHandlers {
                                     true);
                         } else {
                             switch ( mKindsOfConnection ) {
-                                case 0:
-                                case 1: {
+                                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING:
+                                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT: {
                                     configuration.requestTransGoogleAnalyticsData(
                                             ConvoyDataReceiveServer.TimeOutType.ABORT,
                                             true);
                                 }
                                     break;
 
-                                case 3: {
+                                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION: {
                                     configuration.requestTransGoogleAnalyticsData(
                                             ConvoyDataReceiveServer.TimeOutType.ABORT,
                                             false);
@@ -1859,7 +1859,7 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_NOTIFIED_SETTING: {
                         // Only kinds 3 and 4 avoid the 1000 ms wait on the looper thread, and both
                         // finish with SUCCESS_AND_DISCONNECT.
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             SystemClock.sleep(1000);
@@ -1953,7 +1953,7 @@ public class BleConfigurationHandlers {
                     }
                     // Kinds 3 and 4 write the time without waiting for a response. All other kinds
                     // wait for it.
-                    if(mKindsOfConnection != 3 && mKindsOfConnection != 4) {
+                    if(mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         configuration.requestWriteCctsCt();
                     } else {
                         configuration.requestWriteCctsCtNoWaitResponse();
@@ -1986,9 +1986,9 @@ public class BleConfigurationHandlers {
                     if(mIsNeedResetGoogleAnalyticsData) {
                         configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
                     } else {
-                        if(mKindsOfConnection == 0 || mKindsOfConnection == 1) {
+                        if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT,true);
-                        } else if(mKindsOfConnection == 3) {
+                        } else if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT,false);
                         } else {
                             sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -2012,7 +2012,7 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_NOTIFIED_SETTING:
-                    if(mKindsOfConnection != 3 && mKindsOfConnection != 4) {
+                    if(mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         // This sleep blocks the handler's looper thread for one second before the
                         // finish steps run. Kinds 3 and 4 skip it and are marked
                         // SUCCESS_AND_DISCONNECT instead.
@@ -2070,9 +2070,9 @@ public class BleConfigurationHandlers {
                     if(mIsNeedResetGoogleAnalyticsData) {
                         configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
                     } else {
-                        if(mKindsOfConnection == 0 || mKindsOfConnection == 1) {
+                        if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT,true);
-                        } else if(mKindsOfConnection == 3) {
+                        } else if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT,false);
                         } else {
                             sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -2100,7 +2100,7 @@ public class BleConfigurationHandlers {
                     }
                     // Kinds 0, 1 and 5 read the S mode customize data. Every other kind goes to
                     // 51.
-                    if(mKindsOfConnection != 0 && mKindsOfConnection != 1 && mKindsOfConnection != 5) {
+                    if(mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING) {
                         sendEmptyMessage(MSG_FINISH_READ_CWFS_SMC);
                     } else {
                         configuration.requestReadCwfsSModeCustomize();
@@ -2108,7 +2108,7 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_TRANS_ALTITUDE_DATA:
-                    if(mKindsOfConnection == 4) {
+                    if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         sendEmptyMessage(MSG_FINISH_TRANS_EXERCISE_DATA);
                     } else {
                         configuration.requestTransExerciseData(ConvoyDataReceiveServer.DataType.EXERCISE_QW5594);
@@ -2120,9 +2120,9 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_NOTIFIED_SETTING:
-                    if(mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                    if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
-                    } else if(mKindsOfConnection != 8) {
+                    } else if(mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_MISSION_LOG) {
                         SystemClock.sleep(1000L);
                     }
                     updateWatchDataOnConnected(getBaseHandler(), mKindsOfConnection);
@@ -2137,7 +2137,7 @@ public class BleConfigurationHandlers {
                     // For kind 4 the chain is 102 → 50 → 106 → 103. It skips the mission log read,
                     // the altitude transfer and the exercise transfer, and ends with the air data
                     // write.
-                    if(mKindsOfConnection == 4) {
+                    if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         sendEmptyMessage(MSG_FINISH_READ_CWFS_ML);
                     } else {
                         configuration.requestReadCwfsMissionLog();
@@ -2149,7 +2149,7 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_READ_CWFS_ML:
-                    if(mKindsOfConnection == 4) {
+                    if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         sendEmptyMessage(MSG_FINISH_TRANS_ALTITUDE_DATA);
                         break;
                     }
@@ -2158,7 +2158,7 @@ public class BleConfigurationHandlers {
 
                 case MSG_FINISH_READ_CWFS_SMC:
                     // Only kind 3 starts altimeter correction here. Other kinds continue at 52.
-                    if(mKindsOfConnection == 3) {
+                    if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                         configuration.requestStartCorrectAltimeter();
                         break;
                     }
@@ -2166,13 +2166,13 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_CORRECT_ALTIMETER:
-                    if(mKindsOfConnection != 3 && mKindsOfConnection != 4 && mKindsOfConnection != 8) {
+                    if(mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_MISSION_LOG) {
                         configuration.requestWriteCctsCt();
                         break;
                     }
                     configuration.requestWriteCctsCtNoWaitResponse();
                     // 応答を待たないため、ここで完了処理へ進める
-                    if(mKindsOfConnection == 8) {
+                    if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_MISSION_LOG) {
                         // Only kind 8 posts 200 here. Kinds 3 and 4 write without waiting and do
                         // not post 200 from this message.
                         sendEmptyMessage(MSG_FINISH_NOTIFIED_SETTING);
@@ -2268,7 +2268,7 @@ public class BleConfigurationHandlers {
                         getGattClientService().getAWSWatchGoogleAnalyticsDataSender()
                                 .send(mWatchGoogleAnalyticsInfo, configuration.getWatchInfo().getDevice());
                     }
-                    if(mKindsOfConnection != 3 && mKindsOfConnection != 4) {
+                    if(mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         configuration.requestWriteCctsCt();
                     } else {
                         configuration.requestWriteCctsCtNoWaitResponse();
@@ -2312,9 +2312,9 @@ public class BleConfigurationHandlers {
                         if(mIsNeedResetGoogleAnalyticsData) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
                         } else {
-                            if(mKindsOfConnection == 0 || mKindsOfConnection == 1) {
+                            if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                                 configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-                            } else if(mKindsOfConnection == 3) {
+                            } else if(mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                                 configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                             } else {
                                 sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -2344,7 +2344,7 @@ public class BleConfigurationHandlers {
                     break;
 
                 case MSG_FINISH_NOTIFIED_SETTING:
-                    if(mKindsOfConnection != 3 && mKindsOfConnection != 4) {
+                    if(mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                         SystemClock.sleep(1000L);
                     } else {
                         setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
@@ -2400,9 +2400,9 @@ public class BleConfigurationHandlers {
                         // transfer and goes straight on to 102.
                         if (mIsNeedResetGoogleAnalyticsData) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
-                        } else if (mKindsOfConnection == 0 || mKindsOfConnection == 1) {
+                        } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-                        } else if (mKindsOfConnection == 3) {
+                        } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                         } else {
                             sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -2432,7 +2432,7 @@ public class BleConfigurationHandlers {
 
                         // Kinds 3 and 4 write without waiting for a response. This matches case
                         // 200, which marks those kinds to disconnect after success.
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
@@ -2444,7 +2444,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
                     case MSG_FINISH_NOTIFIED_SETTING: {
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             // Kinds other than 3 and 4 block this handler's thread for one second
@@ -2462,9 +2462,9 @@ public class BleConfigurationHandlers {
                         }
                         // Only kinds 0, 1 and 3 transfer exercise data. Other kinds go directly to
                         // the air data write in 103.
-                        if (mKindsOfConnection == 0
-                                || mKindsOfConnection == 1
-                                || mKindsOfConnection == 3) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING
+                                || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT
+                                || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             configuration.requestTransExerciseData(ConvoyDataReceiveServer.DataType.EXERCISE);
                         } else {
                             sendEmptyMessage(MSG_FINISH_TRANS_EXERCISE_DATA);
@@ -2576,7 +2576,7 @@ public class BleConfigurationHandlers {
                             getGattClientService().getAWSWatchGoogleAnalyticsDataSender().send(mWatchGoogleAnalyticsInfo, configuration.getWatchInfo().getDevice());
                         }
 
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
@@ -2641,7 +2641,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
                     case MSG_FINISH_NOTIFIED_SETTING: {
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             // Kinds other than 3 and 4 block this handler's thread for one second
@@ -2663,9 +2663,9 @@ public class BleConfigurationHandlers {
                         if (isEnableWatchCondition()) {
                             if (mIsNeedResetGoogleAnalyticsData) {
                                 configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
-                            } else if (mKindsOfConnection == 0 || mKindsOfConnection == 1) {
+                            } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                                 configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-                            } else if (mKindsOfConnection == 3) {
+                            } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                                 configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                             } else {
                                 sendEmptyMessage(MSG_FINISH_TRANS_GOOGLE_ANALYTICS_DATA);
@@ -2734,7 +2734,7 @@ public class BleConfigurationHandlers {
                             getGattClientService().getAWSWatchGoogleAnalyticsDataSender().send(mWatchGoogleAnalyticsInfo, configuration.getWatchInfo().getDevice());
                         }
 
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
@@ -2763,9 +2763,9 @@ public class BleConfigurationHandlers {
                         // Only kinds 0, 1 and 5 read the watch condition, which leads to the
                         // battery log and log transfer. Other kinds go directly to the air data
                         // write.
-                        if (mKindsOfConnection == 0
-                                || mKindsOfConnection == 1
-                                || mKindsOfConnection == 5) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING
+                                || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT
+                                || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING) {
                             configuration.requestReadCwfsWatchCondition();
                         } else {
                             configuration.requestWriteAirData(mKindsOfConnection);
@@ -2775,7 +2775,7 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_WRITE_AIR_DATA: {
                         // Kind 3 transfers CEP data at this step. Other kinds write the leap
                         // second information.
-                        if (mKindsOfConnection == 3) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             configuration.requestTransCEPData();
                         } else {
                             configuration.requestWriteCwfsLeapSecondInformation();
@@ -2783,7 +2783,7 @@ public class BleConfigurationHandlers {
                         break;
                     }
                     case MSG_FINISH_NOTIFIED_SETTING: {
-                        if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             // Kinds other than 3 and 4 block this handler's thread for one second
@@ -2828,7 +2828,7 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_TRANS_LOG_AND_POINT_MEMORY_DATA: {
                         // Kind 3 writes the leap second information here, because its case 108
                         // sent CEP data instead. Other kinds write air data.
-                        if (mKindsOfConnection == 3) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             configuration.requestWriteCwfsLeapSecondInformation();
                         } else {
                             configuration.requestWriteAirData(mKindsOfConnection);
@@ -2893,7 +2893,7 @@ public class BleConfigurationHandlers {
 						}
 						// Kinds 3 and 4 write the time without waiting for a response. These are
 						// also the kinds that end with SUCCESS_AND_DISCONNECT at 200.
-						if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+						if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
 							configuration.requestWriteCctsCtNoWaitResponse();
 						} else {
 							configuration.requestWriteCctsCt();
@@ -2963,7 +2963,7 @@ public class BleConfigurationHandlers {
 						configuration.requestReadCwfsDstWatchState();
 						break;
 					case MSG_FINISH_NOTIFIED_SETTING:
-						if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+						if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
 							setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
 						} else {
 							// This sleeps 1000 ms on the handler's looper thread, so no other
@@ -3019,7 +3019,7 @@ public class BleConfigurationHandlers {
 				// Each message code moves the sequence on to its next request.
 				switch (what) {
 					case MSG_FINISH_WRITE_CWFS_DWSV: {
-						if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+						if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
 							configuration.requestWriteCctsCtNoWaitResponse();
 						} else {
 							configuration.requestWriteCctsCt();
@@ -3106,9 +3106,9 @@ public class BleConfigurationHandlers {
 						// version information.
 						if (mIsNeedResetGoogleAnalyticsData) {
 							configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
-						} else if (mKindsOfConnection == 0 || mKindsOfConnection == 1) {
+						} else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
 							configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-						} else if (mKindsOfConnection == 3) {
+						} else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
 							configuration.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
 						} else {
 							configuration.requestReadCwfsVersionInformation();
@@ -3124,13 +3124,13 @@ public class BleConfigurationHandlers {
 						configuration.requestReadCwfsVersionInformation();
 						break;
 					case MSG_FINISH_NOTIFIED_SETTING:
-						if (mKindsOfConnection == 3 || mKindsOfConnection == 4) {
+						if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
 							setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
 						} else {
 							SystemClock.sleep(1000);
 						}
 						// Only kind 3 records an auto-connect history entry before finishing.
-						if (mKindsOfConnection == 3) {
+						if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
 							final WatchInfo watchInfo = configuration.getWatchInfo();
 							watchInfo.addAutoConnectHistory();
 							getGattClientService().updateWatchInfo(watchInfo);
@@ -3244,33 +3244,33 @@ public class BleConfigurationHandlers {
         private void startSecondHalfTask() {
             // Kind 2 ends the sequence here without switching task. Queued 999 messages are
             // removed first so none is handled after finishing.
-            if (mKindsOfConnection == 2) {
+            if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_FIND_ME) {
                 removeMessages(MSG_FAILED);
                 setFailureCause(BleConfiguration.FailureCause.SUCCESS_FINDME);
                 finishAllSettings();
                 getConfiguration().notifyOnFinishIfNeeded();
 
-            } else if (mKindsOfConnection == 11) {
+            } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_FIND_ME_NOT_PARTTIME) {
                 // Only swaps the task and issues no request. The sequence waits for message 208.
                 mHandlerTask = new SecondHalfFindMeNotParttimeTask();
 
-            } else if (mKindsOfConnection == 6) {
+            } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_STW) {
                 // Each branch assigns the task before issuing its request, so the reply is handled
                 // by the new task.
                 mHandlerTask = new SecondHalfReconnectSTWHandlerTask();
                 getConfiguration().requestReadCwfsSSTWConnectionParameter();
 
-            } else if (mKindsOfConnection == 7) {
+            } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_LOCATION_INDICATOR) {
                 mHandlerTask = new SecondHalfReconnectLocationIndicatorHandlerTask();
                 getConfiguration().requestReadCwfsLi();
 
-            } else if (mKindsOfConnection == 8) {
+            } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_MISSION_LOG) {
                 // Kind 8 uses an overridable task, which by default is the same as the common
                 // second-half task.
                 mHandlerTask = getSecondHalfConnectMissionLogHandlerTask();
                 getConfiguration().requestReadCwfsSBLE();
 
-            } else if (mKindsOfConnection == 17) {
+            } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_FISH_LOG) {
                 mHandlerTask = new SecondHalfReconnectFishLogHandlerTask();
                 getConfiguration().requestTransFishData();
 
@@ -3281,11 +3281,11 @@ public class BleConfigurationHandlers {
 
                 boolean isNeedReadCwfsSbleHandle = false;
                 switch (mKindsOfConnection) {
-                    case 0:
-                    case 1:
-                    case 5:
-                    case 9:
-                    case 10:
+                    case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING:
+                    case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT:
+                    case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING:
+                    case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME:
+                    case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME:
                         isNeedReadCwfsSbleHandle = true;
                         break;
                 }
@@ -3562,8 +3562,8 @@ public class BleConfigurationHandlers {
                         }
                         // A new connection accepts only kinds 0, 1, 9 and 10. Kind 5, which the
                         // reconnect path accepts, is rejected here.
-                        if (mKindsOfConnection != 0 && mKindsOfConnection != 1 && mKindsOfConnection != 9
-                                && mKindsOfConnection != 10) {
+                        if (mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME
+                                && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME) {
                             Log.d(Log.Tag.BLUETOOTH, "New connection, bat kinds-of-connection is not connection.");
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
                             sendEmptyMessage(MSG_FAILED);
@@ -3684,13 +3684,13 @@ public class BleConfigurationHandlers {
             // The task is swapped before the request is issued, so the response is handled by the
             // new task. Kind 2 goes to the FindMe flow. Kinds 0 and 1 start by reading SBLE. Any
             // other kind, including the initial -1, skips SBLE and starts at message 6.
-            if (mKindsOfConnection == 2) {
+            if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_FIND_ME) {
                 mHandlerTask = new SecondHalfFindMeHandlerTask();
                 getConfiguration().requestWriteCiasAlCcc(true);
             } else {
                 mHandlerTask = new SecondHalfConnectHandlerTask();
-                if (mKindsOfConnection == 0
-                        || mKindsOfConnection == 1) {
+                if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING
+                        || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                     getConfiguration().requestReadCwfsSBLE();
                 } else {
                     sendEmptyMessage(MSG_FINISH_WRITE_CWFS_SBLE);
@@ -3757,7 +3757,7 @@ public class BleConfigurationHandlers {
                         }
 
                         // A new connection is only accepted for kinds of connection 0 or 1
-                        if (mKindsOfConnection != 0 && mKindsOfConnection != 1) {
+                        if (mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING && mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                             Log.d(Log.Tag.BLUETOOTH, "New connection, bat kinds-of-connection is not connection.");
                             setFailureCause(BleConfiguration.FailureCause.MISMATCH_KINDS_OF_CONNECTION);
                             sendEmptyMessage(MSG_FAILED);
@@ -3890,8 +3890,8 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_WRITE_CWFS_DWSV: {
                         // Kinds 3 and 4 write the current time without waiting for a write
                         // response.
-                        if (mKindsOfConnection == 3 ||
-                                mKindsOfConnection == 4) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION ||
+                                mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             cig.requestWriteCctsCtNoWaitResponse();
                         } else {
                             cig.requestWriteCctsCt();
@@ -3904,10 +3904,10 @@ public class BleConfigurationHandlers {
                     case 107: {
                         if (mIsNeedResetGoogleAnalyticsData) {
                             cig.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.END, true);
-                        } else if (mKindsOfConnection == 0 ||
-                                mKindsOfConnection == 1) {
+                        } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING ||
+                                mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) {
                             cig.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, true);
-                        } else if (mKindsOfConnection == 3) {
+                        } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             cig.requestTransGoogleAnalyticsData(ConvoyDataReceiveServer.TimeOutType.ABORT, false);
                         } else {
                             cig.requestReadCwfsVersionInformation();
@@ -3962,13 +3962,13 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_NOTIFIED_SETTING: {
                         // Kinds 3 and 4 end as success-and-disconnect without the 1 second pause
                         // the other kinds get. Only kind 3 records an auto-connect history entry.
-                        if (mKindsOfConnection != 3 &&
-                                mKindsOfConnection != 4) {
+                        if (mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION &&
+                                mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             SystemClock.sleep(1000);
                         } else {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         }
-                        if (mKindsOfConnection == 3) {
+                        if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                             WatchInfo wi = cig.getWatchInfo();
                             wi.addAutoConnectHistory();
                             getGattClientService().updateWatchInfo(wi);
