@@ -605,7 +605,7 @@ public class BleConfigurationAirDataSequence {
 
         // Only connection kind 5 can write the watch setting. Every other kind still clears the
         // stored limit so it cannot apply to a later connection.
-        if (mKindsOfConnection != 5) {
+        if (mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING) {
             Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - writeWatchSetting() no update. kinds of connection is not target.");
             mWatchInfo.setTime(WatchInfo.TimeDataType.WRITE_WATCH_SETTING_LIMIT_ON_AIR_DATA, 0L);
             mCallback.onFinish(false);
@@ -656,18 +656,18 @@ public class BleConfigurationAirDataSequence {
 
     private boolean isManualConnection() {
         // Connection kinds 0, 1, 5, 9 and 10 may write air data without any foreground check.
-        return ((mKindsOfConnection == 0) ||
-                (mKindsOfConnection == 1) ||
-                (mKindsOfConnection == 5) ||
-                (mKindsOfConnection == 9) ||
-                (mKindsOfConnection == 10));
+        return ((mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING) ||
+                (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT) ||
+                (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING) ||
+                (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME) ||
+                (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME));
     }
 
     private boolean isAutoConnectOnNotPartime() {
         // Kinds 13 and 14 may write only when isEnableUpdateForAutoConnectOnNotParttime() allows
         // it.
-        return ((mKindsOfConnection == 14) ||
-                (mKindsOfConnection == 13));
+        return ((mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME) ||
+                (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME));
     }
 
     private boolean isEnableUpdateForAutoConnectOnNotParttime() {
@@ -683,9 +683,9 @@ public class BleConfigurationAirDataSequence {
 
     private boolean isAutoTimeConnection() {
         // Kinds 13 and 14 count both here and in isAutoConnectOnNotPartime.
-        return ((mKindsOfConnection == 3) ||
-                (mKindsOfConnection == 14) ||
-                (mKindsOfConnection == 13));
+        return ((mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) ||
+                (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME) ||
+                (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME));
     }
 
     private void updateDstData() {
@@ -1333,7 +1333,7 @@ public class BleConfigurationAirDataSequence {
         // setting and version checks decide instead.
         if (CasioLib.getInstance().getConfig().mForceUpdateAirDataTypes.contains(AirData.Type.WATCH_SOFT)) {
             // kind of connection 5: reconnect
-            if (mKindsOfConnection != 5) {
+            if (mKindsOfConnection != RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING) {
                 Log.d(Log.Tag.BLUETOOTH, "AirDataSequence - checkUpdateWatchSoft() setting is force update.");
                 return true;
             } else {
