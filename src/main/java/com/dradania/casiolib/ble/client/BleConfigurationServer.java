@@ -188,10 +188,10 @@ public class BleConfigurationServer implements ICasioLibServer {
         // 13 and 14 start anything; every other kind does nothing here.
         if (deviceType.isStartQW3475LogReceiveOnConnected()) {
             switch (wfsBlefKindsOfConnection) {
-                case 9:
-                case 10:
-                case 13:
-                case 14:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME:
                     // Starts a chain of steps: exercise data, then activity and GPS logs, then the
                     // CEP write. Each later step runs only if the watch is still CONNECTED when
                     // the previous one finishes.
@@ -200,19 +200,19 @@ public class BleConfigurationServer implements ICasioLibServer {
             }
         } else if (deviceType.isStartQW5618LogReceiveOnConnected()) {
             switch (wfsBlefKindsOfConnection) {
-                case 9:
-                case 10:
-                case 13:
-                case 14:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME:
                     startSendScheduleTimerForQW5618();
                     break;
             }
         } else if (deviceType.isStartDiveDataReceiveOnConnected()) {
             switch (wfsBlefKindsOfConnection) {
-                case 9:
-                case 10:
-                case 13:
-                case 14:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME:
                     startDiveDataReceive();
                     break;
             }
@@ -405,8 +405,8 @@ public class BleConfigurationServer implements ICasioLibServer {
         // && binds tighter than ||, so CEP data is written for kinds 9 and 10 always, and for 13
         // and 14 only when isUpdateTimeAtOnce is true. For example, kind 13 with
         // isUpdateTimeAtOnce false writes nothing.
-        if (aWfsBlefKindsOfConnection == 9 || aWfsBlefKindsOfConnection == 10
-                || isUpdateTimeAtOnce && (aWfsBlefKindsOfConnection == 13 || aWfsBlefKindsOfConnection == 14)) {
+        if (aWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING_NOT_PARTTIME || aWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_NOT_PARTTIME
+                || isUpdateTimeAtOnce && (aWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_RELEASING_SLEEP_NOT_PARTTIME || aWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_CONNECT_LINK_LOSS_NOT_PARTTIME)) {
             new WatchDataWriter(mGattClientService, mConnectWatchClient, new WatchDataWriter.IWriteCallback() {
                 @Override
                 public void onFinish() {
