@@ -2174,9 +2174,9 @@ public class ConnectWatchClient {
             // mWfsBlefKindsOfConnection is -1 until the first configuration finishes, so short
             // mode is never chosen before that.
             if (deviceType != null && deviceType.isUseShortReadTxPower()
-                    && (currectWfsBlefKindsOfConnection == 0
-                    || currectWfsBlefKindsOfConnection == 1
-                    || currectWfsBlefKindsOfConnection == 5)) {
+                    && (currectWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_PAIRING
+                    || currectWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT
+                    || currectWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_RETURN_SETTING)) {
                 intervalMs = READ_TX_POWER_INTERVAL_MS_ON_SHORT;
                 afterMs = intervalMs;
                 failTimeMs = READ_TX_POWER_FAIL_TIME_MS_ON_SHORT;
