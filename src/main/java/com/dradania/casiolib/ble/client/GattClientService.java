@@ -1338,9 +1338,9 @@ public class GattClientService extends ScheduledTaskService {
 
             // 特定の接続の種類を除き、接続順を更新.
             switch (kindsOfConnection) {
-                case 3:
-                case -3:
-                case -1:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION_NOT_PARTTIME:
+                case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN:
                     break;
 
                 default:
@@ -1974,7 +1974,7 @@ public class GattClientService extends ScheduledTaskService {
                     // 最上位の接続デバイスの場合は許可
                     ret = ConnectingContinueResult.CONTINUE;
 
-                } else if(kindsOfConnection == 11) {
+                } else if(kindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_FIND_ME_NOT_PARTTIME) {
                     ret = ConnectingContinueResult.FAILED;
 
                 } else {
@@ -1993,9 +1993,9 @@ public class GattClientService extends ScheduledTaskService {
                     switch (kindsOfConnection) {
                         // While an always-connect model is connected, only kinds 2, 3 and 4 may
                         // continue for other models.
-                        case 3:
-                        case 4:
-                        case 2:
+                        case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION:
+                        case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME:
+                        case RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_FIND_ME:
                             ret = ConnectingContinueResult.CONTINUE;
                             break;
 
