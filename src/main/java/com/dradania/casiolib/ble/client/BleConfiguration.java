@@ -781,7 +781,7 @@ public class BleConfiguration {
     public void setWfsBlefKindsOfConnection(int kindOfConnection) {
         // -1 marks "not yet known". Only the first value is reported to the service. Later calls
         // just replace the stored value, which onFinish and the analytics update still use.
-        final boolean firstSet = mWfsBlefKindsOfConnection == -1;
+        final boolean firstSet = mWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN;
         mWfsBlefKindsOfConnection = kindOfConnection;
 
         Calendar calendar = TimeCorrectInfo.getInstance().currentCalendarUTC();
