@@ -13,6 +13,7 @@ import com.dradania.casiolib.ble.client.ConnectWatchClient;
 import com.dradania.casiolib.ble.client.ConnectWatchClient.ConnectType;
 import com.dradania.casiolib.ble.client.GattClientService;
 import com.dradania.casiolib.ble.client.RemoteCasioCurrentTimeService;
+import com.dradania.casiolib.ble.client.RemoteCasioWatchFeaturesService;
 import com.dradania.casiolib.ble.client.WatchDataSequenceResultInfo;
 import com.dradania.casiolib.ble.client.WatchDataSequenceResultInfo.SequenceResult;
 import com.dradania.casiolib.ble.common.ICasioLibServer;
@@ -339,7 +340,7 @@ public class AnalyticsServer {
             if (mDeviceType.isNoPairing()) {
                 // For no-pairing devices, kinds value 3 is reported as TIME_ADJUST at once instead
                 // of CONNECT.
-                if (mWfsBlefKindsOfConnection == 3) {
+                if (mWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                     sendConnectedAnalytics(Action.TIME_ADJUST);
                 } else {
                     sendConnectedAnalytics(Action.CONNECT);
@@ -425,11 +426,11 @@ public class AnalyticsServer {
             int kindsOfConnection;
             // Kinds 2, 3 and 4 map to fixed tens; any other value, including -1, falls back on
             // whether the device is new.
-            if (mWfsBlefKindsOfConnection == 2) {
+            if (mWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_FIND_ME) {
                 kindsOfConnection = 30;
-            } else if (mWfsBlefKindsOfConnection == 3) {
+            } else if (mWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) {
                 kindsOfConnection = 40;
-            } else if (mWfsBlefKindsOfConnection == 4) {
+            } else if (mWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                 kindsOfConnection = 50;
             } else {
                 kindsOfConnection = mIsConnectNewDevice ? 10 : 20;
@@ -448,7 +449,7 @@ public class AnalyticsServer {
             WatchInfo watchInfo = mGattClientService.getWatchInfo(mDevice);
             info.mWatchId = watchInfo.getWatchIdForCollectLog();
             info.mBLEWatchModel = watchInfo.getDeviceName();
-            if (mWfsBlefKindsOfConnection == -1) {
+            if (mWfsBlefKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN) {
                 info.mBLEConnectType = String.valueOf(99);
             } else {
                 info.mBLEConnectType = String.valueOf(mWfsBlefKindsOfConnection);
