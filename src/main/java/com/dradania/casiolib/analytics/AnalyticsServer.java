@@ -187,7 +187,7 @@ public class AnalyticsServer {
 
             mConnectType = null;
             // -1 means no kinds value was received; the collect log writes it as "99".
-            mWfsBlefKindsOfConnection = -1;
+            mWfsBlefKindsOfConnection = RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN;
             mConnectedElapsedTime = 0;
             mIsDisconnectedFromUser = false;
             mRssiArray = new int[0];

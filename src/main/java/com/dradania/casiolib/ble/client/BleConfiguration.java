@@ -568,7 +568,7 @@ public class BleConfiguration {
     private final IOnBleConfigurationListener mListener;
 
     // Watch設定
-    private int mWfsBlefKindsOfConnection = -1;
+    private int mWfsBlefKindsOfConnection = RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN;
 
     // BLEサーバ
     private final ConnectWatchClient mConnectWatchClient;

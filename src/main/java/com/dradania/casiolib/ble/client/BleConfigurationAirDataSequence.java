@@ -391,7 +391,7 @@ public class BleConfigurationAirDataSequence {
 		ConnectWatchClient connectWatchClient = aGattClientService.getConnectWatchClient(aDevice);
 		/* 結果は aCallback で返すため、シーケンス完了コールバックは渡さない */
 		BleConfigurationAirDataSequence sequence = new BleConfigurationAirDataSequence(aGattClientService,
-				connectWatchClient, connectWatchClient.getDeviceType(), -1, null);
+				connectWatchClient, connectWatchClient.getDeviceType(), RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN, null);
 
 		sequence.checkUpdate(aCallback);
 	}

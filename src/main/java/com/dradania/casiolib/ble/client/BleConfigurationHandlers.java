@@ -869,7 +869,7 @@ public class BleConfigurationHandlers {
                         // settings are completed.
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
                             // 切断
-                            configuration.setWfsBlefKindsOfConnection(-3);
+                            configuration.setWfsBlefKindsOfConnection(RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION_NOT_PARTTIME);
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                             BleConfigurationHandlers.updateWatchDataOnConnected(getBaseHandler(), mKindsOfConnection);
                             finishAllSettings();
@@ -898,7 +898,7 @@ public class BleConfigurationHandlers {
                         // the one-second wait differ by path.
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
                             // 切断
-                            configuration.setWfsBlefKindsOfConnection(-3);
+                            configuration.setWfsBlefKindsOfConnection(RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION_NOT_PARTTIME);
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             int kindsOfConnection = mKindsOfConnection;
@@ -1144,7 +1144,7 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_NOTIFIED_SETTING: {
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
                             // 切断
-                            configuration.setWfsBlefKindsOfConnection(-3);
+                            configuration.setWfsBlefKindsOfConnection(RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION_NOT_PARTTIME);
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                             BleConfigurationHandlers.updateWatchDataOnConnected(getBaseHandler(), mKindsOfConnection);
                             finishAllSettings();
@@ -1167,7 +1167,7 @@ public class BleConfigurationHandlers {
                     case MSG_FINISH_SDM_SETTING: {
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
                             // 切断
-                            configuration.setWfsBlefKindsOfConnection(-3);
+                            configuration.setWfsBlefKindsOfConnection(RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION_NOT_PARTTIME);
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else {
                             int kindsOfConnection = mKindsOfConnection;
@@ -1477,7 +1477,7 @@ public class BleConfigurationHandlers {
                         // SUCCESS_AND_DISCONNECT and kinds set to -3. The cause is set before
                         // finishAllSettings and notifyOnFinishIfNeeded run.
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
-                            configuration.setWfsBlefKindsOfConnection(-3);
+                            configuration.setWfsBlefKindsOfConnection(RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION_NOT_PARTTIME);
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                             updateWatchDataOnConnected(getBaseHandler(), mKindsOfConnection);
                             finishAllSettings();
@@ -1500,7 +1500,7 @@ public class BleConfigurationHandlers {
                         // The disconnect flag takes precedence over kinds 3 and 4. Both paths set
                         // SUCCESS_AND_DISCONNECT, but only the flag path also sets kinds to -3.
                         if (mIsNeedDisconnectOnWriteCurrentTime) {
-                            configuration.setWfsBlefKindsOfConnection(-3);
+                            configuration.setWfsBlefKindsOfConnection(RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION_NOT_PARTTIME);
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
                         } else if (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION || mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME) {
                             setFailureCause(BleConfiguration.FailureCause.SUCCESS_AND_DISCONNECT);
@@ -3157,7 +3157,7 @@ public class BleConfigurationHandlers {
         private final static BleConstants.GattUuid[] PRIMARY_SERVICE_UUIDS = {BleConstants.GattUuid.CASIO_WATCH_FEATURES_SERVICE,};
 
         // fields -------------------------------------------------------------------------
-        protected int mKindsOfConnection = -1;
+        protected int mKindsOfConnection = RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN;
         protected boolean mIsNeedResetGoogleAnalyticsData = false;
         protected boolean mIsNeedDisconnectOnWriteCurrentTime = false;
         /**
@@ -3374,7 +3374,7 @@ public class BleConfigurationHandlers {
                 // Only command 0 is acted on. It changes the kind stored on the configuration to
                 // -2, while mKindsOfConnection keeps its value.
                 if (command == 0) {
-                    getConfiguration().setWfsBlefKindsOfConnection(-2);
+                    getConfiguration().setWfsBlefKindsOfConnection(RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_RECONNECT_LOCATION_POINT);
                 }
             }
         }
@@ -3632,7 +3632,7 @@ public class BleConfigurationHandlers {
         /**
          * kinds of connection as BLEF.
          */
-        private int mKindsOfConnection = -1;
+        private int mKindsOfConnection = RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN;
 
         /**
          * need follow-up of TimeOut.

@@ -1156,7 +1156,7 @@ public class ConnectWatchClient {
     /**
      * -1 until the first configuration finishes.
      */
-    private volatile int mWfsBlefKindsOfConnection = -1;
+    private volatile int mWfsBlefKindsOfConnection = RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN;
     private volatile boolean mIsDisconnectedForUpdateWatchSoft = false;
     private volatile boolean mUpdateAirDataOnDisconnect = false;
     private volatile boolean mIsSetWaitForConnectionResult = false;

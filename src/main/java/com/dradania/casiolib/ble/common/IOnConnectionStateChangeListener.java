@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.dradania.casiolib.application.WatchInfo;
 import com.dradania.casiolib.ble.client.ConnectWatchClient;
+import com.dradania.casiolib.ble.client.RemoteCasioWatchFeaturesService;
 
 /**
  * interface for being notified when connection state is changed
@@ -36,7 +37,7 @@ public interface IOnConnectionStateChangeListener {
 		/**
 		 * -1 means the kind of connection has not been set.
 		 */
-		public int mWfsBlefKindsOfConnection = -1;
+		public int mWfsBlefKindsOfConnection = RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_UNKNOWN;
 		public boolean mIsNewConnect = false;
 		public boolean mIsDisconnectedForUpdateWatchSoft = false;
 		public String mConnectedMessage = null;
