@@ -2237,7 +2237,7 @@ public class BleConfigurationAirDataSequence {
                     }
 
                     case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-                        requestWriteDataRequestSP((byte) 0, aWriteDataInfo.mDataType.getDrspCategories());
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, aWriteDataInfo.mDataType.getDrspCategories());
                         // Arms the watchdog. If the watch does not answer in time, message 998
                         // stops the write normally.
                         sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
@@ -2252,7 +2252,7 @@ public class BleConfigurationAirDataSequence {
                         break;
 
                     case MSG_FINISH_WRITE_CONVOY_FAIL_REASON:
-                        requestWriteDataRequestSP((byte) 3, aWriteDataInfo.mDataType.mDrspCategories);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, aWriteDataInfo.mDataType.mDrspCategories);
                         break;
 
                     // Write next convoy data after the configured interval
@@ -2466,7 +2466,7 @@ public class BleConfigurationAirDataSequence {
                             @Override
                             public void run() {
                                 if (mClose) return;
-                                requestWriteDataRequestSP((byte) 6, aWriteDataInfo.mDataType.mDrspCategories);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR, aWriteDataInfo.mDataType.mDrspCategories);
                             }
                         }, 1000L);
                         break;
@@ -2490,7 +2490,7 @@ public class BleConfigurationAirDataSequence {
 
                         // A failed check of all the data ends the write abnormally.
                         if (mWriteData.onConfirmationAllData()) {
-                            requestWriteDataRequestSP((byte) 9, aWriteDataInfo.mDataType.mDrspCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA, aWriteDataInfo.mDataType.mDrspCategories);
                         } else {
                             Log.w(Log.Tag.BLUETOOTH, "AirDataSequence - handleMessage() onConfirmationAllData is failed.");
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -2655,7 +2655,7 @@ public class BleConfigurationAirDataSequence {
                         }
                         // anyway write abnormal
                         mWriteState = WriteState.CANCEL_ABNORMAL;
-                        requestWriteDataRequestSP((byte) 3, aWriteDataInfo.mDataType.mDrspCategories);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, aWriteDataInfo.mDataType.mDrspCategories);
                         break;
 
                     case MSG_CHANGED_CONVOY_CONNECTION_PARAMETER:
@@ -2950,7 +2950,7 @@ public class BleConfigurationAirDataSequence {
                     mGattClientService.updateWatchInfoConnectedTime(mWatchInfo, mKindsOfConnection);
                     // Ends the category 12 transaction. Its completion (message 9) closes the read
                     // sequence.
-                    requestWriteDataRequestSP((byte) 4, (byte) 12);
+                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 12);
                     break;
                 case MSG_INTERRUPT_ABNORMAL:
                     mClose = true;
@@ -2963,7 +2963,7 @@ public class BleConfigurationAirDataSequence {
         };
 
         // Starts the category 12 transaction. Its completion (message 7) triggers the first read.
-        requestWriteDataRequestSP((byte) 0, (byte) 12);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 12);
     }
 
     private void writeWatchSetting(IOnWriteCallback aCallback) {
@@ -3020,7 +3020,7 @@ public class BleConfigurationAirDataSequence {
                     } else {
                         mWriteWatchSoftEndTransaction = true;
                         mWatchFeatureServiceListener.setTargetDataRequestSPCategories(aType.getDrspCategories());
-                        requestWriteDataRequestSP((byte) 4, aType.getDrspCategories());
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, aType.getDrspCategories());
                     }
                     break;
                 case MSG_FINISH_WRITE_DST_WATCH_STATE:
@@ -3143,7 +3143,7 @@ public class BleConfigurationAirDataSequence {
                     requestWriteSettingForModeCustomize2();
                     break;
                 case MSG_FINISH_WRITE_SETTING_FOR_MODE_CUSTOMIZE_2:
-                    requestWriteDataRequestSP((byte) 4, (byte) 13);
+                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 13);
                     break;
                 case MSG_INTERRUPT_ABNORMAL:// ERROR
                     finish(false);
@@ -3171,7 +3171,7 @@ public class BleConfigurationAirDataSequence {
         };
 
         // 書き込み開始
-        requestWriteDataRequestSP((byte) 0, (byte) 13);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 13);
     }
 
     private void notifyAirDataProgress(AirData.Type type, long current, long size, boolean canceled) {
@@ -3304,19 +3304,19 @@ public class BleConfigurationAirDataSequence {
         int msg;
         // Maps each command to the message its completion is delivered as. An unknown command
         // posts 999 at once and writes nothing.
-        if (commands == 0) {
+        if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION) {
             msg = MSG_FINISH_WRITE_DRSP_START_TRANSACTION;
-        } else if (commands == 3) {
+        } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION) {
             msg = MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION;
-        } else if (commands == 4) {
+        } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION) {
             msg = MSG_FINISH_WRITE_DRSP_END_TRANSACTION;
-        } else if (commands == 6) {
+        } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR) {
             msg = MSG_FINISH_WRITE_DRSP_RESTART_SECTOR;
-        } else if (commands == 7) {
+        } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) {
             msg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_END;
-        } else if (commands == 8) {
+        } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL) {
             msg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL;
-        } else if (commands == 9) {
+        } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA) {
             msg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_ALL_DATA;
         } else {
             Log.w(tag, "unknown commands. commands=" + commands);
@@ -4876,19 +4876,19 @@ public class BleConfigurationAirDataSequence {
                 // Command to message: 0 gives 100, 2 gives 101, 4 gives 102, 5 gives 103, 6 gives
                 // 104, 7 gives 105 and 9 gives 106. Any other command leaves 999. Each test is on
                 // a distinct value, so the order of the branches does not matter.
-                if (commands == 0) {
+                if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION) {
                     msg = MSG_CHANGED_DRSP_START_TRANSACTION;
-                } else if (commands == 2) {
+                } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_TRANSACTION) {
                     msg = MSG_CHANGED_DRSP_RESTART_TRANSACTION;
-                } else if (commands == 9) {
+                } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA) {
                     msg = MSG_CHANGED_DRSP_CONFIRMATION_ALL_DATA;
-                } else if (commands == 4) {
+                } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION) {
                     msg = MSG_CHANGED_DRSP_END_TRANSACTION;
-                } else if (commands == 5) {
+                } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_REQUEST_FOR_SAME_DATA) {
                     msg = MSG_CHANGED_DRSP_REQUEST_FOR_SAME_DATA;
-                } else if (commands == 6) {
+                } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR) {
                     msg = MSG_CHANGED_DRSP_RESTART_SECTOR;
-                } else if (commands == 7) {
+                } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) {
                     msg = MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END;
                 }
             }
