@@ -710,7 +710,7 @@ public class WatchDataWriter {
 					callback.onWrite(mWriteState);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP((byte) 0, writeDataInfo.mDataType.getDrspCategories());
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, writeDataInfo.mDataType.getDrspCategories());
 					// Watchdog: if the watch does not act within 5 s, the transfer is interrupted
 					// normally.
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
@@ -780,7 +780,7 @@ public class WatchDataWriter {
 						break;
 					}
 					if (mWriteConnectionParameterState == WriteConnectionParameterState.FAIL) {
-						requestWriteDataRequestSP((byte) 3, writeDataInfo.mDataType.mDrspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, writeDataInfo.mDataType.mDrspCategories);
 						break;
 					}
 					Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid write connection parameter state.");
@@ -883,7 +883,7 @@ public class WatchDataWriter {
 						@Override
 						public void run() {
 							if (mClose == false) {
-								requestWriteDataRequestSP((byte) 6, writeDataInfo.mDataType.mDrspCategories);
+								requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR, writeDataInfo.mDataType.mDrspCategories);
 							}
 						}
 					}, 1000);
@@ -891,13 +891,13 @@ public class WatchDataWriter {
 				case MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END:
 					removeMessages(MSG_INTERRUPT_NORMAL);
 					// 7: sector end confirmed, 8: sector failed
-					int command = 8;
+					int command = RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL;
 					if (mWriteData.onSectorEnd()) {
-						command = 7;
+						command = RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END;
 					}
 					requestWriteDataRequestSP((byte) command, writeDataInfo.mDataType.mDrspCategories);
 					// Progress only moves on confirmed sectors.
-					if ((command == 7) && (writeDataInfo.mUpdateProgress)) {
+					if ((command == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) && (writeDataInfo.mUpdateProgress)) {
 						notifyWatchDataProgress(writeDataInfo.mDataType, mWriteData.getWriteFinishedDataSize(), mWriteData.getWriteAllDataSize(), false);
 					}
 					break;
@@ -907,7 +907,7 @@ public class WatchDataWriter {
 						// END lets the closing connection-parameter write finish without further
 						// action.
 						mWriteConnectionParameterState = WriteConnectionParameterState.END;
-						requestWriteDataRequestSP((byte) 9, writeDataInfo.mDataType.mDrspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA, writeDataInfo.mDataType.mDrspCategories);
 					} else {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() onConfirmationAllData is failed.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -1159,7 +1159,7 @@ public class WatchDataWriter {
 					callback.onWrite(mWriteState);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP((byte) 0, startDrspCategories);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, startDrspCategories);
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
@@ -1221,7 +1221,7 @@ public class WatchDataWriter {
 						break;
 					}
 					if (mWriteConnectionParameterState == WriteConnectionParameterState.FAIL) {
-						requestWriteDataRequestSP((byte) 3, startDrspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, startDrspCategories);
 						break;
 					}
 					Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() invalid write connection parameter state.");
@@ -1280,7 +1280,7 @@ public class WatchDataWriter {
 					if (data.getCategories() == startDrspCategories) {
 						// Start of the whole sequence: begin the transaction of the current data type.
 						mWriteData = new WriteData(writeDataInfo2.mData);
-						requestWriteDataRequestSP((byte) 0, writeDataInfo2.mDataType.mDrspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, writeDataInfo2.mDataType.mDrspCategories);
 						sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					} else if (data.getCategories() == writeDataInfo2.mDataType.getDrspCategories()) {
 						mWriteData.onStartTransaction();
@@ -1331,13 +1331,13 @@ public class WatchDataWriter {
 						}
 						// 次の Drsp start を送る。
 						mWriteData = new WriteData(writeDataInfo3.mData);
-						requestWriteDataRequestSP((byte) 0, writeDataInfo3.mDataType.mDrspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, writeDataInfo3.mDataType.mDrspCategories);
 					} else {
 						// COMPLETED is set as the final end command goes out, before the watch
 						// closes the outer transaction.
 						mWriteState = WriteState.COMPLETED;
 						mWriteConnectionParameterState = WriteConnectionParameterState.END;
-						requestWriteDataRequestSP((byte) 4, startDrspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, startDrspCategories);
 					}
 					break;
 				case MSG_CHANGED_DRSP_REQUEST_FOR_SAME_DATA:
@@ -1376,16 +1376,16 @@ public class WatchDataWriter {
 							if (mClose) {
 								return;
 							}
-							requestWriteDataRequestSP((byte) 6, writeDataInfo4.mDataType.mDrspCategories);
+							requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR, writeDataInfo4.mDataType.mDrspCategories);
 						}
 					}, 1000);
 					break;
 				case MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END:
 					removeMessages(MSG_INTERRUPT_NORMAL);
 					// 7: sector end confirmed, 8: sector failed
-					int command = 8;
+					int command = RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL;
 					if (mWriteData.onSectorEnd()) {
-						command = 7;
+						command = RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END;
 					}
 					final WriteDataInfo writeDataInfo5 = getWriteDataInfo();
 					if (writeDataInfo5 == null) {
@@ -1394,7 +1394,7 @@ public class WatchDataWriter {
 						break;
 					}
 					requestWriteDataRequestSP((byte) command, writeDataInfo5.mDataType.mDrspCategories);
-					if ((command == 7) && (writeDataInfo5.mUpdateProgress)) {
+					if ((command == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) && (writeDataInfo5.mUpdateProgress)) {
 						mLastUpdateProgresDataType = writeDataInfo5.mDataType;
 						notifyWatchDataProgress(writeDataInfo5.mDataType, mWriteData.getWriteFinishedDataSize(), mWriteData.getWriteAllDataSize(), false);
 					}
@@ -1408,7 +1408,7 @@ public class WatchDataWriter {
 							sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
 							break;
 						}
-						requestWriteDataRequestSP((byte) 9, writeDataInfo6.mDataType.mDrspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA, writeDataInfo6.mDataType.mDrspCategories);
 					} else {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() onConfirmationAllData is failed.");
 						sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
@@ -1585,7 +1585,7 @@ public class WatchDataWriter {
 					callback.onFinish(mWriteState == WriteState.COMPLETED);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP((byte) 0, drspCategories, (data == null) ? 0 : data.length);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, drspCategories, (data == null) ? 0 : data.length);
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
@@ -1621,7 +1621,7 @@ public class WatchDataWriter {
 					// The watch's end is answered with end (4) only if every slice went out;
 					// otherwise the transfer is stopped normally.
 					if (mWriteData.isSendAllData()) {
-						requestWriteDataRequestSP((byte) 4, drspCategories);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, drspCategories);
 					} else {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() mismatch send data.");
 						sendEmptyMessage(MSG_INTERRUPT_NORMAL);
@@ -1675,7 +1675,7 @@ public class WatchDataWriter {
 				case MSG_INTERRUPT_NORMAL:
 					Log.d(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt normal.");
 					mWriteState = WriteState.CANCEL_NORMAL;
-					requestWriteDataRequestSP((byte) 3, drspCategories);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, drspCategories);
 					break;
 				case MSG_INTERRUPT_ABNORMAL:
 					Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt abnormal.");
@@ -1685,7 +1685,7 @@ public class WatchDataWriter {
 						SystemClock.sleep(3000);
 					}
 					mWriteState = WriteState.CANCEL_ABNORMAL;
-					requestWriteDataRequestSP((byte) 3, drspCategories);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, drspCategories);
 					break;
 				default:
 					break;
@@ -1735,7 +1735,7 @@ public class WatchDataWriter {
 					callback.onWrite(mWriteState);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP((byte) 0, (byte) 23);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 23);
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
@@ -1746,7 +1746,7 @@ public class WatchDataWriter {
 					break;
 				case MSG_FINISH_WRITE_CONVOY_FAIL_REASON:
 					// After this side writes a fail reason, the abort follows directly.
-					requestWriteDataRequestSP((byte) 3, (byte) 23);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 23);
 					break;
 				case MSG_CHANGED_DRSP_END_TRANSACTION:
 					mWriteState = WriteState.COMPLETED;
@@ -1777,7 +1777,7 @@ public class WatchDataWriter {
 				case MSG_CHANGED_CONVOY_FAIL_REASON:
 					mWriteState = WriteState.CANCEL_ABNORMAL;
 					// A fail reason from the watch is reported as a failed delete at teardown.
-					requestWriteDataRequestSP((byte) 3, (byte) 23);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 23);
 					break;
 				case MSG_INTERRUPT_NORMAL:
 					Log.d(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt normal.");
@@ -1846,7 +1846,7 @@ public class WatchDataWriter {
 					callback.onFinish(mWriteState == WriteState.COMPLETED);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP((byte) 0, (byte) 35, writeData.length);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 35, writeData.length);
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
@@ -1882,7 +1882,7 @@ public class WatchDataWriter {
 				case MSG_CHANGED_DRSP_END_TRANSACTION:
 					removeMessages(MSG_INTERRUPT_NORMAL);
 					if (mWriteData.isSendAllData()) {
-						requestWriteDataRequestSP((byte) 4, (byte) 35);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 35);
 					} else {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() mismatch send data.");
 						sendEmptyMessage(MSG_INTERRUPT_NORMAL);
@@ -1936,7 +1936,7 @@ public class WatchDataWriter {
 				case MSG_INTERRUPT_NORMAL:
 					Log.d(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt normal.");
 					mWriteState = WriteState.CANCEL_NORMAL;
-					requestWriteDataRequestSP((byte) 3, (byte) 35);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 35);
 					break;
 				case MSG_INTERRUPT_ABNORMAL:
 					Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt abnormal.");
@@ -1945,7 +1945,7 @@ public class WatchDataWriter {
 						SystemClock.sleep(3000);
 					}
 					mWriteState = WriteState.CANCEL_ABNORMAL;
-					requestWriteDataRequestSP((byte) 3, (byte) 35);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 35);
 					break;
 				default:
 					break;
@@ -2451,19 +2451,19 @@ public class WatchDataWriter {
 		final Handler handler = mCurrentHandler;
 		
 		int what = 0;
-		if (commands == 0) {
+		if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION) {
 			what = MSG_FINISH_WRITE_DRSP_START_TRANSACTION;
-		} else if (commands == 3) {
+		} else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION) {
 			what = MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION;
-		} else if (commands == 4) {
+		} else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION) {
 			what = MSG_FINISH_WRITE_DRSP_END_TRANSACTION;
-		} else if (commands == 6) {
+		} else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR) {
 			what = MSG_FINISH_WRITE_DRSP_RESTART_SECTOR;
-		} else if (commands == 7) {
+		} else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) {
 			what = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_END;
-		} else if (commands == 8) {
+		} else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL) {
 			what = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL;
-		} else if (commands == 9) {
+		} else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA) {
 			what = MSG_FINISH_WRITE_DRSP_CONFIRMATION_ALL_DATA;
 		} else {
 			Log.w(Log.Tag.BLUETOOTH, "unknown commands. commands=" + commands);
