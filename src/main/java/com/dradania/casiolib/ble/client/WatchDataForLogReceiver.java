@@ -642,7 +642,7 @@ public class WatchDataForLogReceiver {
                         sendEmptyMessage(MSG_INTERRUPT_NORMAL);
                         break;
                     case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-                        requestWriteDataRequestSP((byte) 0, (byte) 14);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 14);
                         break;
                     case MSG_FINISH_WRITE_DRSP_START_TRANSACTION:
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromStartState());
@@ -912,10 +912,10 @@ public class WatchDataForLogReceiver {
                                 // written, and its completion requests the whole read again.
                                 if (aUseSector) {
                                     // セクタをリトライ
-                                    requestWriteDataRequestSP((byte) 6, aCategories);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR, aCategories);
                                 } else {
                                     // 最初からリトライ
-                                    requestWriteDataRequestSP((byte) 3, aCategories);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, aCategories);
                                 }
                             }
                         }
@@ -976,7 +976,7 @@ public class WatchDataForLogReceiver {
                             aCallback.onFinish((mReceiveData != null), (mReceiveData != null) ? mReceiveData.getAllData() : null);
                         } else {
                             // 転送終了
-                            requestWriteDataRequestSP((byte) 4, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, aCategories);
                         }
                         break;
                     case MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL:
@@ -989,7 +989,7 @@ public class WatchDataForLogReceiver {
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                         } else {
                             // セクタをリトライ
-                            requestWriteDataRequestSP((byte) 6, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR, aCategories);
                         }
                         break;
                     // Completion of the abort written after a mismatch. The same read is requested
@@ -998,7 +998,7 @@ public class WatchDataForLogReceiver {
                     case MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION:
                         // リトライのため受信データを破棄
                         mReceiveData = null;
-                        requestWriteDataRequestSP((byte) 0, aCategories, aAddress, aLength);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, aCategories, aAddress, aLength);
                         break;
                     case MSG_CHANGED_DRSP_CONFIRMATION_ALL_DATA:
                         // The watch's all-data confirmation cancels the 5 s wait. A sector still
@@ -1018,7 +1018,7 @@ public class WatchDataForLogReceiver {
 
                         if (mReceiveData.isReceivedAllData()) {
                             // 受信完了確認待ち状態に移行
-                            requestWriteDataRequestSP((byte) 9, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA, aCategories);
                         } else {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForLogReceiver - startReceiveData() mismatch data size count: " + mMismatchCrcCount);
 
@@ -1035,7 +1035,7 @@ public class WatchDataForLogReceiver {
                                 sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             } else {
                                 // リトライ
-                                requestWriteDataRequestSP((byte) 3, aCategories);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, aCategories);
                             }
                         }
                         break;
@@ -1055,10 +1055,10 @@ public class WatchDataForLogReceiver {
                             // セクタ終了確認待ち状態に移行
                             mMismatchCrcCount = 0;
                             mMismatchSectorSizeCount = 0;
-                            requestWriteDataRequestSP((byte) 7, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END, aCategories);
                         } else {
                             // セクタのデータ量が一致しないことを通知
-                            requestWriteDataRequestSP((byte) 8, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL, aCategories);
                         }
                         break;
                     case MSG_CHANGED_DRSP_RESTART_SECTOR:
@@ -1106,7 +1106,7 @@ public class WatchDataForLogReceiver {
             }
         };
 
-        requestWriteDataRequestSP((byte) 0, aCategories, aAddress, aLength);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, aCategories, aAddress, aLength);
     }
 
     /**
@@ -1187,14 +1187,14 @@ public class WatchDataForLogReceiver {
                                 // 転送終了通知
                                 if (0 < mTotalDataLength) {
                                     mWriteDrspEndTransactionGpsLogData = true;
-                                    requestWriteDataRequestSP((byte) 4, (byte) 16);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 16);
                                 } else {
                                     mWriteDrspEndTransactionGpsLogData = false;
-                                    requestWriteDataRequestSP((byte) 4, (byte) 14);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 14);
                                 }
                             } else {
                                 // Any interrupt closes with an abort (3) on category 14.
-                                requestWriteDataRequestSP((byte) 3, (byte) 14);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 14);
                             }
                         }
                         break;
@@ -1204,7 +1204,7 @@ public class WatchDataForLogReceiver {
                         if (mWriteDrspEndTransactionGpsLogData) {
                             // カテゴリを戻して次の転送終了通知
                             mWriteDrspEndTransactionGpsLogData = false;
-                            requestWriteDataRequestSP((byte) 4, (byte) 14);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 14);
                             break;
                         }
 
@@ -1570,25 +1570,25 @@ public class WatchDataForLogReceiver {
         final Handler handler = mCurrentHandler;
         final int what;
         switch (aCommands) {
-            case 0:
+            case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION:
                 what = MSG_FINISH_WRITE_DRSP_START_TRANSACTION;
                 break;
-            case 3:
+            case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION:
                 what = MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION;
                 break;
-            case 4:
+            case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION:
                 what = MSG_FINISH_WRITE_DRSP_END_TRANSACTION;
                 break;
-            case 6:
+            case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR:
                 what = MSG_FINISH_WRITE_DRSP_RESTART_SECTOR;
                 break;
-            case 7:
+            case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END:
                 what = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_END;
                 break;
-            case 8:
+            case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL:
                 what = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL;
                 break;
-            case 9:
+            case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA:
                 what = MSG_FINISH_WRITE_DRSP_CONFIRMATION_ALL_DATA;
                 break;
             default:
@@ -1716,16 +1716,16 @@ public class WatchDataForLogReceiver {
                 (categories == 15) ||
                 (categories == 16)) {
                 switch (commands) {
-                    case 0:
+                    case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION:
                         msg = MSG_CHANGED_DRSP_START_TRANSACTION;
                         break;
-                    case 6:
+                    case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR:
                         msg = MSG_CHANGED_DRSP_RESTART_SECTOR;
                         break;
-                    case 7:
+                    case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END:
                         msg = MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END;
                         break;
-                    case 9:
+                    case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA:
                         msg = MSG_CHANGED_DRSP_CONFIRMATION_ALL_DATA;
                         break;
                     default:
