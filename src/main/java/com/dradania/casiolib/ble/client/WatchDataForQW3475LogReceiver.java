@@ -1944,7 +1944,7 @@ public class WatchDataForQW3475LogReceiver {
                         break;
 
                     case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:    // WFS:次操作待ち
-                        requestWriteDataRequestSP((byte) 0, (byte) 28);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 28);
                         break;
 
                     case MSG_FINISH_WRITE_DRSP_START_TRANSACTION:
@@ -2272,7 +2272,7 @@ public class WatchDataForQW3475LogReceiver {
                 }
             }
         };
-        requestWriteDataRequestSP((byte) 0, (byte) 14);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 14);
     }
 
     /**
@@ -2325,7 +2325,7 @@ public class WatchDataForQW3475LogReceiver {
                         mReceiveData = null;
                         // The abort has finished, so the whole range is requested again from the
                         // start. The new ReceiveData is created when the watch confirms the start.
-                        requestWriteDataRequestSP((byte) 0, aCategories, aAddress, aLength);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, aCategories, aAddress, aLength);
                         break;
                     }
 
@@ -2355,7 +2355,7 @@ public class WatchDataForQW3475LogReceiver {
                             break;
                         }
                         Log.d(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReceiveData() on sector end. end transaction.");
-                        requestWriteDataRequestSP((byte) 4, aCategories);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, aCategories);
                         break;
                     }
 
@@ -2366,13 +2366,13 @@ public class WatchDataForQW3475LogReceiver {
                         if (++mMismatchSectorSizeCount >= 2) {
                             sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                         } else {
-                            requestWriteDataRequestSP((byte) 6, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR, aCategories);
                         }
                         break;
                     }
 
                     case MSG_FINISH_WRITE_DRSP_CONFIRMATION_ALL_DATA:
-                        requestWriteDataRequestSP((byte) 4, aCategories);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, aCategories);
                         break;
 
                     case MSG_CHANGED_DRSP_START_TRANSACTION: {
@@ -2439,9 +2439,9 @@ public class WatchDataForQW3475LogReceiver {
                                 sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                             } else {
                                 if (aUseSector == true) {
-                                    requestWriteDataRequestSP((byte) 6, aCategories);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR, aCategories);
                                 } else {
-                                    requestWriteDataRequestSP((byte) 3, aCategories);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, aCategories);
                                 }
                             }
                         }
@@ -2461,12 +2461,12 @@ public class WatchDataForQW3475LogReceiver {
                         if (mReceiveData.onSectorEnd()) {
                             mMismatchCrcCount = 0;
                             mMismatchSectorSizeCount = 0;
-                            requestWriteDataRequestSP((byte) 7, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END, aCategories);
 
                         } else {
                             // On rejection, once the rejection is written, the sector is requested
                             // again (see MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL).
-                            requestWriteDataRequestSP((byte) 8, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL, aCategories);
                         }
                         break;
 
@@ -2499,7 +2499,7 @@ public class WatchDataForQW3475LogReceiver {
                             mReceiveData.onSectorEnd();
                         }
                         if (mReceiveData.isReceivedAllData()) {
-                            requestWriteDataRequestSP((byte) 9, aCategories);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA, aCategories);
 
                         } else {
                             Log.w(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReceiveData() mismatch data size count: " + mMismatchCrcCount);
@@ -2516,7 +2516,7 @@ public class WatchDataForQW3475LogReceiver {
                                 if (++mMismatchDataSizeCount >= 2) {
                                     sendEmptyMessage(MSG_INTERRUPT_ABNORMAL);
                                 } else {
-                                    requestWriteDataRequestSP((byte) 3, aCategories);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, aCategories);
                                 }
                             }
                         }
@@ -2583,7 +2583,7 @@ public class WatchDataForQW3475LogReceiver {
                 }
             }
         };
-        requestWriteDataRequestSP((byte) 0, aCategories, aAddress, aLength);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, aCategories, aAddress, aLength);
     }
 
     /**
@@ -2672,7 +2672,7 @@ public class WatchDataForQW3475LogReceiver {
             }
         };
         if (aWriteDataRequest) {
-            requestWriteDataRequestSP((byte) 4, (byte) 14);
+            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 14);
         } else {
             // Without the end-transaction write, the step is entered directly by posting its
             // completion message.
@@ -2747,9 +2747,9 @@ public class WatchDataForQW3475LogReceiver {
                         } else {
                             // Category 28 here matches the transaction init opened.
                             if (aCloseType == CloseType.SUCCESS) {
-                                requestWriteDataRequestSP((byte) 4, (byte) 28);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 28);
                             } else {
-                                requestWriteDataRequestSP((byte) 3, (byte) 28);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 28);
                             }
                         }
                         break;
@@ -2932,24 +2932,24 @@ public class WatchDataForQW3475LogReceiver {
         Log.d(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - requestWriteWFSDataRequestSP() commands=" + aCommands);
         Handler handler = mCurrentHandler;
         int callbackMsg = 0;
-        if (aCommands == 0) {
+        if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION) {
             callbackMsg = MSG_FINISH_WRITE_DRSP_START_TRANSACTION;
-        } else if (aCommands == 3) {
+        } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION) {
             // An abort for categories 31, 32, 14 and 16 is sent under 28, the category the init
             // transaction used.
             if (aCategories == 31 || aCategories == 32 || aCategories == 14 || aCategories == 16) {
                 aCategories = (byte) 28;
             }
             callbackMsg = MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION;
-        } else if (aCommands == 4) {
+        } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION) {
             callbackMsg = MSG_FINISH_WRITE_DRSP_END_TRANSACTION;
-        } else if (aCommands == 6) {
+        } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR) {
             callbackMsg = MSG_FINISH_WRITE_DRSP_RESTART_SECTOR;
-        } else if (aCommands == 7) {
+        } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) {
             callbackMsg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_END;
-        } else if (aCommands == 8) {
+        } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_FAIL) {
             callbackMsg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_SECTOR_FAIL;
-        } else if (aCommands == 9) {
+        } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA) {
             callbackMsg = MSG_FINISH_WRITE_DRSP_CONFIRMATION_ALL_DATA;
         } else {
             // An unknown command ends abnormally without writing anything.
@@ -3074,13 +3074,13 @@ public class WatchDataForQW3475LogReceiver {
             Log.d(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - onChangedDataRequestSP commands=" + commands + ", categories=" + aCategories);
             // Unrecognized commands from the watch end abnormally.
             int callbackMsg = MSG_INTERRUPT_ABNORMAL;
-            if (commands == 0) {
+            if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION) {
                 callbackMsg = MSG_CHANGED_DRSP_START_TRANSACTION;
-            } else if (commands == 7) {
+            } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) {
                 callbackMsg = MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END;
-            } else if (commands == 6) {
+            } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR) {
                 callbackMsg = MSG_CHANGED_DRSP_RESTART_SECTOR;
-            } else if (commands == 9) {
+            } else if (commands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA) {
                 callbackMsg = MSG_CHANGED_DRSP_CONFIRMATION_ALL_DATA;
             }
 
