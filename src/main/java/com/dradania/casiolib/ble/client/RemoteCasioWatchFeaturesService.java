@@ -3188,13 +3188,13 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 						if(mDataIndex < aData.size()) {
 							RemoteCasioWatchFeaturesService.this.writeCasioConvoy(aData.get(mDataIndex));
 						} else {
-							RemoteCasioWatchFeaturesService.this.writeCasioDataRequestSP((byte)4, aCategories, totalLength);
+							RemoteCasioWatchFeaturesService.this.writeCasioDataRequestSP(WFS_DRSP_COMMANDS_END_TRANSACTION, aCategories, totalLength);
 						}
 					}
 				}, 100);
 			}
 		});
-		writeCasioDataRequestSP((byte)0, aCategories, total);
+		writeCasioDataRequestSP(WFS_DRSP_COMMANDS_START_TRANSACTION, aCategories, total);
 	}
 
 	/**
