@@ -2498,7 +2498,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         // to the watch.
         setEnableAutoReconnectTime(value);
         boolean status = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BLE, value,
-                BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 17);
+                BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_BLE);
         Log.d(Log.Tag.BLUETOOTH, "writeWfsSettingForBLE() success=" + status);
         if (!status) {
             notifyOnWriteWfsSettingForBLE(6, false);
@@ -2635,7 +2635,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 		// bytes, or an ArrayIndexOutOfBoundsException is thrown.
 		byte[] disconnectValue = Arrays.copyOf(value, value.length);
 		disconnectValue[9] = 0;
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BLE, disconnectValue, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 17);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BLE, disconnectValue, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_BLE);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForBLEForDisconnect() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsSettingForBLE(6, false);
@@ -2646,7 +2646,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Reads WFS/Setting for BLE Characteristic.
 	 */
 	public void readCasioSettingForBLE() {
-		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BLE, (byte) 17);
+		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BLE, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_BLE);
 		Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForBLE() success=" + ok);
 		if(!ok) {
 			notifyOnReadWfsSettingForBLE(6, new byte[] {}, false);
@@ -3308,7 +3308,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         rawValue[1] = xx;
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_DST_TRANSACTION, rawValue,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 33);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_TRANSACTION);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioDstTransaction() success=" + result);
         if (!result) {
             notifyOnWriteWfsDstTransaction(6);
