@@ -940,10 +940,9 @@ public class BleConfigurationHandlers {
                     }
 
                     case MSG_FINISH_WRITE_CWFS_DWSV: {
-                        int targetWatch = mKindsOfConnection;
                         // Kinds 3 and 4 write the current time without waiting for a response. All
                         // other kinds use the write that waits.
-                        if ((targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) || (targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME)) {
+                        if ((mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) || (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME)) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
@@ -1211,8 +1210,7 @@ public class BleConfigurationHandlers {
                             getGattClientService().getAWSWatchGoogleAnalyticsDataSender().send(mWatchGoogleAnalyticsInfo, configuration.getWatchInfo().getDevice());
                         }
 
-                        int targetWatch = mKindsOfConnection;
-                        if ((targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) || (targetWatch == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME)) {
+                        if ((mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_AUTO_TIME_CONNECTION) || (mKindsOfConnection == RemoteCasioWatchFeaturesService.WFS_BLEF_KINDS_OF_CONNECTION_GET_TIME)) {
                             configuration.requestWriteCctsCtNoWaitResponse();
                         } else {
                             configuration.requestWriteCctsCt();
