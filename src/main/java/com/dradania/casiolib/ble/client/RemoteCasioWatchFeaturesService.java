@@ -2385,7 +2385,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             }
         } else {
             boolean status = writeCharacteristic(BleConstants.GattUuid.CASIO_DESTINATION_OF_KEY_COMMANDER, buff,
-                    BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 25);
+                    BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DESTINATION_OF_KEY_COMMANDER);
             Log.d(Log.Tag.BLUETOOTH, "writeWfsDestinationOfKeyCommander() success=" + status + ", value=" + value);
             if (!status) {
                 notifyOnWriteWfsDestinationOfKeyCommander(6, false);
@@ -2397,7 +2397,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * Function that read the destination of key commander characteristic value.
      */
     public void readCasioDestinationOfKeyCommander() {
-        boolean status = readCharacteristic(BleConstants.GattUuid.CASIO_DESTINATION_OF_KEY_COMMANDER, (byte) 25);
+        boolean status = readCharacteristic(BleConstants.GattUuid.CASIO_DESTINATION_OF_KEY_COMMANDER, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DESTINATION_OF_KEY_COMMANDER);
         Log.d(Log.Tag.BLUETOOTH, "readCasioDestinationOfKeyCommander() success=" + status);
         if (!status) {
             // A read that could not be started reports null as the value, whereas readCasioDstFlag
@@ -2478,7 +2478,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * Function that read the BLE features characteristic value.
      */
     public void readCasioBLEFeatures() {
-        boolean status = readCharacteristic(BleConstants.GattUuid.CASIO_BLE_FEATURES, (byte) 16);
+        boolean status = readCharacteristic(BleConstants.GattUuid.CASIO_BLE_FEATURES, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_BLE_FEATURE);
         Log.d(Log.Tag.BLUETOOTH, "readCasioBLEFeatures() success=" + status);
         if (!status) {
             notifyOnReadWfsBLEFeatures(6, new byte[0]);
@@ -2664,7 +2664,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 		if(useSettingForALM2 && value.length >= 20) {
 			// ALM1
 			byte[] alm1 = Arrays.copyOfRange(value, 0, 4);
-			boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, alm1, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 21);
+			boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, alm1, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_ALM_1);
 			Log.d(Log.Tag.BLUETOOTH, "writeWfsSettingForALM1() success=" + ok);
 			if(!ok) {
 				notifyOnWriteWfsSettingForALM(6);
@@ -2673,14 +2673,14 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 			// ALM2
 			if(ok) {
 				byte[] alm2 = Arrays.copyOfRange(value, 4, 20);
-				ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, alm2, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 22);
+				ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, alm2, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_ALM_2);
 				Log.d(Log.Tag.BLUETOOTH, "writeWfsSettingForALM2() success=" + ok);
 				if(!ok) {
 					notifyOnWriteWfsSettingForALM(6);
 				}
 			}
 		} else {
-			boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 21);
+			boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_ALM_1);
 			Log.d(Log.Tag.BLUETOOTH, "writeWfsSettingForALM() success=" + ok);
 			if(!ok) {
 				notifyOnWriteWfsSettingForALM(6);
@@ -2695,7 +2695,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 		boolean useSettingForALM2 = isUseSettingForALM2();
 		if(useSettingForALM2) {
 			// ALM1
-			boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, (byte) 21);
+			boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_ALM_1);
 			Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForALM1() success=" + ok);
 			if(!ok) {
 				notifyOnReadWfsSettingForALM(6, new byte[] {});
@@ -2703,14 +2703,14 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
 			// ALM2
 			if(ok) {
-				ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, (byte) 22);
+				ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_ALM_2);
 				Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForALM2() success=" + ok);
 				if(!ok) {
 					notifyOnReadWfsSettingForALM(6, new byte[] {});
 				}
 			}
 		} else {
-			boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, (byte) 21);
+			boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_ALM, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_ALM_1);
 			Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForALM() success=" + ok);
 			if(!ok) {
 				notifyOnReadWfsSettingForALM(6, new byte[] {});
@@ -2728,7 +2728,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Writes WFS/Setting for TMR Characteristic.
 	 */
 	public void writeCasioSettingForTMR(byte[] value) {
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TMR, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 24);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TMR, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_TMR);
 		Log.d(Log.Tag.BLUETOOTH, "writeWfsSettingForTMR() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsSettingForTMR(6);
@@ -2739,7 +2739,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Reads WFS/Setting for TMR Characteristic.
 	 */
 	public void readCasioSettingForTMR() {
-		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TMR, (byte) 24);
+		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TMR, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_TMR);
 		Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForTMR() success=" + ok);
 		if(!ok) {
 			notifyOnReadWfsSettingForTMR(6, new byte[] {});
@@ -2750,7 +2750,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Writes WFS/Setting for Basic Characteristic.
 	 */
 	public void writeCasioSettingForBasic(byte[] value) {
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BASIC, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 19);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BASIC, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_BASIC);
 		Log.d(Log.Tag.BLUETOOTH, "writeWfsSettingForBasic() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsSettingForBasic(6);
@@ -2761,7 +2761,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Reads WFS/Setting for Basic Characteristic.
 	 */
 	public void readCasioSettingForBasic() {
-		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BASIC, (byte) 19);
+		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_BASIC, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_BASIC);
 		Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForBasic() success=" + ok);
 		if(!ok) {
 			notifyOnReadWfsSettingForBasic(6, new byte[] {});
@@ -2879,7 +2879,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Writes WFS/Setting for Hand Set Characteristic.
 	 */
 	public void writeCasioSettingForHandSet(byte[] value) {
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_HAND_SET, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 26);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_HAND_SET, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_HANDSET);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForHandSet() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsSettingForHandSet(6);
@@ -2899,7 +2899,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 				BleUtil.toBCDFromInt(distance / 100 % 100),
 				BleUtil.toBCDFromInt(distance / 10000 % 100),
 		};
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 28);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForSTW() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsSettingForSTW(6);
@@ -2910,7 +2910,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Reads WFS/Setting for Stopwatch Characteristic.
 	 */
 	public void readCasioSettingForSTW() {
-		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW, (byte) 28);
+		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW);
 		Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForSTW() success=" + ok);
 		if(!ok) {
 			// A failed read reports a distance of -1, which getWfsSettingForSTWDistance never
@@ -3201,7 +3201,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Writes WFS/DST Watch State Characteristic.
 	 */
 	public void writeCasioDstWatchState(byte[] value) {
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_DST_WATCH_STATE, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 29);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_DST_WATCH_STATE, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_WATCH_STATE);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioDstWatchState() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsDstWatchState(6);
@@ -3212,7 +3212,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Reads WFS/DST Watch State Characteristic.
 	 */
 	public void readCasioDstWatchState() {
-		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_DST_WATCH_STATE, (byte) 29);
+		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_DST_WATCH_STATE, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_WATCH_STATE);
 		Log.d(Log.Tag.BLUETOOTH, "readCasioDstWatchState() success=" + ok);
 		if(!ok) {
 			notifyOnReadWfsDstWatchState(6, new byte[] {});
@@ -3223,7 +3223,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Writes WFS/DST Setting Characteristic.
 	 */
 	public void writeCasioDstSetting(byte[] value) {
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_DST_SETTING, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 30);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_DST_SETTING, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_SETTING);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioDstSetting() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsDstSetting(6);
@@ -3234,7 +3234,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Reads WFS/DST Setting Characteristic.
 	 */
 	public void readCasioDstSetting() {
-		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_DST_SETTING, (byte) 30);
+		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_DST_SETTING, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_SETTING);
 		Log.d(Log.Tag.BLUETOOTH, "readCasioDstSetting() success=" + ok);
 		if(!ok) {
 			notifyOnReadWfsDstSetting(6, new byte[] {});
@@ -3245,7 +3245,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Writes WFS/City Name Characteristic.
 	 */
 	public void writeCasioCityName(byte[] value) {
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_CITY_NAME, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 31);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_CITY_NAME, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CITY_NAME);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioCityName() success=" + ok);
 		if(!ok) {
 			// On failure, the value that was written is passed back to the listeners.
@@ -3259,7 +3259,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	public void readCasioCityName(byte unit) {
 		// The read is keyed by the unit byte rather than by a UUID, and a failure echoes that unit
 		// back.
-		boolean ok = readCharacteristic((byte) 31, new byte[] {unit});
+		boolean ok = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CITY_NAME, new byte[] {unit});
 		Log.d(Log.Tag.BLUETOOTH, "readCasioCityName() unit=" + unit + ", success=" + ok);
 		if(!ok) {
 			notifyOnReadWfsCityName(6, new byte[] {unit});
@@ -3270,7 +3270,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Writes WFS/Version Information Characteristic.
 	 */
 	public void writeCasioVersionInformation(byte[] value) {
-		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_VERSION_INFORMATION, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 32);
+		boolean ok = writeCharacteristic(BleConstants.GattUuid.CASIO_VERSION_INFORMATION, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_VERSION_INFORMATION);
 		Log.d(Log.Tag.BLUETOOTH, "writeCasioVersionInformation() success=" + ok);
 		if(!ok) {
 			notifyOnWriteWfsVersionInformation(6);
@@ -3281,7 +3281,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 	 * Reads WFS/Version Information Characteristic.
 	 */
 	public void readCasioVersionInformation() {
-		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_VERSION_INFORMATION, (byte) 32);
+		boolean ok = readCharacteristic(BleConstants.GattUuid.CASIO_VERSION_INFORMATION, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_VERSION_INFORMATION);
 		Log.d(Log.Tag.BLUETOOTH, "readCasioDstVersion() success=" + ok);
 		if(!ok) {
 			notifyOnReadWfsVersionInformation(6, new byte[] {});
@@ -3367,7 +3367,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         rawValue[10] = 0x02;
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_APP_INFORMATION, rawValue,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 34);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_APP_INFORMATION);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioAppInformation() success=" + result);
         if (!result) {
             notifyOnWriteWfsAppInformation(6);
@@ -3379,7 +3379,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioAppInformation() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_APP_INFORMATION,
-                (byte) 34);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_APP_INFORMATION);
         Log.d(Log.Tag.BLUETOOTH, "readCasioAppInformation() success=" + result);
         if (!result) {
             notifyOnReadWfsAppInformation(6, false);
@@ -3430,7 +3430,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                 CasioLibUtil.getLimitedWatchNameLength(getDeviceType()));
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_WATCH_NAME, rawValue,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 35);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_WATCH_NAME);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioWatchName() success=" + result);
         if (!result) {
             notifyOnWriteWfsWatchName(6);
@@ -3442,7 +3442,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioWatchName() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_WATCH_NAME,
-                (byte) 35);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_WATCH_NAME);
         Log.d(Log.Tag.BLUETOOTH, "readCasioWatchName() success=" + result);
         if (!result) {
             notifyOnReadWfsWatchName(6, null);
@@ -3604,7 +3604,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void writeLocationAndRadioInformation(final byte[] rawData) {
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_LOCATION_AND_RADIO_INFORMATION, rawData,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 36);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_AND_RADIO_INFORMATION);
         Log.d(Log.Tag.BLUETOOTH, "writeLocationAndRadioInformation() success=" + result);
         if (!result) {
             notifyOnWriteWfsLocationAndRadioInformation(6);
@@ -3619,7 +3619,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void readLocationAndRadioInformation(final byte command) {
         // Reads by the shared identifier plus a one-byte unit, not by characteristic UUID. A
         // failure reports the requested unit back to the listener.
-        final boolean result = readCharacteristic((byte) 36, new byte[]{command});
+        final boolean result = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_AND_RADIO_INFORMATION, new byte[]{command});
         Log.d(Log.Tag.BLUETOOTH, "readLocationAndRadioInformation()"
                 + " unit=" + (int) command
                 + ", success=" + result);
@@ -3646,7 +3646,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                 (byte) type, (byte) second};
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_LEAP_SECOND_INFORMATION, rawValue,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 37);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LEAP_SECOND_INFORMATION);
         Log.d(Log.Tag.BLUETOOTH, "writeLeapSecondInformation() success=" + result);
         if (!result) {
             notifyOnWriteWfsLeapSecondInformation(6);
@@ -3658,7 +3658,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioModuleId() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_MODULE_ID,
-                (byte) 38);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_MODULE_ID);
         Log.d(Log.Tag.BLUETOOTH, "readCasioModuleId() success=" + result);
         if (!result) {
             notifyOnReadWfsModuleId(6, null);
@@ -3670,7 +3670,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioKisyuDataInformation() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_KISYU_DATA_INFORMATION,
-                (byte) 39);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_KISYU_DATA_INFORMATION);
         Log.d(Log.Tag.BLUETOOTH, "readCasioKisyuDataInformation() success=" + result);
         if (!result) {
             notifyOnReadWfsKisyuDataInformation(6, null);
@@ -3682,7 +3682,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioWatchCondition() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_WATCH_CONDITION,
-                (byte) 40);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_WATCH_CONDITION);
         Log.d(Log.Tag.BLUETOOTH, "readCasioWatchCondition() success=" + result);
         if (!result) {
             notifyOnReadWfsWatchCondition(6, null);
@@ -3711,7 +3711,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         System.arraycopy(rawData, 0, firstBytes, 1, 16);
         boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW_TARGET_TIME,
                 firstBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 41);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_TARGET_TIME);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForSTWTargetTime()"
                 + " unit=0 success=" + result);
         if (!result) {
@@ -3727,7 +3727,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             System.arraycopy(rawData, 16, secondBytes, 1, secondBytes.length - 1);
             result = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW_TARGET_TIME,
                     secondBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                    (byte) 41);
+                    RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_TARGET_TIME);
             Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForSTWTargetTime()"
                     + " unit=1 success=" + result);
             if (!result) {
@@ -3742,7 +3742,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void readCasioSettingForSTWTargetTime() {
         // Unit 0 is requested first. Unit 1 is requested only if that request was accepted.
         byte[] units = new byte[]{0x00};
-        final boolean result = readCharacteristic((byte) 41, units);
+        final boolean result = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_TARGET_TIME, units);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForSTWTargetTime()"
                 + " unit=0 success=" + result);
         if (!result) {
@@ -3751,7 +3751,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
         if (result) {
             units = new byte[]{0x01};
-            final boolean result2 = readCharacteristic((byte) 41, units);
+            final boolean result2 = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_TARGET_TIME, units);
             Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForSTWTargetTime()"
                     + " unit=1 success=" + result2);
             if (!result2) {
@@ -3768,7 +3768,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void writeCasioSettingForProgramTMR(final byte[] rawData) {
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_PROGRAM_TMR, rawData,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 42);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_PROGRAM_TMR);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForProgramTMR() success=" + result);
         if (!result) {
             notifyOnWriteWfsSettingForProgramTMR(6);
@@ -3780,7 +3780,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioSettingForProgramTMR() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_PROGRAM_TMR,
-                (byte) 42);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_PROGRAM_TMR);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForProgramTMR() success=" + result);
         if (!result) {
             notifyOnReadWfsSettingForProgramTMR(6, null);
@@ -3795,7 +3795,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void writeCasioSettingForSTWConnectionParameter(final byte[] rawData) {
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW_CONNECTION_PARAMETER,
                 rawData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 43);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_CONNECTION_PARAMETER);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForSTWConnectionParameter()"
                 + " success=" + result);
         if (!result) {
@@ -3808,7 +3808,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioSettingForSTWConnectionParameter() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW_CONNECTION_PARAMETER,
-                (byte) 43);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_CONNECTION_PARAMETER);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForSTWConnectionParameter() success="
                 + result);
         if (!result) {
@@ -3821,7 +3821,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioSTWControl() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_STW_CONTROL,
-                (byte) 44);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_STW_CONTROL);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSTWControl() success=" + result);
         if (!result) {
             notifyOnReadWfsSTWControl(6, null);
@@ -3836,7 +3836,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void writeCasioSettingForExercise(final byte[] rawData) {
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_EXERCISE, rawData,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 45);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_EXERCISE);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForExercise() success=" + result);
         if (!result) {
             notifyOnWriteWfsSettingForExercise(6);
@@ -3848,7 +3848,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioSettingForExercise() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_EXERCISE,
-                (byte) 45);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_EXERCISE);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForExercise() success=" + result);
         if (!result) {
             notifyOnReadWfsSettingForExercise(6, null);
@@ -3876,7 +3876,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         System.arraycopy(rawData, 0, firstBytes, 1, 16);
         boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_TIDE_DATA,
                 firstBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 46);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioTideData() unit=0 success=" + result);
         if (!result) {
             notifyOnWriteWfsTideData(6, new byte[]{0x00});
@@ -3890,7 +3890,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             System.arraycopy(rawData, 16, secondBytes, 1, secondBytes.length - 1);
             result = writeCharacteristic(BleConstants.GattUuid.CASIO_TIDE_DATA,
                     secondBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                    (byte) 46);
+                    RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA);
             Log.d(Log.Tag.BLUETOOTH, "writeCasioTideData() unit=1 success=" + result);
             if (!result) {
                 notifyOnWriteWfsTideData(6, new byte[]{0x00});
@@ -3904,7 +3904,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void readCasioTideData() {
         // Reads unit 0, then unit 1 only if the first request was accepted.
         byte[] units = new byte[]{0x00};
-        final boolean result = readCharacteristic((byte) 46, units);
+        final boolean result = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA, units);
         Log.d(Log.Tag.BLUETOOTH, "readCasioTideData() unit=0 success=" + result);
         if (!result) {
             notifyOnReadWfsTideData(6, units);
@@ -3912,7 +3912,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
         if (result) {
             units = new byte[]{0x01};
-            final boolean result2 = readCharacteristic((byte) 46, units);
+            final boolean result2 = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA, units);
             Log.d(Log.Tag.BLUETOOTH, "readCasioTideData() unit=1 success=" + result2);
             if (!result2) {
                 notifyOnReadWfsTideData(6, new byte[]{0x00});
@@ -3934,7 +3934,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         System.arraycopy(rawData, 0, rawSendData, 1, rawData.length);
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_TIDE_DATA,
                 rawSendData, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 46);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioTideData() unit=" + unit
                 + ", success=" + result);
         if (!result) {
@@ -3951,7 +3951,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioTideData(final byte unit) {
         final byte[] units = new byte[]{unit};
-        final boolean result = readCharacteristic((byte) 46, units);
+        final boolean result = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA, units);
         Log.d(Log.Tag.BLUETOOTH, "readCasioTideData() unit=" + unit + ", success=" + result);
         if (!result) {
             notifyOnReadWfsTideData(6, units);
@@ -3966,7 +3966,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void writeCasioSettingForSensor(final byte[] rawData) {
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_SENSOR, rawData,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 47);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_SENSOR);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForSensor() success=" + result);
         if (!result) {
             notifyOnWriteWfsSettingForSensor(6);
@@ -3978,7 +3978,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioSettingForSensor() {
         final boolean result = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_SENSOR,
-                (byte) 47);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_SENSOR);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForSensor() success=" + result);
         if (!result) {
             notifyOnReadWfsSettingForSensor(6, null);
@@ -3993,7 +3993,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void writeCasioReminderName(final byte[] rawData) {
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_REMINDER_NAME, rawData,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 48);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_REMINDER_NAME);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioReminderName() success=" + result);
         if (!result) {
             notifyOnWriteWfsReminderName(6);
@@ -4007,7 +4007,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioReminderName(final byte unit) {
         final byte[] units = new byte[]{unit};
-        final boolean result = readCharacteristic((byte) 48, units);
+        final boolean result = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_REMINDER_NAME, units);
         Log.d(Log.Tag.BLUETOOTH, "readCasioReminderName() unit=" + unit
                 + ", success=" + result);
         if (!result) {
@@ -4023,7 +4023,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void writeCasioSettingForReminder(final byte[] rawData) {
         final boolean result = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_REMINDER, rawData,
                 BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 49);
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_REMINDER);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForReminder() success=" + result);
         if (!result) {
             notifyOnWriteWfsSettingForReminder(6);
@@ -4037,7 +4037,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioSettingForReminder(final byte unit) {
         final byte[] units = new byte[]{unit};
-        final boolean result = readCharacteristic((byte) 49, units);
+        final boolean result = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_REMINDER, units);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForReminder() unit=" + unit
                 + ", success=" + result);
         if (!result) {
@@ -4063,7 +4063,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         // The final argument, 50, is the code that ties this write to its read and to its
         // notifications. Each characteristic in this class uses its own code, shared by its write
         // and its read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_COUNT_DOWN_ALARM_NAME, value, 2, (byte) 50);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_COUNT_DOWN_ALARM_NAME, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_COUNT_DOWN_ALARM_NAME);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioCountDownAlarmName() success=" + res);
         if (!res) {
             // Status 6 is what every method here reports when the write or read call returns
@@ -4081,7 +4081,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void readCasioCountDownAlarmName(byte index) {
         // Reads that take an index address the characteristic by its code alone and pass the index
         // as a one-byte parameter. The code 50 must match the one used by the write above.
-        boolean res = readCharacteristic((byte) 50, new byte[] { index });
+        boolean res = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_COUNT_DOWN_ALARM_NAME, new byte[] { index });
         Log.d(Log.Tag.BLUETOOTH, "readCasioCountDownAlarmName() unit=" + index + ", success=" + res);
         if (!res) {
             // The failure callback returns the requested index so listeners can match the failure
@@ -4101,7 +4101,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForCountDownAlarm(byte[] value) {
         // Code 51 is shared with readCasioSettingForCountDownAlarm.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_COUNT_DOWN_ALARM,  value, 2, (byte) 51);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_COUNT_DOWN_ALARM,  value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_COUNT_DOWN_ALARM);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForCountDownAlarm() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForCountDownAlarm(6);
@@ -4117,7 +4117,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
     public void readCasioSettingForCountDownAlarm(byte index) {
         // Code 51 pairs this read with the setting write, and the index is sent as the only
         // parameter byte.
-        boolean res = readCharacteristic((byte) 51, new byte[] { index });
+        boolean res = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_COUNT_DOWN_ALARM, new byte[] { index });
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForCountDownAlarm() unit=" + index + ", success=" + res);
         if (!res) {
             // The index is echoed back on failure, as with the alarm name read.
@@ -4141,7 +4141,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                 BleConstants.GattUuid.CASIO_SETTING_FOR_STW_TARGET_LAST_TIME,
                 value,
                 2,
-                (byte) 52
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_TARGET_LAST_TIME
         );
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForSTWTargetLastTime() success=" + res);
         if (!res) {
@@ -4156,7 +4156,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioSettingForSTWTargetLastTime() {
         // This read carries no parameter, so the failure callback passes null data.
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW_TARGET_LAST_TIME, (byte) 52);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_STW_TARGET_LAST_TIME, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_STW_TARGET_LAST_TIME);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForSTWTargetLastTime() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForSTWTargetLastTime(6, null);
@@ -4195,7 +4195,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                 BleConstants.GattUuid.CASIO_LOCATION_INDICATOR,
                 value,
                 2,
-                (byte) 53
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_INDICATOR
         );
         Log.d(Log.Tag.BLUETOOTH, "writeCasioLocationIndicator() success=" + res);
         if (!res) {
@@ -4209,7 +4209,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsLocationIndicator(int, byte[])}
      */
     public void readCasioLocationIndicator() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_LOCATION_INDICATOR, (byte) 53);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_LOCATION_INDICATOR, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_INDICATOR);
         Log.d(Log.Tag.BLUETOOTH, "readCasioLocationIndicator() success=" + res);
         if (!res) {
             // A failed read delivers null data to listeners, which must handle that case.
@@ -4232,7 +4232,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                 BleConstants.GattUuid.CASIO_CORRECT_SENSOR,
                 value,
                 2,
-                (byte) 54
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CORRECT_SENSOR
         );
         Log.d(Log.Tag.BLUETOOTH, "writeCasioCorrectSensor() success=" + res);
         if (!res) {
@@ -4248,7 +4248,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsCorrectSensor(int, byte[])}
      */
     public void readCasioCorrectSensor() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_CORRECT_SENSOR, (byte) 54);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_CORRECT_SENSOR, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CORRECT_SENSOR);
         Log.d(Log.Tag.BLUETOOTH, "readCasioCorrectSensor() success=" + res);
         if (!res) {
             notifyOnReadWfsCorrectSensor(6, null);
@@ -4271,7 +4271,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                 BleConstants.GattUuid.CASIO_MISSION_LOG,
                 value,
                 2,
-                (byte) 55
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_MISSION_LOG
         );
         Log.d(Log.Tag.BLUETOOTH, "writeCasioMissionLog() success=" + res);
         if (!res) {
@@ -4285,7 +4285,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsMissionLog(int, byte[])}
      */
     public void readCasioMissionLog() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_MISSION_LOG, (byte) 55);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_MISSION_LOG, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_MISSION_LOG);
         Log.d(Log.Tag.BLUETOOTH, "readCasioMissionLog() success=" + res);
         if (!res) {
             notifyOnReadWfsMissionLog(6, null);
@@ -4308,7 +4308,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
                 BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE,
                 value,
                 2,
-                (byte) 56
+                RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MODE_CUSTOMIZE
         );
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForModeCustomize() success=" + res);
         if (!res) {
@@ -4322,7 +4322,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForModeCustomize(int, byte[])}
      */
     public void readCasioSettingForModeCustomize() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE, (byte) 56);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MODE_CUSTOMIZE);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForModeCustomize() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForModeCustomize(6, null);
@@ -4342,7 +4342,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         // The single byte is wrapped as a one-byte payload.
         byte[] buff = {value};
         // Code 57 is shared with readCasioCurrentTimeManager.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_CURRENT_TIME_MANAGER, buff, 2, (byte) 57);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_CURRENT_TIME_MANAGER, buff, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CURRENT_TIME_MANAGER);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioCurrentTimeManager() success=" + res);
         if (!res) {
             notifyOnWriteWfsCurrentTimeManager(6);
@@ -4355,7 +4355,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsCurrentTimeManager(int, byte[])}
      */
     public void readCasioCurrentTimeManager() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_CURRENT_TIME_MANAGER, (byte) 57);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_CURRENT_TIME_MANAGER, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CURRENT_TIME_MANAGER);
         Log.d(Log.Tag.BLUETOOTH, "readCasioCurrentTimeManager() success=" + res);
         if (!res) {
             notifyOnReadWfsCurrentTimeManager(6, null);
@@ -4373,7 +4373,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioConnectionParameterManager(byte[] value) {
         // Code 58 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_CONNECTION_PARAMETER_MANAGER, value, 2, (byte) 58);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_CONNECTION_PARAMETER_MANAGER, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CONNECTION_PARAMETER_MANAGER);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioConnectionParameterManager() success=" + res);
         if (!res) {
             notifyOnWriteWfsConnectionParameterManager(6);
@@ -4387,7 +4387,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsConnectionParameterManager(int, byte[])}
      */
     public void readCasioConnectionParameterManager() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_CONNECTION_PARAMETER_MANAGER, (byte) 58);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_CONNECTION_PARAMETER_MANAGER, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CONNECTION_PARAMETER_MANAGER);
         Log.d(Log.Tag.BLUETOOTH, "readCasioConnectionParameterManager() success=" + res);
         if (!res) {
             notifyOnReadWfsConnectionParameterManager(6, null);
@@ -4405,7 +4405,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioAdvertiseParameterManager(byte[] value) {
         // Code 59 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_ADVERTISE_PARAMETER_MANAGER, value, 2, (byte) 59);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_ADVERTISE_PARAMETER_MANAGER, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_ADVERTISE_PARAMETER_MANAGER);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioAdvertiseParameterManager() success=" + res);
         if (!res) {
             notifyOnWriteWfsAdvertiseParameterManager(6);
@@ -4418,7 +4418,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsAdvertiseParameterManager(int, byte[])}
      */
     public void readCasioAdvertiseParameterManager() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_ADVERTISE_PARAMETER_MANAGER, (byte) 59);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_ADVERTISE_PARAMETER_MANAGER, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_ADVERTISE_PARAMETER_MANAGER);
         Log.d(Log.Tag.BLUETOOTH, "readCasioAdvertiseParameterManager() success=" + res);
         if (!res) {
             notifyOnReadWfsAdvertiseParameterManager(6, null);
@@ -4482,7 +4482,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         }
 
         // Code 60 is used here. This characteristic has no read method in this class.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_SCHEDULE_TIMER, value, 2, (byte) 60);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_SCHEDULE_TIMER, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_SCHEDULE_TIMER);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForScheduleTimer() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForScheduleTimer(6);
@@ -4501,7 +4501,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioNotificationManager(byte[] value) {
         // Code 61 is shared with readCasioNotificationManager.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_NOTIFICATION_MANAGER, value, 2, (byte) 61);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_NOTIFICATION_MANAGER, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_NOTIFICATION_MANAGER);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioNotificationManager() success=" + res);
         if (!res) {
             notifyOnWriteWfsNotificationManager(6);
@@ -4520,7 +4520,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         byte[] buff = { (byte) channel };
         // The failure callback passes null rather than the parameter byte, unlike the index-based
         // reads.
-        boolean res = readCharacteristic((byte) 61, buff);
+        boolean res = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_NOTIFICATION_MANAGER, buff);
         Log.d(Log.Tag.BLUETOOTH, "readCasioNotificationManager() success=" + res);
         if (!res) {
             notifyOnReadWfsNotificationManager(6, null);
@@ -4559,7 +4559,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForRunModeFace(byte[] value) {
         // Code 62 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MODE_FACE, value, 2, (byte) 62);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MODE_FACE, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_RUN_MODE_FACE);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForRunModeFace() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForRunModeFace(6);
@@ -4572,7 +4572,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForRunModeFace(int, byte[])}
      */
     public void readCasioSettingForRunModeFace() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MODE_FACE, (byte) 62);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MODE_FACE, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_RUN_MODE_FACE);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForRunModeFace() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForRunModeFace(6, null);
@@ -4590,7 +4590,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForCustomAlert(byte[] value) {
         // Code 63 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_CUSTOM_ALERT, value, 2, (byte) 63);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_CUSTOM_ALERT, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_CUSTOM_ALERT);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForCustomAlert() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForCustomAlert(6);
@@ -4603,7 +4603,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForCustomAlert(int, byte[])}
      */
     public void readCasioSettingForCustomAlert() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_CUSTOM_ALERT, (byte) 63);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_CUSTOM_ALERT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_CUSTOM_ALERT);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForCustomAlert() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForCustomAlert(6, null);
@@ -4621,7 +4621,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForRunMeasurement(byte[] value) {
         // Code 64 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MEASUREMENT, value, 2, (byte) 64);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MEASUREMENT, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_RUN_MEASUREMENT);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForRunMeasurement() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForRunMeasurement(6);
@@ -4634,7 +4634,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForRunMeasurement(int, byte[])}
      */
     public void readCasioSettingForRunMeasurement() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MEASUREMENT, (byte) 64);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_RUN_MEASUREMENT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_RUN_MEASUREMENT);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForRunMeasurement() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForRunMeasurement(6, null);
@@ -4652,7 +4652,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForHeartRateMonitor(byte[] value) {
         // Code 65 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_HEART_RATE_MONITOR, value, 2, (byte) 65);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_HEART_RATE_MONITOR, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_HEART_RATE_MONITOR);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForHeartRateMonitor() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForHeartRateMonitor(6);
@@ -4665,7 +4665,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForHeartRateMonitor(int, byte[])}
      */
     public void readCasioSettingForHeartRateMonitor() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_HEART_RATE_MONITOR, (byte) 65);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_HEART_RATE_MONITOR, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_HEART_RATE_MONITOR);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForHeartRateMonitor() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForHeartRateMonitor(6, null);
@@ -4683,7 +4683,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForNotificationMethod(byte[] value) {
         // Code 66 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_NOTIFICATION_METHOD, value, 2, (byte) 66);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_NOTIFICATION_METHOD, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_NOTIFICATION_METHOD);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForNotificationMethod() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForNotificationMethod(6);
@@ -4696,7 +4696,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForNotificationMethod(int, byte[])}
      */
     public void readCasioSettingForNotificationMethod() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_NOTIFICATION_METHOD, (byte) 66);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_NOTIFICATION_METHOD, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_NOTIFICATION_METHOD);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForNotificationMethod() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForNotificationMethod(6, null);
@@ -4714,7 +4714,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForTargetValue(byte[] value) {
         // Code 67 is shared with the read.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TARGET_VALUE, value, 2, (byte) 67);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TARGET_VALUE, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_TARGET_VALUE);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForTargetValue() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForTargetValue(6);
@@ -4727,7 +4727,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForTargetValue(int, byte[])}
      */
     public void readCasioSettingForTargetValue() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TARGET_VALUE, (byte) 67);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_TARGET_VALUE, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_TARGET_VALUE);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForTargetValue() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForTargetValue(6, null);
@@ -4745,7 +4745,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioTimerName(byte[] value) {
         // Code 68 is shared with readCasioTimerName.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_TIMER_NAME, value, 2, (byte) 68);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_TIMER_NAME, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIMER_NAME);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioTimerName() success=" + res);
         if (!res) {
             notifyOnWriteWfsTimerName(6);
@@ -4760,7 +4760,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void readCasioTimerName(byte index) {
         // Reads by index using code 68, the same code the timer name write uses.
-        boolean res = readCharacteristic((byte) 68, new byte[] {index});
+        boolean res = readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIMER_NAME, new byte[] {index});
         Log.d(Log.Tag.BLUETOOTH, "readCasioTimerName() unit=" + index + ", success=" + res);
         if (!res) {
             // The failure payload is the requested index, so listeners can tell which timer name
@@ -4780,7 +4780,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      */
     public void writeCasioSettingForUserProfile(byte[] value) {
         // Code 69 is shared with readCasioSettingForUserProfile.
-        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_USER_PROFILE, value, 2, (byte) 69);
+        boolean res = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_USER_PROFILE, value, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_USER_PROFILE);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForUserProfile() success=" + res);
         if (!res) {
             notifyOnWriteWfsSettingForUserProfile(6);
@@ -4793,7 +4793,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
      * @notify {@link #notifyOnReadWfsSettingForUserProfile(int, byte[])}
      */
     public void readCasioSettingForUserProfile() {
-        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_USER_PROFILE, (byte) 69);
+        boolean res = readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_USER_PROFILE, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_USER_PROFILE);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForUserProfile() success=" + res);
         if (!res) {
             notifyOnReadWfsSettingForUserProfile(6, null);
@@ -4831,7 +4831,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         data0[0] = 0;
         System.arraycopy(value, 0, data0, 1, MTU_LIMIT); // note blank at the index [0]
         // Both units use code 70, so listeners see both writes under the same characteristic.
-        boolean res0 = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MARKING_NAVI_POINT, data0, 2, (byte) 70);
+        boolean res0 = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MARKING_NAVI_POINT, data0, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MARKING_NAVI_POINT);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForMarkingNaviPoint() unit=0 success=" + res0);
         if (!res0) {
             notifyOnWriteWfsSettingForMarkingNaviPoint(6);
@@ -4845,7 +4845,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             byte[] data1 = new byte[value.length - MTU_LIMIT + 1];
             data1[0] = 1;
             System.arraycopy(value, MTU_LIMIT, data1, 1, value.length - MTU_LIMIT); // note blank at the index [0]
-            boolean res1 = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MARKING_NAVI_POINT, data1, 2, (byte) 70);
+            boolean res1 = writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MARKING_NAVI_POINT, data1, 2, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MARKING_NAVI_POINT);
             Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForMarkingNaviPoint() unit=1 success=" + res1);
             if (!res1) {
                 notifyOnWriteWfsSettingForMarkingNaviPoint(6);
@@ -4855,14 +4855,14 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
     // The setting is read in two units; the second one is requested only if the first request succeeded.
     public void readCasioSettingForMarkingNaviPoint() {
-        boolean isSuccess = this.readCharacteristic((byte) 70, new byte[]{0x00});
+        boolean isSuccess = this.readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MARKING_NAVI_POINT, new byte[]{0x00});
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForMarkingNaviPoint() unit=0 success=" + isSuccess);
         if (!isSuccess) {
             notifyOnReadWfsSettingForMarkingNaviPoint(6, null);
         }
 
         if (isSuccess) {
-            isSuccess = this.readCharacteristic((byte) 70, new byte[]{0x01});
+            isSuccess = this.readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MARKING_NAVI_POINT, new byte[]{0x01});
             Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForMarkingNaviPoint() unit=1 success=" + isSuccess);
             if (!isSuccess) {
                 notifyOnReadWfsSettingForMarkingNaviPoint(6, null);
@@ -4872,7 +4872,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
 
     public void writeCasioLocationServiceForRunMode(byte[] value) {
-        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_LOCATION_SERVICE_FOR_RUN_MODE, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 72);
+        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_LOCATION_SERVICE_FOR_RUN_MODE, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_SERVICE_FOR_RUN_MODE);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioLocationServiceForRunMode() success=" + isSuccess);
         if (!isSuccess) {
             notifyOnWriteLocationServiceForRunMode(6);
@@ -4882,7 +4882,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
     public void writeCasioConnectionCheck(byte value) {
         byte[] valueBytes = new byte[]{value};
-        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_CONNECTION_CHECK, valueBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 73);
+        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_CONNECTION_CHECK, valueBytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CONNECTION_CHECK);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioConnectionCheck() success=" + isSuccess);
         if (!isSuccess) {
             notifyOnWriteWfsConnectionCheck(6);
@@ -4904,7 +4904,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         byte[] settingData1 = new byte[18];
         settingData1[0] = (byte) 0x00;
         System.arraycopy(value, 0, settingData1, 1, 18 - 1);
-        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE_2, settingData1, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 74);
+        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE_2, settingData1, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MODE_CUSTOMIZE_2);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForModeCustomize2() unit=0 success=" + isSuccess);
         if (!isSuccess) {
             notifyOnWriteWfsSettingForModeCustomize2(6);
@@ -4917,7 +4917,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
             byte[] settingData2 = new byte[value.length - 18 + 2];
             settingData2[0] = (byte) 0x01;
             System.arraycopy(value, 18 - 1, settingData2, 1, value.length - 18 + 1);
-            isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE_2, settingData2, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 74);
+            isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_MODE_CUSTOMIZE_2, settingData2, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MODE_CUSTOMIZE_2);
             Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForModeCustomize2() unit=1 success=" + isSuccess);
             if (!isSuccess) {
                 notifyOnWriteWfsSettingForModeCustomize2(6);
@@ -4927,7 +4927,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
 
     public void readCasioSettingForModeCustomize2() {
-        boolean isSuccess = this.readCharacteristic((byte) 74, new byte[]{0x00});
+        boolean isSuccess = this.readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MODE_CUSTOMIZE_2, new byte[]{0x00});
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForModeCustomize2() unit=0 success=" + isSuccess);
         if (!isSuccess) {
             notifyOnReadWfsSettingForModeCustomize2(6, null);
@@ -4936,7 +4936,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
         // The second unit is requested only after the first returned true; each failed unit
         // reports 6 with no data.
         if (isSuccess) {
-            isSuccess = this.readCharacteristic((byte) 74, new byte[]{0x01});
+            isSuccess = this.readCharacteristic(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_MODE_CUSTOMIZE_2, new byte[]{0x01});
             Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForModeCustomize2() unit=1 success=" + isSuccess);
             if (!isSuccess) {
                 notifyOnReadWfsSettingForModeCustomize2(6, null);
@@ -4946,7 +4946,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
 
     public void writeCasioSettingForFish(byte[] value) {
-        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_FISH, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 75);
+        boolean isSuccess = this.writeCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_FISH, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_FISH);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioSettingForFish() success=" + isSuccess);
         if (!isSuccess) {
             notifyOnWriteWfsSettingForFish(6);
@@ -4955,7 +4955,7 @@ public class RemoteCasioWatchFeaturesService extends RemoteGattServiceBase {
 
 
     public void readCasioSettingForFish() {
-        boolean isSuccess = this.readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_FISH, (byte) 75);
+        boolean isSuccess = this.readCharacteristic(BleConstants.GattUuid.CASIO_SETTING_FOR_FISH, RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_FISH);
         Log.d(Log.Tag.BLUETOOTH, "readCasioSettingForFish() success=" + isSuccess);
         if (!isSuccess) {
             notifyOnReadWfsSettingForFish(6, null);
