@@ -100,7 +100,7 @@ public class RemoteCasioAlertNotificationService extends RemoteGattServiceBase {
         for (int i = 0; i < stringInformationBytes.length; i++) {
             value[BYTE_LENGTH_NEW_ALERT_CATEGORY_ID_AND_NUMBER + i] = stringInformationBytes[i];
         }
-        boolean success = writeCharacteristic(BleConstants.GattUuid.NEW_ALERT, value, 1, (byte) 7);
+        boolean success = writeCharacteristic(BleConstants.GattUuid.NEW_ALERT, value, 1, RemoteCasioAllFeaturesServer.CLASS_C_ALERT_NOTIFICATION_NEW_ALERT);
         Log.d(Log.Tag.BLUETOOTH, "writeNewAlert() success=" + success);
     }
 }

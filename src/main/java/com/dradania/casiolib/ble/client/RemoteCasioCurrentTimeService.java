@@ -362,7 +362,7 @@ public class RemoteCasioCurrentTimeService extends RemoteGattServiceBase {
     public void writeCurrentTime(byte adjustReason, int instanceId, CurrentTimeType dstType) {
         byte[] value = createCurrentTimeValue(adjustReason, dstType);
         boolean success = writeCharacteristic(
-                BleConstants.GattUuid.CURRENT_TIME, value, instanceId, (byte) 9);
+                BleConstants.GattUuid.CURRENT_TIME, value, instanceId, RemoteCasioAllFeaturesServer.CLASS_C_TIME_CURRENT_TIME);
         Log.d(Log.Tag.BLUETOOTH, "writeCurrentTime() success=" + success + ", dst_type=" + dstType);
         if (success) {
             updateWatchInfoOnWriteCurrentTime();

@@ -265,7 +265,7 @@ public class RemoteCasioVirtualServerService extends RemoteGattServiceBase {
 
         // The feature value is always two bytes, and the second byte is always 0.
         byte[] values = new byte[] { flag, 0x00 };
-        boolean success = writeCharacteristic(BleConstants.GattUuid.CASIO_VIRTUAL_SERVER_FEATURE, values, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 11);
+        boolean success = writeCharacteristic(BleConstants.GattUuid.CASIO_VIRTUAL_SERVER_FEATURE, values, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_C_VIRTUAL_SERVER_FEATURES_VIRTUAL_SERVER_FEATURES);
         Log.d(Log.Tag.BLUETOOTH, "writeCasioVirtualServerFeature() success=" + success);
 
         if (!success) {

@@ -24,7 +24,7 @@ public class RemoteImmediateAlertService extends RemoteGattServiceBase {
                 value,
         };
 
-        boolean success = writeCharacteristic(BleConstants.GattUuid.ALERT_LEVEL, alertValue, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, (byte) 1);
+        boolean success = writeCharacteristic(BleConstants.GattUuid.ALERT_LEVEL, alertValue, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, RemoteCasioAllFeaturesServer.CLASS_IMMEDIATE_ALERT_SERVICE_ALERT_LEVEL);
         Log.d(Log.Tag.BLUETOOTH, "writeAlertLevel() success=" + success);
     }
 

@@ -64,7 +64,7 @@ public class RemoteLinkLossService extends RemoteGattServiceBase {
 
         // A posted write reports later through onCharacteristicWrite; only a failure to post is
         // reported here, with status 6.
-        boolean success = writeCharacteristic(BleConstants.GattUuid.ALERT_LEVEL, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, (byte) 0);
+        boolean success = writeCharacteristic(BleConstants.GattUuid.ALERT_LEVEL, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, RemoteCasioAllFeaturesServer.CLASS_LINK_LOSS_SERVICE_ALERT_LEVEL);
         Log.d(Log.Tag.BLUETOOTH, "writeAlertLevel() success=" + success);
 
         if (!success) {

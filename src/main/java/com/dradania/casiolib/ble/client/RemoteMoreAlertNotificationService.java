@@ -107,7 +107,7 @@ public class RemoteMoreAlertNotificationService extends RemoteGattServiceBase {
             }
         }
 
-        boolean success = writeCharacteristic(BleConstants.GattUuid.MORE_ALERT, alertValue, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, (byte) 14);
+        boolean success = writeCharacteristic(BleConstants.GattUuid.MORE_ALERT, alertValue, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, RemoteCasioAllFeaturesServer.CLASS_MORE_ALERT_NOTIFICATION_MORE_ALERT);
         Log.d(Log.Tag.BLUETOOTH, "writeMoreAlert() success=" + success);
     }
 
@@ -132,7 +132,7 @@ public class RemoteMoreAlertNotificationService extends RemoteGattServiceBase {
 
         // finally, transmit data including 3 byte information with the above string
         boolean success = writeCharacteristic(BleConstants.GattUuid.MORE_ALERT_FOR_LONG, moreAlertForLongInformation, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                (byte) 15);
+                RemoteCasioAllFeaturesServer.CLASS_MORE_ALERT_NOTIFICATION_MORE_ALERT_FOR_LONG);
         Log.d(Log.Tag.BLUETOOTH, "writeMoreAlertForLong() success=" + success);
 
         // A posted write reports later through onCharacteristicWrite; a write that could not be
