@@ -3696,7 +3696,7 @@ public class DstWatchStateValuesCreator {
                                 final RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter requestParameter = new RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter();
                                 for (byte[] value: mLocationAndRadioInformationValueList) {
                                     // 36: Location & Radio Information
-                                    requestParameter.add((byte) 36, value);
+                                    requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_AND_RADIO_INFORMATION, value);
                                 }
                                 multipleAllFeaturesServer.writeRequest(requestParameter);
                                 return;
@@ -3711,18 +3711,18 @@ public class DstWatchStateValuesCreator {
 
                         if (mSettings.mReadAndWriteCityName) {
                             // 31: City Name
-                            requestParameter.add((byte) 31, (byte)0x00);
+                            requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CITY_NAME, (byte)0x00);
 
                             // Index 0 is home time, and world times follow as 1 to mWtSize.
                             for (int wtIndex=0;wtIndex<mWtSize;++wtIndex) {
-                                requestParameter.add((byte) 31, (byte) (wtIndex + 1));
+                                requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CITY_NAME, (byte) (wtIndex + 1));
                             }
                         }
 
                         // 47: Setting for Sensor, 69: Setting for User Profile, 46: TIDE Data
-                        if (mSettings.mReadAndWriteSettingForSensor) requestParameter.add((byte) 47);
-                        if (mSettings.mReadAndWriteSettingForUserProfile) requestParameter.add((byte) 69);
-                        if (mSettings.mReadAndWriteTideData) requestParameter.add((byte) 46);
+                        if (mSettings.mReadAndWriteSettingForSensor) requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_SENSOR);
+                        if (mSettings.mReadAndWriteSettingForUserProfile) requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_USER_PROFILE);
+                        if (mSettings.mReadAndWriteTideData) requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA);
 
                         // The flag is set before the request is sent, so later calls from the read
                         // callbacks do not send the read again. If nothing was requested, the step
@@ -3750,20 +3750,20 @@ public class DstWatchStateValuesCreator {
 
                             if (mSettings.mReadAndWriteCityName) {
                                 for (byte[] cityNameValue : mCityNameValueList) {
-                                    requestParameter.add((byte) 31, cityNameValue);
+                                    requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_CITY_NAME, cityNameValue);
                                 }
                             }
 
                             if (mSettings.mReadAndWriteSettingForSensor) {
-                                requestParameter.add((byte) 47, mSettingForSensorValue);
+                                requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_SENSOR, mSettingForSensorValue);
                             }
 
                             if (mSettings.mReadAndWriteSettingForUserProfile) {
-                                requestParameter.add((byte) 69, mSettingForUserProfileValue);
+                                requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_SETTING_FOR_USER_PROFILE, mSettingForUserProfileValue);
                             }
 
                             if (mSettings.mReadAndWriteTideData) {
-                                requestParameter.add((byte) 46, mTideDataValue);
+                                requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_TIDE_DATA, mTideDataValue);
                             }
 
                             // Set before sending for the same reason as the read flag: many write
@@ -3804,9 +3804,9 @@ public class DstWatchStateValuesCreator {
                             } else {
                                 final RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter requestParameter = new RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter();
                                 // 29: DST Watch State, 30: DST Setting
-                                requestParameter.add((byte) 29, mDstWatchStateValue);
+                                requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_WATCH_STATE, mDstWatchStateValue);
                                 for (byte[] value: mDstSettingValueList) {
-                                    requestParameter.add((byte) 30, value);
+                                    requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_SETTING, value);
                                 }
                                 multipleAllFeaturesServer.writeRequest(requestParameter);
                             }
@@ -3996,16 +3996,16 @@ public class DstWatchStateValuesCreator {
                 if (mSettings.mIsReadLocationAndRadioInformationBeforeWriteDstWatchState
                         && mLocationAndRadioInformationValueList.isEmpty()) {
                     final RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter requestParameter = new RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter();
-                    requestParameter.add((byte) 36, (byte)0x00);
+                    requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_AND_RADIO_INFORMATION, (byte)0x00);
                     for (int wtIndex=0;wtIndex<mWtSize;++wtIndex) {
-                        requestParameter.add((byte) 36, (byte)(wtIndex+1));
+                        requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_LOCATION_AND_RADIO_INFORMATION, (byte)(wtIndex+1));
                     }
                     multipleAllFeaturesServer.readRequest(requestParameter);
                 } else {
                     final RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter requestParameter = new RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter();
-                    requestParameter.add((byte) 29, mDstWatchStateValue);
+                    requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_WATCH_STATE, mDstWatchStateValue);
                     for (byte[] value: mDstSettingValueList) {
-                        requestParameter.add((byte) 30, value);
+                        requestParameter.add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_SETTING, value);
                     }
                     multipleAllFeaturesServer.writeRequest(requestParameter);
                 }
@@ -4842,9 +4842,9 @@ public class DstWatchStateValuesCreator {
             mWatchFeaturesService.addListener(this);
             // DST Watch State once, then DST Setting twice.
             server.readRequest(new RemoteCasioMultipleAllFeaturesServer.MultipleRequestParameter()
-                                   .add((byte) 29)
-                                   .add((byte) 30)
-                                   .add((byte) 30));
+                                   .add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_WATCH_STATE)
+                                   .add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_SETTING)
+                                   .add(RemoteCasioAllFeaturesServer.CLASS_WATCH_FEATURE_SERVICE_DST_SETTING));
         }
 
         @Override
