@@ -401,7 +401,7 @@ public class WatchDataForLogReceiver {
                     finish(false);
                 }
             }
-        }, (byte) 15, READ_HEADER_ADDRESS, READ_HEADER_ALL_DATA_SIZE, false);
+        }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_HEADER_AND_HEADER, READ_HEADER_ADDRESS, READ_HEADER_ALL_DATA_SIZE, false);
     }
 
     /**
@@ -540,7 +540,7 @@ public class WatchDataForLogReceiver {
                         finish(false);
                     }
                 }
-            }, (byte) 16, address, totalLength, true);
+            }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_DATA, address, totalLength, true);
         } else {
             // 次のログもしくは閉塞処理へ
             nextTask.run();
@@ -588,7 +588,7 @@ public class WatchDataForLogReceiver {
         mResultInfo = new WatchDataSequenceResultInfo(mGattClientService, mDeviceType);
         // Opens the category 14 record. The same result object is handed to the analytics server,
         // so results set later go into it.
-        mResultInfo.startWriteAirData((byte) 14);
+        mResultInfo.startWriteAirData(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
 
         mGattClientService.getAnalyticsServer().setAirDataSequenceResultInfo(mDevice, mResultInfo);
 
@@ -642,7 +642,7 @@ public class WatchDataForLogReceiver {
                         sendEmptyMessage(MSG_INTERRUPT_NORMAL);
                         break;
                     case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 14);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
                         break;
                     case MSG_FINISH_WRITE_DRSP_START_TRANSACTION:
                         requestWriteConvoy(RemoteCasioWatchFeaturesService.ConvoyData.createFromStartState());
@@ -1187,14 +1187,14 @@ public class WatchDataForLogReceiver {
                                 // 転送終了通知
                                 if (0 < mTotalDataLength) {
                                     mWriteDrspEndTransactionGpsLogData = true;
-                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 16);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_DATA);
                                 } else {
                                     mWriteDrspEndTransactionGpsLogData = false;
-                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 14);
+                                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
                                 }
                             } else {
                                 // Any interrupt closes with an abort (3) on category 14.
-                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 14);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
                             }
                         }
                         break;
@@ -1204,7 +1204,7 @@ public class WatchDataForLogReceiver {
                         if (mWriteDrspEndTransactionGpsLogData) {
                             // カテゴリを戻して次の転送終了通知
                             mWriteDrspEndTransactionGpsLogData = false;
-                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 14);
+                            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
                             break;
                         }
 
@@ -1712,9 +1712,9 @@ public class WatchDataForLogReceiver {
             int msg;
             // Only categories 14, 15 and 16 with commands 0, 6, 7 and 9 are understood; anything
             // else ends the phase. Address and length are not used.
-            if ((categories == 14) ||
-                (categories == 15) ||
-                (categories == 16)) {
+            if ((categories == RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG) ||
+                (categories == RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_HEADER_AND_HEADER) ||
+                (categories == RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_DATA)) {
                 switch (commands) {
                     case RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION:
                         msg = MSG_CHANGED_DRSP_START_TRANSACTION;
