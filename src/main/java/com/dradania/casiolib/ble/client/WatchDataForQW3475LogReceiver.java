@@ -1250,7 +1250,7 @@ public class WatchDataForQW3475LogReceiver {
                     finish(false);
                 }
             }
-        }, (byte) 29, ActLogGroupHeaderParser.HEADER_ADDRESS, ActLogGroupHeaderParser.HEADER_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_256, false);
+        }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG_GROUP_HEADER, ActLogGroupHeaderParser.HEADER_ADDRESS, ActLogGroupHeaderParser.HEADER_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_256, false);
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class WatchDataForQW3475LogReceiver {
 
                 aCallback.onFinish(bit, aSuccess);
             }
-        }, (byte) 30, ActLogHeaderParser.getHeaderAddress(aBit), ActLogHeaderParser.HEADER_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_256, false);
+        }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG_HEADER, ActLogHeaderParser.getHeaderAddress(aBit), ActLogHeaderParser.HEADER_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_256, false);
     }
 
     /**
@@ -1623,7 +1623,7 @@ public class WatchDataForQW3475LogReceiver {
                             && parser.hasNextBlock()) {
                         // Reuses this listener, so the loop continues at the next block address.
                         startReceiveData(this,
-                                (byte) 31, parser.getNextBlockAddress(), BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
+                                RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG_DATA, parser.getNextBlockAddress(), BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
                         return;
                     }
 
@@ -1665,7 +1665,7 @@ public class WatchDataForQW3475LogReceiver {
                 return BlockDataParser.getAllEnabledDataSize(mCurrentActLogBlockDataParserList) + parser.getEnabledData().length < aActLogHeaderParser.getTotalLogDataSize()
                         && parser.hasNextBlock();
             }
-        }, (byte) 31, aAddress, BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
+        }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG_DATA, aAddress, BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
     }
 
     /**
@@ -1697,7 +1697,7 @@ public class WatchDataForQW3475LogReceiver {
                     if (BlockDataParser.getAllEnabledDataSize(mCurrentActLapBlockDataParserList) < aActLogHeaderParser.getTotalLapDataSize()
                             && parser.hasNextBlock()) {
                         startReceiveData(this,
-                                (byte) 32, parser.getNextBlockAddress(), BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
+                                RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LAP_DATA, parser.getNextBlockAddress(), BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
                         return;
                     }
 
@@ -1734,7 +1734,7 @@ public class WatchDataForQW3475LogReceiver {
                 return BlockDataParser.getAllEnabledDataSize(mCurrentActLapBlockDataParserList) + parser.getEnabledData().length < aActLogHeaderParser.getTotalLapDataSize()
                         && parser.hasNextBlock();
             }
-        }, (byte) 32, aAddress, BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
+        }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LAP_DATA, aAddress, BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
     }
 
     /**
@@ -1802,7 +1802,7 @@ public class WatchDataForQW3475LogReceiver {
                     aCallback.onFinish(aActLogHeaderParser.getBit(), false);
                 }
             }
-        }, (byte) 33, GpsLogHeaderParser.getHeaderAddress(aActLogHeaderParser.getBit()), GpsLogHeaderParser.HEADER_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, false);
+        }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_HEADER, GpsLogHeaderParser.getHeaderAddress(aActLogHeaderParser.getBit()), GpsLogHeaderParser.HEADER_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, false);
     }
 
     /**
@@ -1848,7 +1848,7 @@ public class WatchDataForQW3475LogReceiver {
 
                     if (BlockDataParser.getAllEnabledDataSize(mCurrentGpsLogBlockDataParserList) < aGpsLogHeaderParser.getTotalLogDataSize()
                             && parser.hasNextBlock()) {
-                        startReceiveData(this, (byte) 16,
+                        startReceiveData(this, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_DATA,
                                 parser.getNextBlockAddress(), BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
                         return;
                     }
@@ -1886,7 +1886,7 @@ public class WatchDataForQW3475LogReceiver {
                 return BlockDataParser.getAllEnabledDataSize(mCurrentGpsLogBlockDataParserList) + parser.getEnabledData().length < aGpsLogHeaderParser.getTotalLogDataSize()
                         && parser.hasNextBlock();
             }
-        }, (byte) 16, aAddress, BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
+        }, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_DATA, aAddress, BlockDataParser.BLOCK_DATA_LENGTH, ReceiveData.DECODE_ONE_DATA_SIZE_512, true);
     }
 
     /**
@@ -1920,7 +1920,7 @@ public class WatchDataForQW3475LogReceiver {
         Log.d(Log.Tag.BLUETOOTH, "WatchDataForQW3475LogReceiver - startReadyToTransDataSequence().");
 
         mResultInfo = new WatchDataSequenceResultInfo(mGattClientService, mDeviceType);
-        mResultInfo.startWriteAirData((byte) 28);
+        mResultInfo.startWriteAirData(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG);
         mGattClientService.getAnalyticsServer().setAirDataSequenceResultInfo(mDevice, mResultInfo);
 
         mCurrentHandler = new Handler(mHandlerThreadLooper) {
@@ -1944,7 +1944,7 @@ public class WatchDataForQW3475LogReceiver {
                         break;
 
                     case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:    // WFS:次操作待ち
-                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 28);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG);
                         break;
 
                     case MSG_FINISH_WRITE_DRSP_START_TRANSACTION:
@@ -2166,7 +2166,7 @@ public class WatchDataForQW3475LogReceiver {
         if (mResultInfo == null) {
             mResultInfo = new WatchDataSequenceResultInfo(mGattClientService, mDeviceType);
         }
-        mResultInfo.startWriteAirData((byte) 14);
+        mResultInfo.startWriteAirData(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
         mResultInfo.setMtuSize(mCurrentParameterData.getCurrentParameterMtuSize());
 
         mCurrentHandler = new Handler(mHandlerThreadLooper) {
@@ -2272,7 +2272,7 @@ public class WatchDataForQW3475LogReceiver {
                 }
             }
         };
-        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 14);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
     }
 
     /**
@@ -2672,7 +2672,7 @@ public class WatchDataForQW3475LogReceiver {
             }
         };
         if (aWriteDataRequest) {
-            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 14);
+            requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG);
         } else {
             // Without the end-transaction write, the step is entered directly by posting its
             // completion message.
@@ -2747,9 +2747,9 @@ public class WatchDataForQW3475LogReceiver {
                         } else {
                             // Category 28 here matches the transaction init opened.
                             if (aCloseType == CloseType.SUCCESS) {
-                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 28);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG);
                             } else {
-                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 28);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG);
                             }
                         }
                         break;
@@ -2937,8 +2937,8 @@ public class WatchDataForQW3475LogReceiver {
         } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION) {
             // An abort for categories 31, 32, 14 and 16 is sent under 28, the category the init
             // transaction used.
-            if (aCategories == 31 || aCategories == 32 || aCategories == 14 || aCategories == 16) {
-                aCategories = (byte) 28;
+            if (aCategories == RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG_DATA || aCategories == RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LAP_DATA || aCategories == RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG || aCategories == RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GPS_LOG_DATA) {
+                aCategories = RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ACT_LOG;
             }
             callbackMsg = MSG_FINISH_WRITE_DRSP_ABORT_TRANSACTION;
         } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION) {
