@@ -2774,7 +2774,7 @@ public class BleConfigurationAirDataSequence {
 
         // The listener target is set to category 12 before the start command, matching the
         // category used by every DataRequestSP command below.
-        mWatchFeatureServiceListener.setTargetDataRequestSPCategories((byte) 12);
+        mWatchFeatureServiceListener.setTargetDataRequestSPCategories(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_READ_WATCH_SETTING);
 
         final boolean useWT5City = mDeviceType.isUseWT5City();
 
@@ -2950,7 +2950,7 @@ public class BleConfigurationAirDataSequence {
                     mGattClientService.updateWatchInfoConnectedTime(mWatchInfo, mKindsOfConnection);
                     // Ends the category 12 transaction. Its completion (message 9) closes the read
                     // sequence.
-                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 12);
+                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_READ_WATCH_SETTING);
                     break;
                 case MSG_INTERRUPT_ABNORMAL:
                     mClose = true;
@@ -2963,7 +2963,7 @@ public class BleConfigurationAirDataSequence {
         };
 
         // Starts the category 12 transaction. Its completion (message 7) triggers the first read.
-        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 12);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_READ_WATCH_SETTING);
     }
 
     private void writeWatchSetting(IOnWriteCallback aCallback) {
@@ -2975,9 +2975,9 @@ public class BleConfigurationAirDataSequence {
                 : WriteAirDataType.WATCH_SOFT;
 
         // Category 13 here matches the category of the start and end commands.
-        mResultInfo.startWriteAirData((byte) 13);
+        mResultInfo.startWriteAirData(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_WRITE_WATCH_SETTING);
 
-        mWatchFeatureServiceListener.setTargetDataRequestSPCategories((byte) 13);
+        mWatchFeatureServiceListener.setTargetDataRequestSPCategories(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_WRITE_WATCH_SETTING);
 
         final boolean useWT5City = mDeviceType.isUseWT5City();
 
@@ -3143,7 +3143,7 @@ public class BleConfigurationAirDataSequence {
                     requestWriteSettingForModeCustomize2();
                     break;
                 case MSG_FINISH_WRITE_SETTING_FOR_MODE_CUSTOMIZE_2:
-                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 13);
+                    requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_WRITE_WATCH_SETTING);
                     break;
                 case MSG_INTERRUPT_ABNORMAL:// ERROR
                     finish(false);
@@ -3171,7 +3171,7 @@ public class BleConfigurationAirDataSequence {
         };
 
         // 書き込み開始
-        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 13);
+        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_WRITE_WATCH_SETTING);
     }
 
     private void notifyAirDataProgress(AirData.Type type, long current, long size, boolean canceled) {
