@@ -407,7 +407,7 @@ public class WatchDataWriter {
 		}
 		
 		// Success is not reported here; the CEP step that follows reports the course result.
-		writeData((byte) 18, writeDataInfoList, false, new IOnWriteCallback() {
+		writeData(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_COURSE_AND_POI, writeDataInfoList, false, new IOnWriteCallback() {
 			@Override
 			public void onWrite(final WriteState writeState) {
 				if (writeState == WriteState.COMPLETED) {
@@ -1703,7 +1703,7 @@ public class WatchDataWriter {
 		Log.d(Log.Tag.BLUETOOTH, "WatchDataWriter - deleteCourseData()");
 		final WatchDataType watchDataType = WatchDataType.COURSE;
 		
-		mWatchFeatureServiceListener.setTargetDataRequestSPCategories((byte) 23);
+		mWatchFeatureServiceListener.setTargetDataRequestSPCategories(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_DELETE_COURSE_AND_POI);
 		mCurrentHandler = new Handler(mHandlerThreadLooper) {
 			private boolean mClose = false;
 			private WriteState mWriteState = WriteState.WRITING;
@@ -1735,7 +1735,7 @@ public class WatchDataWriter {
 					callback.onWrite(mWriteState);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 23);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_DELETE_COURSE_AND_POI);
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
@@ -1746,7 +1746,7 @@ public class WatchDataWriter {
 					break;
 				case MSG_FINISH_WRITE_CONVOY_FAIL_REASON:
 					// After this side writes a fail reason, the abort follows directly.
-					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 23);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_DELETE_COURSE_AND_POI);
 					break;
 				case MSG_CHANGED_DRSP_END_TRANSACTION:
 					mWriteState = WriteState.COMPLETED;
@@ -1777,7 +1777,7 @@ public class WatchDataWriter {
 				case MSG_CHANGED_CONVOY_FAIL_REASON:
 					mWriteState = WriteState.CANCEL_ABNORMAL;
 					// A fail reason from the watch is reported as a failed delete at teardown.
-					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 23);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_DELETE_COURSE_AND_POI);
 					break;
 				case MSG_INTERRUPT_NORMAL:
 					Log.d(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt normal.");
@@ -1815,7 +1815,7 @@ public class WatchDataWriter {
 	private void writeTideData(final byte[] writeData, final byte[] tideDataValue, final IOnFinishListener callback) {
 		Log.d(Log.Tag.BLUETOOTH, "WatchDataWriter - writeTideData(). writeData.Len=" + writeData.length);
 		
-		mWatchFeatureServiceListener.setTargetDataRequestSPCategories((byte) 35);
+		mWatchFeatureServiceListener.setTargetDataRequestSPCategories(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_TIDE_DATA);
 		mCurrentHandler = new Handler(mHandlerThreadLooper) {
 			private final WriteDataSimple mWriteData = new WriteDataSimple(writeData);
 			
@@ -1846,7 +1846,7 @@ public class WatchDataWriter {
 					callback.onFinish(mWriteState == WriteState.COMPLETED);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
-					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 35, writeData.length);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_TIDE_DATA, writeData.length);
 					sendEmptyMessageDelayed(MSG_INTERRUPT_NORMAL, WAIT_WATCH_TIMEOUT_TIME);
 					break;
 				case MSG_FINISH_WRITE_CONVOY_CCC_DISABLE:
@@ -1882,7 +1882,7 @@ public class WatchDataWriter {
 				case MSG_CHANGED_DRSP_END_TRANSACTION:
 					removeMessages(MSG_INTERRUPT_NORMAL);
 					if (mWriteData.isSendAllData()) {
-						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 35);
+						requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_TIDE_DATA);
 					} else {
 						Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() mismatch send data.");
 						sendEmptyMessage(MSG_INTERRUPT_NORMAL);
@@ -1936,7 +1936,7 @@ public class WatchDataWriter {
 				case MSG_INTERRUPT_NORMAL:
 					Log.d(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt normal.");
 					mWriteState = WriteState.CANCEL_NORMAL;
-					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 35);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_TIDE_DATA);
 					break;
 				case MSG_INTERRUPT_ABNORMAL:
 					Log.w(Log.Tag.BLUETOOTH, "WatchDataWriter - handleMessage() interrupt abnormal.");
@@ -1945,7 +1945,7 @@ public class WatchDataWriter {
 						SystemClock.sleep(3000);
 					}
 					mWriteState = WriteState.CANCEL_ABNORMAL;
-					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, (byte) 35);
+					requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_TIDE_DATA);
 					break;
 				default:
 					break;
@@ -2347,12 +2347,12 @@ public class WatchDataWriter {
 	}
 	
 	private enum WriteWatchDataType {
-		COURSE						(WatchDataType.COURSE,		(byte) 22,			0),
-		COURSE_HEADER				(WatchDataType.COURSE,		(byte) 21,			0),
-		POI							(WatchDataType.COURSE,		(byte) 20,			0),
-		POI_HEADER					(WatchDataType.COURSE,		(byte) 19,			0),
-		CEP							(WatchDataType.CEP,			(byte) 24,			0),
-		QR_CODE						(WatchDataType.QR_CODE,		(byte) 39,			0),
+		COURSE						(WatchDataType.COURSE,		RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_COURSE_DATA,			0),
+		COURSE_HEADER				(WatchDataType.COURSE,		RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_COURSE_HEADER,			0),
+		POI							(WatchDataType.COURSE,		RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_POI_DATA,			0),
+		POI_HEADER					(WatchDataType.COURSE,		RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_POI_HEADER,			0),
+		CEP							(WatchDataType.CEP,			RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_CEP_DATA,			0),
+		QR_CODE						(WatchDataType.QR_CODE,		RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_QR_CODE,			0),
 		;
 		private final WatchDataType mType;
 		private final byte mDrspCategories;
