@@ -242,7 +242,7 @@ public class WatchRamDataWriter {
                 switch (msg.what) {
                     case MSG_FINISH_WRITE_CONVOY_CCC_ENABLE:
                         // トランザクション開始
-                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 3);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_RAM_DATA);
                         // If no RAM version notification arrives within WAIT_WATCH_TIMEOUT_TIME (5
                         // s), the transaction is ended without writing. The notification handler
                         // cancels this message.
@@ -288,7 +288,7 @@ public class WatchRamDataWriter {
                             //比較してから処理を行うようにする。
                             if (convoyRamData.getWriteAddress() == aRamDataType.getAddress() && convoyRamData.getWriteLength() == aRamDataType.getLength() && convoyRamData.getWriteData() == aRamDataType.getData()) {
                                 Log.d(tag, "WatchRamDataWriter - writeRamData() completed write.");
-                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 3);
+                                requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_RAM_DATA);
                             } else {
                                 Log.w(tag, "WatchRamDataWriter - writeRamData() mismatch write data. write=[" +
                                         aRamDataType.getAddress() + ", " + aRamDataType.getLength() + ", " +
@@ -339,14 +339,14 @@ public class WatchRamDataWriter {
 
                     case MSG_INTERRUPT_NORMAL:
                         Log.d(tag, "WatchRamDataWriter - writeRamData() interrupt normal.");
-                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 3);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_RAM_DATA);
                         break;
 
                     // Both interrupts end the transaction the same way; they differ only in log
                     // level.
                     case MSG_INTERRUPT_ABNORMAL:
                         Log.w(tag, "WatchRamDataWriter - writeRamData() interrupt abnormal.");
-                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, (byte) 3);
+                        requestWriteDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_RAM_DATA);
                         break;
 
                     default:
