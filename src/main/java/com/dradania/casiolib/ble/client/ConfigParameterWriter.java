@@ -157,7 +157,7 @@ public class ConfigParameterWriter {
                 setTimeoutTask();
                 // In INIT the watch answers this request with its current version on Convoy, and
                 // onChangedConvoy compares that to the file version.
-                mWatchFeaturesService.writeCasioDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, (byte) 0x04, mDataLength);
+                mWatchFeaturesService.writeCasioDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_RF_CONFIG_PARAMETER, mDataLength);
             } else if (mState == State.CLOSE) {
                 // This is the CCC disable written after the closing request, so the session result
                 // is reported here.
@@ -296,7 +296,7 @@ public class ConfigParameterWriter {
             // exhaustion and timeout. The listener result comes from mSuccess, not this code.
             int result = isNewVersion ? RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION : RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION;
             mState = State.CLOSE;
-            mWatchFeaturesService.writeCasioDataRequestSP((byte) result, (byte) 0x04, 0);
+            mWatchFeaturesService.writeCasioDataRequestSP((byte) result, RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_RF_CONFIG_PARAMETER, 0);
         }
 
         private void setTimeoutTask() {
