@@ -50,7 +50,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
     /** データタイプ を表します。 */
     public enum DataType {
         /** Stop Watch */
-        LAPTIME((byte)0x00, false) {
+        LAPTIME(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_STOP_WATCH_DATA, false) {
             @Override
             public boolean isUseRemoteDrspNotification() {
                 return false;
@@ -62,91 +62,91 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
             }
         },
         /** Split単数 */
-        SPLIT_SINGLE((byte)0x00, true),
+        SPLIT_SINGLE(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_STOP_WATCH_DATA, true),
         /** Split */
-        SPLIT((byte)0x00, true) {
+        SPLIT(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_STOP_WATCH_DATA, true) {
             @Override
             public boolean isExtendTimeout() {
                 return true;
             }
         },
         /** Lap単数 */
-        LAP_SINGLE((byte)0x00, true),
+        LAP_SINGLE(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_STOP_WATCH_DATA, true),
         /** Lap */
-        LAP((byte)0x00, true) {
+        LAP(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_STOP_WATCH_DATA, true) {
             @Override
             public boolean isExtendTimeout() {
                 return true;
             }
         },
         /** 運動データ */
-        EXERCISE((byte)0x11, true),
+        EXERCISE(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_EXERCISE_DATA, true),
         /** 運動データ (QW-5594用) */
-        EXERCISE_QW5594((byte)0x11, true),
+        EXERCISE_QW5594(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_EXERCISE_DATA, true),
         /** 運動データ (QW-3475用) */
-        EXERCISE_QW3475((byte)0x11, true, true) {
+        EXERCISE_QW3475(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_EXERCISE_DATA, true, true) {
             @Override
             public boolean isExtendTimeout() {
                 return true;
             }
         },
         /** 気圧高度 */
-        ALTITUDE((byte)0x19, true),
+        ALTITUDE(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_ALTITUDE_DATA, true),
         /** ダイブ */
-        DIVE((byte)0x22, true),
+        DIVE(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_DIVE_DATA, true),
         /** 釣果記録 */
-        FISH((byte)0x25, true) {
+        FISH(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_FISH_LOG_DATA, true) {
             public DataType getNextReceiveDataType() {
                 return FISH_SAVE;
             }
         },
         /** 釣果記録(SAVE) */
-        FISH_SAVE((byte)0x26, true),
+        FISH_SAVE(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_FISH_LOG_SAVE_DATA, true),
         /** Exerciseデータ(QW-5602用) */
-        EXERCISE_QW5602((byte)0x11, true),
+        EXERCISE_QW5602(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_EXERCISE_DATA, true),
 
         /**
          * Google Analytics Ver.1データ転送
          */
-        GOOGLE_ANALYTICS_VER_1((byte)0x05, false, 0x66),
+        GOOGLE_ANALYTICS_VER_1(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 0x66),
         /**
          * Google Analytics Ver.2データ転送
          */
-        GOOGLE_ANALYTICS_VER_2((byte)0x05, false, 242, 241),
+        GOOGLE_ANALYTICS_VER_2(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 242, 241),
         /**
          * Google Analytics Ver.3データ転送
          */
-        GOOGLE_ANALYTICS_VER_3((byte)0x05, false, 272),
+        GOOGLE_ANALYTICS_VER_3(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 272),
         /**
          * Google Analytics Ver.4データ転送
          */
-        GOOGLE_ANALYTICS_VER_4((byte)0x05, false, 28),
+        GOOGLE_ANALYTICS_VER_4(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 28),
 
 
         /**
          * Google Analytics Ver.5データ転送
          */
-        GOOGLE_ANALYTICS_VER_5((byte)0x05, false, 171),
+        GOOGLE_ANALYTICS_VER_5(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 171),
 
         /**
          * Google Analytics Ver.6データ転送
          */
-        GOOGLE_ANALYTICS_VER_6((byte)0x05, false, 241),
+        GOOGLE_ANALYTICS_VER_6(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 241),
 
         /**
          * Google Analytics Ver.7データ転送
          */
-        GOOGLE_ANALYTICS_VER_7((byte)0x05, false, 34),
+        GOOGLE_ANALYTICS_VER_7(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 34),
 
         /**
          * Google Analytics Ver.8データ転送
          */
-        GOOGLE_ANALYTICS_VER_8((byte)0x05, false, 452),
+        GOOGLE_ANALYTICS_VER_8(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 452),
 
         /**
          * Google Analytics Ver.9データ転送
          */
-        GOOGLE_ANALYTICS_VER_9((byte)0x05, false, 172),
+        GOOGLE_ANALYTICS_VER_9(RemoteCasioWatchFeaturesService.WFS_DRSP_CATEGORIES_GOOGLE_ANALYTICS, false, 172),
 
         ;
         private final byte mDrspCategory;
