@@ -278,7 +278,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
          * @return 処理をするかのフラグ
          */
         public boolean receiveRemoteDrspIndCommand(final byte aCommands) {
-            return  isUseRemoteDrsp() && aCommands == 0;
+            return  isUseRemoteDrsp() && aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION;
         }
 
         /**
@@ -714,7 +714,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                         @Override
                         public void run() {
                             // データリクエスト
-                            requestWriteWFSDataRequestSP((byte) 0);
+                            requestWriteWFSDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION);
                             if (aTimeoutType != TimeOutType.NONE) {
                                 // On timeout the transfer is not failed directly. An abort (3) or
                                 // end (4) request is sent and the resulting command decides the
@@ -724,9 +724,9 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                                     public void run() {
                                         Log.w(Log.Tag.BLUETOOTH, "ConvoyDataReceiveServer trans timeout.");
                                         if (aTimeoutType == TimeOutType.ABORT) {
-                                            requestWriteWFSDataRequestSP((byte) 3);
+                                            requestWriteWFSDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION);
                                         } else if (aTimeoutType == TimeOutType.END) {
-                                            requestWriteWFSDataRequestSP((byte) 4);
+                                            requestWriteWFSDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION);
                                         }
                                     }
                                 };
@@ -785,7 +785,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
         mDataType = aDataType;
 
         // データリクエスト
-        requestWriteWFSDataRequestSP((byte) 0);
+        requestWriteWFSDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION);
         resetTimeoutTask();
     }
 
@@ -1256,7 +1256,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                             // the next start or end resets the flag.
                             if (!isFinished()  &&  !mIsCanceled) {
                                 mIsCanceled = true;
-                                requestWriteWFSDataRequestSP((byte) 3);
+                                requestWriteWFSDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION);
                             }
                             cancelTimeoutTask();
                         } else if (!mIsCanceled) {
@@ -1270,7 +1270,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                                     // fixed-size types or devices using all features. Otherwise no
                                     // end command is sent from here.
                                     if (!dataType.isUseRemoteDrsp() || mDeviceType.isUseAllFeatures()) {
-                                        requestWriteWFSDataRequestSP((byte) 4);
+                                        requestWriteWFSDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION);
                                     }
                                 } else if (dataType.isExtendTimeout()) {
                                     resetTimeoutTask();
@@ -1305,7 +1305,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
             if (dataType != null) {
                 // Command 0 starts a fresh buffer and clears the index and cancel flag, discarding
                 // anything left from an earlier attempt.
-                if (aCommands == 0) {
+                if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION) {
                     mDataIndex = 0;
                     mIsCanceled = false;
                     if (dataType.isUseDataSizeOnReceiveData()) {
@@ -1321,7 +1321,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                         // instead of waiting for data.
                         if (mData.length == 0) {
                             Log.d(Log.Tag.BLUETOOTH, "ConvoyDataReceiveServer end data transfer, because data length is 0.");
-                            requestWriteWFSDataRequestSP((byte) 4);
+                            requestWriteWFSDataRequestSP(RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION);
                         }
                     }
                     // The sequence result is recorded only for types flagged for it. It is
@@ -1332,7 +1332,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                         mResultInfo.startWriteAirData(dataType.getDataRequestSPCategory());
                         mGattClientService.getAnalyticsServer().setAirDataSequenceResultInfo(mConnectWatchClient.getDevice(), mResultInfo);
                     }
-                } else if (aCommands == 4) {
+                } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION) {
                     if (mData == null) {
                         Log.w(Log.Tag.BLUETOOTH, "ConvoyDataReceiveServer No Data!!!");
                         failAndChangeState();
@@ -1353,7 +1353,7 @@ public class ConvoyDataReceiveServer implements ICasioLibServer {
                     mData = null;
                     mDataIndex = 0;
                     mIsCanceled = false;
-                } else if (aCommands == 3) {
+                } else if (aCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_ABORT_TRANSACTION) {
                     Log.w(Log.Tag.BLUETOOTH, "ConvoyDataReceiveServer Abort transaction!!!");
                     // The abort is recorded before failing because failure finishes and drops
                     // mResultInfo on the handler.
