@@ -2597,19 +2597,19 @@ public class WatchDataWriter {
 			// MSG_INTERRUPT_ABNORMAL.
 			if ((mTargetDataRequestSPCategories < 0) || (data.getCategories() == mTargetDataRequestSPCategories)) {
 				final byte eventCommands = data.getCommands();
-				if (eventCommands == 0) {
+				if (eventCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_START_TRANSACTION) {
 					what = MSG_CHANGED_DRSP_START_TRANSACTION;
-				} else if (eventCommands == 2) {
+				} else if (eventCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_TRANSACTION) {
 					what = MSG_CHANGED_DRSP_RESTART_TRANSACTION;
-				} else if (eventCommands == 9) {
+				} else if (eventCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_ALL_DATA) {
 					what = MSG_CHANGED_DRSP_CONFIRMATION_ALL_DATA;
-				} else if (eventCommands == 4) {
+				} else if (eventCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_END_TRANSACTION) {
 					what = MSG_CHANGED_DRSP_END_TRANSACTION;
-				} else if (eventCommands == 5) {
+				} else if (eventCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_REQUEST_FOR_SAME_DATA) {
 					what = MSG_CHANGED_DRSP_REQUEST_FOR_SAME_DATA;
-				} else if (eventCommands == 6) {
+				} else if (eventCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_RESTART_SECTOR) {
 					what = MSG_CHANGED_DRSP_RESTART_SECTOR;
-				} else if (eventCommands == 7) {
+				} else if (eventCommands == RemoteCasioWatchFeaturesService.WFS_DRSP_COMMANDS_CONFIRMATION_SECTOR_END) {
 					what = MSG_CHANGED_DRSP_CONFIRMATION_SECTOR_END;
 				}
 			}
