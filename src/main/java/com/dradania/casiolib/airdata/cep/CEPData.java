@@ -68,6 +68,7 @@ public class CEPData
      */
     private static JSONObject getCEPJsonObject(Context aContext)
     {
+        FileReader reader = null;
         try
         {
             File jsonFile = getCEPJsonFile(aContext);
@@ -76,7 +77,7 @@ public class CEPData
                 return null;
             }
             StringBuilder sb = new StringBuilder();
-            FileReader reader = FileReader.createFromFile(jsonFile);
+            reader = FileReader.createFromFile(jsonFile);
             String line;
             while ((line = reader.readLine()) != null)
             {
@@ -88,6 +89,13 @@ public class CEPData
         {
             Log.w(Log.Tag.FILE, "catch:", e);
             return null;
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                reader.close();
+            }
         }
     }
     
