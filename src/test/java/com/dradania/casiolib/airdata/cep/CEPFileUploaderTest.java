@@ -2,6 +2,7 @@ package com.dradania.casiolib.airdata.cep;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import com.dradania.testing.AppTestRunner;
 import com.dradania.testing.TestSupport;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,5 +47,23 @@ public class CEPFileUploaderTest {
         assertTrue(result.get());
         assertEquals(1, CEPData.getCEPFileNames(context).size());
         assertArrayEquals(bytes, CEPData.getCEPData(context));
+    }
+
+    @Test
+    public void readingTheStoredAssistDataLeavesTheFileClosed() throws Exception {
+        Context context = TestCasioLib.start();
+        File json = CEPData.getCEPJsonFile(context);
+        json.getParentFile().mkdirs();
+        Files.write(json.toPath(), "{\"filenames\":[]}".getBytes(StandardCharsets.UTF_8));
+        String path = json.getCanonicalPath();
+
+        CEPData.getCEPFileNames(context);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(Files.readSymbolicLink(fd.toPath()).toString().startsWith(path));
+            } catch (IOException closedMeanwhile) {
+                // the descriptor of the folder listing itself
+            }
+        }
     }
 }
