@@ -1533,9 +1533,9 @@ public class CasioStopwatchGraphView extends View implements GestureDetector.OnG
                 long scaleTimeUnder = getVerticalScaleMinTime();
                 long movedScaleTime = scaledTargetTime;
                 if (lapUnderScale > lapOverScale) {
-                    movedScaleTime -= scaleTimeUnder;
-                } else if (lapUnderScale < lapOverScale) {
                     movedScaleTime += scaleTimeUnder;
+                } else if (lapUnderScale < lapOverScale) {
+                    movedScaleTime -= scaleTimeUnder;
                 }
                 // 計算後の目標タイムでグラフの最大最小値のタイムを生成
                 long scaleTimeAll = scaleTimeUnder * VERTICAL_SCALE_COUNT;
