@@ -60,6 +60,25 @@ public class CasioStopwatchGraphTest {
     }
 
     @Test
+    public void zoomedTargetScaleMovesTowardTheSlowerLaps() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CasioStopwatchGraphListLayout layout = new CasioStopwatchGraphListLayout(activity);
+        activity.setContentView(layout);
+        CasioStopwatchGraphData data = new CasioStopwatchGraphData();
+        data.addSplitTime(60500);
+        data.addSplitTime(121500);
+        data.addSplitTime(183000);
+        data.setTargetTime(60000);
+        layout.setStopwatchData(data);
+        layout.setDisplayType(CasioStopwatchGraphData.DisplayType.TARGET_TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        layout.findViewById(R.id.image_show_all).performClick();
+        // all three laps are slower than the target; the slowest, 61.5 s, stays inside the scale
+        assertTrue(layout.getStopwatchGraphView().getScaleTimes()[6] >= 61500);
+    }
+
+    @Test
     public void lapsSpeedsAndHighlightsFollowTheSplits() {
         CasioStopwatchGraphData data = run();
         assertEquals(65000, data.getLapTime(1));
