@@ -72,6 +72,7 @@ public class AccurateTimeCollectLogItem {
 		this.v12 = aInfo.mWiFiLinkSpeed;
 		this.v13 = aInfo.mIsAutoTime ? 1 : 0;
 		this.v14 = aInfo.mIsAutoTimeZone ? 1 : 0;
+		this.v15 = aInfo.mTimeZoneID;
 		this.v16 = aInfo.mOSDiff;
 		this.v17 = aInfo.mLocationProvider;
 		this.v18 = aInfo.mLocPastMinutes;
