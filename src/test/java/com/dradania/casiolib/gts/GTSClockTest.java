@@ -1,6 +1,7 @@
 package com.dradania.casiolib.gts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,10 +10,17 @@ import android.os.Looper;
 import com.dradania.casiolib.TestCasioLib;
 import com.dradania.casiolib.application.CasioLib;
 import com.dradania.casiolib.ble.client.GattClientService;
+import com.dradania.casiolib.util.CasioLibDBHelper;
 import com.dradania.casiolib.util.CasioLibPrefs;
 import com.dradania.serverstandin.LocalServers;
 import com.dradania.testing.AppTestRunner;
 import com.dradania.testing.TestSupport;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +54,28 @@ public class GTSClockTest {
                     CasioLib.getInstance().getDBHelper().getAccurateTimeCollectLogList().size() == 2);
         }
         assertEquals(TimeCorrectInfo.GtsTime.TimeProvider.NTP, TimeCorrectInfo.getInstance().currentTime().getTimeProvider());
+    }
+
+    @Test
+    public void sentLogKeepsItsTimeZone() throws Exception {
+        Application app = TestCasioLib.start();
+        CasioLibPrefs.setEnablePrivacySettingMandatory(app, true);
+        TimeCorrectInfo.getInstance().reset(false);
+        ServiceController<GattClientService> service = Robolectric.buildService(GattClientService.class).create();
+        deliverGtsCommands(app, service);
+        CasioLibDBHelper db = CasioLib.getInstance().getDBHelper();
+        TestSupport.waitFor(() -> db.getAccurateTimeCollectLogList().size() == 1);
+        // a week-old log with a time zone, so that the log check sends the logs
+        AccurateTimeCollectLogInfo log = db.getAccurateTimeCollectLogList().get(0);
+        log.mGtsCurrentTimeMillis -= TimeUnit.DAYS.toMillis(8);
+        log.mTimeZoneID = "Japan";
+        db.insertAccurateTimeCollectLog(log);
+
+        // the system's part: the log check's alarm goes off and its start reaches the service
+        service.withIntent(new Intent().setType("private/gts_log")).startCommand(0, 1);
+        TestSupport.waitFor(() -> db.getAccurateTimeCollectLogList().isEmpty());
+        File store = new File(app.getFilesDir(), FirebaseDatabase.STORE_FILE);
+        assertTrue(new String(Files.readAllBytes(store.toPath()), StandardCharsets.UTF_8).contains("\"v15\":\"Japan\""));
     }
 
     @Test
