@@ -557,19 +557,19 @@ public class TideGraphNewPointFragment extends TideGraphNewPointBaseFragment imp
               countryEditText.setText(address.getCountryName());
             }
           }
-          // Location needs a provider name; an empty one is used because only the coordinates are
-          // read.
-          Location location = new Location("");
-          location.setLatitude(l.latitude);
-          location.setLongitude(l.longitude);
-          FMWTideGraphPresenter.selectedModel.setLocation(location);
-          setPointImage(l,"qx_mz1_tide_pointicon.png",true);
-
-          if (tideGraphNewPointActivity.isWatchConnect()){
-            FMWTideGraphPresenter.getHightTideTimezone(location.getLatitude(), location.getLongitude());
-          }
         } catch (IOException err) {
           err.printStackTrace();
+        }
+        // Location needs a provider name; an empty one is used because only the coordinates are
+        // read.
+        Location location = new Location("");
+        location.setLatitude(l.latitude);
+        location.setLongitude(l.longitude);
+        FMWTideGraphPresenter.selectedModel.setLocation(location);
+        setPointImage(l,"qx_mz1_tide_pointicon.png",true);
+
+        if (tideGraphNewPointActivity.isWatchConnect()){
+          FMWTideGraphPresenter.getHightTideTimezone(location.getLatitude(), location.getLongitude());
         }
       }
     });
