@@ -278,12 +278,12 @@ public class TideGraphNewPointFragment extends TideGraphNewPointBaseFragment imp
           countryEditText.setText(address.getCountryName());
         }
       }
-      showLocation(fMTidePointModel.getLatitude(), fMTidePointModel.getLongitude());
-      if (tideGraphNewPointActivity.isWatchConnect()){
-        FMWTideGraphPresenter.getHightTideTimezone(fMTidePointModel.getLatitude(), fMTidePointModel.getLongitude());
-      }
     } catch (IOException err) {
       err.printStackTrace();
+    }
+    showLocation(fMTidePointModel.getLatitude(), fMTidePointModel.getLongitude());
+    if (tideGraphNewPointActivity.isWatchConnect()){
+      FMWTideGraphPresenter.getHightTideTimezone(fMTidePointModel.getLatitude(), fMTidePointModel.getLongitude());
     }
   }
 
