@@ -5,6 +5,7 @@ import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.openStarted;
 import static com.dradania.gshockplus2.ext.frogman.FrogmanHost.storeDive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -70,7 +73,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -387,8 +394,55 @@ public class FrogmanScreensTest {
 
     @Test
     public void newPointTakesTheZoneTheHostGivesForThePlace() throws Exception {
+        FMWTideGraphNewPointActivity point = openNewPointForm();
+        assertEquals("Japan", text(point, R.id.new_point_country_input));
+
+        // with the watch connected, touching the map puts the point there and asks the host for its zone
+        TideGraphNewPointFragment form = (TideGraphNewPointFragment) point.getFragmentManager().findFragmentById(R.id.fragment_container_new_point);
+        form.onSingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
+        receptor.onTideAppDateResults(new Date(T0), 540, 0, 0, true, null, null);
+        settle();
+        assertTrue(((CompoundButton) point.findViewById(R.id.dst_on_off_checkbox)).isChecked());
+        assertTrue(text(point, R.id.new_point_time_zone_input).contains("9"));
+    }
+
+    /** A place-name service that cannot be reached, as with no network. */
+    @Implements(Geocoder.class)
+    public static class OfflineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("no network");
+        }
+    }
+
+    @Test
+    @Config(shadows = OfflineGeocoder.class)
+    public void aMapTapWithNoPlaceNameServiceStillPutsTheNewPointThereAndAsksForItsZone() throws Exception {
+        host.country = "CN";
+        FMWTideGraphNewPointActivity point = openNewPointForm();
+        View map = ((ViewGroup) point.findViewById(R.id.baseMaplayout)).getChildAt(0);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
+        assertNotEquals(26.3, FMWTideGraphPresenter.selectedModel.getLocation().getLatitude(), 1e-6);
+
+        // the map used outside China
+        host.country = "JP";
+        host.calls.clear();
+        point = openNewPointForm();
+        TideGraphNewPointFragment form = (TideGraphNewPointFragment) point.getFragmentManager().findFragmentById(R.id.fragment_container_new_point);
+        form.onSingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
+    }
+
+    /**
+     * Opens the new tide point form from the tide graph, whose presenter takes the host's date
+     * answers, for a point at 26.3/127.8 with the watch connected.
+     */
+    private FMWTideGraphNewPointActivity openNewPointForm() throws Exception {
         FMDeviceDataSource.save("GWF-A1000");
-        // the form is reached from the tide graph, whose presenter takes the host's date answers
         receptor.showTideSetting(screen, "GWF-A1000");
         openStarted(screen, FMWTideGraphActivity.class);
         FMWTideGraphPresenter.selectedModel = port(0, 0, "", 26.3, 127.8);
@@ -399,18 +453,9 @@ public class FrogmanScreensTest {
         intent.putExtra("longitude", 127.8);
         intent.putExtra("date", T0);
         FMWTideGraphNewPointActivity point = FrogmanHost.open(intent, FMWTideGraphNewPointActivity.class);
-        assertEquals("Japan", text(point, R.id.new_point_country_input));
-
-        // with the watch connected, touching the map puts the point there and asks the host for its zone
         receptor.onWatchStatus(1, "GWF-A1000", screen);
         settle();
-        TideGraphNewPointFragment form = (TideGraphNewPointFragment) point.getFragmentManager().findFragmentById(R.id.fragment_container_new_point);
-        form.onSingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
-        receptor.onTideAppDateResults(new Date(T0), 540, 0, 0, true, null, null);
-        settle();
-        assertTrue(((CompoundButton) point.findViewById(R.id.dst_on_off_checkbox)).isChecked());
-        assertTrue(text(point, R.id.new_point_time_zone_input).contains("9"));
+        return point;
     }
 
     @Test
