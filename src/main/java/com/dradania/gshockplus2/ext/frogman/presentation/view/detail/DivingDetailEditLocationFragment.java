@@ -79,8 +79,8 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
     private DivingLogModel logModelForChange;
     /**
      * Static, so it outlives this fragment. OK stores the saved point list here and Cancel
-     * restores it. It stays null until OK has been pressed once, and until then Cancel leaves the
-     * model unchanged.
+     * restores it while the activity still holds that OK's draft. It stays null until OK has been
+     * pressed once, and until then Cancel leaves the model unchanged.
      */
     private static List<DivingPointModel> prePointModels;
 
@@ -374,7 +374,7 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
 
             divingDetailActivity.isEditMap = false;
             // model should be previous model
-            if (prePointModels != null) {
+            if (prePointModels != null && divingDetailActivity.getLogModelForChange() != null) {
                 logModelForChange.setPointModels(prePointModels);
                 divingDetailActivity.setLogModelForChange(logModelForChange);
             }
