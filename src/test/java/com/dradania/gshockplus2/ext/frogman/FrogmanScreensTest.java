@@ -282,6 +282,33 @@ public class FrogmanScreensTest {
         assertEquals("Blue hole", text(detail, R.id.diving_detail_title_input));
     }
 
+    @Test
+    public void cancellingAPlaceEditKeepsTheDiveItsOwnPointsAfterAnotherDivesEditWasKept() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        storeDive("GWF-A1000", 2, T0 + DAY, 26.5, 127.9);
+        DivingDetailActivity first = editPlaceOf(1);
+        first.findViewById(R.id.edit_location_ok).performClick();
+        settle();
+
+        DivingDetailActivity second = editPlaceOf(2);
+        second.findViewById(R.id.edit_location_cancel).performClick();
+        settle();
+        // the detail screen draws a held edit in place of the dive's own points
+        assertNull(second.getLogModelForChange());
+    }
+
+    /** Opens the dive's detail screen, goes into edit mode and opens its place editor. */
+    private DivingDetailActivity editPlaceOf(int groupNum) throws Exception {
+        Intent intent = new Intent(context, DivingDetailActivity.class).putExtra(DivingDetailActivity.DIVING_LOG_ID, groupNum);
+        DivingDetailActivity detail = FrogmanHost.open(intent, DivingDetailActivity.class);
+        loaded(detail);
+        detail.findViewById(R.id.diving_edit).performClick();
+        settle();
+        detail.findViewById(R.id.diving_log_location_edit).performClick();
+        settle();
+        return detail;
+    }
+
     private static String errorShown(FragmentActivity a) {
         Fragment dialog = a.getSupportFragmentManager().findFragmentByTag("dialog");
         return dialog == null ? null : dialog.getArguments().getString("message");
