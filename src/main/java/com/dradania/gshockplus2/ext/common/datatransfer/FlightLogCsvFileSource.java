@@ -378,9 +378,9 @@ public class FlightLogCsvFileSource {
                     RealmResults<GmMissionStampEntity> sortedStamps =  realm.where(GmMissionStampEntity.class).in(GM_KEY_POINT_ID, numIds) .findAllSorted(GM_KEY_POINT_TIME, Sort.DESCENDING);
                     RealmList<GmMissionStampEntity> stamps  = new RealmList<>();
                     stamps.addAll( sortedStamps);
-                    // A link is written only when the group exists and at least one point matched.
-                    // No check is made for an existing link for the same group.
-                    if(entity!=null && stamps.size()>0){
+                    // A link is written only when the group exists, has no link yet (a re-import
+                    // finds its own) and at least one point matched.
+                    if(entity!=null && stamps.size()>0 && realm.where(GmGroupStampEntity.class).equalTo("group.groupId",entity.getGroupId()).findFirst()==null){
                         GmGroupStampEntity gmGroupStampEntity = new GmGroupStampEntity();
                         gmGroupStampEntity.setGroup(entity);
                         gmGroupStampEntity.setStamps(stamps);
