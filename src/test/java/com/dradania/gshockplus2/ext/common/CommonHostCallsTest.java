@@ -14,6 +14,7 @@ import com.dradania.gshockplus2.ext.common.util.CountryCodeDataSource;
 import com.dradania.gshockplus2.ext.common.util.LocationPreferenceManager;
 import com.dradania.gshockplus2.ext.frogman.FrogmanHost;
 import com.dradania.gshockplus2.ext.frogman.data.entity.FMDivingLogEntity;
+import com.dradania.gshockplus2.ext.gravitymaster.data.entity.GmGroupStampEntity;
 import com.dradania.gshockplus2.ext.steptracker.data.entity.DeviceEntity;
 import com.dradania.gshockplus2.ext.steptracker.data.entity.StepTrackerEntity;
 
@@ -136,6 +137,27 @@ public class CommonHostCallsTest {
         FMDivingLogEntity log = Realm.getDefaultInstance().where(FMDivingLogEntity.class).equalTo("groupNum", 4).findFirst();
         assertEquals("Reef", log.getTitle());
         assertEquals("calm", log.getMemo());
+    }
+
+    @Test
+    public void flightLogsImportedTwiceLinkEachGroupToItsPointsOnce() throws Exception {
+        File dir = context.getExternalFilesDir(null);
+        Files.write(new File(dir, "device_list.csv").toPath(),
+                "id,identifier,nickName,qwCode\r\n3,GPW-2000,my gravity,5600\r\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "flight_log_point.csv").toPath(),
+                ("address,countryCode,created,deviceid,latlngalt,memo,stampId,time,title,updated\r\n"
+                        + "Naha,JP,2020/06/01 09:00:00,GPW-2000,26.2/127.6/10,,1,2020/06/01 09:00:00,Cape,2020/06/01 09:00:00\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "flight_log_group.csv").toPath(),
+                "countryCode,created,groupId,memo,title,updated\r\nJP,2020/06/01 10:00:00,1,,Ridge,2020/06/01 10:00:00\r\n"
+                        .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "flight_log_group_point.csv").toPath(),
+                "group,stamps\r\n1,[1]\r\n".getBytes(StandardCharsets.UTF_8));
+
+        receptor.importDataTransferTestData(context);
+        receptor.importDataTransferTestData(context);
+
+        assertEquals(1, Realm.getDefaultInstance().where(GmGroupStampEntity.class).equalTo("group.title", "Ridge").count());
     }
 
     @Test
