@@ -208,7 +208,7 @@ public class MapManager {
     }
 
     public boolean isLocationInChina(Point point) {
-        return isLatLonInChina(point.getX(), point.getY());
+        return isLatLonInChina(point.getY(), point.getX());
     }
 
     public boolean isLocationInChina(Location location) {
