@@ -45,6 +45,8 @@ public class MapManagerTest {
     public void gpsFixesAreShiftedIntoAMapCoordinatesOnlyInChina() {
         assertTrue(manager.isLatLonInChina(39.9042, 116.4074));
         assertFalse(manager.isLatLonInChina(35.6812, 139.7671));
+        // a WGS 84 point holds the longitude as x
+        assertTrue(manager.isLocationInChina(new Point(116.4074, 39.9042)));
 
         LatLng beijing = manager.convertGPS2China(39.9042, 116.4074);
         assertEquals(39.90560, beijing.latitude, 1e-5);
