@@ -84,14 +84,15 @@ public class GVWTimePlacePointDetailEditLocationFragment extends GVWTimePlacePoi
             @Override
             public void onClick(View view) {
                 GVWPointModel gvwPointModel = gVWTimePlacePointDetailActivity.getGVWPointModel();
-                // PRC takes the marker position. Elsewhere a point whose country code resolves to
-                // "CN" is converted with convertGPS2China before storing, and any other point is
-                // stored as is.
+                // PRC takes the marker position. Elsewhere a moved point whose country code
+                // resolves to "CN" is converted with convertGPS2China before storing, and any other
+                // point (an unmoved one is stored converted already) is stored as is.
                 if (BaseQxgv1Activity.isPrc()){
                     gvwPointModel.setLat(mMarker.getPosition().latitude);
                     gvwPointModel.setLng(mMarker.getPosition().longitude);
                 }else {
-                    if ("CN".equals(CountryCodeDataSource.getCountryCodeSync(lat, lng))){
+                    if ((lat != gvwPointModel.getLat() || lng != gvwPointModel.getLng())
+                            && "CN".equals(CountryCodeDataSource.getCountryCodeSync(lat, lng))){
                         LatLng latlng2 = MapManager.getInstance().convertGPS2China(lat, lng);
                         gvwPointModel.setLat(latlng2.latitude);
                         gvwPointModel.setLng(latlng2.longitude);
@@ -197,8 +198,7 @@ public class GVWTimePlacePointDetailEditLocationFragment extends GVWTimePlacePoi
         mRecyclerView.setVisibility(View.GONE);
         layoutButton.setVisibility(View.VISIBLE);
         gVWTimePlacePointDetailMapView.setLongPressCallback(this);
-        // Seeding from the model means OK without a long press stores the current point, after the
-        // same country check as a picked one.
+        // Seeding from the model means OK without a long press stores the current point as it is.
         GVWPointModel gvwPointModel = gVWTimePlacePointDetailActivity.getGVWPointModel();
         this.lat = gvwPointModel.getLat();
         this.lng = gvwPointModel.getLng();
