@@ -27,6 +27,7 @@ import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWDeviceSource;
 import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWPointSource;
 import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWSettingSource;
 import com.dradania.gshockplus2.ext.qxgv1.data.entity.GVWPointEntity;
+import com.dradania.gshockplus2.ext.qxgv1.domain.model.GVWPointModel;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.dialog.GVWReminderOnBoardingActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.detail.GVWReminderDetailActivity;
 import com.dradania.gshockplus2.ext.qxgv1.presentation.view.reminder.detail.GVWReminderDetailWeekActivity;
@@ -176,6 +177,22 @@ public class Qxgv1ScreensTest {
         title.setText("HARBOUR");
         a.findViewById(R.id.commit).performClick();
         assertTrue(demoTitles().contains("HARBOUR"));
+    }
+
+    @Test
+    public void anUnmovedPointInChinaKeepsItsPlaceOnOk() {
+        receptor.execHomeMenuOnTP(WatchIFReceptor.DEMO_DEVICE_ID, "GW-B5600");
+        GVWTimePlacePointDetailActivity a = open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"),
+                GVWTimePlacePointDetailActivity.class);
+        // a point in China is stored already converted to the country's coordinates
+        GVWPointModel point = a.getGVWPointModel();
+        point.setLat(39.9087);
+        point.setLng(116.4039);
+        a.findViewById(R.id.location_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.edit_location_ok).performClick();
+        assertEquals(39.9087, point.getLat(), 0);
+        assertEquals(116.4039, point.getLng(), 0);
     }
 
     private static List<String> demoTitles() {
