@@ -193,16 +193,18 @@ public class StampDetailSearchMapViewUseCase extends BaseMapViewUseCase implemen
 
     /**
      * Pixel coordinates are rounded to whole pixels; unlike a search result, the view is not
-     * recentered, and overlays are cleared even if no location is found.
+     * recentered. Where no location is found (the map is not ready yet), the pin stays.
      */
     @Override
     public void onLongPress(MotionEvent motionEvent) {
-        this.centerPt = mMapView.screenToLocation(new android.graphics.Point(Math.round(motionEvent.getX()), Math.round(motionEvent.getY())));
+        Point pressedPt = mMapView.screenToLocation(new android.graphics.Point(Math.round(motionEvent.getX()), Math.round(motionEvent.getY())));
 
         Log.d("onLongPress", "___getX:" + motionEvent.getX());
-        if (this.centerPt != null) {
-            Log.d("onLongPress", "___centerPt is not null");
+        if (pressedPt == null) {
+            return;
         }
+        Log.d("onLongPress", "___centerPt is not null");
+        this.centerPt = pressedPt;
         mMapView.getGraphicsOverlays().clear();
         setGraphicsLayer(this.centerPt);
     }
