@@ -144,9 +144,10 @@ public class BaseStampListAdapter {
             markerOptions.anchor(0.5f, 0.5f);
 
             Marker subMarker = holder.aMap.addMarker(markerOptions);
-            subMarker.showInfoWindow();
-            // getInfoWindowView casts this stored model back from getObject to read the title.
+            // getInfoWindowView casts this stored model back from getObject to read the title, so
+            // it is stored before the info window is asked for.
             subMarker.setObject(model);
+            subMarker.showInfoWindow();
 
             // Jumps without animation to zoom 15, centred on the stamp.
             holder.aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
