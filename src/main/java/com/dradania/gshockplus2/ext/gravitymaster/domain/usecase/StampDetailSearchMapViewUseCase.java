@@ -40,6 +40,8 @@ public class StampDetailSearchMapViewUseCase extends BaseMapViewUseCase implemen
     private StampDetailSearchMapViewSource stampDetailSearchMapViewSource;
     private StampDetailSearchMapViewUseCaseOutput callback;
     private Point centerPt;
+    /** Set once a search or long press moves the pin off the stamp's stored position. */
+    private boolean pinMoved;
     private ImageView noImage;
 
     public StampDetailSearchMapViewUseCase(Context mContext, MissionStampModel stampModel, ImageView noImageView, StampDetailSearchMapViewUseCaseOutput callback) {
@@ -116,6 +118,10 @@ public class StampDetailSearchMapViewUseCase extends BaseMapViewUseCase implemen
         return (Point) GeometryEngine.project(centerPt, BaseMapViewUseCase.changeSr);
     }
 
+    public boolean isPinMoved() {
+        return pinMoved;
+    }
+
 
     @Override
     public void loadStatusChanged(LoadStatusChangedEvent loadStatusChangedEvent) {
@@ -174,6 +180,7 @@ public class StampDetailSearchMapViewUseCase extends BaseMapViewUseCase implemen
     public void displaySearchResult(double longitude, double latitude, String name) {
 
         this.centerPt = BaseMapViewUseCase.getMapPointFromLongitudeAndLatitude(longitude, latitude);
+        this.pinMoved = true;
 
         mMapView.getGraphicsOverlays().clear();
 
@@ -205,6 +212,7 @@ public class StampDetailSearchMapViewUseCase extends BaseMapViewUseCase implemen
         }
         Log.d("onLongPress", "___centerPt is not null");
         this.centerPt = pressedPt;
+        this.pinMoved = true;
         mMapView.getGraphicsOverlays().clear();
         setGraphicsLayer(this.centerPt);
     }

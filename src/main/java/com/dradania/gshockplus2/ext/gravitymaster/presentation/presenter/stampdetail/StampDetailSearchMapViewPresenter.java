@@ -39,6 +39,10 @@ public class StampDetailSearchMapViewPresenter implements StampDetailSearchMapVi
         return stampDetailSearchMapViewUseCase.getCenterP();
     }
 
+    public boolean isPinMoved() {
+        return stampDetailSearchMapViewUseCase.isPinMoved();
+    }
+
     public boolean getSuggestions(String searchText){
         return stampDetailSearchMapViewUseCase.getSuggestions(searchText);
     }

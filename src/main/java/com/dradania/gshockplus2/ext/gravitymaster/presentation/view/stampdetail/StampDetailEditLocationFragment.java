@@ -290,9 +290,10 @@ public class StampDetailEditLocationFragment extends StampDetailBaseFragment imp
                 Point point = stampDetailSearchMapViewUseCase.getCenterP();
                 LatLng latLng = MapManager.getInstance().convertToLongAndLat(point);
                 String countryCode = CountryCodeDataSource.getCountryCodeSync(latLng.latitude, latLng.longitude);
-                // When the center falls inside "CN", the stored coordinate is passed through
-                // convertGPS2China. getY is the latitude and getX the longitude.
-                if ("CN".equals(countryCode)) {
+                // When a moved pin falls inside "CN", the stored coordinate is passed through
+                // convertGPS2China (an unmoved one is stored converted already). getY is the
+                // latitude and getX the longitude.
+                if ("CN".equals(countryCode) && stampDetailSearchMapViewUseCase.isPinMoved()) {
                     LatLng data = MapManager.getInstance().convertGPS2China(point.getY(), point.getX());
                     missionStampModel.setLat(data.latitude);
                     missionStampModel.setLon(data.longitude);
