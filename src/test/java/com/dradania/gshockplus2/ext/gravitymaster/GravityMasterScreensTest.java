@@ -383,6 +383,22 @@ public class GravityMasterScreensTest {
         assertEquals(139.7671, detail.getMissionStampModel().getLon(), 0.001);
     }
 
+    @Test
+    public void anUnmovedStampInChinaKeepsItsPlaceOnOk() throws Exception {
+        // a stamp in China is stored already converted to the country's coordinates
+        stamp(14, w1, 4000000L, "Tiananmen", 39.9087, 116.4039, "CN");
+        StampDetailActivity detail = openDetail(14);
+        detail.findViewById(R.id.stamp_edit).performClick();
+        GravityMasterHost.allowClicks();
+        detail.findViewById(R.id.missionstamp_location_edit).performClick();
+        settle();
+        detail.findViewById(R.id.edit_location_ok).performClick();
+        settle();
+
+        assertEquals(39.9087, detail.getMissionStampModel().getLat(), 1e-9);
+        assertEquals(116.4039, detail.getMissionStampModel().getLon(), 1e-9);
+    }
+
     private GroupDetailActivity openGroup(int groupId) throws Exception {
         return openForWatch(GroupDetailActivity.class, "groupId", groupId);
     }
