@@ -201,7 +201,8 @@ public class BaseQxgv1Activity extends BaseCommonActivity implements GeoDataSour
         initializeCommonApplication();
 
         // The receiver is re-registered on every resume because onPause always unregisters it.
-        registerReceiver(receiver, intentFilter);// フィルターを登録する
+        // The dialog broadcast comes from this app only (targets from API 34 on must say so).
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);// フィルターを登録する
 
         // ウォッチの情報を取得
         WatchIFReceptorPresenter.getSettingData();
