@@ -222,6 +222,18 @@ public class Qxgv1ScreensTest {
     }
 
     @Test
+    public void aScreenOpensWhereReceiversMustSayTheyAreNotExported() {
+        // Android 14 and later refuse a receiver of an app that targets them without an export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            Activity a = open(context, () -> receptor.showHomeTimeDSTSetting(context), GVWHomeTimeSettingActivity.class);
+            assertTrue(a.findViewById(R.id.city_name).isShown());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    @Test
     public void homeTimeSettingShowsTheHomeCity() {
         Activity a = open(context, () -> receptor.showHomeTimeDSTSetting(context), GVWHomeTimeSettingActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
