@@ -229,14 +229,11 @@ public class TargetTimeEntity
     }
 
     /**
-     * Copies every field except targetId, so the receiver keeps its own primary key. countdownFlag
-     * is not taken from src.
+     * Copies every field except targetId, so the receiver keeps its own primary key.
      */
     public void set(TargetTimeEntity src) {
         setDeviceId(src.getDeviceId());
-        // Always false after set(), whatever src holds; a caller that needs the countdown state
-        // must set it afterwards.
-        setCountdownFlag(false);
+        setCountdownFlag(src.isCountdownFlag());
         setItem1Val(CopyData.copy(src.getItem1Val()));
         setItem2Val(CopyData.copy(src.getItem2Val()));
         setItem3Val(CopyData.copy(src.getItem3Val()));
