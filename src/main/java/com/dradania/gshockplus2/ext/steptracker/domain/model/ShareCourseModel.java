@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class ShareCourseModel implements Serializable{
 
-    private Path coursePath; // コースの経路
+    private transient Path coursePath; // コースの経路 (a platform object, not serialized; the view builds it from its locations)
     private ArrayList<Float[]> metsPointList;
 
     public Path getCoursePath() {
