@@ -513,6 +513,7 @@ public class ShareCreateImageSinglePresenter {
                         }
                         mPagerArea.getLayoutParams().height = height;
                         mPagerArea.requestLayout();
+                        mBeforeY = event.getY();
                     }
                     else {
                         if (mPagerArea.getVisibility() == View.GONE) {
