@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -383,6 +384,21 @@ public class StepTrackerScreensTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         ShareActivity a = open(share, ShareActivity.class);
         assertNotNull(((ImageView) a.findViewById(R.id.stw_fragment_share_image)).getDrawable());
+    }
+
+    @Test
+    public void aShortDragUpOnTheShareTabsSnapsThePreviewBack() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        FragmentActivity create = open(ShareCreateImageActivity.createIntent(context, IntervalDataSource.createDefaultIntervalData(), false), ShareCreateImageActivity.class);
+        create.onWindowFocusChanged(true);
+        View tabs = create.findViewById(R.id.stw_fragment_share_tab_center);
+        // 60 px up in steps of 10, a fifth of the 320 px preview
+        for (int i = 0; i <= 7; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            tabs.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 10, 300 - Math.min(i, 6) * 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.stw_fragment_share_preview_area).getVisibility());
     }
 
     @Test
