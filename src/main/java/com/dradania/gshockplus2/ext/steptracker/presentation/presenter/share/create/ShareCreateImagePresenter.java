@@ -608,6 +608,7 @@ public class ShareCreateImagePresenter {
 
             mPagerArea.getLayoutParams().height = expectHeight;
             mPagerArea.requestLayout();
+            mBeforeY = event.getY();
           } else {
             if (mPagerArea.getVisibility() == View.GONE) {
               mMovingSize += event.getY() - mBeforeY;
