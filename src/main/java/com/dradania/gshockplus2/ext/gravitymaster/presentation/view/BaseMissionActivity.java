@@ -173,7 +173,7 @@ public class BaseMissionActivity extends AppCompatActivity implements GeoDataInp
         }else{
             overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
-        // Also finishes every activity in this task and removes the task.
+        // Finishes this screen; only as the root of its task does it also remove the task.
         finishAndRemoveTask();
     }
 
