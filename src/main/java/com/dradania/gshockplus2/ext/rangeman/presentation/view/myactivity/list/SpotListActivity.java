@@ -220,8 +220,7 @@ public class SpotListActivity extends BaseRangemanActivity {
         intentFilter = new IntentFilter();
         intentFilter.addAction("RMW_LOG_DATA_RESULT_ACTION");
         intentFilter.addAction("RMW_WATCH_STATUS_RESULT_ACTION");
-        // onPause unregisters this receiver and onResume registers it again.
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // onResume registers this receiver and onPause unregisters it.
 
     }
 
