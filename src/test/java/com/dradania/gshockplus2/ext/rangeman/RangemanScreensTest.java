@@ -139,6 +139,19 @@ public class RangemanScreensTest {
     }
 
     @Test
+    public void watchStatusOnTheActivityListOpensTheImportScreenOnce() {
+        open(() -> receptor.showActivityAllData(context, WatchIFReceptor.DEMO_DEVICE_ID), SpotListActivity.class);
+        shadowOf(context).clearNextStartedActivities();
+        context.sendBroadcast(new Intent(WatchIFReceptor.RMW_WATCH_STATUS_RESULT_ACTION).putExtra("results", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        int imports = 0;
+        for (Intent i = shadowOf(context).getNextStartedActivity(); i != null; i = shadowOf(context).getNextStartedActivity()) {
+            imports += ActivityListTransferActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, imports);
+    }
+
+    @Test
     public void inArabicTheForwardPagerButtonIsTheOneEnabledOnTheFirstPage() throws Exception {
         Locale.setDefault(new Locale("ar"));
         receptor.sendHomeMenuData("GPR-B1000", null);
