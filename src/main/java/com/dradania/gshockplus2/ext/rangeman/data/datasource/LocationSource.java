@@ -54,6 +54,10 @@ public class LocationSource implements LocationListener {
 
 
         PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+        // A lock an earlier call still holds, waiting for its fix, goes with its updates below.
+        if (wakelock != null && wakelock.isHeld()) {
+            wakelock.release();
+        }
         wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
 
         locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
