@@ -568,6 +568,8 @@ public class DummyUtil2 {
                     points.add(point3);
                     points.add(point4);
                     points.add(point5);
+                    // An activity keeps no spot list, so the spots are written on their own.
+                    realm.copyToRealmOrUpdate(points);
 
                     long startDate = 130837345000L;
                     long endDate = 1439646946000L;
