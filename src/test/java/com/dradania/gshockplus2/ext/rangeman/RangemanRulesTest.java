@@ -3,17 +3,23 @@ package com.dradania.gshockplus2.ext.rangeman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.ParseGpxSource;
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWDeviceSource;
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWPointSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWWatchIFReceptorSource;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWNodeEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RmGpxEntity;
 import com.dradania.gshockplus2.ext.rangeman.domain.model.RMWCouseModel;
+import com.dradania.gshockplus2.ext.rangeman.util.DummyUtil2;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,5 +72,13 @@ public class RangemanRulesTest {
         List<RmGpxEntity> broken = new ArrayList<>(Arrays.asList(new RmGpxEntity(0, 0)));
         new ParseGpxSource(list -> { broken.clear(); broken.addAll(list); }).loadData(folder.newFile("empty.gpx").getPath());
         assertTrue(broken.isEmpty());
+    }
+
+    @Test
+    public void sampleDataStoresItsFiveSpots() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RangemanHost.start(app);
+        DummyUtil2.dataInsert(app);
+        assertEquals(5, RMWPointSource.count(new RMWDeviceSource().getDevice("DEBUG_DEVICE_ID")));
     }
 }
