@@ -1,10 +1,15 @@
 package com.dradania.gshockplus2.ext.rangeman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.os.PowerManager;
 
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.LocationSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.ParseGpxSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWDeviceSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWPointSource;
@@ -20,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,5 +86,18 @@ public class RangemanRulesTest {
         RangemanHost.start(app);
         DummyUtil2.dataInsert(app);
         assertEquals(5, RMWPointSource.count(new RMWDeviceSource().getDevice("DEBUG_DEVICE_ID")));
+    }
+
+    @Test
+    public void askingForTheLocationAgainBeforeAFixLetsTheEarlierWakeLockGo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RangemanHost.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationSource source = new LocationSource(location -> { });
+        source.loadLocation();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        source.loadLocation();
+        assertFalse(first.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
