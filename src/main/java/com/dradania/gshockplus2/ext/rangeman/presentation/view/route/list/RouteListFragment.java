@@ -204,7 +204,6 @@ public class RouteListFragment extends RouteListBaseFragment
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("RMW_ROUTE_CLEAR_RESULT_ACTION");
-        ContextCompat.registerReceiver(getActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         return mView;
     }
