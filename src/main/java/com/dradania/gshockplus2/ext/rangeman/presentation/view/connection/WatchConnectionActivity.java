@@ -69,9 +69,6 @@ public class WatchConnectionActivity extends BaseRangemanActivity {
         //接続変化時 アクションの追加
         intentFilter.addAction("RMW_WATCH_CHANGE_STATUS_RESULT_ACTION");
 
-        // BroadcastReceiverの登録
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-
 
         Thread t = new Thread(new Runnable() {
 
