@@ -396,8 +396,6 @@ public class FMWTideGraphActivity extends BaseFrogmanActivity
         };
         intentFilter = new IntentFilter();
         intentFilter.addAction("FM_WATCH_STATUS_RESULT_ACTION");
-        // The broadcasts come from this app only (targets from API 34 on must say so).
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
