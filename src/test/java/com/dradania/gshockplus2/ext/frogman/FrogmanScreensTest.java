@@ -397,6 +397,13 @@ public class FrogmanScreensTest {
     }
 
     @Test
+    public void aWatchStatusReachesTheOpenTideScreenOnce() throws Exception {
+        receptor.showTideSetting(screen, "GWF-A1000");
+        openStarted(screen, FMWTideGraphActivity.class);
+        assertEquals(1, shadowOf(context).getReceiversForIntent(new Intent(WatchIFReceptor.FM_WATCH_STATUS_RESULT_ACTION)).size());
+    }
+
+    @Test
     public void tidePointChooserGoesFromAreaToCountryToPoint() throws Exception {
         FMDeviceDataSource.save("GWF-A1000");
         Intent intent = new Intent(context, FMWTideGraphChooseActivity.class);
