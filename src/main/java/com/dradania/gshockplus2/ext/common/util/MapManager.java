@@ -370,10 +370,12 @@ public class MapManager {
             return 15;
         } else if (scale > 9027.9775390625) {
             return 16;
-        } else if (scale > 2256.994384765625) {
+        } else if (scale > 4513.98876953125) {
             return 17;
-        } else if (scale > 1128.4971923828125) {
+        } else if (scale > 2256.994384765625) {
             return 18;
+        } else if (scale > 1128.4971923828125) {
+            return 19;
         }
         return 0;
     }
