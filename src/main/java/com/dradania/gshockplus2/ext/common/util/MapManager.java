@@ -234,9 +234,9 @@ public class MapManager {
 
     public Point getCenterAt(com.esri.arcgisruntime.mapping.view.MapView mMapView) {
         // The view's width and height are ints, so halving them drops a half pixel on odd sizes.
-        // The sum is rounded to whole pixels before screenToLocation.
-        float x = mMapView.getX() + (mMapView.getWidth() / 2);
-        float y = mMapView.getY() + (mMapView.getHeight() / 2);
+        // screenToLocation takes pixels from the view's own top left, so the view's place in its parent is left out.
+        float x = mMapView.getWidth() / 2;
+        float y = mMapView.getHeight() / 2;
         android.graphics.Point mCenterInMap = new android.graphics.Point(Math.round(x), Math.round(y));
         return mMapView.screenToLocation(mCenterInMap);
     }
