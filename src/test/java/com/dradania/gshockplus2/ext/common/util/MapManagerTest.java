@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.amap.api.maps.model.LatLng;
 import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.mapping.view.MapView;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,5 +77,22 @@ public class MapManagerTest {
         assertEquals(a.getX(), single.getCenter().getX(), 1e-6);
         assertEquals(1.5 * 1440, single.getWidth(), 1e-6);
         assertEquals(1.5 * 840, single.getHeight(), 1e-6);
+    }
+
+    @Test
+    public void mapScalesAndCentersGiveTheScreensTheirLevelAndPoint() {
+        assertEquals(16, manager.getZoomLevelFromScale(10000));
+        assertEquals(17, manager.getZoomLevelFromScale(5000));
+        assertEquals(18, manager.getZoomLevelFromScale(3000));
+        assertEquals(19, manager.getZoomLevelFromScale(2000));
+
+        // a map laid out below a toolbar still gives the point at its own middle
+        MapView map = new MapView(RuntimeEnvironment.getApplication());
+        map.layout(0, 200, 400, 1000);
+        Point tokyo = manager.getMapPointFromLngLat(139.7671, 35.6812);
+        map.setViewpointCenterAsync(tokyo, 10000);
+        Point center = manager.getCenterAt(map);
+        assertEquals(tokyo.getX(), center.getX(), 1e-6);
+        assertEquals(tokyo.getY(), center.getY(), 1e-6);
     }
 }
