@@ -127,7 +127,7 @@ public class BaseFrogmanActivity extends BaseCommonActivity implements View.OnCl
         }else{
             overridePendingTransition(R.anim.right_slide_in,R.anim.right_slide_out);
         }
-        // Also removes the task this activity belongs to.
+        // Finishes this screen; only as the root of its task does it also remove the task.
         finishAndRemoveTask();
     }
 
