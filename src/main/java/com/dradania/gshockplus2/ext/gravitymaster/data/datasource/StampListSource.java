@@ -208,7 +208,11 @@ public class StampListSource {
         // those codes.
         RealmResults<GmMissionStampEntity> result = realm.where(GmMissionStampEntity.class).equalTo("deviceid", deviceId).equalTo("countryCode", "99").findAll();
 
-        return result.size();
+        try {
+            return result.size();
+        } finally {
+            realm.close();
+        }
     }
 
     /**
@@ -441,6 +445,7 @@ public class StampListSource {
             // Set right away, independent of when the geocode callbacks run.
             ms.setCountryCode(countryCode);
         }
+        realm.close();
     }
 
 }
