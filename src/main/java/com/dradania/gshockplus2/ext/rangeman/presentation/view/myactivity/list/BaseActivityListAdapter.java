@@ -63,8 +63,9 @@ public class BaseActivityListAdapter {
     protected MyActivityListMapView myActivityListMapView;//MAP描画関係
 
     /**
-     * Index of the row bound most recently; the map view's no-image callback always updates this
-     * row, not the row whose map raised it.
+     * Index of the row bound most recently. It is set before the row's map is built, and the map
+     * view raises its no-image callback only while it builds or updates a map, which happens here
+     * only inside bindViewHolder, so the callback updates the row whose map raised it.
      */
     private int currentIndex;//項目 下標
     /**
