@@ -102,6 +102,7 @@ public class ExportTileCacheSource {
                 // A null result still removes the path below, the same as a success.
                 Log.d("___ExportTile", "Tile cache job result null. File size may be too big.");
             }
+            if(callback != null)callback.onResult(tileCache != null);
             if(etmodels == null)return;
 
             // 終了したダウンロードを一覧から削除
