@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.dradania.gshockplus2.ext.mudmaster.data.datasource.ExportTileCacheSource;
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWActivitySource;
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWDeviceDataSource;
 import com.dradania.gshockplus2.ext.mudmaster.data.datasource.MDWPointSource;
@@ -18,6 +20,7 @@ import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWNodeEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWPointEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWProfileEntity;
 import com.dradania.gshockplus2.ext.mudmaster.data.entity.MDWUnitEntity;
+import com.dradania.gshockplus2.ext.mudmaster.domain.model.ExportTileCacheModel;
 import com.dradania.gshockplus2.ext.mudmaster.domain.usecase.setting.MDWProfileSettingUseCase;
 import com.dradania.gshockplus2.ext.mudmaster.domain.usecase.setting.MDWUnitSettingUseCase;
 import com.dradania.gshockplus2.ext.mudmaster.presentation.presenter.activitylog.list.SpotListPresenter;
@@ -25,14 +28,19 @@ import com.dradania.gshockplus2.ext.mudmaster.presentation.view.activitylog.deta
 import com.dradania.gshockplus2.ext.mudmaster.util.MudMasterApplication;
 import com.dradania.gshockplus2.ext.mudmaster.xamarin.WatchIFReceptor;
 import com.dradania.testing.TestSupport;
+import com.esri.arcgisruntime.geometry.Envelope;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** The rules the jobs rest on: mission-log transitions and their cap, unit changes, the point editor's checks. */
+/** The rules the jobs rest on: mission-log transitions and their cap, unit changes, the point editor's checks, map downloads. */
 public class MudMasterRulesTest extends MudMasterTest {
 
 
@@ -145,5 +153,21 @@ public class MudMasterRulesTest extends MudMasterTest {
             assertEquals(edit[2], MDWPointSource.find(id).getTitle());
         }
         assertEquals(900, MDWPointSource.find(id).getPoint().getAlt(), 0);
+    }
+
+    @Test
+    public void aFinishedMapDownloadIsReportedToItsCallback() {
+        ExportTileCacheModel model = new ExportTileCacheModel(1, "mdw_download");
+        model.setExtentForTPK(new Envelope(new Point(15559000, 4257000, SpatialReferences.getWebMercator()), 1440, 840));
+        model.setScaleLevel(36111.91);
+        List<Boolean> results = new ArrayList<>();
+        ExportTileCacheSource source = new ExportTileCacheSource();
+        source.setExportTileCallback(results::add);
+
+        source.download(model);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(model.existCache());
+        assertEquals(Collections.singletonList(true), results);
     }
 }
