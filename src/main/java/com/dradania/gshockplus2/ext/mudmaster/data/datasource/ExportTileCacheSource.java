@@ -74,14 +74,15 @@ public class ExportTileCacheSource {
         double minScale = maxScale-1;
         final ListenableFuture<ExportTileCacheParameters> params = exportTileCacheTask.createDefaultExportTileCacheParametersAsync(
                 model.getExtentForTPK(), maxScale, minScale);
-        // Runs once the parameters are ready; if building them fails, the error is printed
-        // and the path is removed from the list.
+        // Runs once the parameters are ready; if building them fails, the error is printed,
+        // the path is removed from the list and the failure is reported to the callback.
         params.addDoneListener(() -> {
             try {
                 createTileCache(params.get(), exportTileCacheTask, cachePath);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
                 etmodels.remove(model);
+                if(callback != null)callback.onResult(false);
             }
         });
     }
