@@ -92,8 +92,8 @@ public class ExportTileCacheSource {
     }
 
     /**
-     * Writes the tile package to tileCachePath. The done listener logs the result and then drops
-     * the path from etmodels.
+     * Writes the tile package to tileCachePath. The done listener logs the result, reports it to
+     * the callback and then drops the path from etmodels.
      */
     private void createTileCache(ExportTileCacheParameters exportTileCacheParameters, ExportTileCacheTask exportTileCacheTask, String tileCachePath) {
 
@@ -110,6 +110,9 @@ public class ExportTileCacheSource {
                 Log.d("___ExportTile", "Completed ThreadId" + Thread.currentThread().getId() + ":path:" + tc.getPath() + ":tileCachePath:" + tileCachePath);
             } else {
                 Log.d("___ExportTile", "Tile cache job result null. File size may be too big.");
+            }
+            if (callback != null) {
+                callback.onResult(job.getResult() != null);
             }
 
             // the job is finished, so drop its entry from the list of running downloads
