@@ -84,9 +84,15 @@ public class ExportTileCacheSource {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 etmodels.remove(model);
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             } catch (ExecutionException e) {
                 e.printStackTrace();
                 etmodels.remove(model);
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
         });
     }
