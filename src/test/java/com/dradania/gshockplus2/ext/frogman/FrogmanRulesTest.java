@@ -13,11 +13,13 @@ import android.location.Location;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.dradania.gshockplus2.ext.frogman.data.datasource.ExportTileCacheSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.FMDeviceDataSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.FMWSettingSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.LogListSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.WatchIFReceptorSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.tide.FMWTideGraphSource;
+import com.dradania.gshockplus2.ext.frogman.domain.model.ExportTileCacheModel;
 import com.dradania.gshockplus2.ext.frogman.domain.model.FMWHistoryPortModel;
 import com.dradania.gshockplus2.ext.frogman.domain.model.FMWPortModel;
 import com.dradania.gshockplus2.ext.frogman.domain.usecase.tide.FMWTideGraphUseCase;
@@ -26,7 +28,9 @@ import com.dradania.gshockplus2.ext.frogman.presentation.view.tide.FMWTideGraphA
 import com.dradania.gshockplus2.ext.frogman.util.FMDateFormat;
 import com.dradania.gshockplus2.ext.frogman.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
+import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.tasks.geocode.SuggestResult;
 
 import org.junit.Before;
@@ -40,7 +44,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** The rules the frogman jobs rest on: storing received dives, the port list, the region gate and demo mode. */
+/** The rules the frogman jobs rest on: storing received dives, the port list, the region gate, demo mode and map downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class FrogmanRulesTest {
 
@@ -146,5 +150,21 @@ public class FrogmanRulesTest {
     public void demoFlagIsStoredWhereThePreferencesReadIt() {
         WatchIFReceptorSource.setDemoMode(true);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fmdemo_mode", false));
+    }
+
+    @Test
+    public void aFinishedMapDownloadIsReportedToItsCallback() throws Exception {
+        ExportTileCacheModel model = new ExportTileCacheModel(new Envelope(
+                new Point(14227000, 3032000, SpatialReferences.getWebMercator()), 1440, 840), 1);
+        model.setScaleLevel(36111.91);
+        List<Boolean> results = new ArrayList<>();
+        ExportTileCacheSource source = new ExportTileCacheSource();
+        source.setExportTileCallback(results::add);
+
+        source.download(model);
+        waitFor(() -> true);
+
+        assertTrue(model.existCache());
+        assertEquals(Collections.singletonList(true), results);
     }
 }
