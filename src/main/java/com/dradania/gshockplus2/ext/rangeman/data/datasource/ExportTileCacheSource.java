@@ -109,6 +109,9 @@ public class ExportTileCacheSource {
             } else {
                 Log.d("___ExportTile", "Tile cache job result null. File size may be too big.");
             }
+            if (callback != null) {
+                callback.onResult(tileCacheJob.getResult() != null);
+            }
             //Reset exportCacheModel to indicate that download is done
             if (etmodels != null) {
                 for (ExportTileCacheModel etm : etmodels) {
