@@ -75,8 +75,8 @@ public class ExportTileCacheSource {
         final ListenableFuture<ExportTileCacheParameters> defaultParameters =
                 exportTileCacheTask.createDefaultExportTileCacheParametersAsync(etm.getExtentForTPK(), level, level - 1);
 
-        // If the parameters cannot be created, only the stack trace is printed, no job starts, and
-        // this path is removed from the list.
+        // If the parameters cannot be created, the stack trace is printed, no job starts, this
+        // path is removed from the list and the failure is reported to the callback.
         defaultParameters.addDoneListener(() -> {
             try {
                 ExportTileCacheParameters params = defaultParameters.get();
@@ -86,9 +86,15 @@ public class ExportTileCacheSource {
             } catch (InterruptedException eInterruptedException) {
                 eInterruptedException.printStackTrace();
                 etmodels.remove(etm);
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             } catch (ExecutionException eExecutionException) {
                 eExecutionException.printStackTrace();
                 etmodels.remove(etm);
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
         });
     }
