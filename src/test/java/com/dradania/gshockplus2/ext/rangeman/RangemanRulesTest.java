@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 import android.os.PowerManager;
 
+import com.dradania.gshockplus2.ext.rangeman.data.datasource.ExportTileCacheSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.LocationSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.ParseGpxSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWDeviceSource;
@@ -16,8 +18,12 @@ import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWPointSource;
 import com.dradania.gshockplus2.ext.rangeman.data.datasource.RMWWatchIFReceptorSource;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RMWNodeEntity;
 import com.dradania.gshockplus2.ext.rangeman.data.entity.RmGpxEntity;
+import com.dradania.gshockplus2.ext.rangeman.domain.model.ExportTileCacheModel;
 import com.dradania.gshockplus2.ext.rangeman.domain.model.RMWCouseModel;
 import com.dradania.gshockplus2.ext.rangeman.util.DummyUtil2;
+import com.esri.arcgisruntime.geometry.Envelope;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +106,22 @@ public class RangemanRulesTest {
         source.loadLocation();
         assertFalse(first.isHeld());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aFinishedMapDownloadIsReportedToItsCallback() throws Exception {
+        RangemanHost.start(RuntimeEnvironment.getApplication());
+        ExportTileCacheModel model = new ExportTileCacheModel(1, "rm_download");
+        model.setExtentForTPK(new Envelope(new Point(-13024000, 4163000, SpatialReferences.getWebMercator()), 1440, 840));
+        model.setScaleLevel(36111.91);
+        List<Boolean> results = new ArrayList<>();
+        ExportTileCacheSource source = new ExportTileCacheSource();
+        source.setExportTileCallback(results::add);
+
+        source.download(model);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(model.existCache());
+        assertEquals(Collections.singletonList(true), results);
     }
 }
