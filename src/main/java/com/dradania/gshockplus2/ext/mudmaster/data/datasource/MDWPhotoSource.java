@@ -51,6 +51,7 @@ public class MDWPhotoSource {
 		final RealmList<MDWPhotoEntity> result = new RealmList<MDWPhotoEntity>();
 
 		if (cursor == null) {
+			realm.close();
 			return result;
 		}
 		final int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
