@@ -73,7 +73,8 @@ public class ExportTileCacheSource {
 
         final ExportTileCacheTask exportTileCacheTask = new ExportTileCacheTask(baseLayer.getUri());
         exportTileCacheTask.setCredential(MapHelper.getUserCredentials(context));
-        // Exports two levels ending at the model's scale, e.g. 15 gives levels 15 and 14.
+        // scaleLevel holds the map's scale (the callers set getMapScale()); it and one less take
+        // the tile levels either side of it, e.g. 30000 gives levels 15 and 16.
         double highLevel = model.getScaleLevel();
         double lowLevel = highLevel - 1;
 
