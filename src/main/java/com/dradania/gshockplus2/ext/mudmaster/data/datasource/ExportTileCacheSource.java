@@ -69,7 +69,8 @@ public class ExportTileCacheSource {
         final ExportTileCacheTask exportTileCacheTask = new ExportTileCacheTask(tiledLayer.getUri());
         exportTileCacheTask.setCredential(MapHelper.getUserCredentials(context));
 
-        // Exports two adjacent levels, e.g. scale level 15 gives max 15 and min 14.
+        // scaleLevel holds the map's scale (the callers set getMapScale()); it and one less take
+        // the tile levels either side of it, e.g. 30000 gives levels 15 and 16.
         double maxScale = model.getScaleLevel();
         double minScale = maxScale-1;
         final ListenableFuture<ExportTileCacheParameters> params = exportTileCacheTask.createDefaultExportTileCacheParametersAsync(
