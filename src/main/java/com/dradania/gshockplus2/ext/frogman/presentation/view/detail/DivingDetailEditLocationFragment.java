@@ -531,7 +531,7 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
                 for (int i = 0, len = copyList.size(); i < len; i++) {
                     DivingPointModel point = copyList.get(i);
                     int logType = point.getLogType();
-                    if (nowCanMovePointId == nowPointCopy) {
+                    if (nowCanMovePointId == nowPointCopy && (logType == 2 || logType == 1)) {
                         double nowPointLat = latLng.latitude;
                         double nowPointLon = latLng.longitude;
                         Log.i("getGraphics", "getGraphicsIdentifying graphics:" + nowPointLat + "longitude:" + nowPointLon);
