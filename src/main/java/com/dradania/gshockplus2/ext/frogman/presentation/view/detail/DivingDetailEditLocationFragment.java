@@ -325,9 +325,12 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
         double oldStartLat = 0;
         double oldStartLon = 0;
         for (int i = 0; i < oldLogs.size(); i++) {
-            // The point objects are changed in place, so any other list holding them sees the new
-            // coordinates.
-            DivingPointModel model = oldLogs.get(i);
+            // Each point is copied, as in onMapClick, so the objects in the previous list, such as
+            // prePointModels, keep their coordinates.
+            DivingPointModel pointModel = oldLogs.get(i);
+            DivingPointModel model = new DivingPointModel(pointModel.getGroupNum(), pointModel.getLogType(),
+                    pointModel.getDeviceid(), pointModel.getStart(), pointModel.getEnd(),
+                    pointModel.getCountryCode(), pointModel.getLat(), pointModel.getLon(), pointModel.getAti(), pointModel.getPhotos());
             int logType = model.getLogType();
             if (model.getLat() == 0d && model.getLon() == 0d) {
                 newLogs.add(model);
