@@ -211,7 +211,6 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
                     submitString = query;
                     onQueryTextChange(query);
                 } else {
-                    searchClickFlag = true;
                     onSearchButtonClicked(query);   // Search events
                     mSearchView.clearFocus();
                 }
@@ -617,6 +616,9 @@ public class DivingDetailEditLocationFragment extends DivingDetailBaseFragment i
                     mProgressDialog.dismiss();
                 }
                 if (result) {
+                    // Set only for this call, so a search that finds nothing leaves later submits
+                    // working.
+                    searchClickFlag = true;
                     mSearchView.setQuery(address, true);
                     searchClickFlag = false;
                     suggestClickFlag = false;
