@@ -361,12 +361,6 @@ public class DivingDetailFragment extends DivingDetailBaseFragment {
 
             @Override
             public void onClick(View v) {
-                // The pending photo lists are cleared on every tap, before the demo and
-                // quick-click guards. Leaving edit mode this way keeps the photo changes, so a
-                // later cancel will not revert them.
-                addPhotoIds.clear();
-                deletePhotoIds.clear();
-                allCheckedPhotoViews.clear();
                 if (FMWSettingSource.getInstance().isDemoMode()) return;
                 if (QuickClickChecker.isQuickBackButtonClick()) {
                     return;
@@ -418,6 +412,12 @@ public class DivingDetailFragment extends DivingDetailBaseFragment {
                     exportModel.deleteCache();
                 }
 
+                // The pending photo lists are cleared only once edit mode is entered or left, after
+                // the guards above. Leaving edit mode this way keeps the photo changes, so a later
+                // cancel will not revert them.
+                addPhotoIds.clear();
+                deletePhotoIds.clear();
+                allCheckedPhotoViews.clear();
                 // 編集モード、切り替え
                 divingDetailActivity.isEditMode = !divingDetailActivity.isEditMode;
                 divingDetailActivity.setEditMode(divingDetailActivity.isEditMode);
