@@ -343,10 +343,11 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 
 	private void onNewPortTapAction() {
 		if(callback.isNewPortProcess()) {
-			// The posted task runs after this tap handler returns. It reads mLatLng and
-			// mScreenPoint as they stand at that time.
+			// The task runs on its own thread, as the place-name lookup may wait on the network;
+			// onPortTap takes a new point over to the UI thread, and h brings closeInput back to
+			// it. It reads mLatLng and mScreenPoint as they stand at that time.
 			final Handler h = new Handler();
-			h.post(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -370,10 +371,10 @@ public class FMWTideGraphAMapView implements AMap.OnMapClickListener,
 					} catch (IOException e) {
 						e.printStackTrace();
 						if(closeInputCallback!=null)
-							closeInputCallback.closeInput();
+							h.post(() -> closeInputCallback.closeInput());
 					}
 				}
-			});
+			}).start();
 		} else {
 			if(closeInputCallback!=null)
 				closeInputCallback.closeInput();
