@@ -39,6 +39,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.maps.AMap;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.FMDeviceDataSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.FMLocationDataSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.FMWPortSource;
@@ -46,6 +47,7 @@ import com.dradania.gshockplus2.ext.frogman.data.datasource.FMWSettingSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.LogListSource;
 import com.dradania.gshockplus2.ext.frogman.data.datasource.tide.FMWTideGraphSource;
 import com.dradania.gshockplus2.ext.frogman.data.entity.FMDeviceEntity;
+import com.dradania.gshockplus2.ext.frogman.domain.model.DivingPointModel;
 import com.dradania.gshockplus2.ext.frogman.domain.model.FMWPortModel;
 import com.dradania.gshockplus2.ext.frogman.presentation.presenter.tide.FMWTideGraphPresenter;
 import com.dradania.gshockplus2.ext.frogman.presentation.view.detail.DivingDetailActivity;
@@ -295,6 +297,46 @@ public class FrogmanScreensTest {
         settle();
         // the detail screen draws a held edit in place of the dive's own points
         assertNull(second.getLogModelForChange());
+    }
+
+    @Test
+    public void movingTheFirstMarkerLeavesTheDivesPointWithoutAPlaceWhereItIs() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        DivingDetailActivity detail = editPlaceOf(1);
+        detail.findViewById(R.id.edit_location_cancel).performClick();
+        settle();
+        host.country = "CN";
+        detail.findViewById(R.id.diving_log_location_edit).performClick();
+        settle();
+        com.amap.api.maps.MapView map = detail.findViewById(R.id.map);
+        AMap aMap = map.getMap();
+        tap(map, aMap.getProjection().toScreenLocation(aMap.getMapScreenMarkers().get(0).getPosition()));
+        tap(map, new android.graphics.Point(10, 10));
+        detail.findViewById(R.id.edit_location_ok).performClick();
+        settle();
+
+        List<DivingPointModel> points = detail.getLogModelForChange().getPointModels();
+        assertNotEquals(26.2, typeOne(points).getLat(), 1e-6);
+        // the point stored before the dive's start, which has no marker
+        assertEquals(4, points.get(0).getLogType());
+        assertEquals(0, points.get(0).getLat(), 0);
+        assertEquals(0, points.get(0).getLon(), 0);
+    }
+
+    private static DivingPointModel typeOne(List<DivingPointModel> points) {
+        for (DivingPointModel point : points) {
+            if (point.getLogType() == 1) {
+                return point;
+            }
+        }
+        throw new AssertionError("no start point");
+    }
+
+    /** A finger put down and lifted at once on one spot of a map. */
+    private static void tap(View map, android.graphics.Point at) throws Exception {
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        settle();
     }
 
     /** Opens the dive's detail screen, goes into edit mode and opens its place editor. */
