@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
@@ -33,7 +34,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -300,6 +303,29 @@ public class FrogmanScreensTest {
     }
 
     @Test
+    public void cancellingAPlaceEditAfterASearchPutsBackThePointsThatOkKept() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        DivingDetailActivity detail = editPlaceOf(1);
+        detail.findViewById(R.id.edit_location_ok).performClick();
+        settle();
+        double kept = typeOne(detail.getLogModelForChange().getPointModels()).getLat();
+
+        // the place editor with the map used in China
+        host.country = "CN";
+        detail.findViewById(R.id.diving_log_location_edit).performClick();
+        settle();
+        SearchView search = searchViewOf(detail);
+        search.setQuery("Tokyo", false);
+        settle();
+        AutoCompleteTextView input = search.findViewById(androidx.appcompat.R.id.search_src_text);
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        settle();
+        detail.findViewById(R.id.edit_location_cancel).performClick();
+        settle();
+        assertEquals(kept, typeOne(detail.getLogModelForChange().getPointModels()).getLat(), 1e-9);
+    }
+
+    @Test
     public void movingTheFirstMarkerLeavesTheDivesPointWithoutAPlaceWhereItIs() throws Exception {
         storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
         DivingDetailActivity detail = editPlaceOf(1);
@@ -321,6 +347,11 @@ public class FrogmanScreensTest {
         assertEquals(4, points.get(0).getLogType());
         assertEquals(0, points.get(0).getLat(), 0);
         assertEquals(0, points.get(0).getLon(), 0);
+    }
+
+    private static SearchView searchViewOf(Activity a) {
+        Toolbar toolbar = a.findViewById(R.id.toolbar_edit_location);
+        return (SearchView) toolbar.getMenu().findItem(R.id.location_search).getActionView();
     }
 
     private static DivingPointModel typeOne(List<DivingPointModel> points) {
