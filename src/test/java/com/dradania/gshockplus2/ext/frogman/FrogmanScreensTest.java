@@ -71,6 +71,12 @@ import com.dradania.gshockplus2.ext.frogman.util.MapHelper;
 import com.dradania.gshockplus2.ext.frogman.xamarin.WatchIFReceptor;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.testing.TestSupport;
+import com.esri.arcgisruntime.geometry.Geometry;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.Viewpoint;
+import com.esri.arcgisruntime.mapping.view.MapView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -347,6 +353,20 @@ public class FrogmanScreensTest {
         assertEquals(4, points.get(0).getLogType());
         assertEquals(0, points.get(0).getLat(), 0);
         assertEquals(0, points.get(0).getLon(), 0);
+    }
+
+    @Test
+    public void aPlaceSearchThatFindsNothingLeavesTheNextSearchWorking() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        DivingDetailActivity detail = editPlaceOf(1);
+        SearchView search = searchViewOf(detail);
+        search.setQuery("Qwzxv", true);
+        settle();
+        search.setQuery("Tokyo", true);
+        settle();
+        MapView map = (MapView) ((ViewGroup) detail.findViewById(R.id.baseMaplayout)).getChildAt(0);
+        Geometry center = map.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
+        assertEquals(35.68, ((Point) GeometryEngine.project(center, SpatialReferences.getWgs84())).getY(), 0.01);
     }
 
     private static SearchView searchViewOf(Activity a) {
