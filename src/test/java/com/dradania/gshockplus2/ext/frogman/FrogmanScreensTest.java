@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -88,7 +89,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -388,6 +391,30 @@ public class FrogmanScreensTest {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
         settle();
+    }
+
+    @Test
+    public void cancelAfterAFinishRefusedForAnEmptyTitleStillTakesBackTheAddedPhoto() throws Exception {
+        storeDive("GWF-A1000", 1, T0, 26.2, 127.6);
+        Intent intent = new Intent(context, DivingDetailActivity.class).putExtra(DivingDetailActivity.DIVING_LOG_ID, 1);
+        DivingDetailActivity detail = FrogmanHost.open(intent, DivingDetailActivity.class);
+        loaded(detail);
+        detail.findViewById(R.id.diving_edit).performClick();
+        settle();
+        File photo = new File(context.getFilesDir(), "reef.png");
+        Files.write(photo.toPath(), new byte[]{1});
+        detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container_diving_detail)
+                .onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(1, LogListSource.findLogByGroupNum(1).getPhotos().size());
+
+        ((EditText) detail.findViewById(R.id.diving_detail_title_output)).setText("");
+        detail.findViewById(R.id.diving_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.error_400_002), errorShown(detail));
+        allowClicks();
+        detail.findViewById(R.id.cancel).performClick();
+        settle();
+        assertEquals(0, LogListSource.findLogByGroupNum(1).getPhotos().size());
     }
 
     /** Opens the dive's detail screen, goes into edit mode and opens its place editor. */
