@@ -96,8 +96,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The frogman screens, each opened through its host call and working on stored dives and ports. */
 @RunWith(RobolectricTestRunner.class)
@@ -589,6 +591,37 @@ public class FrogmanScreensTest {
         TideGraphNewPointFragment form = (TideGraphNewPointFragment) point.getFragmentManager().findFragmentById(R.id.fragment_container_new_point);
         form.onSingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
+    }
+
+    /** A place-name service that notes whether it was asked on the screens' thread. */
+    @Implements(Geocoder.class)
+    public static class NotingGeocoder {
+        static volatile boolean askedOnTheScreensThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOnTheScreensThread |= Looper.getMainLooper().isCurrentThread();
+            Address address = new Address(Locale.JAPAN);
+            address.setCountryName("Japan");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = NotingGeocoder.class)
+    public void aTideMapTapForANewPointLooksUpItsPlaceNameOffTheScreensThread() throws Exception {
+        NotingGeocoder.askedOnTheScreensThread = false;
+        host.country = "CN";
+        FMDeviceDataSource.save("GWF-A1000");
+        receptor.showTideSetting(screen, "GWF-A1000");
+        FMWTideGraphActivity tide = openStarted(screen, FMWTideGraphActivity.class);
+        tide.findViewById(R.id.location_new).performClick();
+        shadowOf(tide).receiveResult(shadowOf(tide).getNextStartedActivity(), Activity.RESULT_OK, null);
+        settle();
+        tap(tide.findViewById(R.id.map), new android.graphics.Point(10, 10));
+        TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
+        assertEquals("Japan", FMWTideGraphPresenter.selectedModel.getCountory());
+        assertFalse(NotingGeocoder.askedOnTheScreensThread);
     }
 
     /**
