@@ -64,6 +64,7 @@ public class GVWPlaceModel {
 
         this.group        = -1;
         this.histId       = historyEntity.getId();
+        this.dstSetting   = historyEntity.getDstSetting();
         this.isTransferred  = false;
 
         _Log.d("getDstSetting:"+dstSetting);
