@@ -213,7 +213,7 @@ public class Qxgv1Host implements WatchIFReceptor.EXTQxgv1WatchIFObserver, EXTRe
     }
 
     public void requestWorldTimeInfo(double lat, double lng, int dstSetting) {
-        calls.add("requestWorldTimeInfo:" + lat + "," + lng);
+        calls.add("requestWorldTimeInfo:" + lat + "," + lng + ":" + dstSetting);
         later(() -> WatchIFReceptor.getInstance().onWorldTimeInfoResults(info(-1, lat, lng, dstSetting)));
     }
 

@@ -123,6 +123,16 @@ public class Qxgv1ScreensTest {
     }
 
     @Test
+    public void worldTimeAsksForAStoredPlaceWithItsDstSetting() {
+        WatchIFReceptor.WTData myPlace = Qxgv1Host.wt(2, -1, "MY PLACE", 48.85, 2.35);
+        myPlace.dstSetting = 0;
+        open(context, () -> receptor.showWTSelectPointTop(context, 1,
+                Arrays.asList(Qxgv1Host.wt(1, 1, null, 35.68, 139.69), myPlace), Qxgv1Host.DEVICE),
+                GVWWorldTimeSelectPointTopActivity.class);
+        assertTrue(host.calls.toString(), host.calls.contains("requestWorldTimeInfo:48.85,2.35:0"));
+    }
+
+    @Test
     public void worldTimeSelectNeedsTheWatchList() {
         receptor.showWTSelectPointTop(context, 2, null, "OTHER DEVICE");
         assertEquals("OTHER DEVICE", GVWSettingSource.getInstance().getDeviceName());
