@@ -21,6 +21,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.dradania.casiomap.WorldMapView;
 import com.dradania.gshockplus2.ext.gravitymaster.R;
 import com.dradania.gshockplus2.ext.qxgv1.data.datasource.GVWDeviceSource;
@@ -203,6 +205,24 @@ public class Qxgv1ScreensTest {
         a.findViewById(R.id.edit_location_ok).performClick();
         assertEquals(39.9087, point.getLat(), 0);
         assertEquals(116.4039, point.getLng(), 0);
+    }
+
+    @Test
+    public void aPlaceSearchedInChinaMovesTheMapWhenSubmittedAfterItsSuggestions() {
+        host.country = "CN";
+        receptor.execHomeMenuOnTP(WatchIFReceptor.DEMO_DEVICE_ID, "GW-B5600");
+        Activity a = open(context, () -> receptor.showTimePlaceDetail(context, "GW-B5600"),
+                GVWTimePlacePointDetailActivity.class);
+        a.findViewById(R.id.location_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView search = a.findViewById(R.id.searchview);
+        search.setQuery("Shanghai", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setQuery("Shanghai", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng target = ((MapView) a.findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertEquals(31.23, target.latitude, 0.01);
+        assertEquals(121.47, target.longitude, 0.01);
     }
 
     private static List<String> demoTitles() {
