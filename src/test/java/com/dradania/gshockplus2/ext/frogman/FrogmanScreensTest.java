@@ -578,9 +578,7 @@ public class FrogmanScreensTest {
         host.country = "CN";
         FMWTideGraphNewPointActivity point = openNewPointForm();
         View map = ((ViewGroup) point.findViewById(R.id.baseMaplayout)).getChildAt(0);
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
+        tap(map, new android.graphics.Point(10, 10));
         TestSupport.waitFor(() -> host.calls.stream().anyMatch(c -> c.startsWith("getTideAppDate:")));
         assertNotEquals(26.3, FMWTideGraphPresenter.selectedModel.getLocation().getLatitude(), 1e-6);
 
